@@ -1,0 +1,9 @@
+package com.mobile.cloudcubic.widget.recyclerview;
+
+/**
+ * Told which row of a RecycleAdapter was tapped.
+ */
+public interface RefreshRecyclerOnItemListener {
+
+    void onItemClick(int position);
+}
