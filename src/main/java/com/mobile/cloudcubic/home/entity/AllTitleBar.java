@@ -3,7 +3,7 @@ package com.mobile.cloudcubic.home.entity;
 /**
  * One tab of a title bar that switches lists or screens.
  */
-public class AllTitleBar {
+public class AllTitleBar implements java.io.Serializable {
     public int id;
     public String name;
     public int type;

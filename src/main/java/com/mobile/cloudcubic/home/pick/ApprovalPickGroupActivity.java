@@ -435,7 +435,7 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
                     it.putExtra("addId", arg1.getStringExtra("idStr"));
                     it.putExtra("addName", arg1.getStringExtra("nameStr"));
                     it.putExtra("type", arg1.getStringExtra("typeStr"));
-                    setResult(256, it);
+                    ApprovalPickGroupActivity.this.setResult(256, it);
                     finish();
                 }
             }

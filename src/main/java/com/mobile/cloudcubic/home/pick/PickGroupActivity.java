@@ -97,7 +97,7 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
                         it.putExtra("addId", intent.getStringExtra("idStr"));
                         it.putExtra("addName", intent.getStringExtra("nameStr"));
                         it.putExtra("type", intent.getStringExtra("typeStr"));
-                        setResult(256, it);
+                        PickGroupActivity.this.setResult(256, it);
                         finish();
                     }
                 }

@@ -2228,7 +2228,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                             // known.
                             if (obj.getIntValue("systemType") == 6 && obj.getString("typeName").equals("beginDate") && obj.getIntValue("type") == 8) {
                                 if (!TextUtils.isEmpty(endSignTime)) {
-                                    TextView textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
+                                    textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
                                     textView2.setText(endSignTime);
                                     setLoadingDiaLog(true);
                                     Map<String, String> params = new HashMap<String, String>();
@@ -2238,11 +2238,11 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                                 }
                             } else if (obj.getIntValue("systemType") == 3 && obj.getString("typeName").equals("beginDate") && obj.getIntValue("type") == 8) {
                                 startId = obj.getIntValue("controlId");
-                                TextView textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
+                                textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
                                 textView2.setText(startSignTime);
                             } else if (obj.getIntValue("systemType") == 3 && obj.getString("typeName").equals("endDate") && obj.getIntValue("type") == 8) {
                                 endId = obj.getIntValue("controlId");
-                                TextView textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
+                                textView2 = (TextView) findViewById(obj.getIntValue("controlId"));
                                 textView2.setText(endSignTime);
                                 if (!TextUtils.isEmpty(startSignTime) && !TextUtils.isEmpty(endSignTime)) {
                                     setLoadingDiaLog(true);

@@ -77,7 +77,7 @@ public class ChoseMaterialsTypeActivity extends BaseActivity implements
 
 		url = "/mobileHandle/materialapply/goodsdictionary.ashx?action=categorylistv1&parentId="
 				+ getIntent().getIntExtra("parentId", 0)
-				+ getIntent().getIntExtra("projectId", 0);
+				+ "&projectId=" + getIntent().getIntExtra("projectId", 0);
 
 		mScrollView = (PullToRefreshScrollView) this
 				.findViewById(R.id.pullScrollview);

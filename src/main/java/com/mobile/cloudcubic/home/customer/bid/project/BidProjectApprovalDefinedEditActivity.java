@@ -77,6 +77,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
     private List<BidCustomAttrs> mResultList = new ArrayList<BidCustomAttrs>();//开标信息
     private List<BidCustomAttrs> mOtherList = new ArrayList<BidCustomAttrs>();//其他信息
     private List<BidCustomAttrs> imageRows = new ArrayList<BidCustomAttrs>();//附件
+    private BidFileAttachmentAdapter mAdapter;//附件
     private RecyclerViewRelease mCustomerInfo, mProjectDetails, mBiddingRecycler, mOutreachRecyclers, mBidRecyclers, mResultRecyclers, mOtherRecycler, mAttachmentRecy;//recy;
 
     /**

@@ -437,7 +437,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity implements View
 				} else {
 					Intent it = new Intent();
 					it.putExtra("plan", intent.getSerializableExtra("plan"));
-					setResult(256, it);
+					PayeePickGroupActivity.this.setResult(256, it);
 					finish();
 				}
 			}

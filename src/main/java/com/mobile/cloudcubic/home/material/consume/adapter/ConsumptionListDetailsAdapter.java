@@ -1,0 +1,92 @@
+package com.mobile.cloudcubic.home.material.consume.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.material.servicepurchase.beans.MachineInfo;
+
+import java.util.List;
+
+/**
+ * 描述:消耗单详情劳务清单
+ * One row a labour item of a saved consumption bill: name, category, spec, worker, quantity with
+ * unit, unit price (summation, in machineReferencePrice) and amount (machinePrice).
+ */
+@SuppressLint("InflateParams")
+public class ConsumptionListDetailsAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<MachineInfo> mList;
+    private LayoutInflater mInflater;
+
+    public ConsumptionListDetailsAdapter(Context mContext, List<MachineInfo> mList) {
+        this.mContext = mContext;
+        this.mList = mList;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.home_material_consume_labour_details_item, null);
+            holder = new ViewHolder();
+            holder.name = (TextView) convertView.findViewById(R.id.material_title);
+            holder.type = (TextView) convertView.findViewById(R.id.material_type);
+            holder.spec = (TextView) convertView.findViewById(R.id.material_Specifications);
+            holder.worker = (TextView) convertView.findViewById(R.id.tv_worker);
+            holder.count = (TextView) convertView.findViewById(R.id.tv_count);
+            holder.price = (TextView) convertView.findViewById(R.id.material_price);
+            holder.amount = (TextView) convertView.findViewById(R.id.tv_price_amount);
+            holder.remark = (TextView) convertView.findViewById(R.id.tv_remark);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        MachineInfo entity = mList.get(position);
+        holder.name.setText(entity.machineName);
+        holder.type.setText("分类：" + nullToEmpty(entity.machineClassify));
+        holder.spec.setText("规格：" + nullToEmpty(entity.machineModel));
+        holder.worker.setText("工人：" + nullToEmpty(entity.workName));
+        holder.count.setText("数量：" + nullToEmpty(entity.machineCount) + nullToEmpty(entity.unit));
+        holder.price.setText("单价：¥" + nullToEmpty(entity.machineReferencePrice));
+        holder.amount.setText("¥" + nullToEmpty(entity.machinePrice));
+        if (TextUtils.isEmpty(entity.remark)) {
+            holder.remark.setVisibility(View.GONE);
+        } else {
+            holder.remark.setVisibility(View.VISIBLE);
+            holder.remark.setText("备注：" + entity.remark);
+        }
+        return convertView;
+    }
+
+    private static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    class ViewHolder {
+        TextView name, type, spec, worker, count, price, amount, remark;
+    }
+}
