@@ -134,7 +134,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 									Utils.host = diomain;
 								}
 								if (cookie.equals("")) {
-									String postUrlString = Utils.host + "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + nameStr
+									String postUrlString = "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + nameStr
 											+ "&newpass=" + userpwdStr + "&date=" + (new Date().getTime());
                                     HttpClientManager.getInstance().Login_GET(
                                             postUrlString,

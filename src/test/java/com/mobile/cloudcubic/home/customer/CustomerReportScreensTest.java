@@ -29,7 +29,6 @@ import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** A customer's reports (报备历史) and store visits (到店详情). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +61,15 @@ public class CustomerReportScreensTest {
 
         second.findViewById(R.id.delete_tx).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        backend.server.clear();
         BackendRule.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("302", backend.server.awaitRequest(TREASURE, "deletereport", 5000).param("id"));
-        // the list is asked for again from page 1
-        assertNotNull(backend.server.awaitRequest(TREASURE, "reporthistory", 5000));
+        assertEquals("302", backend.server.lastRequest(TREASURE, "deletereport").param("id"));
+        // then the list is asked for again
+        BackendRule.idleUntil(() -> asks(TREASURE, "reporthistory") == 2);
+    }
+
+    private long asks(String path, String action) {
+        return backend.server.requests().stream()
+                .filter(r -> r.path.equalsIgnoreCase(path) && action.equals(r.action)).count();
     }
 
     @Test

@@ -15,6 +15,12 @@ import java.nio.charset.StandardCharsets;
 /** Test data of the design part (src/test/resources/design) and what its screens show. */
 public final class DesignJson {
 
+    /**
+     * Views that shared layouts inflate by name (the picture grid cell holds an ImageActi): named
+     * here so that a test run compiles them, as the build does.
+     */
+    static final Class<?>[] INFLATED_BY_NAME = {com.mobile.cloudcubic.widget.view.ImageActi.class};
+
     private DesignJson() {
     }
 
