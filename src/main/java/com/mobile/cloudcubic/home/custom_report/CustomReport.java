@@ -8,6 +8,7 @@ public class CustomReport {
     public String id;
     public String url;
     public String Store;//":"仓库","Supplier":"供应商",
+    public String Supplier;
     public String project;//":"项目"
     public String Goods;//":"商品",
     public String Internal;//":"内部用户",

@@ -77,7 +77,7 @@ public class Make720PanoramaViewPagerActivity extends BaseFragmentActivity imple
 		Make720PanoramaFragment cordinationAdergiFragment = new Make720PanoramaFragment();
 		// Missing extras default to 0.
 		cordinationAdergiFragment=Make720PanoramaFragment.newInstance(getIntent().getIntExtra("cspId",0),getIntent().getIntExtra("projectId",0),getIntent().getIntExtra("makeType",0),getIntent().getIntExtra("module",0));
-		mFragmentList.add(cordinationAdergiFragment);
+		mFragmentList.add(MakeVRLinkFragment.newInstance(getIntent().getIntExtra("cspId",0),getIntent().getIntExtra("projectId",0),getIntent().getIntExtra("makeType",0),getIntent().getIntExtra("module",0)));
 		mFragmentList.add(cordinationAdergiFragment);
 
 		mFragmentAdapter = new AppFragmentAdapter(getSupportFragmentManager(), mFragmentList);

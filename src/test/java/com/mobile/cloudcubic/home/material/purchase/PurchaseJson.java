@@ -55,6 +55,26 @@ public final class PurchaseJson {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Points the app at a port that takes each connection and closes it unanswered, so requests
+     * reach the screens' onFailure. Close the returned socket when done.
+     */
+    public static java.net.ServerSocket unansweredBackEnd() throws java.io.IOException {
+        final java.net.ServerSocket closing = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    closing.accept().close();
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        com.mobile.cloudcubic.utils.Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
+        return closing;
+    }
+
     /** The message of the app's alert dialog shown last (widget.dialog.AlertDialog), or null. */
     public static String lastAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();

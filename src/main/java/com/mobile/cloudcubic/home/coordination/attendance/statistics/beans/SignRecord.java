@@ -1,0 +1,4 @@
+package com.mobile.cloudcubic.home.coordination.attendance.statistics.beans;
+
+public class SignRecord implements java.io.Serializable {
+}

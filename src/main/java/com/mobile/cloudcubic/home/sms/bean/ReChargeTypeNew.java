@@ -1,0 +1,4 @@
+package com.mobile.cloudcubic.home.sms.bean;
+
+public class ReChargeTypeNew implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.mobile.cloudcubic.home.sms.bean;
+
+public class SmsType implements java.io.Serializable {
+}
