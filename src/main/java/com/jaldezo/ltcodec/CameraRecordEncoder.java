@@ -78,6 +78,7 @@ public class CameraRecordEncoder implements Runnable {
     private final Object mReadyFence = new Object();
     private boolean mReady;
     private boolean mRunning;
+    private boolean mStartHandled;
 
     /** Logging and the encoder's .h264 dump beside the output file. */
     public void setDebug(boolean debug) {
@@ -94,8 +95,9 @@ public class CameraRecordEncoder implements Runnable {
     }
 
     /**
-     * Starts the encoder thread and has it set up the encoder for config. Returns once the thread
-     * runs; a second call while recording does nothing.
+     * Starts the encoder thread and has it set up the encoder for config. Returns once that is
+     * done: isRecording() then tells whether the recording runs (false when the encoder could
+     * not be set up). A call while recording does nothing.
      */
     public void startRecording(EncoderConfig config) {
         Log.d(TAG, "Encoder: startRecording()");
@@ -105,6 +107,7 @@ public class CameraRecordEncoder implements Runnable {
                 return;
             }
             mRunning = true;
+            mStartHandled = false;
             new Thread(this, "CameraRecordEncoder").start();
             while (!mReady) {
                 try {
@@ -114,6 +117,13 @@ public class CameraRecordEncoder implements Runnable {
                 }
             }
             mHandler.sendMessage(mHandler.obtainMessage(MSG_START_RECORDING, config));
+            while (!mStartHandled) {
+                try {
+                    mReadyFence.wait();
+                } catch (InterruptedException ie) {
+                    // ignore
+                }
+            }
         }
     }
 
@@ -137,12 +147,14 @@ public class CameraRecordEncoder implements Runnable {
 
     /** The preview's camera texture, which each frame is drawn from. */
     public void setTextureId(int id) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) {
                 return;
             }
+            handler = mHandler;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
     }
 
     /**
@@ -150,10 +162,12 @@ public class CameraRecordEncoder implements Runnable {
      * with the frame's transform and time. A frame without a time (0) is dropped.
      */
     public void frameAvailable(SurfaceTexture st) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) {
                 return;
             }
+            handler = mHandler;
         }
         float[] transform = new float[16];
         st.getTransformMatrix(transform);
@@ -162,7 +176,7 @@ public class CameraRecordEncoder implements Runnable {
             Log.w(TAG, "HEY: got SurfaceTexture with timestamp of zero");
             return;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE,
+        handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE,
                 (int) (timestamp >> 32), (int) timestamp, transform));
     }
 
@@ -170,17 +184,21 @@ public class CameraRecordEncoder implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
+        EncoderHandler handler = new EncoderHandler(this);
         synchronized (mReadyFence) {
-            mHandler = new EncoderHandler(this);
+            mHandler = handler;
             mReady = true;
-            mReadyFence.notify();
+            mReadyFence.notifyAll();
         }
         Looper.loop();
 
         Log.d(TAG, "Encoder thread exiting");
         synchronized (mReadyFence) {
-            mReady = mRunning = false;
-            mHandler = null;
+            // A failed start has already let go of this thread; a newer one may be running.
+            if (mHandler == handler) {
+                mReady = mRunning = false;
+                mHandler = null;
+            }
         }
     }
 
@@ -235,7 +253,16 @@ public class CameraRecordEncoder implements Runnable {
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "unable to start recording", e);
             releaseEncoder();
+            synchronized (mReadyFence) {
+                mReady = mRunning = false;
+                mHandler = null;
+            }
             Looper.myLooper().quit();
+        } finally {
+            synchronized (mReadyFence) {
+                mStartHandled = true;
+                mReadyFence.notifyAll();
+            }
         }
     }
 

@@ -289,7 +289,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         // is set.
         if (Utils.Toupdate) {
             Utils.Toupdate = false;
-            HttpClientManager.getInstance().volleyRequest_POST("http://m.decor-service.example/mobileHandle/users/version.ashx", GET_VERCODE_CODE, ProjectDisUtils.getUpdateUrl(), this);
+            HttpClientManager.getInstance().volleyRequest_POST(Utils.getHost() + "/mobileHandle/users/version.ashx", GET_VERCODE_CODE, ProjectDisUtils.getUpdateUrl(), this);
         }
 
         if (Utils.isUser(this)){

@@ -292,9 +292,9 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
         if (Utils.Toupdate) {
             Utils.Toupdate = false;
             if (ProjectDisUtils.getAppPackType() == 0) {
-                HttpClientManager.getInstance().volleyStringRequest_GET("http://m.appserver.example/mobileHandle/users/version.ashx", GET_VERCODE_CODE, MainActivity.this);
+                HttpClientManager.getInstance().volleyStringRequest_GET(Utils.getHost() + "/mobileHandle/users/version.ashx", GET_VERCODE_CODE, MainActivity.this);
             } else {
-                HttpClientManager.getInstance().volleyRequest_POST("http://m.appserver.example/mobileHandle/users/version.ashx",
+                HttpClientManager.getInstance().volleyRequest_POST(Utils.getHost() + "/mobileHandle/users/version.ashx",
                         GET_VERCODE_CODE, ProjectDisUtils.getUpdateUrl(), MainActivity.this);
             }
         }

@@ -14,6 +14,7 @@ import com.jaldezo.ltcodec.gles.WindowSurface;
 import com.jaldezo.ltcodec.shader.FrameRect;
 import com.jaldezo.ltcodec.shader.FrameRectSProgram;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,12 @@ public class LTCameraCodecTest {
         @Override public void unlockCanvasAndPost(Canvas canvas) { }
         @Override public Rect getSurfaceFrame() { return new Rect(); }
         @Override public Surface getSurface() { return surface; }
+    }
+
+    /** The codec is one for the app: each test leaves its camera closed. */
+    @After
+    public void closeCamera() {
+        LTCameraCodec.getInstance().releaseCamera();
     }
 
     private static void cameraFacing(int facing) {
@@ -104,7 +111,7 @@ public class LTCameraCodecTest {
     }
 
     @Test
-    public void aRequestedRecordingStartsOnTheNextFrameAndEndsWhenStopped() throws Exception {
+    public void aRecordingIsStartedOnTheNextFrameAndTriedAgainWhileTheEncoderCannotStart() throws Exception {
         cameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         LTCameraCodec codec = LTCameraCodec.getInstance();
         codec.install(new SurfaceView(RuntimeEnvironment.getApplication()));
@@ -118,32 +125,53 @@ public class LTCameraCodecTest {
 
         frameArrives(codec);
         assertFalse(codec.isEncoding());
+        assertEquals(0, encoderThreads());
 
+        // The request is taken up by the next frame, which starts the encoder thread; here its
+        // MediaCodec gives no input surface, so it stops again and the next frame tries anew.
         codec.start(new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4"));
         frameArrives(codec);
-        assertTrue(codec.isEncoding());
+        assertFalse(codec.isEncoding());
+        frameArrives(codec);
+        assertFalse(codec.isEncoding());
 
         codec.stop();
         frameArrives(codec);
         assertFalse(codec.isEncoding());
         codec.surfaceDestroyed(holder);
-        codec.releaseCamera();
+        holder.surface.release();
+        assertEquals(0, encoderThreads());
     }
 
     @Test
-    public void theEncoderThreadEndsWhenItsEncoderGivesNoInputSurface() throws Exception {
+    public void theEncoderReportsNoRecordingWhenItsEncoderGivesNoInputSurface() throws Exception {
         CameraRecordEncoder encoder = new CameraRecordEncoder();
         EglCore shared = new EglCore(null, 0);
         encoder.startRecording(new CameraRecordEncoder.EncoderConfig(null, 640, 480, 1000000, 30, 5, shared.getContext()));
-        assertTrue(encoder.isRecording());
         // Robolectric's MediaCodec has no input surface, so setting up fails and the thread ends.
-        long end = System.currentTimeMillis() + 5000;
-        while (encoder.isRecording() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
         assertFalse(encoder.isRecording());
+        encoder.setTextureId(3);
         encoder.stopRecording();
+        assertEquals(0, encoderThreads());
         shared.release();
+    }
+
+    /** Encoder threads still alive, after giving finished ones a moment to end. */
+    private static int encoderThreads() throws InterruptedException {
+        int alive = 0;
+        for (int tries = 0; tries < 50; tries++) {
+            alive = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if ("CameraRecordEncoder".equals(t.getName()) && t.isAlive()) {
+                    alive++;
+                }
+            }
+            if (alive == 0) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return alive;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -13,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.utils.Config;
@@ -62,7 +61,7 @@ public abstract class StartListFragment extends Fragment implements HttpManagerI
             @Override
             public void onClick(View v) {
                 Utils.loginError = 5;
-                startActivity(new Intent(getActivity(), DecorateLoginActivity.class));
+                ProjectDisUtils.startIntentLogin(getActivity());
             }
         });
         refresh();

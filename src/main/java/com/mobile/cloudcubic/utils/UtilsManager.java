@@ -932,7 +932,7 @@ public class UtilsManager {
 				req.path =res;// 拉起小程序页面的可带参路径，不填默认拉起小程序首页
 			}
 			// 打开正式版
-			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 			// The outcome of sendReq is not checked, and false is returned either way.
 			api.sendReq(req);
 			return false;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mobile.cloudcubic.entity.HomeModular;
+import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
@@ -110,8 +111,7 @@ public class ModuleIntents {
     public static boolean open(Context context, HomeModular modular) {
         if (!Utils.isUser(context)) {
             Utils.loginError = 5;
-            Intent login = new Intent().setClassName(context, "com.mobile.cloudcubic.login.activity.DecorateLoginActivity");
-            context.startActivity(login);
+            ProjectDisUtils.startIntentLogin(context);
             return true;
         }
         return start(context, screenOf(codeOf(modular)), modular.name, modular.dataCount, null);

@@ -1,6 +1,6 @@
 package com.mobile.cloudcubic.utils.assist;
 
-import android.content.Context;
+import android.app.Activity;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -15,9 +15,9 @@ import com.mobile.cloudcubic.utils.SharePreferencesUtils;
  * address.
  */
 public class LocationManager {
-    private Context mContext;
+    private Activity mContext;
 
-    public LocationManager(Context context) {
+    public LocationManager(Activity context) {
         this.mContext = context;
     }
 

@@ -56,6 +56,11 @@ public abstract class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         return layoutInflater.inflate(layoutId, parent, false);
     }
 
+    /** As {@link #inflate(int, ViewGroup)}, for a row of the given view type. */
+    protected View inflate(int layoutId, ViewGroup parent, int viewType) {
+        return inflate(layoutId, parent);
+    }
+
     /** Makes a tap on view call onClick, with position as the view's tag. */
     protected void setOnClickListener(View view, int position) {
         view.setTag(position);

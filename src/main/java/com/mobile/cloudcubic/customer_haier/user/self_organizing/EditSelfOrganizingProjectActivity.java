@@ -153,13 +153,13 @@ public class EditSelfOrganizingProjectActivity extends BaseActivity implements V
 
     private void Bind(String result) {
         // The response nests "data" and then "rows" as JSON that is parsed level by level. Only
-        // the first two of the six customer rows are prefilled, from clientname and clientMobile;
-        // the other four start blank and every icon id is 0.
+        // the first two of the seven customer rows are prefilled, from clientname and clientMobile;
+        // the other five start blank and every icon id is 0.
         JSONObject dataObj = JSON.parseObject(result);
         JSONObject dat = JSON.parseObject(dataObj.getString("data"));
         JSONObject dameObj = JSON.parseObject(dat.getString("rows"));
-        String content[] = {dameObj.getString("clientname"), dameObj.getString("clientMobile"), "", "", "", ""};
-        Integer iconId[] = {0, 0, 0, 0, 0, 0};
+        String content[] = {dameObj.getString("clientname"), dameObj.getString("clientMobile"), "", "", "", "", ""};
+        Integer iconId[] = {0, 0, 0, 0, 0, 0, 0};
         OrganizingContentProvider.getListDataEdit(mInfoList, content, iconId);
         mInfoAdapter.notifyDataSetChanged();
 

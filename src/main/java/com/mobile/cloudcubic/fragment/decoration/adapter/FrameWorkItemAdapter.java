@@ -1,7 +1,6 @@
 package com.mobile.cloudcubic.fragment.decoration.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.fragment.adapter.ModuleIntents;
 import com.mobile.cloudcubic.fragment.decoration.entity.FrameWorkEntity;
-import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class FrameWorkItemAdapter extends RecyclerView.Adapter<FrameWorkItemAdap
             public void onClick(View v) {
                 if (!Utils.isUser(mContext)) {
                     Utils.loginError = 5;
-                    mContext.startActivity(new Intent(mContext, DecorateLoginActivity.class));
+                    ProjectDisUtils.startIntentLogin(mContext);
                     return;
                 }
                 Bundle extras = new Bundle();

@@ -528,7 +528,7 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                                     // getData takes the budget path.
                                     if (Utils.getNoConnectRongHost()) {
                                         if (companycode.equals("XIAO"))
-                                            url = "http://" + "192.168.1.254:91" + "/" +
+                                            url = Utils.getHost() + "/" +
                                                     "ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                                     "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryMaterialsActivity.this);
                                         else

@@ -241,7 +241,7 @@ public class SelectPeopleActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.home_workreport_select_people);
+        setContentView(R.layout.home_workreport_selectpeople_activity);
     }
 
     @Override
@@ -260,8 +260,13 @@ public class SelectPeopleActivity extends BaseActivity implements AdapterView.On
         info.type = type;
         info.selectDepartmentList = selectedDepartments;
         info.selectPersonnelList = selectedPeople;
+        fillResult(info);
         EventBus.getDefault().post(info);
         finish();
+    }
+
+    /** Lets a picker built on this one add to the choice it hands back. */
+    protected void fillResult(SelectListInfo info) {
     }
 
     /** Departments first (name and head count), then people; the box shows what is chosen. */

@@ -1,4 +1,9 @@
 package com.mobile.cloudcubic.home.coordination.workreport.bean;
 
-public class ChoiseMissionItem implements java.io.Serializable {
+/**
+ * The id of a task chosen earlier (kept in the "misssion" preference), so the task picker shows
+ * it ticked.
+ */
+public class ChoiseMissionItem {
+    public int id;
 }

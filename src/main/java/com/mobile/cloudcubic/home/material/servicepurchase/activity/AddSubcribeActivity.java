@@ -243,7 +243,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
                         if(Utils.getNoConnectRongHost()){
                             //测试线
                             if (companycode.equals("XIAO")) {
-                                allUrl = "http://192.168.1.254:91/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
+                                allUrl = Utils.getHost() + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
                                 classifyUrl = allUrl;
                             } else {
                                 allUrl = "https://" + companycode + ".tenant-portal.example" + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);

@@ -169,7 +169,7 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
 										setLoadingDiaLog(true);
 										// The id is read when the user confirms, from the position
 										// the menu was opened on.
-										_Volley().volleyStringRequest_POST("/mobileHandle/client/mymerchandisdetail.ashx?action=delete&idStr=" + wordslist.get(position).id, 20872, new HashMap<String, Object>(), MoreCommonWordsActivity.this);
+										_Volley().volleyStringRequest_POST("/mobileHandle/client/mymerchandisdetail.ashx?action=delete&idStr=" + wordslist.get(position).id, 20872, new HashMap<String, String>(), MoreCommonWordsActivity.this);
 									}
 								}).setNegativeButton("取消", new View.OnClickListener() {
 							@Override

@@ -33,6 +33,18 @@ import java.util.ArrayList;
  * Extras: projectId, id (the delay request), isFree.
  */
 public class DelayDeclarationActivity extends BaseActivity {
+    /** Set to 1 by a screen that changed a delay request (AddDelayRejectOrExamineActivity): reloads on return. */
+    public static int isRefresh;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isRefresh == 1) {
+            isRefresh = 0;
+            getData();
+        }
+    }
+
     private PullToRefreshScrollView mScrollView;
     private LinearLayout detailsLinear;
     private TextView nameTx, statusTx;
