@@ -53,7 +53,7 @@ public class StartProgramTest {
     public BackendRule backend = new BackendRule();
 
     /** The stand-in's data set: stubs/server/data of this checkout. */
-    static Path dataFolder() {
+    public static Path dataFolder() {
         Path here = Paths.get("stubs", "server", "data");
         return Files.isDirectory(here) ? here : BackendServer.DEFAULT_DATA;
     }

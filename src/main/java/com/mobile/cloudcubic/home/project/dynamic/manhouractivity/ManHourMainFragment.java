@@ -72,7 +72,7 @@ public class ManHourMainFragment extends SingleBaseFragment implements WorkerMan
     @Override
     public void onClick(int index) {
         startActivity(new Intent(getActivity(), WorkerHourDetailActivity.class)
-                .putExtra("targetId", cspId).putExtra("projectId", projectId).putExtra("id", mList.get(index).id));
+                .putExtra("targetId", mList.get(index).id).putExtra("projectId", projectId).putExtra("id", mList.get(index).id));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class RewardAndPunishmentListActivity extends BaseActivity {
     }
 
     private void getData() {
-        _Volley().volleyRequest_GET_PAGE("/mobileHandle/myproject/projectaccountsdetail.ashx?action=recordlistv1&projectId="
+        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/projectaccountsdetail.ashx?action=recordlistv1&projectId="
                 + projectId + "&objtype=" + objtype, pageIndex, Config.pageSize, 357, this);
     }
 

@@ -57,6 +57,19 @@ public class CommonWordsScreensTest {
     }
 
     @Test
+    public void aRefusedListShowsTheServersMessage() throws Exception {
+        backend.server.answer(WORDS, "replytemplate", read("failed"));
+        backend.server.answer(WORDS, "replytemplatetype", read("reply_types_rows"));
+        Robolectric.buildActivity(MoreCommonWordsActivity.class, new Intent().putExtra("typeId", 3)).setup();
+        BackendRule.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        android.widget.TextView msg = (android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.txt_msg);
+        assertEquals("服务器繁忙", msg.getText().toString());
+    }
+
+    @Test
     public void thePagerMakesATabPerReplyType() throws Exception {
         backend.server.answer(TYPES, null, read("reply_types"));
         backend.server.answer(WORDS, "replytemplate", read("common_words"));

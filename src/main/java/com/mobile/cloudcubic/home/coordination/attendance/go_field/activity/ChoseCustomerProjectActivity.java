@@ -76,7 +76,7 @@ public class ChoseCustomerProjectActivity extends BaseFragmentActivity implement
                     it.putExtra("projectId", intent.getIntExtra("idStr", 0));
                     it.putExtra("projectName", intent.getStringExtra("nameStr"));
                     it.putExtra("type", intent.getIntExtra("typeStr", 0));
-                    setResult(5414, it);
+                    ChoseCustomerProjectActivity.this.setResult(5414, it);
                     ChoseCustomerProjectActivity.this.finish();
                 }
             }
