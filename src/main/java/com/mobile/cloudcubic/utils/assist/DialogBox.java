@@ -20,9 +20,9 @@ public class DialogBox {
     public static void alert(final Context mContext, String content) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             // The dialog appears only if an intent built from this context's package and class
-            // string resolves to an activity. Otherwise the call does nothing.
+            // name resolves to an activity (one declared in the manifest). Otherwise the call does nothing.
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -54,7 +54,7 @@ public class DialogBox {
     public static void alertFins(final Context mContext, String content) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             // Like alert, nothing is shown when this intent does not resolve. The OK button casts
             // the context to Activity and finishes it, so it must be an Activity.
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
@@ -73,7 +73,7 @@ public class DialogBox {
     public static void alertFins(final Context mContext, String content, final String Refresh) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -94,7 +94,7 @@ public class DialogBox {
     public static void alertFins(final Context mContext, String content, final boolean Refresh) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -114,7 +114,7 @@ public class DialogBox {
     public static void alertFins(final Context mContext, String content, final String[] action) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -149,7 +149,7 @@ public class DialogBox {
     public static void alertFins(final String Refresh, final Context mContext, String content) {
         if (mContext != null) {
             Intent intent = new Intent();
-            intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -183,7 +183,7 @@ public class DialogBox {
     public static void alertIntent(final Context mContext, String content, final Intent intent) {
         if (mContext != null) {
             Intent inten = new Intent();
-            inten.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            inten.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (inten.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)
@@ -204,7 +204,7 @@ public class DialogBox {
     public static void alertCloseIntent(final Context mContext, String content, final Intent intent) {
         if (mContext != null) {
             Intent inten = new Intent();
-            inten.setClassName(mContext.getPackageName(), mContext.getClass() + "");
+            inten.setClassName(mContext.getPackageName(), mContext.getClass().getName());
             if (inten.resolveActivity(mContext.getPackageManager()) != null) {
                 new AlertDialog(mContext).builder()
                         .setTitle("[" + mContext.getResources().getString(R.string.activity_name) + "]").setMsg(content)

@@ -65,6 +65,13 @@ public class FileArrayItemAdapter extends RecycleAdapter {
         }
     }
 
+    private boolean isLayoutType;
+
+    /** Kept as FileArrayAdapter takes it; the caller's layout manager sets rows or grid here. */
+    public void setIsLayoutType(boolean isLayoutType) {
+        this.isLayoutType = isLayoutType;
+    }
+
     public RecyclerViewOnItemListener onItemm = null;
     public void setFileOnItemClickListener(RecyclerViewOnItemListener onItem) {
         onItemm = onItem;
