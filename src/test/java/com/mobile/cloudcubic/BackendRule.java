@@ -8,8 +8,12 @@ import com.mobile.cloudcubic.utils.Utils;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the back-end stand-in on a free loopback port and points the app at it through the
  * app's own custom-domain setting, as WaitForActivity and the login screen read it.
+ *
+ * All test classes share one JVM, so it also clears what earlier tests leave behind: screens stay
+ * registered on the process-wide EventBus (tests never destroy them) and would answer this test's
+ * events; and calls still in flight when a test ends would answer into the next test, at screens
+ * whose windows are gone. Those calls are let finish, and their callbacks run, before the
+ * stand-in stops.
  */
 public class BackendRule extends ExternalResource {
 
@@ -24,6 +34,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        clearEventBus();
         server = new BackendServer().start();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).edit()
                 .putString("diomain", server.url()).putBoolean("isdio", true).commit();
@@ -32,7 +43,56 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
+        try {
+            settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Unregisters every subscriber of the default EventBus and drops its sticky events. */
+    public static void clearEventBus() throws Exception {
+        EventBus bus = EventBus.getDefault();
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        bus.removeAllStickyEvents();
+    }
+
+    /**
+     * Runs the main looper until no OkHttp call has been running for a few checks (at most three
+     * seconds). OkHttp names a thread "OkHttp " + the URL while it runs a call and its callback,
+     * which posts the answer to the main looper.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                System.err.println("BackendRule: a callback that ran after the test threw:");
+                e.printStackTrace();
+            }
+            quiet = callRunning() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

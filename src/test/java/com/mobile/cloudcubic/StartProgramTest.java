@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,6 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.StartScreens.describe;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.nextStarted;
-import static com.mobile.cloudcubic.StartScreens.screen;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -35,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start, as a new user meets it: the launcher (WaitForActivity) against the
  * back-end stand-in with the small data set in stubs/server/data, the agreement, the first-start
- * guide, the login screen (the stand-in's account signs in) and the main screen with its tabs.
- * Each screen's texts are printed and each step is asserted. A screen that is not in the build yet
- * ends the tour at the hand-over to it (the Intent that would start it is asserted).
+ * guide, the login screen (the stand-in's account signs in), the main screen with its tabs, and the
+ * next start, which goes from the splash straight to the main screen of the signed-in account.
+ * Each screen's texts are printed and each step is asserted.
  * <p>
  * Run: mvn -B -ntp test -Dtest=StartProgramTest -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -46,8 +47,8 @@ public class StartProgramTest {
 
     static final String ACCOUNT = "13800000000";
     static final String PASSWORD = "123456";
-    static final String LOGIN = "com.mobile.cloudcubic.login.activity.DecorateLoginActivity";
-    static final String MAIN = "com.mobile.cloudcubic.DecorationMainActivity";
+    static final String LOGIN = DecorateLoginActivity.class.getName();
+    static final String MAIN = DecorationMainActivity.class.getName();
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -91,12 +92,7 @@ public class StartProgramTest {
         assertEquals(LOGIN, target(toLogin));
 
         // 3. Login with the stand-in's account.
-        Class<? extends Activity> loginScreen = screen(LOGIN);
-        if (loginScreen == null) {
-            print("3 login: " + LOGIN + " is not in the build yet; the tour ends at its hand-over");
-            return;
-        }
-        final Activity login = Robolectric.buildActivity(loginScreen, toLogin).setup().get();
+        final Activity login = Robolectric.buildActivity(DecorateLoginActivity.class, toLogin).setup().get();
         print("3 login: " + describe(login));
         assertTrue(visibleTexts(login.getWindow().getDecorView()).contains("欢迎使用" + login.getString(R.string.activity_name)));
         login.findViewById(R.id.phone_btn).performClick();
@@ -114,17 +110,19 @@ public class StartProgramTest {
         assertEquals(MAIN, target(toMain));
 
         // 4. The main screen and its home tab.
-        Class<? extends Activity> mainScreen = screen(MAIN);
-        if (mainScreen == null) {
-            print("4 main: " + MAIN + " is not in the build yet; the tour ends at its hand-over");
-            return;
-        }
-        final Activity main = Robolectric.buildActivity(mainScreen, toMain).setup().get();
+        final Activity main = Robolectric.buildActivity(DecorationMainActivity.class, toMain).setup().get();
         BackendRule.idleUntil(() -> visibleTexts(main.getWindow().getDecorView()).contains("示范装饰公司"));
         print("4 main: " + describe(main));
         List<String> shown = visibleTexts(main.getWindow().getDecorView());
         assertTrue(shown.contains("工作"));
         assertTrue(shown.contains("我的"));
         assertTrue(shown.contains("所有客户"));
+
+        // 5. The next start: the splash finds the signed-in account and opens the main screen.
+        final WaitForActivity next = Robolectric.buildActivity(WaitForActivity.class).setup().get();
+        BackendRule.idleUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
+        Intent again = nextStarted(next);
+        print("5 next start: the splash hands over to " + target(again));
+        assertEquals(MAIN, target(again));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Assume;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the start part's tests: what a screen shows (its visible texts), the dialog on top,
- * the screen an activity started, and screens named by class that may not be in the build yet.
+ * and the screen an activity started.
  */
 public final class StartScreens {
 
@@ -67,22 +66,5 @@ public final class StartScreens {
     /** The class name an Intent starts. */
     public static String target(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** The class of a screen named by class, or null when it is not in this build. */
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> screen(String className) {
-        try {
-            return (Class<? extends Activity>) Class.forName(className);
-        } catch (ClassNotFoundException | LinkageError e) {
-            return null;
-        }
-    }
-
-    /** Like screen(), skipping the test when the screen is not in this build yet. */
-    public static Class<? extends Activity> screenOrSkip(String className) {
-        Class<? extends Activity> cls = screen(className);
-        Assume.assumeTrue(className + " is not in the build yet", cls != null);
-        return cls;
     }
 }

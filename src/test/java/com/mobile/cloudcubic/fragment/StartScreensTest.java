@@ -121,6 +121,21 @@ public class StartScreensTest {
     }
 
     @Test
+    public void theCustomersModuleOpensTheCustomerListWithItsListType() throws Exception {
+        signIn();
+        HomeModular customers = new HomeModular();
+        customers.name = "所有客户";
+        customers.menucode = "1010100";
+        Activity home = open(HomeNewSearchActivity.class, new Intent());
+        ModuleIntents.open(home, customers);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("2", started.getStringExtra("num"));
+        open(com.mobile.cloudcubic.home.customer.AllCustomerListActivity.class, started);
+        BackendServer.Received screens = backend.server.awaitRequest("/mobileHandle/client/myclientList.ashx", "morescreen", 5000);
+        assertEquals("2", screens.param("projecttype"));
+    }
+
+    @Test
     public void theCityPickerKeepsTheChosenCity() {
         Bundle data = new Bundle();
         data.putInt("num", 1);

@@ -61,6 +61,14 @@ public class ModuleIntents {
         SCREENS.put("-", ALL_APPLICATIONS);
     }
 
+    /** The list type ("num") that the customer and bid project lists read; they need one to open. */
+    private static final Map<String, String> LIST_TYPES = new LinkedHashMap<>();
+
+    static {
+        LIST_TYPES.put("1010100", "2");
+        LIST_TYPES.put("1010700", "1");
+    }
+
     /** The built-in modules (no menucode) by their names, as FragmentHome's sections spell them. */
     private static final Map<String, String> NAMES = new LinkedHashMap<>();
 
@@ -114,7 +122,13 @@ public class ModuleIntents {
             ProjectDisUtils.startIntentLogin(context);
             return true;
         }
-        return start(context, screenOf(codeOf(modular)), modular.name, modular.dataCount, null);
+        String code = codeOf(modular);
+        Bundle extras = null;
+        if (LIST_TYPES.containsKey(code)) {
+            extras = new Bundle();
+            extras.putString("num", LIST_TYPES.get(code));
+        }
+        return start(context, screenOf(code), modular.name, modular.dataCount, extras);
     }
 
     /** Starts a screen by class name with the module extras; tells the user when it is missing. */

@@ -56,4 +56,44 @@ public final class ProjectJson {
         TextView msg = (TextView) dialog.findViewById(R.id.txt_msg);
         return msg == null ? null : msg.getText().toString();
     }
+
+    /** Whether one of the app's alert dialogs shown so far said MSG. */
+    public static boolean alertShown(String msg) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) dialog.findViewById(R.id.txt_msg);
+            if (text != null && msg.equals(text.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of the TextView ID under root. */
+    public static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the first visible TextView under root whose text is LABEL (or its nearest clickable parent); false when there is none. */
+    public static boolean tapText(android.view.View root, String label) {
+        if (root == null || root.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString().trim())) {
+            for (android.view.View v = root; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+            return false;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapText(group.getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

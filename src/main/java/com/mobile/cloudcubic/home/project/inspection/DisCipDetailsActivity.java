@@ -1,87 +1,39 @@
 package com.mobile.cloudcubic.home.project.inspection;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.basedata.BaseJsonDetailsActivity;
 
 /**
  * An inspection reward/penalty record: "data" bundle with id, record (isMyRecord), status, index, num.
  */
-public class DisCipDetailsActivity extends BaseActivity {
+public class DisCipDetailsActivity extends BaseJsonDetailsActivity {
 
     private int id;
     private int record;
-    private TextView titleTx, contentTx, statusTx, timeTx;
 
     @Override
-    protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.notices_discip_details);
+    protected int getDetailsLayout() {
+        return R.layout.notices_discip_details;
+    }
+
+    @Override
+    protected void onDetailsLayoutSet() {
         Bundle data = getIntent().getBundleExtra("data");
         if (data != null) {
             id = data.getInt("id", 0);
             record = data.getInt("record", 0);
         }
-        titleTx = (TextView) findViewById(R.id.notices_title_tx);
-        contentTx = (TextView) findViewById(R.id.notices_content_tx);
-        statusTx = (TextView) findViewById(R.id.notices_status_tx);
-        timeTx = (TextView) findViewById(R.id.notices_time_tx);
-        getData();
-    }
-
-    private void getData() {
-        setLoadingDiaLog(true);
-        _Volley().volleyRequest_GET("/mobileHandle/myproject/projectaccountsdetail.ashx?action=detailv1&id=" + id + "&isMyRecord=" + record, Config.GETDATA_CODE, this);
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") != 200) {
-            DialogBox.alert(this, json.getString("msg"));
-            return;
-        }
-        JSONObject data = JSON.parseObject(json.getString("data"));
-        if (data == null) return;
-        titleTx.setText(first(data, "title", "name", "projectName"));
-        contentTx.setText(first(data, "content", "describe", "remark"));
-        statusTx.setText(first(data, "statusStr", "status"));
-        timeTx.setText(first(data, "createTime", "time", "addTime"));
-    }
-
-    private static String first(JSONObject data, String... keys) {
-        for (String key : keys) {
-            String value = data.getString(key);
-            if (value != null && value.length() > 0) return value;
-        }
-        return "";
-    }
-
-    @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        Config.setRequestFailure(this, obj);
+    protected String getDetailsUrl() {
+        return "/mobileHandle/myproject/projectaccountsdetail.ashx?action=detailv1&id=" + id + "&isMyRecord=" + record;
     }
 
     @Override
     protected String setTitleString() {
         return "巡检赏罚详情";
-    }
-
-    @Override
-    protected void onBackClick(View view) {
-        finish();
-    }
-
-    @Override
-    protected void onIntentClick(View view) {
     }
 }

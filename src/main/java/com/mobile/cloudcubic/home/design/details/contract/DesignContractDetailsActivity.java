@@ -17,7 +17,7 @@ import com.mobile.cloudcubic.home.design.details.contract.fragment.ContractInfoF
  * 6 auxiliary construction, 7 auxiliary design). Callers also pass "totalAmount" and
  * "isShowMoney"; the fragment takes both from the detail it loads.
  */
-public class DesignContractDetailsActivity extends BaseActivity {
+public class DesignContractDetailsActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +53,11 @@ public class DesignContractDetailsActivity extends BaseActivity {
 
     @Override
     protected void onIntentClick(View view) {
+    }
+
+    /** ContractConfigView's detail rows report taps to their activity; they open nothing. */
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

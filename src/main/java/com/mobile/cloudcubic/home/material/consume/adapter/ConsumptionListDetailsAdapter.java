@@ -68,11 +68,11 @@ public class ConsumptionListDetailsAdapter extends BaseAdapter {
         MachineInfo entity = mList.get(position);
         holder.name.setText(entity.machineName);
         holder.type.setText("分类：" + nullToEmpty(entity.machineClassify));
-        holder.spec.setText("规格：" + nullToEmpty(entity.machineModel));
-        holder.worker.setText("工人：" + nullToEmpty(entity.workName));
-        holder.count.setText("数量：" + nullToEmpty(entity.machineCount) + nullToEmpty(entity.unit));
-        holder.price.setText("单价：¥" + nullToEmpty(entity.machineReferencePrice));
-        holder.amount.setText("¥" + nullToEmpty(entity.machinePrice));
+        holder.spec.setText(specText(entity));
+        holder.worker.setText(workerText(entity));
+        holder.count.setText(countText(entity));
+        holder.price.setText(priceText(entity));
+        holder.amount.setText(amountText(entity));
         if (TextUtils.isEmpty(entity.remark)) {
             holder.remark.setVisibility(View.GONE);
         } else {
@@ -82,7 +82,32 @@ public class ConsumptionListDetailsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static String nullToEmpty(String str) {
+    /** The spec line. */
+    protected String specText(MachineInfo entity) {
+        return "规格：" + nullToEmpty(entity.machineModel);
+    }
+
+    /** The line in the worker's place. */
+    protected String workerText(MachineInfo entity) {
+        return "工人：" + nullToEmpty(entity.workName);
+    }
+
+    /** The quantity with its unit. */
+    protected String countText(MachineInfo entity) {
+        return "数量：" + nullToEmpty(entity.machineCount) + nullToEmpty(entity.unit);
+    }
+
+    /** The unit price line. */
+    protected String priceText(MachineInfo entity) {
+        return "单价：¥" + nullToEmpty(entity.machineReferencePrice);
+    }
+
+    /** The amount. */
+    protected String amountText(MachineInfo entity) {
+        return "¥" + nullToEmpty(entity.machinePrice);
+    }
+
+    protected static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 

@@ -57,7 +57,7 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
     public View getView(int position, View convertview, ViewGroup parent) {
         ViewHolder holder;
         if (convertview == null) {
-            convertview = mInflater.inflate(R.layout.home_material_consume_editconsumptionlist_item, null);
+            convertview = mInflater.inflate(getItemLayout(), null);
             holder = new ViewHolder();
             holder.itemLinear = convertview.findViewById(R.id.materials_list_item_relative);
             holder.title = (TextView) convertview.findViewById(R.id.material_title);
@@ -80,8 +80,8 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
         holder.number.setTag(position);
         holder.title.setText(entity.machineName);
         holder.spec.setText("规格：" + nullToEmpty(entity.spec) + "  单位：" + nullToEmpty(entity.unit));
-        holder.price.setText("单价：¥" + nullToEmpty(entity.unitPrice) + "  税率：" + nullToEmpty(entity.taxrate).replace("%", "") + "%");
-        holder.worker.setText("工人：" + (TextUtils.isEmpty(entity.workName) ? "请选择" : entity.workName));
+        holder.price.setText(priceText(entity));
+        holder.worker.setText(workerText(entity));
         holder.amount.setText(nullToEmpty(entity.machinePrice));
         holder.number.setText(count(entity.count));
         holder.itemLinear.setTag(position);
@@ -99,12 +99,27 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
         return convertview;
     }
 
+    /** The row's layout. */
+    protected int getItemLayout() {
+        return R.layout.home_material_consume_editconsumptionlist_item;
+    }
+
+    /** The price line (tap: inputMoney): unit price and tax rate. */
+    protected String priceText(MachineInfo entity) {
+        return "单价：¥" + nullToEmpty(entity.unitPrice) + "  税率：" + nullToEmpty(entity.taxrate).replace("%", "") + "%";
+    }
+
+    /** The line that taps to checkWork: the worker, or 请选择 while none is chosen. */
+    protected String workerText(MachineInfo entity) {
+        return "工人：" + (TextUtils.isEmpty(entity.workName) ? "请选择" : entity.workName);
+    }
+
     /** Whole numbers are shown without the decimal part: 2.0 shows "2", 2.5 shows "2.5". */
     private static String count(double count) {
         return count == Math.floor(count) && !Double.isInfinite(count) ? String.valueOf((long) count) : String.valueOf(count);
     }
 
-    private static String nullToEmpty(String str) {
+    protected static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 

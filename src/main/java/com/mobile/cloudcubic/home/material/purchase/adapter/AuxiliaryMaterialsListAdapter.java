@@ -97,26 +97,7 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
         ImagerLoaderUtil.getInstance(mContext).displayMyImage(entity.imgPath, holder.img, R.mipmap.icon_material_img);
         holder.title.setText(entity.name);
         holder.model.setText("型号：" + nullToEmpty(entity.barCode));
-        if (entity.type == 1) {//设备
-            holder.specifications.setText("品牌：" + nullToEmpty(entity.brandName));
-            holder.type.setText("类别：" + nullToEmpty(entity.categoryName));
-            holder.price.setVisibility(View.GONE);
-            holder.stock.setVisibility(View.GONE);
-        } else {//材料
-            holder.specifications.setText("规格：" + nullToEmpty(entity.spec));
-            holder.type.setText("品牌：" + nullToEmpty(entity.brandName));
-            holder.price.setVisibility(View.VISIBLE);
-            holder.price.setText("¥" + nullToEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
-            holder.stock.setVisibility(View.VISIBLE);
-            holder.stock.setText("库存：" + (TextUtils.isEmpty(entity.stock) ? "0" : entity.stock));
-        }
-        // The budget quantity only exists on the budget list (isAmount 1).
-        if (entity.isAmount == 1 && !TextUtils.isEmpty(entity.amountHint)) {
-            holder.amount.setVisibility(View.VISIBLE);
-            holder.amount.setText("预算量：" + entity.amountHint);
-        } else {
-            holder.amount.setVisibility(View.GONE);
-        }
+        bindDetails(holder, entity);
         // The listener is replaced before setChecked below so callbacks use this row's position.
         holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -156,6 +137,33 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
     }
 
     /**
+     * The detail lines: device rows (type 1) show brand and category; material rows show spec,
+     * brand, price and stock. The budget quantity shows where the item has one.
+     */
+    protected void bindDetails(ViewHolder holder, Material.AuxiliaryPurchaseMaterialList entity) {
+        if (entity.type == 1) {//设备
+            holder.specifications.setText("品牌：" + nullToEmpty(entity.brandName));
+            holder.type.setText("类别：" + nullToEmpty(entity.categoryName));
+            holder.price.setVisibility(View.GONE);
+            holder.stock.setVisibility(View.GONE);
+        } else {//材料
+            holder.specifications.setText("规格：" + nullToEmpty(entity.spec));
+            holder.type.setText("品牌：" + nullToEmpty(entity.brandName));
+            holder.price.setVisibility(View.VISIBLE);
+            holder.price.setText("¥" + nullToEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
+            holder.stock.setVisibility(View.VISIBLE);
+            holder.stock.setText("库存：" + (TextUtils.isEmpty(entity.stock) ? "0" : entity.stock));
+        }
+        // The budget quantity only exists on the budget list (isAmount 1).
+        if (entity.isAmount == 1 && !TextUtils.isEmpty(entity.amountHint)) {
+            holder.amount.setVisibility(View.VISIBLE);
+            holder.amount.setText("预算量：" + entity.amountHint);
+        } else {
+            holder.amount.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Items are matched by id, because a reload brings new objects for the same goods.
      */
     private void removeSelect(int id) {
@@ -166,7 +174,7 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
         }
     }
 
-    private String nullToEmpty(String str) {
+    String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
 

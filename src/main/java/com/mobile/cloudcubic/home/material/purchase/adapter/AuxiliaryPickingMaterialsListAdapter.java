@@ -1,22 +1,11 @@
 package com.mobile.cloudcubic.home.material.purchase.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
-import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
-import com.mobile.cloudcubic.widget.view.ImageActi;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,79 +14,16 @@ import java.util.List;
  * keeps the checked ids (getList) and the checked items (getSelectList) itself, and reports every
  * change through AuxiliaryLis. isChoise 1 on an item restores its check when the row is bound
  * again. A row shows spec, model, brand, price and the stock on hand, and the budget quantity on
- * the budget tab.
+ * the budget tab. It works as the purchase list's rows do; only the detail lines differ.
  */
-@SuppressLint("InflateParams")
-public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
-
-    /**
-     * Ids of the checked items as strings. getList returns this same list, and screens merge it
-     * into their own selection before replacing the adapter.
-     */
-    private ArrayList<String> goodids = new ArrayList<>();
-    private List<Material.AuxiliaryPurchaseMaterialList> mList, mSelectList = new ArrayList<>();
-    private LayoutInflater mInflater;
-    private Context mContext;
-    private AuxiliaryLis auxiliaryLis;
+public class AuxiliaryPickingMaterialsListAdapter extends AuxiliaryMaterialsListAdapter {
 
     public AuxiliaryPickingMaterialsListAdapter(Context mContext, List<Material.AuxiliaryPurchaseMaterialList> mList) {
-        this.mContext = mContext;
-        this.mList = mList;
-        this.mInflater = LayoutInflater.from(mContext);
-    }
-
-    public ArrayList<String> getList() {
-        return this.goodids;
-    }
-
-    public List<Material.AuxiliaryPurchaseMaterialList> getSelectList() {
-        return mSelectList;
-    }
-
-    /**
-     * Appends to the current selection without replacing or de-duplicating it.
-     */
-    public void setSelectList(List<Material.AuxiliaryPurchaseMaterialList> mates) {
-        for (int i = 0; i < mates.size(); i++) {
-            mSelectList.add(mates.get(i));
-        }
-    }
-
-    public int getCount() {
-        return mList.size();
-    }
-
-    public Object getItem(int position) {
-        return null;
-    }
-
-    public long getItemId(int position) {
-        return position;
+        super(mContext, mList);
     }
 
     @Override
-    public View getView(final int position, View convertview, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertview == null) {
-            convertview = mInflater.inflate(R.layout.home_material_purchase_auxiliary_materials_adapter_item, null);
-            holder = new ViewHolder();
-            holder.checkMaterial = (CheckBox) convertview.findViewById(R.id.check_material);
-            holder.img = (ImageActi) convertview.findViewById(R.id.img_material_list_item);
-            holder.title = (TextView) convertview.findViewById(R.id.material_title);
-            holder.model = (TextView) convertview.findViewById(R.id.material_model);
-            holder.specifications = (TextView) convertview.findViewById(R.id.material_Specifications);
-            holder.type = (TextView) convertview.findViewById(R.id.material_type);
-            holder.price = (TextView) convertview.findViewById(R.id.material_price);
-            holder.stock = (TextView) convertview.findViewById(R.id.material_stock);
-            holder.amount = (TextView) convertview.findViewById(R.id.material_amount);
-            convertview.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertview.getTag();
-        }
-        final Material.AuxiliaryPurchaseMaterialList entity = mList.get(position);
-        ImagerLoaderUtil.getInstance(mContext).displayMyImage(entity.imgPath, holder.img, R.mipmap.icon_material_img);
-        holder.title.setText(entity.name);
-        holder.model.setText("型号：" + nullToEmpty(entity.barCode));
+    protected void bindDetails(ViewHolder holder, Material.AuxiliaryPurchaseMaterialList entity) {
         holder.specifications.setText("规格：" + nullToEmpty(entity.spec));
         holder.type.setText("品牌：" + nullToEmpty(entity.brandName));
         holder.price.setVisibility(View.VISIBLE);
@@ -112,82 +38,5 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
         } else {
             holder.amount.setVisibility(View.GONE);
         }
-        // The listener is replaced before setChecked below so callbacks use this row's position.
-        holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Material.AuxiliaryPurchaseMaterialList item = mList.get(position);
-                String id = String.valueOf(item.id);
-                if (isChecked) {
-                    // Removed first so the id and the item are held only once after the add.
-                    goodids.remove(id);
-                    removeSelect(item.id);
-                    goodids.add(id);
-                    mSelectList.add(item);
-                    item.isChoise = 1;
-                    if (auxiliaryLis != null) {
-                        auxiliaryLis.setAdd(id);
-                    }
-                } else {
-                    goodids.remove(id);
-                    removeSelect(item.id);
-                    item.isChoise = 0;
-                    if (auxiliaryLis != null) {
-                        auxiliaryLis.setRemove(id);
-                    }
-                }
-            }
-        });
-        final CheckBox check = holder.checkMaterial;
-        check.setChecked(entity.isChoise == 1);
-        // Tapping the image toggles the checkbox, which runs the same listener as a direct tap.
-        holder.img.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                check.setChecked(!check.isChecked());
-            }
-        });
-        return convertview;
-    }
-
-    /**
-     * Items are matched by id, because a reload brings new objects for the same goods.
-     */
-    private void removeSelect(int id) {
-        for (int i = mSelectList.size() - 1; i >= 0; i--) {
-            if (mSelectList.get(i).id == id) {
-                mSelectList.remove(i);
-            }
-        }
-    }
-
-    private String nullToEmpty(String str) {
-        return str == null ? "" : str;
-    }
-
-    class ViewHolder {
-        public CheckBox checkMaterial;
-        public ImageActi img;
-        public TextView title;
-        public TextView model;
-        public TextView specifications;
-        public TextView type;
-        public TextView price;
-        public TextView stock;
-        public TextView amount;
-    }
-
-    public void setAuxiliaryLis(AuxiliaryLis lis) {
-        this.auxiliaryLis = lis;
-    }
-
-    /**
-     * Both callbacks receive the item id as a string, after getList and getSelectList have been
-     * updated.
-     */
-    public interface AuxiliaryLis {
-        void setAdd(String id);
-
-        void setRemove(String id);
     }
 }

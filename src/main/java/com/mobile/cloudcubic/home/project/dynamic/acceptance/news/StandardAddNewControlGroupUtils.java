@@ -6,23 +6,55 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.mobile.cloudcubic.home.coordination.process.entity.Process;
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.adapter.StandardAddAcceptanceItemAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.AcceptanceStandardEntity;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * The pickers of a follow point's custom fields (single choice, multiple choice, date): the
  * pick is written into the field (contentStr shown, choiseId sent) and the row is redrawn.
+ * The dialogs themselves take what to do after a pick (onPicked), so FollowNewControlGroupUtils
+ * serves the follow points with them too.
  */
 public class StandardAddNewControlGroupUtils {
 
-    /** Single choice: the tapped option becomes the field's value. */
     public static void showSingleChoiceDialog(final Activity mContext, final String[] single_list, final int[] chiId,
                                               final AcceptanceStandardEntity info, final Process entity, final int index,
                                               final StandardAddAcceptanceItemAdapter adapter, final int position) {
+        showSingleChoiceDialog(mContext, single_list, chiId, entity, updater(info, entity, index, adapter, position));
+    }
+
+    public static void showMultiselectDialog(final Activity mContext, final String[] multiselect_list, final boolean[] flags,
+                                             final int[] chiId, final AcceptanceStandardEntity info, final Process entity, final int index,
+                                             final StandardAddAcceptanceItemAdapter adapter, final int position) {
+        showMultiselectDialog(mContext, multiselect_list, flags, chiId, entity, updater(info, entity, index, adapter, position));
+    }
+
+    public static void showDataTimeDialog(final Activity mContext, final AcceptanceStandardEntity info, final Process entity, final int index,
+                                          final StandardAddAcceptanceItemAdapter adapter, final int position) {
+        showDataTimeDialog(mContext, entity, updater(info, entity, index, adapter, position));
+    }
+
+    /** After a pick: the field goes back into the item's fields and its row is redrawn. */
+    private static Runnable updater(final AcceptanceStandardEntity info, final Process entity, final int index,
+                                    final StandardAddAcceptanceItemAdapter adapter, final int position) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                update(info.mProcess, entity, index, adapter, position);
+            }
+        };
+    }
+
+    /** Single choice: the tapped option becomes the field's value. */
+    public static void showSingleChoiceDialog(final Activity mContext, final String[] single_list, final int[] chiId,
+                                              final Process entity, final Runnable onPicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("请选择");
         builder.setSingleChoiceItems(single_list, -1, new DialogInterface.OnClickListener() {
@@ -30,7 +62,7 @@ public class StandardAddNewControlGroupUtils {
             public void onClick(DialogInterface dialog, int which) {
                 entity.contentStr = single_list[which];
                 entity.choiseId = chiId[which] + "";
-                update(info, entity, index, adapter, position);
+                onPicked.run();
                 dialog.dismiss();
             }
         });
@@ -45,8 +77,7 @@ public class StandardAddNewControlGroupUtils {
 
     /** Multiple choice: the ticked options, names joined by "、" and ids by ",". */
     public static void showMultiselectDialog(final Activity mContext, final String[] multiselect_list, final boolean[] flags,
-                                             final int[] chiId, final AcceptanceStandardEntity info, final Process entity, final int index,
-                                             final StandardAddAcceptanceItemAdapter adapter, final int position) {
+                                             final int[] chiId, final Process entity, final Runnable onPicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("请选择");
         builder.setMultiChoiceItems(multiselect_list, flags, new DialogInterface.OnMultiChoiceClickListener() {
@@ -72,7 +103,7 @@ public class StandardAddNewControlGroupUtils {
                 }
                 entity.contentStr = names.toString();
                 entity.choiseId = ids.toString();
-                update(info, entity, index, adapter, position);
+                onPicked.run();
                 dialog.dismiss();
             }
         });
@@ -86,21 +117,21 @@ public class StandardAddNewControlGroupUtils {
     }
 
     /** Date: the picked day as yyyy-MM-dd. */
-    public static void showDataTimeDialog(final Activity mContext, final AcceptanceStandardEntity info, final Process entity, final int index,
-                                          final StandardAddAcceptanceItemAdapter adapter, final int position) {
+    public static void showDataTimeDialog(final Activity mContext, final Process entity, final Runnable onPicked) {
         Calendar c = Calendar.getInstance();
         new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 entity.contentStr = String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, dayOfMonth);
-                update(info, entity, index, adapter, position);
+                onPicked.run();
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private static void update(AcceptanceStandardEntity info, Process entity, int index, StandardAddAcceptanceItemAdapter adapter, int position) {
-        if (index >= 0 && index < info.mProcess.size()) {
-            info.mProcess.set(index, entity);
+    /** The field goes back at index in the item's fields; the row at position is redrawn (all rows when it is out of range). */
+    public static void update(List<Process> processes, Process entity, int index, RecyclerView.Adapter<?> adapter, int position) {
+        if (index >= 0 && index < processes.size()) {
+            processes.set(index, entity);
         }
         if (position >= 0 && position < adapter.getItemCount()) {
             adapter.notifyItemChanged(position);

@@ -1,21 +1,16 @@
 package com.mobile.cloudcubic.home.project.dynamic.followstandard.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.widget.DatePicker;
 
 import com.mobile.cloudcubic.home.coordination.process.entity.Process;
+import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.StandardAddNewControlGroupUtils;
 import com.mobile.cloudcubic.home.project.dynamic.followstandard.adapter.AddFollowItemAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.followstandard.bean.FollowDetailInfo;
 
-import java.util.Calendar;
-import java.util.Locale;
-
 /**
  * The pickers of a follow point's custom fields (single choice, multiple choice, date): the
- * pick is written into the field (contentStr shown, choiseId sent) and the row is redrawn.
+ * pick is written into the field (contentStr shown, choiseId sent) and the row is redrawn. The
+ * dialogs are StandardAddNewControlGroupUtils's.
  */
 public class FollowNewControlGroupUtils {
 
@@ -23,89 +18,30 @@ public class FollowNewControlGroupUtils {
     public static void showSingleChoiceDialog(final Activity mContext, final String[] single_list, final int[] chiId,
                                               final FollowDetailInfo info, final Process entity, final int index,
                                               final AddFollowItemAdapter adapter, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
-        builder.setTitle("请选择");
-        builder.setSingleChoiceItems(single_list, -1, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                entity.contentStr = single_list[which];
-                entity.choiseId = chiId[which] + "";
-                update(info, entity, index, adapter, position);
-                dialog.dismiss();
-            }
-        });
-        builder.setPositiveButton("取 消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
+        StandardAddNewControlGroupUtils.showSingleChoiceDialog(mContext, single_list, chiId, entity, updater(info, entity, index, adapter, position));
     }
 
     /** Multiple choice: the ticked options, names joined by "、" and ids by ",". */
     public static void showMultiselectDialog(final Activity mContext, final String[] multiselect_list, final boolean[] flags,
                                              final int[] chiId, final FollowDetailInfo info, final Process entity, final int index,
                                              final AddFollowItemAdapter adapter, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
-        builder.setTitle("请选择");
-        builder.setMultiChoiceItems(multiselect_list, flags, new DialogInterface.OnMultiChoiceClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                flags[which] = isChecked;
-            }
-        });
-        builder.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                StringBuilder names = new StringBuilder();
-                StringBuilder ids = new StringBuilder();
-                for (int i = 0; i < flags.length; i++) {
-                    if (flags[i]) {
-                        if (names.length() > 0) {
-                            names.append("、");
-                            ids.append(",");
-                        }
-                        names.append(multiselect_list[i]);
-                        ids.append(chiId[i]);
-                    }
-                }
-                entity.contentStr = names.toString();
-                entity.choiseId = ids.toString();
-                update(info, entity, index, adapter, position);
-                dialog.dismiss();
-            }
-        });
-        builder.setNegativeButton("取 消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
+        StandardAddNewControlGroupUtils.showMultiselectDialog(mContext, multiselect_list, flags, chiId, entity, updater(info, entity, index, adapter, position));
     }
 
     /** Date: the picked day as yyyy-MM-dd. */
     public static void showDataTimeDialog(final Activity mContext, final FollowDetailInfo info, final Process entity, final int index,
                                           final AddFollowItemAdapter adapter, final int position) {
-        Calendar c = Calendar.getInstance();
-        new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                entity.contentStr = String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, dayOfMonth);
-                update(info, entity, index, adapter, position);
-            }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+        StandardAddNewControlGroupUtils.showDataTimeDialog(mContext, entity, updater(info, entity, index, adapter, position));
     }
 
-    private static void update(FollowDetailInfo info, Process entity, int index, AddFollowItemAdapter adapter, int position) {
-        if (index >= 0 && index < info.mProcess.size()) {
-            info.mProcess.set(index, entity);
-        }
-        if (position >= 0 && position < adapter.getItemCount()) {
-            adapter.notifyItemChanged(position);
-        } else {
-            adapter.notifyDataSetChanged();
-        }
+    /** After a pick: the field goes back into the point's fields and its row is redrawn. */
+    private static Runnable updater(final FollowDetailInfo info, final Process entity, final int index,
+                                    final AddFollowItemAdapter adapter, final int position) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                StandardAddNewControlGroupUtils.update(info.mProcess, entity, index, adapter, position);
+            }
+        };
     }
 }

@@ -1,0 +1,153 @@
+package com.mobile.cloudcubic.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationHome;
+import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationNews;
+import com.mobile.cloudcubic.fragment.haier.FragmentHaierHome;
+import com.mobile.cloudcubic.home.project.ProjectGetWaterMarkCompanyNameActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.InformationNotificationMessage;
+
+import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.StartScreens.target;
+import static com.mobile.cloudcubic.StartScreens.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screens' tabs: news, organization, messages, mine, the decoration home and the Haier home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTabsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private FragmentActivity host;
+
+    private static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", 0).edit()
+                .putString("username", "13800000000").commit();
+    }
+
+    private ListView show(Fragment tab) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return (ListView) tab.getView().findViewById(R.id.start_list);
+    }
+
+    private static String row(ListView list, int i) {
+        return String.valueOf(list.getAdapter().getItem(i));
+    }
+
+    @Test
+    public void theNewsTabListsTheCompanysNews() throws Exception {
+        signIn();
+        backend.server.answer(FragmentDecorationNews.NEWS_LIST, null, json("news"));
+        final ListView list = show(new FragmentNews());
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("【公告】五月施工安全检查通知\n2024-05-06", row(list, 0));
+    }
+
+    @Test
+    public void theOrganizationTabShowsTheCompanyAndItsDepartments() throws Exception {
+        signIn();
+        backend.server.answer("/newmobilehandle/department.ashx", "list", json("departments"));
+        FragmentOrganization tab = new FragmentOrganization();
+        final ListView list = show(tab);
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("设计部（5人）", row(list, 1));
+        assertTrue(visibleTexts(tab.getView()).contains("示范装饰公司"));
+    }
+
+    @Test
+    public void theMessagesTabNamesTheFeedsAndOpensAConversation() throws Exception {
+        signIn();
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "10048",
+                new InformationNotificationMessage("实时推送客户跟进所有动态"), "", "", null);
+        final ListView list = show(new FragmentIM());
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals("客户动态\n实时推送客户跟进所有动态", row(list, 0));
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertTrue(shadowOf(host).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void theMineTabShowsTheUserOrAsksToSignIn() throws Exception {
+        final FragmentMine signedOut = new FragmentMine();
+        show(signedOut);
+        View login = signedOut.getView().findViewById(R.id.start_login_btn);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        login.performClick();
+        assertEquals("com.mobile.cloudcubic.login.activity.DecorateLoginActivity", target(shadowOf(host).getNextStartedActivity()));
+
+        signIn();
+        backend.server.answer(FragmentMine.USER_INFO.substring(0, FragmentMine.USER_INFO.indexOf('?')), "getuserinfo", json("userinfo"));
+        final FragmentMine mine = new FragmentMine();
+        ListView list = show(mine);
+        BackendRule.idleUntil(() -> visibleTexts(mine.getView()).contains("张工 13800000000"));
+        assertEquals("设置", row(list, 2));
+    }
+
+    @Test
+    public void theDecorationHomeShowsTheCompanyAndOpensAllApplications() throws Exception {
+        signIn();
+        backend.server.load(com.mobile.cloudcubic.StartProgramTest.dataFolder());
+        final Fragment tab = new FragmentDecorationHome();
+        show(tab);
+        BackendRule.idleUntil(() -> visibleTexts(tab.getView()).contains("示范装饰公司"));
+        assertTrue(visibleTexts(tab.getView()).contains("本周五下午召开工地安全例会"));
+        tab.getView().findViewById(R.id.homemould_edit_tx).performClick();
+        android.content.Intent all = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.mobile.cloudcubic.fragment.decoration.DecorationAllApplicationActivity", target(all));
+        assertEquals(2, ((java.util.ArrayList<?>) all.getSerializableExtra("modular_home")).size());
+    }
+
+    @Test
+    public void theHaierHomeOpensTheOwnersProjectOnlyOnceThereIsOne() throws Exception {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", 0).edit().putInt("ProjectId", 0).commit();
+        FragmentHaierHome noProject = new FragmentHaierHome();
+        ListView groups = show(noProject);
+        progressCell(groups).performClick();
+        assertEquals("你还不是业主身份，请先设计一个家", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", 0).edit().putInt("ProjectId", 77).commit();
+        FragmentHaierHome owner = new FragmentHaierHome();
+        progressCell(show(owner)).performClick();
+        android.content.Intent progress = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProjectGetWaterMarkCompanyNameActivity.class.getName(), target(progress));
+        assertEquals(77, progress.getIntExtra("projectId", 0));
+    }
+
+    /** The 工地进度 cell of the 我的家 group. */
+    private static View progressCell(ListView groups) {
+        assertEquals(3, groups.getAdapter().getCount());
+        View row = groups.getAdapter().getView(1, null, groups);
+        assertEquals("我的家", ((android.widget.TextView) row.findViewById(R.id.title_tx)).getText().toString());
+        RecyclerView cells = (RecyclerView) row.findViewById(R.id.decoration_framework_list);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1000);
+        View cell = cells.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(visibleTexts(cell).contains("工地进度"));
+        return cell;
+    }
+}
