@@ -87,7 +87,8 @@ public class CustomerBatchScreensTest {
         BackendRule.idleUntil(() -> backend.server.lastRequest(ADD, "list") != null);
         BackendRule.idleUntil(() -> {
             activity.findViewById(R.id.select_tx).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content) != null;
         });
         android.view.ViewGroup sheet = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
         for (int i = 0; i < sheet.getChildCount(); i++) {

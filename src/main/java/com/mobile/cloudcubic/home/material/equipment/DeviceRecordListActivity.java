@@ -68,7 +68,7 @@ public abstract class DeviceRecordListActivity extends BaseActivity implements A
 
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyRequest_GET_PAGE("/newmobilehandle/deviceManagement.ashx?action=" + listAction() + "&deviceInfo=" + deviceInfo,
+        _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/deviceManagement.ashx?action=" + listAction() + "&deviceInfo=" + deviceInfo,
                 pageIndex, Config.pageSize, 357, this);
     }
 

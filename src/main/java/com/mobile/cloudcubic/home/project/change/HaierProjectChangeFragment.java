@@ -122,6 +122,7 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
 
     @Override
     protected void executeLoad() {
+        projectId = getArguments().getInt("projectId", 0);
         setLoadingDiaLog(true);
         getData();
     }

@@ -67,6 +67,7 @@ public class ProjectSummaryNewActivityTest {
         assertEquals("云立方杭州分公司", RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE)
                 .getString("permission_params_companyname", null));
         assertEquals("51", backend.server.awaitRequest("/newmobilehandle/projectChange.ashx", "changetypelist", 10000).param("projectId"));
+        assertEquals("51", backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "changelist").param("projectId"));
     }
 
     @Test

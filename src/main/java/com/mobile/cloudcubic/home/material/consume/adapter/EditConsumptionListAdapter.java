@@ -69,11 +69,13 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
             holder.reduce = (TextView) convertview.findViewById(R.id.material_count_reduce);
             holder.number = (EditText) convertview.findViewById(R.id.material_number);
             holder.add = (TextView) convertview.findViewById(R.id.material_count_add);
-            convertview.setTag(holder);
+            // The row's root is itemLinear, whose plain tag holds the row position for onClick,
+            // so the holder is kept under a key of its own.
+            convertview.setTag(R.id.materials_list_item_relative, holder);
             holder.number.addTextChangedListener(new CountWatcher(holder));
             holder.number.setOnFocusChangeListener(this);
         } else {
-            holder = (ViewHolder) convertview.getTag();
+            holder = (ViewHolder) convertview.getTag(R.id.materials_list_item_relative);
         }
         MachineInfo entity = mList.get(position);
         // The tag is set before setText so the watcher reports to this row.

@@ -97,6 +97,8 @@ public class ChangeNewFragment extends SingleBaseFragment implements View.OnClic
 
     @Override
     protected void executeLoad() {
+        // A first pager page is told it is visible before its view is made, so read it here too.
+        projectId = getArguments().getInt("projectId", 0);
         setLoadingDiaLog(true);
         getData();
     }

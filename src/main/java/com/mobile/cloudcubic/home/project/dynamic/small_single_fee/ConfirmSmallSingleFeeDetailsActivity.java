@@ -62,7 +62,7 @@ public class ConfirmSmallSingleFeeDetailsActivity extends BaseActivity implement
 		// Missing extras fall back to 0, and the list request is then sent with those zeros.
 		projectId = getIntent().getIntExtra("projectId", 0);
 		orderId = getIntent().getIntExtra("id", 0);
-		url = "/newGoodsOrder.ashx?action=billlist&signbillid=" + orderId + "&projectId=" + projectId + "&btype=1";
+		url = "/newmobilehandle/newGoodsOrder.ashx?action=billlist&signbillid=" + orderId + "&projectId=" + projectId + "&btype=1";
 
 		confirmTx = (TextView) findViewById(R.id.confirm_tx);
 		confirmTx.setOnClickListener(this);

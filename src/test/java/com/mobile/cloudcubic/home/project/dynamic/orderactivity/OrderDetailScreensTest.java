@@ -74,7 +74,8 @@ public class OrderDetailScreensTest {
                 .replace("\"btnTypeShow\":0", "\"btnTypeShow\":3").replace("\"isShowAllOk\":\"1\"", "\"isShowAllOk\":\"0\""));
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, order()).setup().get();
         View sign = activity.findViewById(R.id.btn_order_check);
-        BackendRule.idleUntil(() -> sign.getVisibility() == View.VISIBLE);
+        ListView goods = (ListView) activity.findViewById(R.id.lv_order_form);
+        BackendRule.idleUntil(() -> sign.getVisibility() == View.VISIBLE && count(goods) == 1);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_order_close).getVisibility());
         sign.performClick();

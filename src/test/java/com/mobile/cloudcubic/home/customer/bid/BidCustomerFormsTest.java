@@ -1,0 +1,88 @@
+package com.mobile.cloudcubic.home.customer.bid;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.home.customer.CustJson;
+import com.mobile.cloudcubic.home.customer.CustomerJson;
+import com.mobile.cloudcubic.home.customer.bid.customer.BidCustomerDefinedAddActivity;
+import com.mobile.cloudcubic.home.customer.bid.customer.BidCustomerDefinedEditActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Entering and editing a bid customer on the configured form. */
+@RunWith(RobolectricTestRunner.class)
+public class BidCustomerFormsTest {
+
+    private static final String CLIENT = "/mobilehandle/tender/tenderClient.ashx";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public MatJson.Screens screens = new MatJson.Screens();
+
+    /** The text box of row POSITION, where the form reads it back. */
+    private static EditText input(RecyclerView rows, int position) {
+        return (EditText) ((android.view.ViewGroup) rows.getChildAt(position)).getChildAt(0).findViewById(R.id.input_edit);
+    }
+
+    @Test
+    public void aNewBidCustomerNeedsItsNameThenIsPosted() throws Exception {
+        backend.server.answer(CLIENT, "getdetailform", CustJson.read("bid_customer_add_form"));
+        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
+        backend.server.answer(CLIENT, "add", CustomerJson.read("done"));
+        BidCustomerDefinedAddActivity activity = screens.open(BidCustomerDefinedAddActivity.class, new Intent());
+        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
+        BackendRule.idleUntil(() -> backend.server.lastRequest(ADD, "list") != null && info.getChildCount() == 2);
+
+        activity.findViewById(R.id.customer_add_btn).performClick();
+        BackendRule.idleUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.server.lastRequest(CLIENT, "add"));
+
+        input(info, 0).setText("江南建设集团");
+        input(info, 1).setText("省属国企");
+        activity.findViewById(R.id.customer_add_btn).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CLIENT, "add") != null);
+        JSONObject customer = JSON.parseObject(backend.server.lastRequest(CLIENT, "add").form.get("json"));
+        assertEquals("江南建设集团", customer.getString("clientname"));
+        assertEquals("省属国企", customer.getString("intro"));
+    }
+
+    @Test
+    public void anEditedBidCustomerShowsItsValuesAndPostsTheChange() throws Exception {
+        backend.server.answer(CLIENT, "getdetailform", BidJson.read("customer_form"));
+        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
+        backend.server.answer(CLIENT, "edit", CustomerJson.read("done"));
+        BidCustomerDefinedEditActivity activity = screens.open(BidCustomerDefinedEditActivity.class,
+                new Intent().putExtra("clientId", 57));
+        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
+        BackendRule.idleUntil(() -> backend.server.lastRequest(ADD, "list") != null && info.getChildCount() == 2);
+        assertEquals("57", backend.server.lastRequest(CLIENT, "getdetailform").param("clientId"));
+        assertEquals("江南建设集团", input(info, 0).getText().toString());
+
+        input(info, 0).setText("江南建设集团有限公司");
+        activity.findViewById(R.id.customer_add_btn).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CLIENT, "edit") != null);
+        BackendServer.Received sent = backend.server.lastRequest(CLIENT, "edit");
+        assertEquals("57", sent.param("clientId"));
+        JSONObject customer = JSON.parseObject(sent.form.get("json"));
+        assertEquals("江南建设集团有限公司", customer.getString("clientname"));
+        assertEquals("13800001111", customer.getString("mobile"));
+    }
+}

@@ -1,0 +1,122 @@
+package com.mobile.cloudcubic.home.design.details.contract;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static com.mobile.cloudcubic.home.MatJson.allText;
+import static com.mobile.cloudcubic.home.MatJson.lastAlert;
+import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.home.design.details.TDesignJson.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A project's other contracts (here a labour contract, type 4): creating, viewing and editing one. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherContractScreensTest {
+
+    static final String CONTRACT = "/newmobilehandle/ContractManagement.ashx";
+    static final String FLOW = "/newmobilehandle/projectChange.ashx";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public Screens screens = new Screens();
+
+    @Test
+    public void newLabourContractNeedsNameAmountAndPartyThenIsSaved() throws Exception {
+        backend.server.answer(CONTRACT, "getlwcode", read("labour_code"));
+        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
+        backend.server.answer(CONTRACT, "addv2", read("saved"));
+        final CreatedOtherContractActivity activity = screens.open(CreatedOtherContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("type", 4).putExtra("title", "劳务合同"));
+        BackendRule.idleUntil(() -> "LW-2026-008".equals(text(activity, 100001040)));
+        assertEquals("33", backend.server.lastRequest(FLOW, "checkischonse").param("type"));
+
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(100001041)).setText("水电劳务");
+        ((TextView) activity.findViewById(100001042)).setText("8800");
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(CONTRACT, "addv2"));
+
+        activity.findViewById(100001056).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(7, pick.getIntExtra("projectId", 0));
+        shadowOf(activity).receiveResult(pick, 256, new Intent().putExtra("type", "1").putExtra("addId", "12").putExtra("addName", "张师傅"));
+        assertEquals("张师傅", text(activity, 100002053));
+
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
+        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "addv2");
+        assertEquals("7", sent.param("projectId"));
+        assertEquals("LW-2026-008", sent.form.get("code"));
+        assertEquals("水电劳务", sent.form.get("contractname"));
+        assertEquals("8800", sent.form.get("totalamount"));
+        assertEquals("12", sent.form.get("suplierid"));
+        assertEquals("1", sent.form.get("contracttype"));
+        assertEquals("4", sent.form.get("type"));
+    }
+
+    @Test
+    public void contractDetailShowsTheContractAndOpensItsEditForm() throws Exception {
+        backend.server.answer(CONTRACT, "detailv1", read("labour_contract"));
+        final DesignOtherContractDetailsActivity activity = screens.open(DesignOtherContractDetailsActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("id", 45).putExtra("isShowMoney", 1).putExtra("type", 4));
+        BackendRule.idleUntil(() -> "8800".equals(text(activity, R.id.installment_payment_tx)));
+        BackendServer.Received asked = backend.server.lastRequest(CONTRACT, "detailv1");
+        assertEquals("45", asked.param("id"));
+        assertEquals("4", asked.param("type"));
+        assertEquals("劳务合同", text(activity, R.id.contract_type));
+        String details = allText(activity.findViewById(R.id.details_linear));
+        assertTrue(details, details.contains("LW-2026-003") && details.contains("水电劳务") && details.contains("合同方：")
+                && details.contains("张师傅") && details.contains("按工日结算"));
+        assertEquals("立即提交", text(activity, R.id.measure_submit_tx));
+
+        activity.findViewById(R.id.measure_edit_linear).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditOtherContractActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(45, next.getIntExtra("id", 0));
+        assertEquals(4, next.getIntExtra("type", 0));
+        assertEquals("劳务合同", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void editFormIsFilledFromTheContractRefusesAnEmptyNameAndSavesTheEdit() throws Exception {
+        backend.server.answer(CONTRACT, "detailv1", read("labour_contract"));
+        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
+        backend.server.answer(CONTRACT, "editv2", read("saved"));
+        final EditOtherContractActivity activity = screens.open(EditOtherContractActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("id", 45).putExtra("type", 4).putExtra("title", "劳务合同"));
+        BackendRule.idleUntil(() -> "水电劳务".equals(text(activity, 100001041)));
+        assertEquals("8800", text(activity, 100001042));
+        assertEquals("张师傅", text(activity, 100002053));
+
+        ((TextView) activity.findViewById(100001041)).setText("");
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(CONTRACT, "editv2"));
+
+        ((TextView) activity.findViewById(100001041)).setText("水电劳务（二期）");
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
+        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "editv2");
+        assertEquals("45", sent.param("id"));
+        assertEquals("水电劳务（二期）", sent.form.get("contractname"));
+        assertEquals("8800", sent.form.get("totalamount"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.mobile.cloudcubic.home.project.dynamic.label.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The label picker of a new progress node. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectSignActivityTest {
+    private static final String NODES = "/mobileHandle/myproject/newconstructionschedule.ashx";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public MatJson.Screens screens = new MatJson.Screens();
+
+    @Before
+    public void reset() {
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void labelPickerNeedsALabelAndGivesBackTheChosenOnes() throws Exception {
+        backend.server.answer(NODES, "labellist", TDynJson.read("labellist"));
+        final SelectSignActivity activity = screens.open(SelectSignActivity.class, new Intent().putExtra("projectId", 12)
+                .putExtra("selectId", new ArrayList<String>()).putExtra("selectName", new ArrayList<String>()).putExtra("type", 1));
+        final ListView list = activity.findViewById(R.id.lv_sign);
+        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        assertEquals("12", backend.server.lastRequest(NODES, "labellist").param("projectId"));
+        activity.findViewById(R.id.tv_check).performClick();
+        assertEquals("请先选择标签", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.checked_selected_item).performClick();
+        assertEquals("确定(2)", MatJson.text(activity, R.id.tv_check));
+        activity.findViewById(R.id.tv_check).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(566, shadow.getResultCode());
+        assertEquals(Arrays.asList("41", "42"), shadow.getResultIntent().getStringArrayListExtra("labelId"));
+        assertEquals(Arrays.asList("防水", "环保"), shadow.getResultIntent().getStringArrayListExtra("labelName"));
+        assertTrue(activity.isFinishing());
+    }
+}

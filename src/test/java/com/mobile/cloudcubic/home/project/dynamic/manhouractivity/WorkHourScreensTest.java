@@ -1,0 +1,137 @@
+package com.mobile.cloudcubic.home.project.dynamic.manhouractivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Work-hour details and editing, the quota (machine) picker and the worker checklist of a node. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkHourScreensTest {
+    private static final String HOURS = "/mobileHandle/myproject/workPersonHourHandler.ashx";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public MatJson.Screens screens = new MatJson.Screens();
+
+    @Before
+    public void reset() {
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void hourDetailsShowTheEntryAndOpenItsEditing() throws Exception {
+        backend.server.answer(HOURS, "workhourdetail", TDynJson.read("workhourdetail"));
+        final WorkerHourDetailActivity activity = screens.open(WorkerHourDetailActivity.class,
+                new Intent().putExtra("targetId", 5).putExtra("projectId", 12).putExtra("id", 5));
+        BackendRule.idleUntil(() -> "王师傅".equals(MatJson.text(activity, R.id.tv_worker)));
+        assertEquals("木工", MatJson.text(activity, R.id.tv_material_machine));
+        assertEquals("600", MatJson.text(activity, R.id.tv_worker_amount));
+        assertEquals("吊顶", MatJson.text(activity, R.id.tv_worker_remark));
+        assertEquals("12", backend.server.lastRequest(HOURS, "workhourdetail").param("projectid"));
+
+        activity.findViewById(R.id.tv_workerhour_edit).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddOrEditWorkHourActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("edit", next.getStringExtra("addOrEdit"));
+        assertEquals(5, next.getIntExtra("targetId", 0));
+    }
+
+    @Test
+    public void editingLoadsTheHoursRefusesNoHoursAndSavesTheChange() throws Exception {
+        backend.server.answer(HOURS, "workhourdetail", TDynJson.read("workhourdetail"));
+        backend.server.answer(HOURS, "editworkhour", TDynJson.read("ok"));
+        final AddOrEditWorkHourActivity activity = screens.open(AddOrEditWorkHourActivity.class,
+                new Intent().putExtra("addOrEdit", "edit").putExtra("targetId", 5).putExtra("id", 5));
+        BackendRule.idleUntil(() -> "王师傅".equals(MatJson.text(activity, R.id.tv_worker_name)));
+        assertEquals("编辑工时", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("2", MatJson.text(activity, R.id.tv_worker_hour));
+
+        EditText hours = activity.findViewById(R.id.tv_worker_hour);
+        hours.setText("");
+        activity.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入工时", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(HOURS, "editworkhour"));
+
+        hours.setText("3");
+        activity.findViewById(R.id.submit_btn).performClick();
+        BackendRule.idleUntil(activity::isFinishing);
+        BackendServer.Received sent = backend.server.lastRequest(HOURS, "editworkhour");
+        assertEquals("3", sent.param("workTime"));
+        assertEquals("300", sent.param("unitPrice"));
+        assertEquals("5", sent.param("targetId"));
+    }
+
+    @Test
+    public void quotaPickerListsTheItemsAndGivesBackThePickedOne() throws Exception {
+        backend.server.answer(HOURS, "quotatypedetaillist", TDynJson.read("quotatypedetaillist"));
+        backend.server.answer(HOURS, "getquotatypeconfig", TDynJson.read("empty_array"));
+        backend.server.answer(HOURS, "quotatypelist", TDynJson.read("empty_rows"));
+        final MachineDetailActivity activity = screens.open(MachineDetailActivity.class,
+                new Intent().putExtra("type", 3).putExtra("id", 0).putExtra("projectId", 12));
+        final ListView list = activity.findViewById(R.id.lv_machine);
+        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        assertEquals("电钻", MatJson.text(MatJson.row(list, 1), R.id.name_tx));
+        BackendServer.Received asked = backend.server.lastRequest(HOURS, "quotatypedetaillist");
+        assertEquals("12", asked.param("projectid"));
+        assertEquals("3", asked.param("quotatypeid"));
+
+        list.performItemClick(null, 1, 1);
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(342, shadow.getResultCode());
+        assertEquals(32, shadow.getResultIntent().getIntExtra("workTypeId", 0));
+        assertEquals("电钻", shadow.getResultIntent().getStringExtra("machineName"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void workerChecklistNeedsAPickAndAddsThePreselectedWorkers() throws Exception {
+        backend.server.answer(HOURS, "checkworkperson", TDynJson.read("checkworkperson"));
+        backend.server.answer(HOURS, "addworkperson", TDynJson.read("ok"));
+        Bundle none = new Bundle();
+        none.putInt("num", 1);
+        none.putInt("type", 2);
+        none.putInt("id", 44);
+        none.putInt("projectId", 12);
+        final CheckWorkPersonActivity empty = screens.open(CheckWorkPersonActivity.class, new Intent().putExtra("data", none));
+        BackendRule.idleUntil(() -> "工人(2)".equals(MatJson.text(empty, R.id.all_titlename)));
+        empty.findViewById(R.id.all_operation_btn).performClick();
+        assertEquals("工人不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(HOURS, "addworkperson"));
+
+        Bundle picked = new Bundle(none);
+        picked.putInt("num", 3);
+        picked.putString("addId", "7,9");
+        picked.putString("addName", "张三,李四");
+        picked.putString("addAvtar", "http://x/a.png,http://x/b.png");
+        final CheckWorkPersonActivity activity = screens.open(CheckWorkPersonActivity.class, new Intent().putExtra("data", picked));
+        BackendRule.idleUntil(() -> "工人(2)".equals(MatJson.text(activity, R.id.all_titlename)));
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        BackendRule.idleUntil(activity::isFinishing);
+        BackendServer.Received sent = backend.server.lastRequest(HOURS, "addworkperson");
+        assertEquals("7,9", sent.param("workPersonId"));
+        assertEquals("44", sent.param("id"));
+        assertEquals(100, shadowOf(activity).getResultCode());
+    }
+}
