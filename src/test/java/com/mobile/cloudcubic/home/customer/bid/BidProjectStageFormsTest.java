@@ -1,0 +1,225 @@
+package com.mobile.cloudcubic.home.customer.bid;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.home.customer.CustomerJson;
+import com.mobile.cloudcubic.home.customer.bid.project.BidProjectApprovalDefinedEditActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.BidProjectOpeningDefinedAddActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.BidProjectOpeningDefinedEditActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.BidProjectTenderDefinedAddActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.BidProjectTenderDefinedEditActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.BidSubmitApprovalProcessActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The bid project's stage forms: editing the approval, the bid and the opening, and the bid approvals. */
+@RunWith(RobolectricTestRunner.class)
+public class BidProjectStageFormsTest {
+
+    private static final String PROJECT = "/mobilehandle/tender/tenderProject.ashx";
+    private static final String WORKFLOW = "/mobileHandle/workflow/workflowhandle.ashx";
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public MatJson.Screens screens = new MatJson.Screens();
+
+    /** The JSON file t_bid/NAME.json from the test class path. */
+    private static String read(String name) {
+        try (InputStream in = BidProjectStageFormsTest.class.getResourceAsStream("/t_bid/" + name + ".json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException("no test data t_bid/" + name + ".json", e);
+        }
+    }
+
+    /** The text box of row POSITION, where the form reads it back. */
+    private static EditText input(RecyclerView rows, int position) {
+        return (EditText) ((ViewGroup) rows.getChildAt(position)).getChildAt(0).findViewById(R.id.input_edit);
+    }
+
+    @Test
+    public void anApprovedProjectShowsItsStoredFieldsAndIsSavedBackUnderItsId() throws Exception {
+        backend.server.answer(PROJECT, "getdetailform", read("approval_edit_form"));
+        backend.server.answer(PROJECT, "edit", CustomerJson.read("done"));
+        BidProjectApprovalDefinedEditActivity activity = screens.open(BidProjectApprovalDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 81).putExtra("number", "2"));
+        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
+        BackendRule.idleUntil(() -> info.getChildCount() == 2);
+        BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getdetailform");
+        assertEquals("81", asked.param("projectId"));
+        assertEquals("2", asked.param("projecttype"));
+        assertEquals("第二中学食堂工程", input(info, 0).getText().toString());
+        assertEquals("食堂一栋", input(info, 1).getText().toString());
+
+        input(info, 1).setText("食堂两栋");
+        activity.findViewById(R.id.customer_add_btn).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "edit") != null);
+        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "edit");
+        assertEquals("81", sent.param("projectId"));
+        assertEquals("2", sent.param("projecttype"));
+        JSONObject project = JSON.parseObject(sent.form.get("json"));
+        assertEquals("第二中学食堂工程", project.getString("projectname"));
+        assertEquals("食堂两栋", project.getString("overview"));
+    }
+
+    @Test
+    public void anOpeningIsRecordedFromItsDefinedResultRows() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("opening_form"));
+        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        BidProjectOpeningDefinedAddActivity activity = screens.open(BidProjectOpeningDefinedAddActivity.class,
+                new Intent().putExtra("projectId", 82));
+        final RecyclerView result = (RecyclerView) activity.findViewById(R.id.bidding_details_recycler);
+        BackendRule.idleUntil(() -> result.getChildCount() == 1);
+        BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getturndetailform");
+        assertEquals("82", asked.param("projectId"));
+        assertEquals("1", asked.param("type"));
+
+        input(result, 0).setText("市公共资源交易中心");
+        ((EditText) activity.findViewById(R.id.remark_input_edit)).setText("按时开标");
+        activity.findViewById(R.id.save_add_project_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
+        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        assertEquals("82", sent.param("projectId"));
+        assertEquals("1", sent.param("type"));
+        JSONObject opening = JSON.parseObject(sent.form.get("json"));
+        assertEquals("市公共资源交易中心", opening.getString("openplace"));
+        assertEquals("按时开标", opening.getString("memo"));
+    }
+
+    @Test
+    public void aRecordedOpeningShowsItsStoredResultAndIsSavedBackUnderItsProcess() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("opening_edit_form"));
+        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        BidProjectOpeningDefinedEditActivity activity = screens.open(BidProjectOpeningDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 83));
+        final RecyclerView result = (RecyclerView) activity.findViewById(R.id.bidding_details_recycler);
+        BackendRule.idleUntil(() -> result.getChildCount() == 1);
+        assertEquals("83", backend.server.lastRequest(PROJECT, "getturndetailform").param("projectId"));
+        assertEquals("市公共资源交易中心", input(result, 0).getText().toString());
+        assertEquals("按时开标", ((EditText) activity.findViewById(R.id.remark_input_edit)).getText().toString());
+        assertEquals("开标审批", ((TextView) activity.findViewById(R.id.check_process_tx)).getText().toString());
+
+        input(result, 0).setText("区招标办三楼");
+        activity.findViewById(R.id.save_add_project_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
+        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        assertEquals("83", sent.param("projectId"));
+        assertEquals("9", sent.param("flowId"));
+        assertEquals("2", sent.param("v"));
+        JSONObject opening = JSON.parseObject(sent.form.get("json"));
+        assertEquals("区招标办三楼", opening.getString("openplace"));
+        assertEquals("按时开标", opening.getString("clientDescription"));
+    }
+
+    @Test
+    public void aProjectIsTurnedToBiddingFromItsDefinedSignUpRows() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("tender_form"));
+        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        BidProjectTenderDefinedAddActivity activity = screens.open(BidProjectTenderDefinedAddActivity.class,
+                new Intent().putExtra("projectId", 84));
+        final RecyclerView details = (RecyclerView) activity.findViewById(R.id.project_details_recycler);
+        BackendRule.idleUntil(() -> details.getChildCount() == 1);
+        BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getturndetailform");
+        assertEquals("84", asked.param("projectId"));
+        assertEquals("0", asked.param("type"));
+
+        input(details, 0).setText("李小红");
+        ((EditText) activity.findViewById(R.id.remark_input_edit)).setText("已购标书");
+        activity.findViewById(R.id.save_add_project_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
+        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        assertEquals("84", sent.param("projectId"));
+        assertEquals("0", sent.param("type"));
+        JSONObject tender = JSON.parseObject(sent.form.get("json"));
+        assertEquals("李小红", tender.getString("signupname"));
+        assertEquals("已购标书", tender.getString("memo"));
+    }
+
+    @Test
+    public void aBidShowsItsStoredSignUpAndIsSavedBackUnderItsProcess() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("tender_edit_form"));
+        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        BidProjectTenderDefinedEditActivity activity = screens.open(BidProjectTenderDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 85));
+        final RecyclerView details = (RecyclerView) activity.findViewById(R.id.project_details_recycler);
+        BackendRule.idleUntil(() -> details.getChildCount() == 1);
+        assertEquals("85", backend.server.lastRequest(PROJECT, "getturndetailform").param("projectId"));
+        assertEquals("王建国", input(details, 0).getText().toString());
+        assertEquals("资料已备齐", ((EditText) activity.findViewById(R.id.remark_input_edit)).getText().toString());
+        assertEquals("投标审批", ((TextView) activity.findViewById(R.id.check_process_tx)).getText().toString());
+
+        input(details, 0).setText("王建军");
+        activity.findViewById(R.id.save_add_project_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
+        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        assertEquals("85", sent.param("projectId"));
+        assertEquals("7", sent.param("flowId"));
+        assertEquals("0", sent.param("type"));
+        JSONObject tender = JSON.parseObject(sent.form.get("json"));
+        assertEquals("王建军", tender.getString("signupname"));
+        assertEquals("资料已备齐", tender.getString("clientDescription"));
+    }
+
+    @Test
+    public void aDepositApprovalLoadsItsFlowAndFieldsForTheProjectAndIsSentUnderThatFlow() throws Exception {
+        backend.server.answer(WORKFLOW, "workflowinfolist", read("deposit_flows"));
+        backend.server.answer(WORKFLOW, "newformfieldv2", read("deposit_fields"));
+        backend.server.answer(WORKFLOW, "newaddv2", CustomerJson.read("done"));
+        final BidSubmitApprovalProcessActivity activity = screens.open(BidSubmitApprovalProcessActivity.class,
+                new Intent().putExtra("fromId", 6).putExtra("id", "26").putExtra("projectId", 86)
+                        .putExtra("title", "保证金申请").putExtra("tabIndex", 0));
+        BackendRule.idleUntil(() -> activity.findViewById(5101) != null);
+        BackendServer.Received flows = backend.server.lastRequest(WORKFLOW, "workflowinfolist");
+        assertEquals("26", flows.param("formId"));
+        assertEquals("6", flows.param("flowid"));
+        BackendServer.Received asked = backend.server.lastRequest(WORKFLOW, "newformfieldv2");
+        assertEquals("26", asked.param("formId"));
+        assertEquals("1", asked.param("isbzj"));
+        assertEquals("86", asked.param("projectId"));
+        assertEquals("保证金申请流程", ((TextView) activity.findViewById(10012693)).getText().toString());
+        assertEquals("赵敏", ((TextView) activity.findViewById(100500020)).getText().toString());
+
+        activity.findViewById(R.id.contractsave_btn).performClick();
+        assertEquals("必填项不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(WORKFLOW, "newaddv2"));
+
+        ((EditText) activity.findViewById(5101)).setText("市政道路投标保证金");
+        activity.findViewById(R.id.contractsave_btn).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(WORKFLOW, "newaddv2") != null);
+        BackendServer.Received sent = backend.server.lastRequest(WORKFLOW, "newaddv2");
+        assertEquals("26", sent.param("formId"));
+        assertEquals("41", sent.param("flowId"));
+        assertEquals("赵敏", sent.form.get("applyName"));
+        assertEquals("经营部", sent.form.get("departmentName"));
+        assertTrue(sent.form.get("value"), sent.form.get("value").contains("市政道路投标保证金"));
+    }
+}
