@@ -7,11 +7,13 @@ import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
 import stubserver.BackendServer;
@@ -35,6 +37,9 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         clearEventBus();
+        // AsyncTasks (the uploads) run one at a time, as on a device, but on this test's own
+        // thread: a task an earlier test left waiting on its stopped stand-in can't hold them up.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         server = new BackendServer().start();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).edit()
                 .putString("diomain", server.url()).putBoolean("isdio", true).commit();
