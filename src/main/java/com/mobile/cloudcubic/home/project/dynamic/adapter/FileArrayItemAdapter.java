@@ -65,11 +65,11 @@ public class FileArrayItemAdapter extends RecycleAdapter {
         }
     }
 
-    private boolean isLayoutType;
-
-    /** Kept as FileArrayAdapter takes it; the caller's layout manager sets rows or grid here. */
+    /**
+     * Taken as FileArrayAdapter takes it. Nothing to keep here: every cell has the same fixed size,
+     * and the caller's layout manager decides rows or grid.
+     */
     public void setIsLayoutType(boolean isLayoutType) {
-        this.isLayoutType = isLayoutType;
     }
 
     public RecyclerViewOnItemListener onItemm = null;
