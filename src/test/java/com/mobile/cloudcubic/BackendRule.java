@@ -100,13 +100,21 @@ public class BackendRule extends ExternalResource {
         return false;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds, then until no
+     * OkHttp call has been running for a few checks: a screen that sends a second request from
+     * the first one's answer (a flow check after the details) is then in the state a user sees.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting on the main looper");
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; quiet = callRunning() ? 0 : quiet + 1) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
