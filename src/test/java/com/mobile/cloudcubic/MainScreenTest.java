@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +43,7 @@ public class MainScreenTest {
 
     private Activity openAfterTheSplash() {
         MyApp.mAppState = 1; // what the splash sets
-        backend.server.answer("/mobileHandle/ccuser/newusrmain.ashx", "yzlistv4", json("home_yz"));
+        backend.server.answer("/mobileHandle/ccuser/newusrmain.ashx", "yzlistv4", read("start", "home_yz"));
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }
 
@@ -70,7 +70,7 @@ public class MainScreenTest {
 
     @Test
     public void halfAnHourOnTheServiceDueReminderIsAskedForAndShown() throws Exception {
-        backend.server.answer("/mobilehandle/users/UsersInfo.ashx", "getremind", json("remind"));
+        backend.server.answer("/mobilehandle/users/UsersInfo.ashx", "getremind", read("start", "remind"));
         final Activity main = openAfterTheSplash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         backend.server.awaitRequest("/mobilehandle/users/UsersInfo.ashx", "getremind", 10000);

@@ -40,9 +40,9 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.SharedJson.lastAlert;
-import static com.mobile.cloudcubic.SharedJson.read;
-import static com.mobile.cloudcubic.SharedJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +72,7 @@ public class SharedDetailsTest {
     @Test
     public void trackingLogListsTheCustomersLogsAndWritesANewOneForThem() throws Exception {
         String url = "/mobileHandle/client/myclientdetail.ashx";
-        backend.server.answer(url, "clienttracklist", read("follow_logs"));
+        backend.server.answer(url, "clienttracklist", read("shared", "follow_logs"));
         Bundle data = new Bundle();
         data.putString("title", "跟单日志");
         data.putInt("id", 66);
@@ -92,7 +92,7 @@ public class SharedDetailsTest {
     @Test
     public void designContractShowsTheContractItWasGiven() throws Exception {
         String url = "/newmobilehandle/ContractManagement.ashx";
-        backend.server.answer(url, "detailv1", read("design_contract"));
+        backend.server.answer(url, "detailv1", read("shared", "design_contract"));
         final DesignContractDetailsActivity details = Robolectric.buildActivity(DesignContractDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 34).putExtra("type", 2).putExtra("totalAmount", "")).setup().get();
         BackendRule.idleUntil(() -> "36000.00".equals(text(details, R.id.installment_payment_tx)));
@@ -109,7 +109,7 @@ public class SharedDetailsTest {
     @Test
     public void distributionBillShowsTheBillAndItsGoods() throws Exception {
         String url = "/mobileHandle/materialapply/goodsdistribution.ashx";
-        backend.server.answer(url, "detail", read("distribution_bill"));
+        backend.server.answer(url, "detail", read("shared", "distribution_bill"));
         Bundle data = new Bundle();
         data.putString("title", "配送详情");
         data.putString("djId", "903");
@@ -132,7 +132,7 @@ public class SharedDetailsTest {
     @Test
     public void projectMaterialsListTheOrderTypeTheCallerNames() throws Exception {
         String url = "/newmobilehandle/newRequestOrder.ashx";
-        backend.server.answer(url, "materiallist", read("project_materials"));
+        backend.server.answer(url, "materiallist", read("shared", "project_materials"));
         Bundle data = new Bundle();
         data.putString("title", "项目材料");
         data.putInt("id", 77);
@@ -153,7 +153,7 @@ public class SharedDetailsTest {
     @Test
     public void signBillSendsOnlyThePickedMaterialsToBeSignedFor() throws Exception {
         String url = "/mobilehandle/materialapply/goodsdistribution.ashx";
-        backend.server.answer(url, "signdetail", read("sign_bill"));
+        backend.server.answer(url, "signdetail", read("shared", "sign_bill"));
         final DistributionDetailActivity bill = Robolectric.buildActivity(DistributionDetailActivity.class,
                 new Intent().putExtra("projectId", 77).putExtra("id", 905)).setup().get();
         final ListView list = bill.findViewById(R.id.distribution_list);
@@ -180,7 +180,7 @@ public class SharedDetailsTest {
 
     @Test
     public void projectMapNamesTheProjectAtItsPlace() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/myprojectdetail.ashx", null, read("project_location"));
+        backend.server.answer("/mobileHandle/myproject/myprojectdetail.ashx", null, read("shared", "project_location"));
         final InstalledMapActivity map = Robolectric.buildActivity(InstalledMapActivity.class,
                 new Intent().putExtra("intentType", 1).putExtra("projectId", 77)).setup().get();
         BackendRule.idleUntil(() -> map.findViewById(R.id.installed_map_info_tx).getVisibility() == View.VISIBLE);

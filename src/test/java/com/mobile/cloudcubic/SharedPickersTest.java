@@ -3,15 +3,10 @@ package com.mobile.cloudcubic;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -29,7 +24,6 @@ import com.mobile.cloudcubic.home.coordination.attendance.bean.DepartmentInfo;
 import com.mobile.cloudcubic.home.coordination.attendance.bean.PersonnelInfo;
 import com.mobile.cloudcubic.home.coordination.process.ApprovalSelectPeopleActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.SelectPeopleActivity;
-import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.home.coordination.workreport.bean.SelectListInfo;
 import com.mobile.cloudcubic.mine.SignViewActivity;
 import com.mobile.cloudcubic.utils.Utils;
@@ -54,8 +48,8 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.SharedJson.read;
-import static com.mobile.cloudcubic.SharedJson.rowText;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,39 +103,11 @@ public class SharedPickersTest {
     }
 
     /** The phone's address book: names and numbers, sorted by name as the query asks. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"李四", "139 0000 0004"});
-            cursor.addRow(new Object[]{"王五", "138 0000 0005"});
-            cursor.addRow(new Object[]{"无号码", ""});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+    public static class Contacts extends RowsProvider {
+        public Contacts() {
+            super(new Object[]{"李四", "139 0000 0004"},
+                    new Object[]{"王五", "138 0000 0005"},
+                    new Object[]{"无号码", ""});
         }
     }
 
@@ -165,7 +131,7 @@ public class SharedPickersTest {
 
     @Test
     public void approvalStaffPickerKeepsThoseChosenBeforeAndAddsTheTappedOne() throws Exception {
-        backend.server.answer("/newmobilehandle/department.ashx", "departmentperson", read("approval_staff"));
+        backend.server.answer("/newmobilehandle/department.ashx", "departmentperson", read("shared", "approval_staff"));
         Intent intent = new Intent().putExtra("num", 3).putExtra("addAvtar", "").putExtra("title", "选择人员")
                 .putExtra("addId", "5").putExtra("addName", "张三").putExtra("MemberType", 1);
         final ApprovalSelectPeopleActivity picker = Robolectric.buildActivity(ApprovalSelectPeopleActivity.class, intent).setup().get();
@@ -186,24 +152,11 @@ public class SharedPickersTest {
                 Utils.getImageFileUrl("/upload/a5.png") + ",", result.getStringExtra("addAvtar"));
     }
 
-    public static class ChoiceSubscriber {
-        final List<SelectListInfo> received = new ArrayList<>();
-
-        public void onEventMainThread(SelectListInfo info) {
-            received.add(info);
-        }
-    }
-
     @Test
     public void reportPeoplePickerStartsFromTheCallersListAndPostsTheNewChoice() throws Exception {
-        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("report_people"));
-        CopyPeople before = new CopyPeople();
-        before.id = 5;
-        before.name = "张三";
-        ChoiceSubscriber subscriber = new ChoiceSubscriber();
-        EventBus.getDefault().register(subscriber);
+        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("shared", "report_people"));
+        ChoiceSubscriber subscriber = ChoiceSubscriber.registerAfterChoosing(5, "张三");
         try {
-            EventBus.getDefault().postSticky(new ArrayList<>(Arrays.asList(before)));
             final SelectPeopleActivity picker = Robolectric.buildActivity(SelectPeopleActivity.class,
                     new Intent().putExtra("type", 2)).setup().get();
             final ListView list = picker.findViewById(R.id.select_people_list);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.SharedJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class SharedTabbedScreensTest {
     @Test
     public void punchClockOpensOnTodaysShiftWithTheFieldPunchOutsideAnyAttendancePlace() throws Exception {
         String sign = "/mobileHandle/myproject/mysinginnew.ashx";
-        backend.server.answer(sign, "attendancedetail", read("attendance_today"));
+        backend.server.answer(sign, "attendancedetail", read("shared", "attendance_today"));
         final PunchTheClockStatisticsActivity clock = Robolectric.buildActivity(PunchTheClockStatisticsActivity.class).setup().get();
         BackendRule.idleUntil(() -> "正常班 09:00-18:00".equals(text(clock, R.id.shift_tx)));
 
@@ -62,7 +62,7 @@ public class SharedTabbedScreensTest {
     @Test
     public void designSummaryOpensOnTheContractsForTheContractTileAndOpensOne() throws Exception {
         String contracts = "/newmobilehandle/ContractManagementNew.ashx";
-        backend.server.answer(contracts, "list", read("design_contracts"));
+        backend.server.answer(contracts, "list", read("shared", "design_contracts"));
         final DesignSummaryActivity summary = Robolectric.buildActivity(DesignSummaryActivity.class, new Intent()
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("projectId", 12).putExtra("isContractIntent", 1)).setup().get();
         final ListView list = summary.findViewById(R.id.gencenter_list);
@@ -81,7 +81,7 @@ public class SharedTabbedScreensTest {
     @Test
     public void progressStatisticsShowsOneTabPerStatusAndOpensOnTheTappedOne() throws Exception {
         String dynamic = "/newmobilehandle/projectdynamic.ashx";
-        backend.server.answer(dynamic, "getconstructionscduleprojectstatusmodulecount", read("progress_status"));
+        backend.server.answer(dynamic, "getconstructionscduleprojectstatusmodulecount", read("shared", "progress_status"));
         backend.server.answer(dynamic, "getallconstructionscheduleproject", "{\"status\":200,\"data\":{\"rows\":[]}}");
         final ProjectProgressActivity progress = Robolectric.buildActivity(ProjectProgressActivity.class,
                 new Intent().putExtra("projectId", 77 + "").putExtra("ids", 3)).setup().get();
@@ -108,7 +108,7 @@ public class SharedTabbedScreensTest {
     @Test
     public void customerFollowUpWalksTheListAndLoadsEachCustomersLogs() throws Exception {
         String logs = "/mobileHandle/client/myclientdetail.ashx";
-        backend.server.answer(logs, "clienttracklist", read("follow_logs"));
+        backend.server.answer(logs, "clienttracklist", read("shared", "follow_logs"));
         ArrayList<AllCustomerList> list = new ArrayList<>();
         list.add(customer(81, "赵女士", "13700000081"));
         list.add(customer(82, "钱先生", "13700000082"));
@@ -137,7 +137,7 @@ public class SharedTabbedScreensTest {
     @Test
     public void haierProgressListsTheProjectsNodes() throws Exception {
         String site = "/haier/work_site.ashx";
-        backend.server.answer(site, "csplist", read("haier_nodes"));
+        backend.server.answer(site, "csplist", read("shared", "haier_nodes"));
         HaierProgressFragment fragment = new HaierProgressFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("projectId", 77);

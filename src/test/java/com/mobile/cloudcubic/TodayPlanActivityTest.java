@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.MessagesJson.read;
-import static com.mobile.cloudcubic.MessagesJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.MessagesJson.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -43,8 +43,8 @@ public class TodayPlanActivityTest {
 
     @Test
     public void showsTheOverdueAndCurrentPlansOfTheChosenDay() throws Exception {
-        backend.server.answer(URL, "constructiondueplan", read("todayplan_due"));
-        backend.server.answer(URL, "constructionimmediateplan", read("todayplan_present"));
+        backend.server.answer(URL, "constructiondueplan", read("messages", "todayplan_due"));
+        backend.server.answer(URL, "constructionimmediateplan", read("messages", "todayplan_present"));
         final TodayPlanActivity activity = Robolectric.buildActivity(TodayPlanActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
         final RecyclerView current = (RecyclerView) activity.findViewById(R.id.current_plan_list);
@@ -84,7 +84,7 @@ public class TodayPlanActivityTest {
     @Test
     public void noPlansShowTheEmptyPictureAndARefusalItsMessage() throws Exception {
         backend.server.answer(URL, "constructiondueplan", "{\"status\":200,\"data\":{\"postDue\":[]}}");
-        backend.server.answer(URL, "constructionimmediateplan", read("refused"));
+        backend.server.answer(URL, "constructionimmediateplan", read("messages", "refused"));
         final TodayPlanActivity activity = Robolectric.buildActivity(TodayPlanActivity.class).setup().get();
         BackendRule.idleUntil(() -> "您没有查看权限".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.expired_tx).getVisibility());

@@ -29,7 +29,7 @@ public class UseHelpWebViewActivityTest {
                 new Intent().putExtra("title", "使用帮助").putExtra("path", "http://127.0.0.1:1/help/index.html")).setup();
         UseHelpWebViewActivity activity = controller.get();
 
-        assertEquals("使用帮助", MessagesJson.text(activity, R.id.all_titlename));
+        assertEquals("使用帮助", TestData.text(activity, R.id.all_titlename));
         X5WebView web = (X5WebView) activity.findViewById(R.id.webView_web);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://127.0.0.1:1/help/index.html",

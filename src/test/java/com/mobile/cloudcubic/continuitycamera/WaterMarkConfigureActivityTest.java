@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mobile.cloudcubic.MessagesJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.MessagesJson.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class HaierScreensTest {
 
     @Test
     public void aSchemeShowsItsPlansWithTheirPicturesAndMoreOpensThemAll() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("scheme_detail"));
+        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("mine", "scheme_detail"));
         DesignSchemeDetailsActivity activity = Robolectric.buildActivity(DesignSchemeDetailsActivity.class,
                 new Intent().putExtra("projectId", 88)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -77,9 +77,9 @@ public class HaierScreensTest {
 
     @Test
     public void editingAChangeLoadsItsFieldsAfterThePaymentStages() throws Exception {
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("change_flow"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "getprojectpaynumber", read("change_paynumbers"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "detailv1", read("change_detail"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mine", "change_flow"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "getprojectpaynumber", read("mine", "change_paynumbers"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "detailv1", read("mine", "change_detail"));
         ReduceChangeEditActivity activity = Robolectric.buildActivity(ReduceChangeEditActivity.class,
                 new Intent().putExtra("id", 55).putExtra("projectId", "88")).setup().get();
         BackendRule.idleUntil(() -> "加装吊顶".equals(text(activity, R.id.input_changeName)));
@@ -99,7 +99,7 @@ public class HaierScreensTest {
 
     @Test
     public void aNewStudioCustomerListsItsFieldsAndRefusesEmptyRequiredOnes() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("client_sources"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("mine", "client_sources"));
         CreateSelfOrganizingActivity activity = Robolectric.buildActivity(CreateSelfOrganizingActivity.class).setup().get();
         backend.server.awaitRequest("/mobileHandle/client/myclientadd.ashx", "list", 5000);
         assertEquals(7, ((RecyclerViewRelease) activity.findViewById(R.id.customer_info_recycler)).getAdapter().getItemCount());
@@ -111,8 +111,8 @@ public class HaierScreensTest {
 
     @Test
     public void editingAStudioCustomerLoadsItsDetail() throws Exception {
-        backend.server.answer(CLIENT, "detail", read("organizing_detail"));
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("client_sources"));
+        backend.server.answer(CLIENT, "detail", read("mine", "organizing_detail"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("mine", "client_sources"));
         EditSelfOrganizingActivity activity = Robolectric.buildActivity(EditSelfOrganizingActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("number", "R01")).setup().get();
         RecyclerView fields = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -124,8 +124,8 @@ public class HaierScreensTest {
 
     @Test
     public void aStudioCustomersNewProjectStartsFromTheirNameAndMobile() throws Exception {
-        backend.server.answer(CLIENT, "detail", read("organizing_detail"));
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("client_sources"));
+        backend.server.answer(CLIENT, "detail", read("mine", "organizing_detail"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("mine", "client_sources"));
         EditSelfOrganizingProjectActivity activity = Robolectric.buildActivity(EditSelfOrganizingProjectActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("clientId", 7).putExtra("number", "R01")).setup().get();
         RecyclerView fields = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);

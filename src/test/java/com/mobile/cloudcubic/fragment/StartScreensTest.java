@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -82,8 +82,8 @@ public class StartScreensTest {
 
     @Test
     public void theCompanyChooserListsTheCompaniesAndSendsTheChosenOne() throws Exception {
-        backend.server.answer("/mobileHandle/company/company.ashx", "chonsecompanylist", json("companies"));
-        backend.server.answer("/mobileHandle/company/company.ashx", "chonsecompany", json("ok"));
+        backend.server.answer("/mobileHandle/company/company.ashx", "chonsecompanylist", read("start", "companies"));
+        backend.server.answer("/mobileHandle/company/company.ashx", "chonsecompany", read("start", "ok"));
         final ChoseCompanyActivity chooser = open(ChoseCompanyActivity.class, new Intent());
         BackendRule.idleUntil(() -> ((ListView) chooser.findViewById(R.id.start_list)).getAdapter().getCount() == 2);
         ListView list = populated(chooser, R.id.start_list);
@@ -162,7 +162,7 @@ public class StartScreensTest {
 
     @Test
     public void theOrganizationShowsTheDepartmentsOrItsError() throws Exception {
-        backend.server.answer("/newmobilehandle/department.ashx", "list", json("departments"));
+        backend.server.answer("/newmobilehandle/department.ashx", "list", read("start", "departments"));
         final DecorationOrganizationActivity org = open(DecorationOrganizationActivity.class, new Intent());
         BackendRule.idleUntil(() -> ((ListView) org.findViewById(R.id.start_list)).getAdapter().getCount() == 2);
         assertEquals("工程部（8人）", ((ListView) org.findViewById(R.id.start_list)).getAdapter().getItem(0));
@@ -216,7 +216,7 @@ public class StartScreensTest {
 
     @Test
     public void completingTheNameNeedsANameAndSavesIt() throws Exception {
-        backend.server.answer(USERS, "editrealname", json("ok"));
+        backend.server.answer(USERS, "editrealname", read("start", "ok"));
         final PerfectDataActivity perfect = open(PerfectDataActivity.class, new Intent().putExtra("n", false));
         perfect.findViewById(R.id.all_operation_btn).performClick();
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());

@@ -25,7 +25,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -59,7 +59,7 @@ public class StartTabsTest {
     @Test
     public void theNewsTabListsTheCompanysNews() throws Exception {
         signIn();
-        backend.server.answer(FragmentDecorationNews.NEWS_LIST, null, json("news"));
+        backend.server.answer(FragmentDecorationNews.NEWS_LIST, null, read("start", "news"));
         final ListView list = show(new FragmentNews());
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("【公告】五月施工安全检查通知\n2024-05-06", row(list, 0));
@@ -68,7 +68,7 @@ public class StartTabsTest {
     @Test
     public void theOrganizationTabShowsTheCompanyAndItsDepartments() throws Exception {
         signIn();
-        backend.server.answer("/newmobilehandle/department.ashx", "list", json("departments"));
+        backend.server.answer("/newmobilehandle/department.ashx", "list", read("start", "departments"));
         FragmentOrganization tab = new FragmentOrganization();
         final ListView list = show(tab);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -99,7 +99,7 @@ public class StartTabsTest {
         assertEquals("com.mobile.cloudcubic.login.activity.DecorateLoginActivity", target(shadowOf(host).getNextStartedActivity()));
 
         signIn();
-        backend.server.answer(FragmentMine.USER_INFO.substring(0, FragmentMine.USER_INFO.indexOf('?')), "getuserinfo", json("userinfo"));
+        backend.server.answer(FragmentMine.USER_INFO.substring(0, FragmentMine.USER_INFO.indexOf('?')), "getuserinfo", read("start", "userinfo"));
         final FragmentMine mine = new FragmentMine();
         ListView list = show(mine);
         BackendRule.idleUntil(() -> visibleTexts(mine.getView()).contains("张工 13800000000"));

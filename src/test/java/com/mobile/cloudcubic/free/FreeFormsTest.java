@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.free;
 
+import com.mobile.cloudcubic.TestData;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,13 +40,13 @@ public class FreeFormsTest {
 
     @Test
     public void templateSettingsShowTheTemplateAndSaveItsNewName() throws Exception {
-        backend.server.answer("/mobileHandle/materialcategory/clientchosematerial.ashx", "templatedetail", read("template_detail"));
-        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("ok"));
+        backend.server.answer("/mobileHandle/materialcategory/clientchosematerial.ashx", "templatedetail", read("t_proj", "template_detail"));
+        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("t_proj", "ok"));
         TemplateSetActivity activity = screens.open(TemplateSetActivity.class,
                 new Intent().putExtra("tempateId", 7).putExtra("templateTitle", "三居室模板"));
-        BackendRule.idleUntil(() -> !MatJson.text(activity, R.id.content_template_set_tx).isEmpty());
-        assertEquals("主卧\n地面：木地板", MatJson.text(activity, R.id.content_template_set_tx));
-        assertEquals("三居室模板", MatJson.text(activity, R.id.name_template_set_edit));
+        BackendRule.idleUntil(() -> !TestData.text(activity, R.id.content_template_set_tx).isEmpty());
+        assertEquals("主卧\n地面：木地板", TestData.text(activity, R.id.content_template_set_tx));
+        assertEquals("三居室模板", TestData.text(activity, R.id.name_template_set_edit));
 
         ((EditText) activity.findViewById(R.id.name_template_set_edit)).setText("三居室（新）");
         activity.findViewById(R.id.save_template_set_bt).performClick();
@@ -71,9 +72,9 @@ public class FreeFormsTest {
         AddAttachmentActivity activity = screens.open(AddAttachmentActivity.class,
                 new Intent().putExtra("attachments", (Serializable) kinds));
         RecyclerView list = activity.findViewById(R.id.attachment_recy);
-        assertEquals(2, MatJson.count(list));
-        assertEquals("合同", MatJson.allText(MatJson.row(list, 1)).split("\\|")[0]);
-        assertEquals("保存", MatJson.text(activity, R.id.all_operation_btn));
+        assertEquals(2, TestData.count(list));
+        assertEquals("合同", MatJson.allText(TestData.row(list, 1)).split("\\|")[0]);
+        assertEquals("保存", TestData.text(activity, R.id.all_operation_btn));
 
         activity.findViewById(R.id.all_operation_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

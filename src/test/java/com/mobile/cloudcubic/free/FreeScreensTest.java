@@ -25,10 +25,10 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +45,8 @@ public class FreeScreensTest {
 
     @Test
     public void theStructureListsDepartmentsAndPeopleAndAPersonIsHandedBack() throws Exception {
-        backend.server.answer(DEPARTMENT, "list", read("departments"));
-        backend.server.answer(DEPARTMENT, "departmentperson", read("department_people"));
+        backend.server.answer(DEPARTMENT, "list", read("mine", "departments"));
+        backend.server.answer(DEPARTMENT, "departmentperson", read("mine", "department_people"));
         OrganizationalStructureActivity activity = Robolectric.buildActivity(OrganizationalStructureActivity.class).setup().get();
         ListView departments = (ListView) activity.findViewById(R.id.deparment_list);
         ListView people = (ListView) activity.findViewById(R.id.member_list);
@@ -70,7 +70,7 @@ public class FreeScreensTest {
 
     @Test
     public void addingADepartmentWantsANameAndRenamingSendsIt() throws Exception {
-        backend.server.answer(DEPARTMENT, "editdepartment", read("ok"));
+        backend.server.answer(DEPARTMENT, "editdepartment", read("mine", "ok"));
         DepartmentAddSetUpActivity add = Robolectric.buildActivity(DepartmentAddSetUpActivity.class,
                 new Intent().putExtra("isAdd", 2).putExtra("mCompanyName", "鸿达装饰")).setup().get();
         assertEquals("鸿达装饰", text(add, R.id.parent_name));
@@ -90,7 +90,7 @@ public class FreeScreensTest {
 
     @Test
     public void aNewMemberNeedsAValidMobileAndJoinsTheDepartment() throws Exception {
-        backend.server.answer(DEPARTMENT, "addperson", read("ok"));
+        backend.server.answer(DEPARTMENT, "addperson", read("mine", "ok"));
         AddStaffActivity activity = Robolectric.buildActivity(AddStaffActivity.class, new Intent()
                 .putExtra("isIntent", 1).putExtra("departmentId", 21).putExtra("name", "设计部")).setup().get();
         assertEquals("设计部", text(activity, R.id.parent_name));
@@ -108,7 +108,7 @@ public class FreeScreensTest {
 
     @Test
     public void anAnnouncementShowsItsReadStateAttachmentsAndEdit() throws Exception {
-        backend.server.answer(DETAIL, "*", read("news_detail"));
+        backend.server.answer(DETAIL, "*", read("mine", "news_detail"));
         AnnounceDetailActivity activity = Robolectric.buildActivity(AnnounceDetailActivity.class,
                 new Intent().putExtra("id", 12).putExtra("title", "公告").putExtra("typeId", 1)).setup().get();
         ListView files = (ListView) activity.findViewById(R.id.lv_accessory);
@@ -129,7 +129,7 @@ public class FreeScreensTest {
 
     @Test
     public void aDocumentAnnouncementOffersOnlyUnAudit() throws Exception {
-        backend.server.answer(DETAIL, "*", read("news_office_detail"));
+        backend.server.answer(DETAIL, "*", read("mine", "news_office_detail"));
         AnnounceOfficeDetailActivity activity = Robolectric.buildActivity(AnnounceOfficeDetailActivity.class,
                 new Intent().putExtra("id", 13).putExtra("title", "制度").putExtra("typeId", 2)).setup().get();
         BackendRule.idleUntil(() -> "员工手册".equals(text(activity, R.id.tv_title)));
@@ -140,7 +140,7 @@ public class FreeScreensTest {
 
     @Test
     public void editingLoadsTheAnnouncementAndRefusesAnEmptyTitle() throws Exception {
-        backend.server.answer(DETAIL, "*", read("news_detail"));
+        backend.server.answer(DETAIL, "*", read("mine", "news_detail"));
         EditAnnounceActivity activity = Robolectric.buildActivity(EditAnnounceActivity.class, new Intent()
                 .putExtra("id", "12").putExtra("status", 0).putExtra("title", "公告")).setup().get();
         BackendRule.idleUntil(() -> "五一放假通知".equals(text(activity, R.id.et_title)));

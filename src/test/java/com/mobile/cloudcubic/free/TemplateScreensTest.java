@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class TemplateScreensTest {
 
     @Test
     public void aTemplateShowsItsNodesWithTheLevelBelowAndANodeOpensItsOwnLevel() throws Exception {
-        backend.server.answer(TEMPLATE, "templatelistv1", read("template_nodes"));
+        backend.server.answer(TEMPLATE, "templatelistv1", read("mine", "template_nodes"));
         NewsDesignTemplateNodeActivity activity = Robolectric.buildActivity(NewsDesignTemplateNodeActivity.class,
                 new Intent().putExtra("tempateid", 4).putExtra("tempatetitle", "全案设计")).setup().get();
         ExpandableListView tree = (ExpandableListView) activity.findViewById(R.id.expandnode_list);
@@ -68,7 +68,7 @@ public class TemplateScreensTest {
 
     @Test
     public void aNodesLevelShowsItsPath() throws Exception {
-        backend.server.answer(TEMPLATE, "templatelistv1", read("template_nodes"));
+        backend.server.answer(TEMPLATE, "templatelistv1", read("mine", "template_nodes"));
         NewsDesignTemplateNodeChildActivity activity = Robolectric.buildActivity(NewsDesignTemplateNodeChildActivity.class, new Intent()
                 .putExtra("tempateid", 4).putExtra("prentId", 41).putExtra("tempatetitle", "量房")).setup().get();
         ExpandableListView tree = (ExpandableListView) activity.findViewById(R.id.expandnode_list);
@@ -79,7 +79,7 @@ public class TemplateScreensTest {
 
     @Test
     public void pickingAParentNodeNeedsARowAndOffersTheLevelBelow() throws Exception {
-        backend.server.answer(TEMPLATE, "templatelistv1", read("template_nodes"));
+        backend.server.answer(TEMPLATE, "templatelistv1", read("mine", "template_nodes"));
         GeDesigntProgressNodeActivity activity = Robolectric.buildActivity(GeDesigntProgressNodeActivity.class,
                 new Intent().putExtra("tempateId", 4)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.deparment_list);
@@ -109,7 +109,7 @@ public class TemplateScreensTest {
 
     @Test
     public void aNewNodeIsSentUnderItsTemplateAndParent() throws Exception {
-        backend.server.answer(TEMPLATE, "addtemplatenode", read("ok"));
+        backend.server.answer(TEMPLATE, "addtemplatenode", read("mine", "ok"));
         AddDesignProgressNodeActivity activity = Robolectric.buildActivity(AddDesignProgressNodeActivity.class, new Intent()
                 .putExtra("templateid", 4).putExtra("parentNodeId", 41).putExtra("templateName", "全案设计")).setup().get();
         ((EditText) activity.findViewById(R.id.progress_name)).setText("复尺");
@@ -126,7 +126,7 @@ public class TemplateScreensTest {
 
     @Test
     public void editingANodeLoadsItsFields() throws Exception {
-        backend.server.answer(TEMPLATE, "nodedetail", read("node_detail"));
+        backend.server.answer(TEMPLATE, "nodedetail", read("mine", "node_detail"));
         EditDesignProgressNodeActivity activity = Robolectric.buildActivity(EditDesignProgressNodeActivity.class,
                 new Intent().putExtra("nodeId", 411).putExtra("templateId", 4)).setup().get();
         BackendRule.idleUntil(() -> "现场测量".equals(text(activity, R.id.progress_name)));
@@ -138,7 +138,7 @@ public class TemplateScreensTest {
 
     @Test
     public void renamingATemplateSendsTheNewName() throws Exception {
-        backend.server.answer(TEMPLATE, "edittemplatename", read("ok"));
+        backend.server.answer(TEMPLATE, "edittemplatename", read("mine", "ok"));
         DesignTemplateSetActivity activity = Robolectric.buildActivity(DesignTemplateSetActivity.class,
                 new Intent().putExtra("tempateId", 4).putExtra("templateTitle", "全案设计")).setup().get();
         assertEquals("全案设计", text(activity, R.id.template_name));

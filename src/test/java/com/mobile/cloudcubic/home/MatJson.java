@@ -2,33 +2,24 @@ package com.mobile.cloudcubic.home;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test data of the purchase, owner-selection, picking, labour, equipment, bid, customer and
- * design-details screens (src/test/resources/mat) and what those screens show.
+ * Test helpers of the purchase, owner-selection, picking, labour, equipment, bid, customer and
+ * design-details screens (test data: TestData.read("mat", NAME)) and what those screens show.
  */
 public final class MatJson {
 
@@ -61,52 +52,8 @@ public final class MatJson {
         }
     }
 
-    /** The JSON file mat/NAME.json from the test class path. */
-    public static String read(String name) {
-        try (InputStream in = MatJson.class.getResourceAsStream("/mat/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data mat/" + name + ".json", e);
-        }
-    }
-
-    public static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    public static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     public static int groups(ExpandableListView list) {
         return list.getExpandableListAdapter() == null ? 0 : list.getExpandableListAdapter().getGroupCount();
-    }
-
-    /** Row POSITION of a list as its adapter draws it. */
-    public static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Row POSITION of a RecyclerView as its adapter draws it (built against the list, unattached). */
-    @SuppressWarnings("unchecked")
-    public static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under a view, joined by "|". */
@@ -175,25 +122,5 @@ public final class MatJson {
             }
         }
         return null;
-    }
-
-    /**
-     * Points the app at a loopback port that accepts each connection and closes it unanswered, so
-     * every request fails (onFailure). Close the socket at the end of the test.
-     */
-    public static ServerSocket hangUp() throws IOException {
-        final ServerSocket closing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(() -> {
-            try {
-                while (true) {
-                    closing.accept().close();
-                }
-            } catch (IOException ignored) {
-            }
-        });
-        acceptor.setDaemon(true);
-        acceptor.start();
-        Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
-        return closing;
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +96,7 @@ public class LoginScreensTest {
 
     @Test
     public void loginNeedsTheAgreementAndReportsARefusedAccount() throws Exception {
-        backend.server.answer(USERS, "login", json("login_refused"));
+        backend.server.answer(USERS, "login", read("start", "login_refused"));
         Activity login = open(DecorateLoginActivity.class, new Intent());
         login.findViewById(R.id.phone_btn).performClick();
         type(login, R.id.et_phone_number, "13800000000");
@@ -114,8 +114,8 @@ public class LoginScreensTest {
 
     @Test
     public void theSmsCodeLoginSendsTheCodeAndTheCodeSignsIn() throws Exception {
-        backend.server.answer(USERS, "sendsmsv1", json("sms_sent"));
-        backend.server.answer(USERS, "login", json("login_ok"));
+        backend.server.answer(USERS, "sendsmsv1", read("start", "sms_sent"));
+        backend.server.answer(USERS, "login", read("start", "login_ok"));
         Activity login = open(DecorateLoginActivity.class, new Intent());
         login.findViewById(R.id.quick_btn).performClick();
         type(login, R.id.et_phone_number, "13800000000");
@@ -141,8 +141,8 @@ public class LoginScreensTest {
 
     @Test
     public void registrationChecksTheNumberThenWalksThroughItsSteps() throws Exception {
-        backend.server.answer(USERS, "checkmobile", json("mobile_taken"));
-        backend.server.answer(USERS, "checkcode", json("ok"));
+        backend.server.answer(USERS, "checkmobile", read("start", "mobile_taken"));
+        backend.server.answer(USERS, "checkcode", read("start", "ok"));
         Activity register = open(DecorateRegisterActivity.class, new Intent());
         type(register, R.id.et_phone, "13900001111");
         backend.server.awaitRequest(USERS, "checkmobile", 10000);
@@ -182,7 +182,7 @@ public class LoginScreensTest {
 
     @Test
     public void theLastRegistrationStepSendsEverythingAndSignsIn() throws Exception {
-        backend.server.answer(USERS, "register", json("login_ok"));
+        backend.server.answer(USERS, "register", read("start", "login_ok"));
         Intent intent = new Intent().putExtra("phoneStr", "13900001111").putExtra("mGlobalRoamin", "+86")
                 .putExtra("mobilecode", "1234").putExtra("password", "abc123").putExtra("realname", "李四")
                 .putExtra("identity", 2);
@@ -200,7 +200,7 @@ public class LoginScreensTest {
 
     @Test
     public void aCompanysStaffMemberJoinsWithTheCompanyCode() throws Exception {
-        backend.server.answer(USERS, "register", json("login_ok"));
+        backend.server.answer(USERS, "register", read("start", "login_ok"));
         Intent intent = new Intent().putExtra("phoneStr", "13900001111").putExtra("mGlobalRoamin", "+86")
                 .putExtra("mobilecode", "1234").putExtra("password", "abc123").putExtra("realname", "李四");
         Activity identity = open(SelectUseIdentityActivity.class, intent);
@@ -223,7 +223,7 @@ public class LoginScreensTest {
 
     @Test
     public void recoveryNeedsALongEnoughPasswordAndResetsIt() throws Exception {
-        backend.server.answer(USERS, "resetpassword", json("ok"));
+        backend.server.answer(USERS, "resetpassword", read("start", "ok"));
         Activity reset = open(InputNewsPassWordActivity.class, new Intent().putExtra("phoneStr", "13800000000").putExtra("mobilecode", "5566"));
         type(reset, R.id.input_first_et, "abc");
         type(reset, R.id.input_second_et, "abc");
@@ -240,7 +240,7 @@ public class LoginScreensTest {
 
     @Test
     public void theHaierIdentityIsAskedOfTheBackEndAndKept() throws Exception {
-        backend.server.answer(USERS, "getuseridentity", json("identity_partner"));
+        backend.server.answer(USERS, "getuseridentity", read("start", "identity_partner"));
         Activity identity = open(HaierSelectUseAreaActivity.class, new Intent());
         assertEquals(MAIN, awaitNextScreen(identity));
         assertEquals(1, SharePreferencesUtils.getBasePreferencesInteger(RuntimeEnvironment.getApplication(), "haiErIdentity"));

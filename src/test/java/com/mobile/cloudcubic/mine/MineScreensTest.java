@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.mine;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class MineScreensTest {
 
     @Test
     public void versionDetailShowsNameDateAndTextAndHidesMoreWithoutAPicture() throws Exception {
-        backend.server.answer(VERSION, "versiondetail", read("version_detail"));
+        backend.server.answer(VERSION, "versiondetail", read("mine", "version_detail"));
         FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class,
                 new Intent().putExtra("id", 7)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.vercode_tx).length() > 0);
@@ -52,7 +53,7 @@ public class MineScreensTest {
 
     @Test
     public void versionHistoryListsVersionsAndARowOpensItsDetail() throws Exception {
-        backend.server.answer(VERSION, "versionlist", read("version_list"));
+        backend.server.answer(VERSION, "versionlist", read("mine", "version_list"));
         FunctionHistoryVersionActivity activity = Robolectric.buildActivity(FunctionHistoryVersionActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.template_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -66,7 +67,7 @@ public class MineScreensTest {
 
     @Test
     public void aFailedVersionListIsReported() throws Exception {
-        try (ServerSocket closing = MineJson.hangingUp()) {
+        try (ServerSocket closing = TestData.hangingUp()) {
             Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
             Robolectric.buildActivity(FunctionHistoryVersionActivity.class).setup().get();
             BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -76,7 +77,7 @@ public class MineScreensTest {
 
     @Test
     public void cooperatingCompaniesListTheUsersUnitsAndARowOpensTheScore() throws Exception {
-        backend.server.answer("/mobileHandle/users/UsersInfo.ashx", "relativeunit", read("coherent_units"));
+        backend.server.answer("/mobileHandle/users/UsersInfo.ashx", "relativeunit", read("mine", "coherent_units"));
         Bundle data = new Bundle();
         data.putInt("pageid", 1);
         data.putString("title", "合作单位");
@@ -98,7 +99,7 @@ public class MineScreensTest {
 
     @Test
     public void companyScoreShowsTheRatingAndCommentsAndOffersToComment() throws Exception {
-        backend.server.answer("/mobileHandle/project/addcompanycomment.ashx", "list", read("company_score"));
+        backend.server.answer("/mobileHandle/project/addcompanycomment.ashx", "list", read("mine", "company_score"));
         Bundle data = new Bundle();
         data.putInt("id", 31);
         CompanyScoreActivity activity = Robolectric.buildActivity(CompanyScoreActivity.class,
@@ -117,7 +118,7 @@ public class MineScreensTest {
 
     @Test
     public void commentingSendsTheFourScoresAndTheRemark() throws Exception {
-        backend.server.answer("/mobileHandle/project/addcompanycomment.ashx", "add", read("ok"));
+        backend.server.answer("/mobileHandle/project/addcompanycomment.ashx", "add", read("mine", "ok"));
         Bundle data = new Bundle();
         data.putInt("id", 31);
         data.putInt("num", 1);

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
-import static com.mobile.cloudcubic.mine.MineJson.lastAlert;
+import static com.mobile.cloudcubic.TestData.lastAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +80,7 @@ public class SettingScreensTest {
 
     @Test
     public void signingOutForgetsTheAccountAndReturnsToLogin() throws Exception {
-        backend.server.answer("/newmobilehandle/androidProcessTemp.ashx", "list", json("templates"));
+        backend.server.answer("/newmobilehandle/androidProcessTemp.ashx", "list", read("start", "templates"));
         final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.esc_linear).performClick();
         Dialog sheet = latestDialog();
@@ -96,7 +96,7 @@ public class SettingScreensTest {
     @Test
     public void leavingTheCompanyTakesItsFlowAndTheChosenDateAndShowsTheAnswer() throws Exception {
         baseData().edit().putInt("isShowLZ", 1).commit();
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", json("quit_flow"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("start", "quit_flow"));
         backend.server.answer(USERS, "separation", "{\"status\": 200, \"msg\": \"离职申请已提交\"}");
         final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.esc_company_linear).performClick();
@@ -138,7 +138,7 @@ public class SettingScreensTest {
 
     @Test
     public void cancellingTheAccountChecksEachFieldAndARefusalCanBeRetried() throws Exception {
-        backend.server.answer(USERS, "cancelphone", json("failed"));
+        backend.server.answer(USERS, "cancelphone", read("start", "failed"));
         final CancelAccountActivity cancel = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
         latestDialog().findViewById(R.id.btn_neg).performClick();
         ((EditText) cancel.findViewById(R.id.numphone_text)).setText("13900001111");

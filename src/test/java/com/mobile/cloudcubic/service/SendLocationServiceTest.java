@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,7 +39,7 @@ public class SendLocationServiceTest {
 
     @Test
     public void aPositionIsPostedToTheTrackAndAFailedFixIsNot() throws Exception {
-        backend.server.answer(URL, null, read("ok"));
+        backend.server.answer(URL, null, read("t_proj", "ok"));
         ServiceController<SendLocationService> controller = Robolectric.buildService(SendLocationService.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendLocationService.class)).create().startCommand(0, 1);
         SendLocationService service = controller.get();

@@ -36,10 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,19 +49,6 @@ public class NoticeScreensTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    static String read(String name) {
-        try (InputStream in = NoticeScreensTest.class.getResourceAsStream("/notices/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -88,7 +72,7 @@ public class NoticeScreensTest {
 
     @Test
     public void messageTypeListShowsTheMessagesOfTheTypeItWasGiven() throws Exception {
-        backend.server.answer(MESSAGE, "list", read("message_list"));
+        backend.server.answer(MESSAGE, "list", read("notices", "message_list"));
         Intent intent = new Intent().putExtra("data", data("title", "审批通知", "id", "10000"));
         Activity activity = Robolectric.buildActivity(MesNotificaClassDetailsActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.notices_list);
@@ -101,7 +85,7 @@ public class NoticeScreensTest {
 
     @Test
     public void modularListShowsItsTabsAndATabReloadsWithItsIndex() throws Exception {
-        backend.server.answer(MESSAGE, "modularlist", read("customer_list"));
+        backend.server.answer(MESSAGE, "modularlist", read("notices", "customer_list"));
         Intent intent = new Intent().putExtra("data", data("title", "客户报备", "left", "当天报备",
                 "center", "最近一周报备", "right", "全部报备"));
         Activity activity = Robolectric.buildActivity(AllModularListActivity.class, intent).setup().get();
@@ -120,7 +104,7 @@ public class NoticeScreensTest {
 
     @Test
     public void changeOrderListAsksForTheHandedOverCustomers() throws Exception {
-        backend.server.answer(CLIENTS, "changeorderlist", read("customer_list"));
+        backend.server.answer(CLIENTS, "changeorderlist", read("notices", "customer_list"));
         Intent intent = new Intent().putExtra("ids", "12,13").putExtra("companyCode", "C01").putExtra("number", "2");
         ListAdapter adapter = rows(AllChangeOrderListActivity.class, intent, 2);
 
@@ -131,48 +115,48 @@ public class NoticeScreensTest {
 
     @Test
     public void documentaryAndClientListsShowTheCustomers() throws Exception {
-        backend.server.answer(CLIENTS, "documentarylist", read("customer_list"));
+        backend.server.answer(CLIENTS, "documentarylist", read("notices", "customer_list"));
         assertEquals("赵女士\n锦绣城8栋\n2026-11-21", rows(AllIWantDocumentaryListActivity.class, new Intent(), 2).getItem(1));
-        backend.server.answer(CLIENTS, "list", read("customer_list"));
+        backend.server.answer(CLIENTS, "list", read("notices", "customer_list"));
         assertEquals("王先生\n滨江花园3栋\n2026-11-20", rows(MyClientActivity.class, new Intent(), 2).getItem(0));
     }
 
     @Test
     public void designDynamicsAreThe10031Messages() throws Exception {
-        backend.server.answer(MESSAGE, "list", read("message_list"));
+        backend.server.answer(MESSAGE, "list", read("notices", "message_list"));
         rows(DesignDynamicActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
         assertEquals("10031", backend.server.lastRequest(MESSAGE, "list").query.get("id"));
     }
 
     @Test
     public void dispatchListShowsTheDispatchOrders() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "alllist", read("message_list"));
+        backend.server.answer("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "alllist", read("notices", "message_list"));
         assertEquals("审批通知\n李四的报销已通过\n2026-12-02 10:00", rows(WorkManagementListActivity.class, new Intent(), 2).getItem(1));
     }
 
     @Test
     public void friendAndGroupRequestsAreListed() throws Exception {
-        backend.server.answer("/mobileHandle/friends/newfriend.ashx", "newfriendlist", read("people_list"));
+        backend.server.answer("/mobileHandle/friends/newfriend.ashx", "newfriendlist", read("notices", "people_list"));
         assertEquals("陈工\n申请加入", rows(NewFriendActivity.class, new Intent(), 1).getItem(0));
-        backend.server.answer("/mobileHandle/friends/newgroup.ashx", "groupnotify", read("people_list"));
+        backend.server.answer("/mobileHandle/friends/newgroup.ashx", "groupnotify", read("notices", "people_list"));
         assertEquals("陈工\n申请加入", rows(GroupNotifyActivity.class, new Intent(), 1).getItem(0));
     }
 
     @Test
     public void memberApplicationsAreListed() throws Exception {
-        backend.server.answer("/newmobilehandle/department.ashx", "applylist", read("people_list"));
+        backend.server.answer("/newmobilehandle/department.ashx", "applylist", read("notices", "people_list"));
         assertEquals("陈工\n申请加入", rows(MemberApplyListActivity.class, new Intent(), 1).getItem(0));
     }
 
     @Test
     public void prizeExchangeListsThePrizes() throws Exception {
-        backend.server.answer("/mobileHandle/users/integral.ashx", "prizelist", read("prize_list"));
+        backend.server.answer("/mobileHandle/users/integral.ashx", "prizelist", read("notices", "prize_list"));
         assertEquals("购物袋\n100积分", rows(PrizeExchangeActivity.class, new Intent(), 3).getItem(2));
     }
 
     @Test
     public void complaintDetailShowsTheCustomerComplaint() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientadvice.ashx", "gettsdetail", read("complaint"));
+        backend.server.answer("/mobileHandle/client/myclientadvice.ashx", "gettsdetail", read("notices", "complaint"));
         final Activity activity = Robolectric.buildActivity(ComplaintDetailActivity.class, new Intent().putExtra("id", 88)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.notices_title_tx).length() > 0);
 
@@ -185,7 +169,7 @@ public class NoticeScreensTest {
 
     @Test
     public void discipDetailShowsTheRecordOfTheNotice() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "detailv1", read("discip"));
+        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "detailv1", read("notices", "discip"));
         Bundle data = new Bundle();
         data.putInt("id", 31);
         data.putInt("record", 1);
@@ -202,7 +186,7 @@ public class NoticeScreensTest {
 
     @Test
     public void jobDetailShowsThePlanOfTheNotice() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/calenderprogramme.ashx", "detail", read("job"));
+        backend.server.answer("/mobileHandle/myproject/calenderprogramme.ashx", "detail", read("notices", "job"));
         Bundle data = new Bundle();
         data.putInt("id", 7);
         data.putInt("index", 1);
@@ -225,7 +209,7 @@ public class NoticeScreensTest {
 
     @Test
     public void anEmptyListShowsItsEmptyNote() throws Exception {
-        backend.server.answer("/mobileHandle/users/integral.ashx", "prizelist", read("empty_list"));
+        backend.server.answer("/mobileHandle/users/integral.ashx", "prizelist", read("notices", "empty_list"));
         final Activity activity = Robolectric.buildActivity(PrizeExchangeActivity.class, new Intent()).setup().get();
         BackendRule.idleUntil(() -> backend.server.lastRequest("/mobileHandle/users/integral.ashx", "prizelist") != null
                 && activity.findViewById(R.id.notices_empty_tx).getVisibility() == View.VISIBLE);
@@ -233,7 +217,7 @@ public class NoticeScreensTest {
 
     @Test
     public void aRefusedAnswerIsShownInAnAlert() throws Exception {
-        backend.server.answer(MESSAGE, "list", read("refused"));
+        backend.server.answer(MESSAGE, "list", read("notices", "refused"));
         Robolectric.buildActivity(MesNotificaClassDetailsActivity.class,
                 new Intent().putExtra("data", data("title", "审批通知", "id", "10000"))).setup();
         BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);

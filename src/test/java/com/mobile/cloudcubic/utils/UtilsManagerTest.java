@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.utils;
 
+import com.mobile.cloudcubic.TestData;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.MesNotificaClassDetailsActivity;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SharedJson;
 import com.mobile.cloudcubic.TodayPlanActivity;
 import com.mobile.cloudcubic.free.information.news.activity.AnnounceDetailActivity;
 import com.mobile.cloudcubic.free.staff.MemberApplyListActivity;
@@ -125,7 +125,7 @@ public class UtilsManagerTest {
                 open("10003", "projectid=15,resingle=2", CustomerDefineDetailsNewActivity.class));
         assertEquals("companyCode=\"b\" ids=\"a\" number=\"c\"", open("10004", "a|b|c", AllChangeOrderListActivity.class));
         opensNothing("10004", "a|b");
-        assertEquals("该条通知字段返回值有误！", SharedJson.lastAlert());
+        assertEquals("该条通知字段返回值有误！", TestData.lastAlert());
         assertEquals("custType=3 id=15 isMessage=1 number=\"2\"",
                 open("10004", "projectid=15,resingle=2", CustomerDefineDetailsNewActivity.class));
     }
@@ -140,7 +140,7 @@ public class UtilsManagerTest {
         assertEquals("", open("10007", "typeId=2&projectId=15", ProjectDynamicActivity.class));
         assertEquals("projectId=7", open("10007", "module=9203&projectId=15&id=7", AcceptanceDispatchDetailsActivity.class));
         opensNothing("10007", "module=9203&projectId=0&id=7");
-        assertEquals("请前往ERP查看", SharedJson.lastAlert());
+        assertEquals("请前往ERP查看", TestData.lastAlert());
         assertEquals("id=7 projectId=15 type=1", open("10007", "id=7&projectId=15", AcceptanceFollowUpDeatilsActivity.class));
         assertEquals("", open("10015", "everydaycsp", MyConstructionSiteListActivity.class));
         assertEquals("cspId=7 erpId=\"7\" projectId=15 type=1",
@@ -173,7 +173,7 @@ public class UtilsManagerTest {
         assertEquals("id=15 projectId=9", open("10036", "module=9211&projectId=15&id=9", InspectionDispatchDetailsActivity.class));
         assertEquals("orderId=15 projectId=9", open("10036", "module=8731&projectId=15&id=9", PickingMaterialListActivity.class));
         opensNothing("10036", "module=8728&projectId=0&orderid=9");
-        assertEquals("请前往ERP查看", SharedJson.lastAlert());
+        assertEquals("请前往ERP查看", TestData.lastAlert());
         opensNothing("10036", "module=1&projectId=15&id=9");
         assertEquals("id=3 intentType=2 isdetail=1 projectId=15",
                 open("10040", "type=0&isdetail=1&id=3&pId=15", DistributionDetailActivity.class));

@@ -2,58 +2,35 @@ package com.mobile.cloudcubic.free.process;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.mobile.cloudcubic.basedata.BasePickListActivity;
 
 /**
  * 选择项目岗位: the company's project posts, loaded from
  * GET /mobileHandle/client/myclientdetail.ashx?action=getjoblist (data.rows: id, name). A tap
  * hands the post back with result 1848 as "jobId" (int) and "jobName", together with the
  * caller's "positionId" (the row the post is for).
+ * <p>
+ * The list is BasePickListActivity's, in the plain pick layout (no pull to refresh, a text while
+ * empty) that CreatedWaySelectionActivity and CompeteActivity share with it.
  */
-public class CheckProjectJobActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class CheckProjectJobActivity extends BasePickListActivity {
 
     public static final int RESULT_JOB = 1848;
 
-    private final List<JSONObject> mJobs = new ArrayList<>();
-    private JobAdapter mAdapter;
-    private TextView mEmptyTx;
-    private int positionId;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        positionId = getIntent().getIntExtra("positionId", 0);
-        ListView list = (ListView) findViewById(R.id.pick_list);
-        mEmptyTx = (TextView) findViewById(R.id.pick_empty_tx);
-        mAdapter = new JobAdapter();
-        list.setAdapter(mAdapter);
-        list.setOnItemClickListener(this);
-        setLoadingDiaLog(true);
-        _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=getjoblist", Config.LIST_CODE, this);
+    protected void requestList() {
+        _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=getjoblist", listCode(), this);
     }
 
     @Override
-    protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.home_customer_pick_list_activity);
+    protected void onPick(JSONObject job) {
+        handBack(RESULT_JOB, new Intent().putExtra("positionId", getIntent().getIntExtra("positionId", 0)),
+                job, "jobId", "jobName");
     }
 
     @Override
@@ -61,83 +38,42 @@ public class CheckProjectJobActivity extends BaseActivity implements AdapterView
         return "选择岗位";
     }
 
+    // The plain pick layout, shared with CreatedWaySelectionActivity and CompeteActivity.
+
     @Override
-    protected void onBackClick(View view) {
-        finish();
+    protected void onCreateView(Bundle savedInstanceState) {
+        setContentView(R.layout.home_customer_pick_list_activity);
     }
 
     @Override
-    protected void onIntentClick(View view) {
+    protected boolean isPaged() {
+        return false;
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        if (code != Config.LIST_CODE) {
-            return;
-        }
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") != 200) {
-            DialogBox.alert(this, json.getString("msg"));
-            return;
-        }
-        mJobs.clear();
-        JSONObject data = json.getJSONObject("data");
-        JSONArray rows = data == null ? null : data.getJSONArray("rows");
-        if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (row != null) {
-                    mJobs.add(row);
-                }
-            }
-        }
-        mEmptyTx.setVisibility(mJobs.isEmpty() ? View.VISIBLE : View.GONE);
-        mAdapter.notifyDataSetChanged();
+    protected int scrollId() {
+        return 0;
     }
 
     @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        Config.setRequestFailure(this, obj);
+    protected int listId() {
+        return R.id.pick_list;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JSONObject job = mJobs.get(position);
-        Intent intent = new Intent();
-        intent.putExtra("positionId", positionId);
-        intent.putExtra("jobId", job.getIntValue("id"));
-        intent.putExtra("jobName", job.getString("name"));
-        setResult(RESULT_JOB, intent);
-        finish();
+    protected int emptyTextId() {
+        return R.id.pick_empty_tx;
     }
 
-    private class JobAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mJobs.size();
-        }
+    @Override
+    protected int itemLayout() {
+        return R.layout.home_customer_pick_list_item;
+    }
 
-        @Override
-        public Object getItem(int position) {
-            return mJobs.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_customer_pick_list_item, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.pick_name_tx)).setText(mJobs.get(position).getString("name"));
-            convertView.findViewById(R.id.pick_detail_tx).setVisibility(View.GONE);
-            convertView.findViewById(R.id.pick_check_view).setVisibility(View.GONE);
-            return convertView;
-        }
+    @Override
+    protected void bindRow(View view, JSONObject row) {
+        ((TextView) view.findViewById(R.id.pick_name_tx)).setText(row.getString("name"));
+        view.findViewById(R.id.pick_detail_tx).setVisibility(View.GONE);
+        view.findViewById(R.id.pick_check_view).setVisibility(View.GONE);
     }
 }

@@ -24,7 +24,7 @@ public class AllTitleBarAdapter extends RecyclerView.Adapter<AllTitleBarAdapter.
 
     private Context mContext;
     private List<AllTitleBar> mList;
-    private LayoutInflater inflater;
+    protected LayoutInflater inflater;
     private AllTitleBarFace allTitleBarFace;
 
     public AllTitleBarAdapter(Context context, List<AllTitleBar> list) {
@@ -51,7 +51,7 @@ public class AllTitleBarAdapter extends RecyclerView.Adapter<AllTitleBarAdapter.
             view.setPadding(pad, view.getPaddingTop(), pad, view.getPaddingBottom());
         }
         view.setLayoutParams(params);
-        return new ViewHolder(view);
+        return new ViewHolder(view, R.id.all_titlebar_name_tx, R.id.all_titlebar_line_view);
     }
 
     @Override
@@ -88,14 +88,15 @@ public class AllTitleBarAdapter extends RecyclerView.Adapter<AllTitleBarAdapter.
         void getClick(int position);
     }
 
-    class ViewHolder extends RecyclerView.ViewHolder {
+    /** A tab: its name and the underline, found by the ids of the tab layout in use. */
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView nameTx;
         View lineView;
 
-        ViewHolder(View convertView) {
+        public ViewHolder(View convertView, int nameId, int lineId) {
             super(convertView);
-            nameTx = (TextView) convertView.findViewById(R.id.all_titlebar_name_tx);
-            lineView = convertView.findViewById(R.id.all_titlebar_line_view);
+            nameTx = (TextView) convertView.findViewById(nameId);
+            lineView = convertView.findViewById(lineId);
         }
     }
 }

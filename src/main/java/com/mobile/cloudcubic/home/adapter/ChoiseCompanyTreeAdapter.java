@@ -3,9 +3,7 @@ package com.mobile.cloudcubic.home.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.free.framework.tree.bean.Node;
@@ -26,16 +24,8 @@ public class ChoiseCompanyTreeAdapter<T> extends TreeListViewAdapter<T> {
 
     @Override
     public View getConvertView(Node node, int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.home_choise_company_tree_item, parent, false);
-            viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
-            viewHolder.label = (TextView) convertView.findViewById(R.id.id_treenode_label);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
+        convertView = iconLabelRow(convertView, parent, R.layout.home_choise_company_tree_item);
+        IconLabelHolder viewHolder = (IconLabelHolder) convertView.getTag();
         if (node.isLeaf()) {
             viewHolder.icon.setVisibility(View.INVISIBLE);
         } else {
@@ -43,12 +33,7 @@ public class ChoiseCompanyTreeAdapter<T> extends TreeListViewAdapter<T> {
             viewHolder.icon.setImageResource(node.isExpand() ? R.mipmap.icon_screen_extend_gray_up
                     : R.mipmap.icon_screen_extend_gray_down);
         }
-        viewHolder.label.setText(node.getName() == null ? "" : node.getName().name);
+        viewHolder.label.setText(nameOf(node));
         return convertView;
-    }
-
-    private class ViewHolder {
-        ImageView icon;
-        TextView label;
     }
 }

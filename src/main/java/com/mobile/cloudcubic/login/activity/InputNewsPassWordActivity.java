@@ -1,14 +1,8 @@
 package com.mobile.cloudcubic.login.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.text.InputType;
-import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
@@ -21,45 +15,31 @@ import java.util.Map;
 
 /**
  * Account recovery, after the SMS code: the new password, typed twice. On success the user is
- * sent back to the login screen to sign in with it.
+ * sent back to the login screen to sign in with it. Joined to {@link InputPassWordActivity},
+ * which shows and checks the two fields.
  */
-public class InputNewsPassWordActivity extends TransStatusBarActivity implements View.OnClickListener, HttpManagerIn {
+public class InputNewsPassWordActivity extends InputPassWordActivity implements HttpManagerIn {
 
     public static final String RESET_URL = "/mobileHandle/users/UsersInfo.ashx?action=resetpassword";
     private static final int RESET_CODE = 291;
-    private EditText mPassEt, mConfirmEt;
 
     @Override
-    protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.login_input_step_layout);
+    protected String explain() {
+        return "为 " + getIntent().getStringExtra("phoneStr") + " 设置新密码";
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        setExplainContent("为 " + getIntent().getStringExtra("phoneStr") + " 设置新密码");
-        mPassEt = (EditText) findViewById(R.id.input_first_et);
-        mPassEt.setHint("请输入新密码");
-        mPassEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        findViewById(R.id.input_second_linear).setVisibility(View.VISIBLE);
-        mConfirmEt = (EditText) findViewById(R.id.input_second_et);
-        mConfirmEt.setHint("请再次输入新密码");
-        mConfirmEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        findViewById(R.id.tv_next).setOnClickListener(this);
+    protected String passwordHint() {
+        return "请输入新密码";
     }
 
     @Override
-    public void onClick(View v) {
-        String pass = mPassEt.getText().toString();
-        if (pass.length() < 6) {
-            ToastUtils.showShortCenterToast(this, "密码长度不能少于6位");
-            return;
-        }
-        if (!pass.equals(mConfirmEt.getText().toString())) {
-            ToastUtils.showShortCenterToast(this, "两次输入的密码不一致");
-            return;
-        }
+    protected String confirmHint() {
+        return "请再次输入新密码";
+    }
+
+    @Override
+    protected void onPassword(String pass) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", getIntent().getStringExtra("phoneStr"));
         map.put("mobilecode", getIntent().getStringExtra("mobilecode"));
@@ -92,10 +72,5 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
     @Override
     protected String setTitleName() {
         return "重置密码";
-    }
-
-    @Override
-    protected void backClick() {
-        finish();
     }
 }

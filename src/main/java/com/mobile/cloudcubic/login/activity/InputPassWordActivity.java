@@ -13,7 +13,8 @@ import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 /**
  * Registration, after the SMS code: the account's password, typed twice (at least 6 characters,
- * both the same), then the name step.
+ * both the same), then the name step. InputNewsPassWordActivity reuses the form for a reset,
+ * through {@link #explain}, {@link #passwordHint}, {@link #confirmHint} and {@link #onPassword}.
  */
 public class InputPassWordActivity extends TransStatusBarActivity implements View.OnClickListener {
 
@@ -28,15 +29,28 @@ public class InputPassWordActivity extends TransStatusBarActivity implements Vie
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
-        setExplainContent("密码由6位以上字母或数字组成");
+        setExplainContent(explain());
         mPassEt = (EditText) findViewById(R.id.input_first_et);
-        mPassEt.setHint("请设置密码");
+        mPassEt.setHint(passwordHint());
         mPassEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(R.id.input_second_linear).setVisibility(View.VISIBLE);
         mConfirmEt = (EditText) findViewById(R.id.input_second_et);
-        mConfirmEt.setHint("请再次输入密码");
+        mConfirmEt.setHint(confirmHint());
         mConfirmEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(R.id.tv_next).setOnClickListener(this);
+    }
+
+    /** The line above the form. */
+    protected String explain() {
+        return "密码由6位以上字母或数字组成";
+    }
+
+    protected String passwordHint() {
+        return "请设置密码";
+    }
+
+    protected String confirmHint() {
+        return "请再次输入密码";
     }
 
     @Override
@@ -50,6 +64,11 @@ public class InputPassWordActivity extends TransStatusBarActivity implements Vie
             ToastUtils.showShortCenterToast(this, "两次输入的密码不一致");
             return;
         }
+        onPassword(pass);
+    }
+
+    /** Takes a password that passed the checks: here, on to the name step. */
+    protected void onPassword(String pass) {
         startActivity(RegisterUtils.carry(this, InputUserNameActivity.class).putExtra("password", pass));
     }
 

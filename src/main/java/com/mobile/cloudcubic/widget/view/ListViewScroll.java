@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,9 +17,7 @@ import android.widget.ListView;
 public class ListViewScroll extends ListView {
 
     /** Shown in place of the rows while the adapter is empty, once setEmptyText was called. */
-    private String mEmptyText;
-    private Paint mEmptyPaint;
-    private int mEmptyHeight;
+    private EmptyText mEmptyText;
 
     public ListViewScroll(Context context) {
         super(context);
@@ -34,11 +33,9 @@ public class ListViewScroll extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A huge AT_MOST height makes ListView measure every row.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, EmptyText.ALL_ROWS_SPEC);
         if (showsEmptyText()) {
-            setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), mEmptyHeight));
+            setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), mEmptyText.height));
         }
     }
 
@@ -46,14 +43,7 @@ public class ListViewScroll extends ListView {
      * While the list has no rows it shows the text "暂无数据" centred in a strip 100dp high.
      */
     public void setEmptyText(Context context) {
-        mEmptyText = "暂无数据";
-        mEmptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mEmptyPaint.setColor(Color.parseColor("#949495"));
-        mEmptyPaint.setTextAlign(Paint.Align.CENTER);
-        mEmptyPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
-                context.getResources().getDisplayMetrics()));
-        mEmptyHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
-                context.getResources().getDisplayMetrics());
+        mEmptyText = new EmptyText(context);
         setWillNotDraw(false);
         requestLayout();
     }
@@ -70,9 +60,37 @@ public class ListViewScroll extends ListView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (showsEmptyText()) {
-            Paint.FontMetrics fm = mEmptyPaint.getFontMetrics();
-            float baseline = getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
-            canvas.drawText(mEmptyText, getWidth() / 2f, baseline, mEmptyPaint);
+            mEmptyText.draw(canvas, this);
+        }
+    }
+
+    /**
+     * The "暂无数据" text a list inside a scroll view shows while it has no rows: grey 14sp,
+     * centred in a strip at least 100dp high. {@link MyExpandListView} uses it too.
+     */
+    static final class EmptyText {
+        /** A huge AT_MOST height, which makes a ListView measure every row. */
+        static final int ALL_ROWS_SPEC = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+
+        private final String text = "暂无数据";
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        /** The least height of the list while it shows the text. */
+        final int height;
+
+        EmptyText(Context context) {
+            paint.setColor(Color.parseColor("#949495"));
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                    context.getResources().getDisplayMetrics()));
+            height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+                    context.getResources().getDisplayMetrics());
+        }
+
+        /** Draws the text in the middle of the list. */
+        void draw(Canvas canvas, View list) {
+            Paint.FontMetrics fm = paint.getFontMetrics();
+            float baseline = list.getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
+            canvas.drawText(text, list.getWidth() / 2f, baseline, paint);
         }
     }
 }

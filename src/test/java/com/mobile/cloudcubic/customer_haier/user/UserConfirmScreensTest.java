@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.customer_haier.user;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,14 +32,14 @@ public class UserConfirmScreensTest {
 
     @Test
     public void theListShowsTheItemsToConfirmAndOpensOne() throws Exception {
-        backend.server.answer(URL, "list", read("confirm_list"));
+        backend.server.answer(URL, "list", read("t_proj", "confirm_list"));
         UserConfirmListActivity activity = screens.open(UserConfirmListActivity.class, new Intent().putExtra("projectId", 12));
         Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
         ListView list = first.getView().findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 1);
+        BackendRule.idleUntil(() -> TestData.count(list) == 1);
 
         assertEquals("12", backend.server.lastRequest(URL, "list").param("projectid"));
-        assertTrue(MatJson.allText(MatJson.row(list, 0)).contains("水电验收"));
+        assertTrue(MatJson.allText(TestData.row(list, 0)).contains("水电验收"));
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserConfirmDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -49,16 +50,16 @@ public class UserConfirmScreensTest {
 
     @Test
     public void aConfirmationShowsItsContentAndIsConfirmed() throws Exception {
-        backend.server.answer(URL, "confrimdetail", read("confirm_detail"));
-        backend.server.answer(URL, "addconfirm", read("ok"));
+        backend.server.answer(URL, "confrimdetail", read("t_proj", "confirm_detail"));
+        backend.server.answer(URL, "addconfirm", read("t_proj", "ok"));
         UserConfirmDetailsActivity activity = screens.open(UserConfirmDetailsActivity.class, new Intent()
                 .putExtra("isConfirm", 0).putExtra("id", 41).putExtra("num", 2).putExtra("cspId", 9)
                 .putExtra("templateType", 1).putExtra("projectId", 12));
-        BackendRule.idleUntil(() -> !MatJson.text(activity, R.id.name_tx).isEmpty());
+        BackendRule.idleUntil(() -> !TestData.text(activity, R.id.name_tx).isEmpty());
 
-        assertEquals("水电验收", MatJson.text(activity, R.id.title_tx));
-        assertEquals("水电已完工，请确认", MatJson.text(activity, R.id.content_tx));
-        assertEquals(2, MatJson.count((android.widget.AdapterView<?>) activity.findViewById(R.id.discipline_grid)));
+        assertEquals("水电验收", TestData.text(activity, R.id.title_tx));
+        assertEquals("水电已完工，请确认", TestData.text(activity, R.id.content_tx));
+        assertEquals(2, TestData.count((android.widget.AdapterView<?>) activity.findViewById(R.id.discipline_grid)));
 
         activity.findViewById(R.id.extension_submit_tx).performClick();
         BackendRule.idleUntil(activity::isFinishing);

@@ -1,6 +1,6 @@
 package com.mobile.cloudcubic.home.board;
 
-import android.content.Context;
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +36,7 @@ public class BossBoardScreensTest {
     @Before
     public void signedInToACompany() {
         // the company code names the company's board server (set at login)
-        RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).edit()
-                .putString("permission_params_companycode", "acme").commit();
+        TestData.pref("permission_params_companycode", "acme");
     }
 
     @Test

@@ -29,13 +29,13 @@ import java.util.Arrays;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
-import static com.mobile.cloudcubic.home.coordination.CoordJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.texts;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.FIELD;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.SIGN;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,10 +68,10 @@ public class AttendanceScreensTest {
 
     /** As a project's dynamic page opens it. */
     private FieldPunchTheClockStatisticsActivity openFieldHome() throws Exception {
-        backend.server.answer(FIELD, "check", read("field_check"));
-        backend.server.answer(FIELD, "signinglist", read("field_signing"));
-        backend.server.answer(FIELD, "menu", read("field_menu"));
-        backend.server.answer(FIELD, "statis", read("field_records"));
+        backend.server.answer(FIELD, "check", read("coord", "field_check"));
+        backend.server.answer(FIELD, "signinglist", read("coord", "field_signing"));
+        backend.server.answer(FIELD, "menu", read("coord", "field_menu"));
+        backend.server.answer(FIELD, "statis", read("coord", "field_records"));
         final FieldPunchTheClockStatisticsActivity activity = screens.start(FieldPunchTheClockStatisticsActivity.class,
                 new Intent().putExtra("title", "外勤签到").putExtra("isProject", 5).putExtra("projectName", "阳光小区3栋"));
         BackendRule.idleUntil(() -> count(list(activity, R.id.sign_list)) == 1);
@@ -123,7 +123,7 @@ public class AttendanceScreensTest {
 
     @Test
     public void personsFieldSignInsShowByMonthAndOpenTheHistoryMap() throws Exception {
-        backend.server.answer(FIELD, "statis", read("field_records"));
+        backend.server.answer(FIELD, "statis", read("coord", "field_records"));
         FieldSignStatisticsDetailsActivity activity = screens.start(FieldSignStatisticsDetailsActivity.class,
                 new Intent().putExtra("UserName", "ligong").putExtra("name", "李工").putExtra("timeStr", "2024-05-08")
                         .putExtra("isProject", 0));
@@ -147,7 +147,7 @@ public class AttendanceScreensTest {
 
     @Test
     public void aRefusedFieldStatisticIsShown() throws Exception {
-        backend.server.answer(FIELD, "statis", read("failed"));
+        backend.server.answer(FIELD, "statis", read("coord", "failed"));
         FieldSignStatisticsDetailsActivity activity = screens.start(FieldSignStatisticsDetailsActivity.class,
                 new Intent().putExtra("UserName", "ligong").putExtra("name", "李工").putExtra("timeStr", "2024-05"));
         BackendRule.idleUntil(() -> alertShown("没有权限查看"));
@@ -156,7 +156,7 @@ public class AttendanceScreensTest {
 
     @Test
     public void attendanceShowsTheDaysShiftPunchesAndApprovals() throws Exception {
-        backend.server.answer(SIGN, "attendancedetail", read("attendance_day"));
+        backend.server.answer(SIGN, "attendancedetail", read("coord", "attendance_day"));
         PunchTheClockStatisticsActivity activity = screens.start(PunchTheClockStatisticsActivity.class, new Intent());
         final ListView punches = list(activity, R.id.sign_list);
         BackendRule.idleUntil(() -> count(punches) == 1);
@@ -171,9 +171,9 @@ public class AttendanceScreensTest {
 
     @Test
     public void attendanceStatisticsShowTheReportTabsAndTheDaysPeople() throws Exception {
-        backend.server.answer(SIGN, "attendancedetail", read("attendance_day"));
-        backend.server.answer(SIGN, "getreportmodule", read("report_module"));
-        backend.server.answer(FIELD, "statis", read("field_records"));
+        backend.server.answer(SIGN, "attendancedetail", read("coord", "attendance_day"));
+        backend.server.answer(SIGN, "getreportmodule", read("coord", "report_module"));
+        backend.server.answer(FIELD, "statis", read("coord", "field_records"));
         PunchTheClockStatisticsActivity activity = screens.start(PunchTheClockStatisticsActivity.class, new Intent());
         activity.findViewById(R.id.tab_rb_b).performClick();
         BackendRule.idleUntil(() -> fragment(activity, FieldStatisticsCountFragment.class) != null
@@ -186,7 +186,7 @@ public class AttendanceScreensTest {
 
     @Test
     public void signInMapShowsWhoSignedInThatDay() throws Exception {
-        backend.server.answer(FIELD, "historical", read("sign_history"));
+        backend.server.answer(FIELD, "historical", read("coord", "sign_history"));
         SignHistoryMapActivity activity = screens.start(SignHistoryMapActivity.class,
                 new Intent().putExtra("intentType", 1).putExtra("timeStr", "2024-05-08").putExtra("isProject", 0));
         final RecyclerView people = (RecyclerView) activity.findViewById(R.id.recyv_respon);

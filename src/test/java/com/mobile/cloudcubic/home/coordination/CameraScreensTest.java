@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.CAMERA;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.lastAlert;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +53,9 @@ public class CameraScreensTest {
 
     @Test
     public void monitorCenterListsTheCamerasAndPlaysOne() throws Exception {
-        backend.server.answer(CAMERA, "listv1", read("cameras"));
-        backend.server.answer(CAMERA, "fliter", read("camera_filters"));
-        backend.server.answer(CAMERA, "tokenv1", read("camera_token"));
+        backend.server.answer(CAMERA, "listv1", read("coordination", "cameras"));
+        backend.server.answer(CAMERA, "fliter", read("coordination", "camera_filters"));
+        backend.server.answer(CAMERA, "tokenv1", read("coordination", "camera_token"));
         MonitoringCenterActivity activity = Robolectric.buildActivity(MonitoringCenterActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -95,7 +95,7 @@ public class CameraScreensTest {
         assertEquals("绑定密码不能低于6位", lastAlert());
         assertNull(backend.server.lastRequest(CAMERA, "addv1"));
 
-        backend.server.answer(CAMERA, "addv1", read("ok"));
+        backend.server.answer(CAMERA, "addv1", read("coordination", "ok"));
         ((EditText) activity.findViewById(R.id.input_contactpwd)).setText("123456");
         activity.findViewById(R.id.submit_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(CAMERA, "addv1", 5000);
@@ -106,7 +106,7 @@ public class CameraScreensTest {
 
     @Test
     public void addingACameraOfABrandShowsTheCallsLeftAndNeedsABrand() throws Exception {
-        backend.server.answer(CAMERA, "getmonitorapicount", read("api_count"));
+        backend.server.answer(CAMERA, "getmonitorapicount", read("coordination", "api_count"));
         AddDeviceNewActivity activity = Robolectric.buildActivity(AddDeviceNewActivity.class,
                 new Intent().putExtra("count", "8")).setup().get();
         BackendRule.idleUntil(() -> backend.server.lastRequest(CAMERA, "getmonitorapicount") != null
@@ -118,7 +118,7 @@ public class CameraScreensTest {
 
     @Test
     public void brandAndProjectPickersHandBackTheRowTapped() throws Exception {
-        backend.server.answer(CAMERA, "getmonitorbrandlist", read("brands"));
+        backend.server.answer(CAMERA, "getmonitorbrandlist", read("coordination", "brands"));
         CheckDeviceBrandActivity brands = Robolectric.buildActivity(CheckDeviceBrandActivity.class).setup().get();
         final ListView brandList = (ListView) brands.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(brandList) == 2);
@@ -128,7 +128,7 @@ public class CameraScreensTest {
         assertEquals(4, shadow.getResultIntent().getIntExtra("choseId", 0));
         assertEquals("中国移动", shadow.getResultIntent().getStringExtra("choseName"));
 
-        backend.server.answer(CAMERA, "projectlist", read("brands"));
+        backend.server.answer(CAMERA, "projectlist", read("coordination", "brands"));
         CheckDeviceProjectActivity projects = Robolectric.buildActivity(CheckDeviceProjectActivity.class).setup().get();
         final ListView projectList = (ListView) projects.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(projectList) == 2);
@@ -138,7 +138,7 @@ public class CameraScreensTest {
 
     @Test
     public void rechargeShowsThePackagesAndOrdersTheChosenOneByWeChat() throws Exception {
-        backend.server.answer(CAMERA, "buymonitorapidetail", read("recharge_packages"));
+        backend.server.answer(CAMERA, "buymonitorapidetail", read("coordination", "recharge_packages"));
         DeviceRechargeNewActivity activity = Robolectric.buildActivity(DeviceRechargeNewActivity.class).setup().get();
         final RecyclerView packages = (RecyclerView) activity.findViewById(R.id.recyv_recharge_type);
         BackendRule.idleUntil(() -> packages.getAdapter().getItemCount() == 2);
@@ -148,7 +148,7 @@ public class CameraScreensTest {
         packages.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("共55次，合计:\u00a5 450", text(activity, R.id.tv_result));
 
-        backend.server.answer("/mobileHandle/overallview/overallview.ashx", "getordernov1", read("order"));
+        backend.server.answer("/mobileHandle/overallview/overallview.ashx", "getordernov1", read("coordination", "order"));
         activity.findViewById(R.id.tv_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.immediately_topay_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest("/mobileHandle/overallview/overallview.ashx", "getordernov1", 5000);
@@ -163,8 +163,8 @@ public class CameraScreensTest {
 
     @Test
     public void accountRecordsShowThePurchasesByDate() throws Exception {
-        backend.server.answer(CAMERA, "getbuydetails", read("buy_records"));
-        backend.server.answer(CAMERA, "getusedetails", read("buy_records"));
+        backend.server.answer(CAMERA, "getbuydetails", read("coordination", "buy_records"));
+        backend.server.answer(CAMERA, "getusedetails", read("coordination", "buy_records"));
         Activity activity = Robolectric.buildActivity(DeviceRechargeRecordActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_sms_detail);
         BackendRule.idleUntil(() -> count(list) == 1);

@@ -9,33 +9,16 @@ import com.mobile.cloudcubic.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test data of the report, attendance and approval screens (src/test/resources/coord). */
+/** Test helpers of the report, attendance and approval screens (test data: TestData.read("coord", NAME)). */
 public final class CoordJson {
 
     /** The approval handler. */
     public static final String WORKFLOW = "/mobileHandle/workflow/workflowhandle.ashx";
 
     private CoordJson() {
-    }
-
-    /** The JSON file coord/NAME.json from the test class path. */
-    public static String read(String name) {
-        try (InputStream in = CoordJson.class.getResourceAsStream("/coord/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data coord/" + name + ".json", e);
-        }
     }
 
     /** Whether one of the app's alert dialogs (widget.dialog.AlertDialog) shows MESSAGE now. */

@@ -36,11 +36,11 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.FIELD;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.SIGN;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.lastAlert;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,8 +74,8 @@ public class FieldSignScreensTest {
 
     @Test
     public void fieldSignInSendsThePlaceAndTheProject() throws Exception {
-        backend.server.answer(FIELD, "setting", read("field_setting"));
-        backend.server.answer(SIGN_ADD, BackendServer.ANY_ACTION, read("ok"));
+        backend.server.answer(FIELD, "setting", read("coordination", "field_setting"));
+        backend.server.answer(SIGN_ADD, BackendServer.ANY_ACTION, read("coordination", "ok"));
         Refreshes refreshes = listenForRefresh();
         FieldSignActivity activity = Robolectric.buildActivity(FieldSignActivity.class, new Intent()
                 .putExtra("latitude", 22.5).putExtra("longitude", 113.9).putExtra("address", "深圳市南山区科技园")
@@ -97,7 +97,7 @@ public class FieldSignScreensTest {
 
     @Test
     public void fieldSignInWithoutAVisitIsRefusedWhenOneIsRequired() throws Exception {
-        backend.server.answer(FIELD, "setting", read("field_setting_visit"));
+        backend.server.answer(FIELD, "setting", read("coordination", "field_setting_visit"));
         FieldSignActivity activity = Robolectric.buildActivity(FieldSignActivity.class, new Intent()
                 .putExtra("latitude", 22.5).putExtra("longitude", 113.9).putExtra("address", "科技园")).setup().get();
         // The settings have arrived when the address adjustment they switch off is hidden.
@@ -109,8 +109,8 @@ public class FieldSignScreensTest {
 
     @Test
     public void fieldSignOutSendsTheRemarkAndPlaceForTheVisit() throws Exception {
-        backend.server.answer(FIELD, "setting", read("field_setting"));
-        backend.server.answer(FIELD, "signout", read("ok"));
+        backend.server.answer(FIELD, "setting", read("coordination", "field_setting"));
+        backend.server.answer(FIELD, "signout", read("coordination", "ok"));
         Refreshes refreshes = listenForRefresh();
         FieldSignOutActivity activity = Robolectric.buildActivity(FieldSignOutActivity.class, new Intent()
                 .putExtra("signId", 77).putExtra("time", "2024-05-08 09:00:00").putExtra("address", "科技园")
@@ -130,14 +130,14 @@ public class FieldSignScreensTest {
 
     @Test
     public void fieldSettingsShowTheSavedRulesAndSaveThem() throws Exception {
-        backend.server.answer(FIELD, "setting", read("field_setting"));
+        backend.server.answer(FIELD, "setting", read("coordination", "field_setting"));
         FieldSignSetUpActivity activity = Robolectric.buildActivity(FieldSignSetUpActivity.class).setup().get();
         BackendRule.idleUntil(() -> "300米".equals(text(activity, R.id.adjust_distance_tx)));
         assertEquals("两次", text(activity, R.id.location_role_tx));
         assertTrue(((Switch) activity.findViewById(R.id.open_locationadjustment_sw)).isChecked());
         assertFalse(((Switch) activity.findViewById(R.id.open_visit_sw)).isChecked());
 
-        backend.server.answer(FIELD, "authority", read("ok"));
+        backend.server.answer(FIELD, "authority", read("coordination", "ok"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(FIELD, "authority", 5000);
         assertEquals("1", sent.param("cansiteadjust"));
@@ -179,8 +179,8 @@ public class FieldSignScreensTest {
 
     @Test
     public void customerPickerHandsBackTheCustomerTapped() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "clientlibslist", read("client_libs"));
-        backend.server.answer("/mobileHandle/client/myclientList.ashx", "list", read("client_list"));
+        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "clientlibslist", read("coordination", "client_libs"));
+        backend.server.answer("/mobileHandle/client/myclientList.ashx", "list", read("coordination", "client_list"));
         ChoseCustomerProjectActivity activity = Robolectric.buildActivity(ChoseCustomerProjectActivity.class,
                 new Intent().putExtra("isSign", 1)).setup().get();
         BackendRule.idleUntil(() -> activity.findViewById(R.id.gencenter_list) != null
@@ -197,7 +197,7 @@ public class FieldSignScreensTest {
 
     @Test
     public void potentialCustomerListLoadsTheGroupsCustomers() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientList.ashx", "list", read("client_list"));
+        backend.server.answer("/mobileHandle/client/myclientList.ashx", "list", read("coordination", "client_list"));
         ChosePotentialCustomerProjectListActivity activity = Robolectric.buildActivity(ChosePotentialCustomerProjectListActivity.class,
                 new Intent().putExtra("groupId", 4).putExtra("num", "1").putExtra("title", "重点客户")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -209,7 +209,7 @@ public class FieldSignScreensTest {
 
     @Test
     public void attendanceRulesShowEachSection() throws Exception {
-        backend.server.answer(SIGN, "attendancerule", read("attendance_rule"));
+        backend.server.answer(SIGN, "attendancerule", read("coordination", "attendance_rule"));
         AttendanceRuleActivity activity = Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
         final LinearLayout content = (LinearLayout) activity.findViewById(R.id.line_content);
         BackendRule.idleUntil(() -> content.getChildCount() == 2);
@@ -219,7 +219,7 @@ public class FieldSignScreensTest {
 
     @Test
     public void attendanceRulesReportAFailedLoad() throws Exception {
-        backend.server.answer(SIGN, "attendancerule", read("failed"));
+        backend.server.answer(SIGN, "attendancerule", read("coordination", "failed"));
         Robolectric.buildActivity(AttendanceRuleActivity.class).setup().get();
         BackendRule.idleUntil(() -> "服务器繁忙，请稍后再试".equals(lastAlert()));
     }

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.coordination;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,10 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class WorkReportDetailsTest {
 
     @Test
     public void reportDetailShowsTheReportAndSendsAReply() throws Exception {
-        backend.server.answer(REPORT, "newdetail", read("report_detail"));
+        backend.server.answer(REPORT, "newdetail", read("coordination", "report_detail"));
         ReportDeailActivity activity = Robolectric.buildActivity(ReportDeailActivity.class,
                 new Intent().putExtra("id", 9).putExtra("className", "dailylist")).setup().get();
         final ListView comments = (ListView) activity.findViewById(R.id.lv_commtent);
@@ -76,7 +77,7 @@ public class WorkReportDetailsTest {
         activity.findViewById(R.id.tv_send).performClick();
         assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
         assertNull(backend.server.lastRequest(REPORT, "addReply"));
-        backend.server.answer(REPORT, "addReply", read("ok"));
+        backend.server.answer(REPORT, "addReply", read("coordination", "ok"));
         ((EditText) activity.findViewById(R.id.et_reply)).setText("收到");
         activity.findViewById(R.id.tv_send).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "addReply", 5000);
@@ -86,7 +87,7 @@ public class WorkReportDetailsTest {
 
     @Test
     public void taskDetailShowsTheTaskAndOnlyTheCheckerMayChangeItsRate() throws Exception {
-        backend.server.answer(REPORT, "newdetail", read("mission_detail"));
+        backend.server.answer(REPORT, "newdetail", read("coordination", "mission_detail"));
         MissionDeailActivity activity = Robolectric.buildActivity(MissionDeailActivity.class,
                 new Intent().putExtra("id", 21)).setup().get();
         BackendRule.idleUntil(() -> "量房".equals(text(activity, R.id.tv_title)));
@@ -100,7 +101,7 @@ public class WorkReportDetailsTest {
 
     @Test
     public void draftDetailShowsTheDraftAndDeletesIt() throws Exception {
-        backend.server.answer(REPORT, "newdetail", read("draft_detail"));
+        backend.server.answer(REPORT, "newdetail", read("coordination", "draft_detail"));
         DraftDetailActivity activity = Robolectric.buildActivity(DraftDetailActivity.class,
                 new Intent().putExtra("id", 15)).setup().get();
         final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.line_content);
@@ -112,7 +113,7 @@ public class WorkReportDetailsTest {
         Events listener = new Events();
         EventBus.getDefault().register(listener);
         try {
-            backend.server.answer(REPORT, "delete", read("ok"));
+            backend.server.answer(REPORT, "delete", read("coordination", "ok"));
             activity.findViewById(R.id.all_operation_btn).performClick();
             android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.btn_pos).performClick();
@@ -126,7 +127,7 @@ public class WorkReportDetailsTest {
 
     @Test
     public void editingAReportRefusesAnEmptiedRequiredSectionAndSendsTheTexts() throws Exception {
-        backend.server.answer(REPORT, "newdetail", read("draft_detail"));
+        backend.server.answer(REPORT, "newdetail", read("coordination", "draft_detail"));
         EditDetailActivity activity = Robolectric.buildActivity(EditDetailActivity.class,
                 new Intent().putExtra("id", 15)).setup().get();
         final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.line_content);
@@ -136,10 +137,10 @@ public class WorkReportDetailsTest {
 
         first.setText("");
         activity.findViewById(R.id.all_operation_btn).performClick();
-        assertEquals("必填项不能为空！", CoordinationJson.lastAlert());
+        assertEquals("必填项不能为空！", TestData.lastAlert());
         assertNull(backend.server.lastRequest(REPORT, "editreport"));
 
-        backend.server.answer(REPORT, "editreport", read("ok"));
+        backend.server.answer(REPORT, "editreport", read("coordination", "ok"));
         first.setText("量房并出草图");
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "editreport", 5000);
@@ -158,7 +159,7 @@ public class WorkReportDetailsTest {
         activity.findViewById(R.id.all_operation_btn).performClick();
         assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
 
-        backend.server.answer(REPORT, "addReply", read("ok"));
+        backend.server.answer(REPORT, "addReply", read("coordination", "ok"));
         ((EditText) activity.findViewById(R.id.et_content)).setText("好的");
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "addReply", 5000);

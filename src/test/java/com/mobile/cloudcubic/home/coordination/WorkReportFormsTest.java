@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.lastAlert;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,8 +40,8 @@ public class WorkReportFormsTest {
     public BackendRule backend = new BackendRule();
 
     private AddReportActivity openDailyReport() throws Exception {
-        backend.server.answer(REPORT, "addtemplates", read("report_templates"));
-        backend.server.answer(REPORT, "uniontasklist", read("union_tasks"));
+        backend.server.answer(REPORT, "addtemplates", read("coordination", "report_templates"));
+        backend.server.answer(REPORT, "uniontasklist", read("coordination", "union_tasks"));
         final AddReportActivity activity = Robolectric.buildActivity(AddReportActivity.class,
                 new Intent().putExtra("type", 1).putExtra("isRegular", 0)).setup().get();
         final LinearLayout content = (LinearLayout) activity.findViewById(R.id.line_content);
@@ -61,7 +61,7 @@ public class WorkReportFormsTest {
         ((EditText) content.getChildAt(1).findViewById(R.id.et_content)).setText("完成量房");
         ((EditText) content.getChildAt(2).findViewById(R.id.et_content)).setText("出方案");
 
-        backend.server.answer(REPORT, "adddaily", read("report_submitted"));
+        backend.server.answer(REPORT, "adddaily", read("coordination", "report_submitted"));
         activity.findViewById(R.id.tv_commit).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "adddaily", 5000);
         assertEquals("完成量房", sent.param("101"));
@@ -81,7 +81,7 @@ public class WorkReportFormsTest {
 
     @Test
     public void taskNeedsATitleAndAnExecutorAndSendsThem() throws Exception {
-        backend.server.answer(REPORT, "addtemplates", read("mission_templates"));
+        backend.server.answer(REPORT, "addtemplates", read("coordination", "mission_templates"));
         AddMissionActivity activity = Robolectric.buildActivity(AddMissionActivity.class, new Intent()
                 .putExtra("projectId", 5).putExtra("projectName", "阳光小区3栋").putExtra("isRegular", 0)).setup().get();
         backend.server.awaitRequest(REPORT, "addtemplates", 5000);
@@ -103,7 +103,7 @@ public class WorkReportFormsTest {
         person.userName = "李工";
         executors.selectPersonnelList.add(person);
         EventBus.getDefault().post(executors);
-        backend.server.answer(REPORT, "addtask", read("report_submitted"));
+        backend.server.answer(REPORT, "addtask", read("coordination", "report_submitted"));
         activity.findViewById(R.id.tv_commit).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "addtask", 5000);
         assertEquals("量房", sent.param("title"));

@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
-import static com.mobile.cloudcubic.home.coordination.CoordJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT_V1;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class WorkReportHomeScreensTest {
 
     /** As the settings shortcut and the home menu open it. */
     private WorkReportHomeActivity openReportHome() throws Exception {
-        backend.server.answer(REPORT_V1, "list", read("report_list"));
+        backend.server.answer(REPORT_V1, "list", read("coord", "report_list"));
         final WorkReportHomeActivity activity = screens.start(WorkReportHomeActivity.class,
                 new Intent().putExtra("title", "工作汇报"));
         BackendRule.idleUntil(() -> list(activity, R.id.lv_daily) != null && count(list(activity, R.id.lv_daily)) == 1);
@@ -85,7 +85,7 @@ public class WorkReportHomeScreensTest {
 
     @Test
     public void reportStatisticsOpenTheHandedInPeople() throws Exception {
-        backend.server.answer(REPORT, "statistics", read("report_statistics"));
+        backend.server.answer(REPORT, "statistics", read("coord", "report_statistics"));
         WorkReportHomeActivity activity = openReportHome();
         activity.findViewById(R.id.real_mine).performClick();
         BackendRule.idleUntil(() -> list(activity, R.id.list_view) != null && count(list(activity, R.id.list_view)) == 1);
@@ -107,8 +107,8 @@ public class WorkReportHomeScreensTest {
 
     @Test
     public void dailyStatisticsListTheHandedInPeople() throws Exception {
-        backend.server.answer(REPORT, "submitdata", read("submitted_people"));
-        backend.server.answer(REPORT, "notsubmitdata", read("submitted_people"));
+        backend.server.answer(REPORT, "submitdata", read("coord", "submitted_people"));
+        backend.server.answer(REPORT, "notsubmitdata", read("coord", "submitted_people"));
         DailyStatisticsActivity activity = screens.start(DailyStatisticsActivity.class, dailyStatistics());
         BackendRule.idleUntil(() -> backend.server.lastRequest(REPORT, "submitdata") != null
                 && count(list(activity, R.id.list_view)) == 1);
@@ -126,8 +126,8 @@ public class WorkReportHomeScreensTest {
 
     @Test
     public void aRefusedStatisticIsShown() throws Exception {
-        backend.server.answer(REPORT, "submitdata", read("failed"));
-        backend.server.answer(REPORT, "notsubmitdata", read("failed"));
+        backend.server.answer(REPORT, "submitdata", read("coord", "failed"));
+        backend.server.answer(REPORT, "notsubmitdata", read("coord", "failed"));
         DailyStatisticsActivity activity = screens.start(DailyStatisticsActivity.class, dailyStatistics());
         BackendRule.idleUntil(() -> alertShown("没有权限查看"));
         assertEquals(0, count(list(activity, R.id.list_view)));
@@ -135,7 +135,7 @@ public class WorkReportHomeScreensTest {
 
     @Test
     public void taskHomeListsTheTasks() throws Exception {
-        backend.server.answer(REPORT_V1, "tasklistv1", read("task_list"));
+        backend.server.answer(REPORT_V1, "tasklistv1", read("coord", "task_list"));
         WorkTasksHomeActivity activity = screens.start(WorkTasksHomeActivity.class,
                 new Intent().putExtra("tabIndex", 4).putExtra("choiseType", 1));
         BackendRule.idleUntil(() -> list(activity, R.id.lv_daily) != null && count(list(activity, R.id.lv_daily)) == 1);
@@ -146,7 +146,7 @@ public class WorkReportHomeScreensTest {
 
     @Test
     public void personsReportsListTheirReports() throws Exception {
-        backend.server.answer(REPORT, "getpersonallist", read("report_list"));
+        backend.server.answer(REPORT, "getpersonallist", read("coord", "report_list"));
         ReportUserInfoActivity activity = screens.start(ReportUserInfoActivity.class,
                 new Intent().putExtra("userId", 5).putExtra("title", "李工"));
         BackendRule.idleUntil(() -> list(activity, R.id.lv_daily) != null && count(list(activity, R.id.lv_daily)) == 1);

@@ -38,10 +38,10 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
 import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT_V1;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +80,7 @@ public class WorkReportPickersTest {
 
     @Test
     public void departmentPickerTicksAPersonAndHandsTheChoiceBack() throws Exception {
-        backend.server.answer(REPORT, "userlist", read("department_people"));
+        backend.server.answer(REPORT, "userlist", read("coordination", "department_people"));
         EventBus.getDefault().postSticky(new SelectListInfo());
         DeailDepartmentActivity activity = Robolectric.buildActivity(DeailDepartmentActivity.class, new Intent()
                 .putExtra("titleName", "工程部").putExtra("type", 2).putExtra("departId", 3)).setup().get();
@@ -121,7 +121,7 @@ public class WorkReportPickersTest {
 
     @Test
     public void taskPickerCountsTheChosenTasksAndHandsThemBack() throws Exception {
-        backend.server.answer(REPORT, "uniontasklist", read("union_tasks"));
+        backend.server.answer(REPORT, "uniontasklist", read("coordination", "union_tasks"));
         ChoiceMissionActivity activity = Robolectric.buildActivity(ChoiceMissionActivity.class,
                 new Intent().putExtra("projectInfo", 5).putExtra("type", 1)).setup().get();
         final ListView tasks = (ListView) activity.findViewById(R.id.lv_draft);
@@ -141,7 +141,7 @@ public class WorkReportPickersTest {
 
     @Test
     public void remindPickerHandsBackTheSectionThatAskedForIt() throws Exception {
-        backend.server.answer(REPORT, "userlist", read("department_people"));
+        backend.server.answer(REPORT, "userlist", read("coordination", "department_people"));
         EventBus.getDefault().postSticky(new ArrayList<>());
         SelectRemindPeopleActivity activity = Robolectric.buildActivity(SelectRemindPeopleActivity.class,
                 new Intent().putExtra("type", 2).putExtra("selectType", 4)).setup().get();
@@ -186,7 +186,7 @@ public class WorkReportPickersTest {
 
     @Test
     public void reminderSettingsShowTheSavedRemindersAndSaveThem() throws Exception {
-        backend.server.answer(REPORT, "myremind", read("my_remind"));
+        backend.server.answer(REPORT, "myremind", read("coordination", "my_remind"));
         NextLevelSettingActivity activity = Robolectric.buildActivity(NextLevelSettingActivity.class).setup().get();
         BackendRule.idleUntil(() -> "每日 18:00".equals(text(activity, R.id.tv_remind_time_day)));
         assertEquals("每周三 09:00", text(activity, R.id.tv_remind_time_week));
@@ -194,7 +194,7 @@ public class WorkReportPickersTest {
         assertEquals("2人", text(activity, R.id.tv_select_next_day));
         assertTrue(((Switch) activity.findViewById(R.id.switch_day)).isChecked());
 
-        backend.server.answer(REPORT, "setremindv1", read("ok"));
+        backend.server.answer(REPORT, "setremindv1", read("coordination", "ok"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT, "setremindv1", 5000);
         assertEquals("1", sent.param("isopendayremind"));
@@ -207,8 +207,8 @@ public class WorkReportPickersTest {
 
     @Test
     public void scoringNeedsAStarAndSendsTheScore() throws Exception {
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", "replytemplate", read("common_words"));
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", "replytemplatetype", read("common_word_types"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", "replytemplate", read("coordination", "common_words"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", "replytemplatetype", read("coordination", "common_word_types"));
         ScoreCommentActivity activity = Robolectric.buildActivity(ScoreCommentActivity.class,
                 new Intent().putExtra("id", 9).putExtra("title", "日报评分")).setup().get();
         final ListView words = (ListView) activity.findViewById(R.id.the_words_list);
@@ -219,7 +219,7 @@ public class WorkReportPickersTest {
         GridView stars = (GridView) activity.findViewById(R.id.construction_rat);
         stars.performItemClick(stars.getAdapter().getView(3, null, stars), 3, 3);
         assertEquals("四星", text(activity, R.id.fen_num_tx));
-        backend.server.answer(REPORT_V1, "addscore", read("ok"));
+        backend.server.answer(REPORT_V1, "addscore", read("coordination", "ok"));
         activity.findViewById(R.id.update_stop).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(REPORT_V1, "addscore", 5000);
         assertEquals("9", sent.param("id"));

@@ -1,6 +1,6 @@
 package com.mobile.cloudcubic.home.custom_report;
 
-import android.content.Context;
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,14 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.read;
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.rowText;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +41,7 @@ public class CustomReportScreensTest {
 
     @Before
     public void signedInToACompany() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).edit()
-                .putString("permission_params_companycode", "acme").commit();
+        TestData.pref("permission_params_companycode", "acme");
     }
 
     @Test
@@ -84,7 +82,7 @@ public class CustomReportScreensTest {
 
     @Test
     public void theSupplierPickerListsSuppliersAndHandsBackTheTappedOne() throws Exception {
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("suppliers"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("process", "suppliers"));
         final SelectWorkerSupplierActivity activity = Robolectric.buildActivity(SelectWorkerSupplierActivity.class,
                 new Intent().putExtra("projectId", 0)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -100,8 +98,8 @@ public class CustomReportScreensTest {
 
     @Test
     public void theGoodsPickerListsMaterialsAndHandsBackTheTickedOnes() throws Exception {
-        backend.server.answer(ORDER, "newfilterlistbytree", read("material_filters"));
-        backend.server.answer(ORDER, "materiallist", read("materials"));
+        backend.server.answer(ORDER, "newfilterlistbytree", read("process", "material_filters"));
+        backend.server.answer(ORDER, "materiallist", read("process", "materials"));
         Intent intent = new Intent().putExtra("createPurchase", 1).putExtra("companycode", "")
                 .putStringArrayListExtra("goodids", new ArrayList<String>())
                 .putExtra("mates", new ArrayList<Material.AuxiliaryPurchaseMaterialList>());

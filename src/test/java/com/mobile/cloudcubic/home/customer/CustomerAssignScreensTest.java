@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.DETAIL;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +40,8 @@ public class CustomerAssignScreensTest {
 
     @Test
     public void aRoleIsCheckedWithTheServerThenThePickedPersonAssigned() throws Exception {
-        backend.server.answer(DETAIL, "checkcooperationassign", CustJson.read("check_ok"));
-        backend.server.answer(DETAIL, "distribution", CustomerJson.read("done"));
+        backend.server.answer(DETAIL, "checkcooperationassign", TestData.read("t_cust", "check_ok"));
+        backend.server.answer(DETAIL, "distribution", TestData.read("customer", "done"));
         CustomerDistributionActivity activity = screens.open(CustomerDistributionActivity.class, new Intent()
                 .putExtra("assignDesign", 1).putExtra("assignFZService", 1).putExtra("projectId", 88).putExtra("resingle", 9));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.distribution_design_Tx).getVisibility());
@@ -63,13 +64,13 @@ public class CustomerAssignScreensTest {
         assertEquals("88", sent.param("projectid"));
         assertEquals("1", sent.param("resingle"));
         assertEquals("77", sent.param("userId"));
-        BackendRule.idleUntil(() -> "操作成功".equals(CustomerJson.lastAlert()));
+        BackendRule.idleUntil(() -> "操作成功".equals(TestData.lastAlert()));
     }
 
     @Test
     public void auxiliaryStaffAreListedAndTheirSharesPostedUnlessOver100() throws Exception {
-        backend.server.answer(DETAIL, "getauxiliaryclerk", CustJson.read("auxiliary_clerks"));
-        backend.server.answer(DETAIL, "saveauxiliaryclerk", CustomerJson.read("done"));
+        backend.server.answer(DETAIL, "getauxiliaryclerk", TestData.read("t_cust", "auxiliary_clerks"));
+        backend.server.answer(DETAIL, "saveauxiliaryclerk", TestData.read("customer", "done"));
         CustomerDistributionAuxiliaryActivity activity = screens.open(CustomerDistributionAuxiliaryActivity.class,
                 new Intent().putExtra("title", "分配辅助客服").putExtra("projectId", 88).putExtra("checkSend", 9).putExtra("addType", 1));
         final ListView list = (ListView) activity.findViewById(R.id.child_list);
@@ -99,9 +100,9 @@ public class CustomerAssignScreensTest {
 
     @Test
     public void givingUpNeedsACompetitorAndAReasonThenPostsThem() throws Exception {
-        backend.server.answer(DETAIL, "giveupremarkv1", CustJson.read("giveup_reasons"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", CustJson.read("flow_off"));
-        backend.server.answer(DETAIL, "qidanv1", CustomerJson.read("done"));
+        backend.server.answer(DETAIL, "giveupremarkv1", TestData.read("t_cust", "giveup_reasons"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", TestData.read("t_cust", "flow_off"));
+        backend.server.answer(DETAIL, "qidanv1", TestData.read("customer", "done"));
         Bundle data = new Bundle();
         data.putInt("id", 88);
         data.putInt("num", 1);
@@ -114,14 +115,14 @@ public class CustomerAssignScreensTest {
         BackendRule.idleUntil(() -> backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "checkischonse") != null);
 
         activity.findViewById(R.id.submit_titx).performClick();
-        assertEquals("请选择竞争对手", CustomerJson.lastAlert());
+        assertEquals("请选择竞争对手", TestData.lastAlert());
         activity.findViewById(R.id.choise_linear).performClick();
         Intent compete = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompeteActivity.class.getName(), compete.getComponent().getClassName());
         shadowOf(activity).receiveResult(compete, 4648, new Intent().putExtra("competeId", "3").putExtra("competeName", "好家装"));
         assertEquals("好家装", text(activity, R.id.compete_name_tx));
         activity.findViewById(R.id.submit_titx).performClick();
-        assertEquals("请选择或填写弃单理由", CustomerJson.lastAlert());
+        assertEquals("请选择或填写弃单理由", TestData.lastAlert());
 
         ((CheckBox) row(reasons, 1).findViewById(R.id.disp_check)).setChecked(true);
         ((EditText) activity.findViewById(R.id.reason_ed)).setText("预算不够");

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,10 +28,10 @@ import java.util.ArrayList;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +76,8 @@ public class CustomerBatchScreensTest {
 
     @Test
     public void movingToACompanyNeedsOneAndPostsTheIds() throws Exception {
-        backend.server.answer(ADD, "list", read("sources_companies"));
-        backend.server.answer(LIST, "batchchangebranch", read("done"));
+        backend.server.answer(ADD, "list", read("customer", "sources_companies"));
+        backend.server.answer(LIST, "batchchangebranch", read("customer", "done"));
         SwitchoverCompanyActivity activity = Robolectric.buildActivity(SwitchoverCompanyActivity.class,
                 batch(LIST + "?action=batchchangebranch")).setup().get();
         assertEquals("已选2个客户", text(activity, R.id.select_customer_tx));
@@ -107,7 +108,7 @@ public class CustomerBatchScreensTest {
 
     @Test
     public void movingToAPropertyTakesThePickedOne() throws Exception {
-        backend.server.answer(LIST, "batchchangeqzgroup", read("done"));
+        backend.server.answer(LIST, "batchchangeqzgroup", read("customer", "done"));
         TransferOfRealEstateActivity activity = Robolectric.buildActivity(TransferOfRealEstateActivity.class,
                 batch(LIST + "?action=batchchangeqzgroup")).setup().get();
         activity.findViewById(R.id.submit_titx).performClick();
@@ -126,7 +127,7 @@ public class CustomerBatchScreensTest {
 
     @Test
     public void propertyPickerListsPropertiesAndHandsOneBack() throws Exception {
-        backend.server.answer(ADD, "propertyname", read("properties"));
+        backend.server.answer(ADD, "propertyname", read("customer", "properties"));
         RealEstateAddressActivity activity = Robolectric.buildActivity(RealEstateAddressActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -143,8 +144,8 @@ public class CustomerBatchScreensTest {
 
     @Test
     public void addingAPropertyNeedsANameAndPostsIt() throws Exception {
-        backend.server.answer(ADD, "propertyname", read("properties"));
-        backend.server.answer(ADD, "addproperty", read("done"));
+        backend.server.answer(ADD, "propertyname", read("customer", "properties"));
+        backend.server.answer(ADD, "addproperty", read("customer", "done"));
         RealEstateAddressActivity activity = Robolectric.buildActivity(RealEstateAddressActivity.class,
                 new Intent().putExtra("isAddProperName", 1)).setup().get();
         activity.findViewById(R.id.add_address).performClick();
@@ -161,7 +162,7 @@ public class CustomerBatchScreensTest {
 
     @Test
     public void aTextMessageGoesToTheChosenCustomersAndNeedsAText() throws Exception {
-        backend.server.answer("/mobileHandle/users/sms_terrace.ashx", "sendsms", read("done"));
+        backend.server.answer("/mobileHandle/users/sms_terrace.ashx", "sendsms", read("customer", "done"));
         SmsSendActivity.allSelectList.clear();
         for (AllCustomerList c : customers()) {
             SmsCustomerBean bean = new SmsCustomerBean();
@@ -185,6 +186,6 @@ public class CustomerBatchScreensTest {
         assertEquals("13800000001,13800000002", sent.form.get("mobiles"));
         assertEquals("12,35", sent.form.get("ids"));
         assertEquals("五一活动到店有礼", sent.form.get("content"));
-        BackendRule.idleUntil(() -> "操作成功".equals(CustomerJson.lastAlert()));
+        BackendRule.idleUntil(() -> "操作成功".equals(TestData.lastAlert()));
     }
 }

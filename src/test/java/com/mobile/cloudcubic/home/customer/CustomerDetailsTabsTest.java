@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +44,7 @@ public class CustomerDetailsTabsTest {
 
     @Test
     public void financeTabShowsTheTotalsAndThePaymentPlatforms() {
-        View view = show(CustomerDetailsFinanceInfoFragment.newInstance(41, read("customer_details")));
+        View view = show(CustomerDetailsFinanceInfoFragment.newInstance(41, read("customer", "customer_details")));
         assertEquals("180000.00", text(view, R.id.project_totalmoney_tx));
         assertEquals("120000.00", text(view, R.id.project_totalUnPaid_tx));
         ListView list = (ListView) view.findViewById(R.id.finance_list);
@@ -54,7 +54,7 @@ public class CustomerDetailsTabsTest {
 
     @Test
     public void customInfoTabListsTheCustomerAndProjectFields() {
-        View view = show(CustomerDetailsCustomInfoFragment.newInstance(41, read("customer_details")));
+        View view = show(CustomerDetailsCustomInfoFragment.newInstance(41, read("customer", "customer_details")));
         LinearLayout details = (LinearLayout) view.findViewById(R.id.details_linear);
         StringBuilder shown = new StringBuilder();
         collect(details, shown);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,9 +34,9 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.DETAIL;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.lastAlert;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,8 @@ public class CustomerFormScreensTest {
 
     @Test
     public void fieldEditingShowsTheSectionsAndSendsTheChangedRules() throws Exception {
-        backend.server.answer(PUBLIC, "getcustomandsystemform", read("field_sort_form"));
-        backend.server.answer(PUBLIC, "updatesysemfieldstatus", read("done"));
+        backend.server.answer(PUBLIC, "getcustomandsystemform", read("customer", "field_sort_form"));
+        backend.server.answer(PUBLIC, "updatesysemfieldstatus", read("customer", "done"));
         final CustomerDefinedEditingActivity activity = Robolectric.buildActivity(CustomerDefinedEditingActivity.class).setup().get();
         BackendRule.idleUntil(() -> rows(activity.findViewById(R.id.customer_info_recycler)) == 2);
 
@@ -82,8 +83,8 @@ public class CustomerFormScreensTest {
 
     @Test
     public void aNewProjectRefusesAnEmptyRequiredFieldThenPostsTheFields() throws Exception {
-        backend.server.answer(PUBLIC, "getclientdetailform", read("customer_form"));
-        backend.server.answer(ADD, "addproject", read("done"));
+        backend.server.answer(PUBLIC, "getclientdetailform", read("customer", "customer_form"));
+        backend.server.answer(ADD, "addproject", read("customer", "done"));
         final CustomerDefinedEditProjectActivity activity = Robolectric.buildActivity(CustomerDefinedEditProjectActivity.class,
                 new Intent().putExtra("projectId", 41).putExtra("clientId", 7).putExtra("number", "2").putExtra("customerType", 3))
                 .setup().get();
@@ -110,7 +111,7 @@ public class CustomerFormScreensTest {
 
     @Test
     public void aListGroupNeedsANameAndIsPosted() throws Exception {
-        backend.server.answer(ADD, "addqzgroup", read("done"));
+        backend.server.answer(ADD, "addqzgroup", read("customer", "done"));
         AddCustomerListGroupActivity activity = Robolectric.buildActivity(AddCustomerListGroupActivity.class).setup().get();
         assertEquals("创建名单组", text(activity, R.id.all_titlename));
         activity.findViewById(R.id.save_add_tx).performClick();
@@ -128,8 +129,8 @@ public class CustomerFormScreensTest {
 
     @Test
     public void partnersShowTheAssignedCompaniesAndSaveAPickedOne() throws Exception {
-        backend.server.answer(DETAIL, "loadcooperationcompany", read("cooperation_companies"));
-        backend.server.answer(DETAIL, "savecooperationcompany", read("done"));
+        backend.server.answer(DETAIL, "loadcooperationcompany", read("customer", "cooperation_companies"));
+        backend.server.answer(DETAIL, "savecooperationcompany", read("customer", "done"));
         DesignatedPartnerActivity activity = Robolectric.buildActivity(DesignatedPartnerActivity.class,
                 new Intent().putExtra("projectId", 41)).setup().get();
         BackendRule.idleUntil(() -> "云立方总部".equals(text(activity, R.id.distribution_business_Tx)));
@@ -148,18 +149,18 @@ public class CustomerFormScreensTest {
 
     @Test
     public void partnerPickerListsTheCompanies() throws Exception {
-        backend.server.answer(DETAIL, "loadcooperationcompany", read("cooperation_companies"));
+        backend.server.answer(DETAIL, "loadcooperationcompany", read("customer", "cooperation_companies"));
         final DesignatedPartnerCheckActivity activity = Robolectric.buildActivity(DesignatedPartnerCheckActivity.class,
                 new Intent().putExtra("id", 41)).setup().get();
         final android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> CustomerJson.count(list) > 0);
+        BackendRule.idleUntil(() -> TestData.count(list) > 0);
         assertEquals("41", backend.server.lastRequest(DETAIL, "loadcooperationcompany").param("projectid"));
         assertEquals("指定合作公司", text(activity, R.id.all_titlename));
     }
 
     @Test
     public void projectStateShowsEachStepInItsColour() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientprojectStatu.ashx", null, read("project_state"));
+        backend.server.answer("/mobileHandle/client/myclientprojectStatu.ashx", null, read("customer", "project_state"));
         Bundle data = new Bundle();
         data.putInt("id", 41);
         final ProjectStateActivity activity = Robolectric.buildActivity(ProjectStateActivity.class,
@@ -172,7 +173,7 @@ public class CustomerFormScreensTest {
 
     @Test
     public void aProjectCameraChecksItsFieldsAndIsBound() throws Exception {
-        backend.server.answer("/mobileHandle/camera/mokancamera.ashx", "addv1", read("done"));
+        backend.server.answer("/mobileHandle/camera/mokancamera.ashx", "addv1", read("customer", "done"));
         AddProjectContactActivity activity = Robolectric.buildActivity(AddProjectContactActivity.class,
                 new Intent().putExtra("projectId", 41)).setup().get();
         ((EditText) activity.findViewById(R.id.input_contactId)).setText("MK2024001");

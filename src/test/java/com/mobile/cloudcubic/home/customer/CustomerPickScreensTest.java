@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer;
 
+import com.mobile.cloudcubic.TestData;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.DETAIL;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.TREASURE;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.lastAlert;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void projectPostPickerHandsBackThePostForTheRow() throws Exception {
-        backend.server.answer(DETAIL, "getjoblist", read("jobs"));
+        backend.server.answer(DETAIL, "getjoblist", read("customer", "jobs"));
         CheckProjectJobActivity activity = Robolectric.buildActivity(CheckProjectJobActivity.class,
                 new Intent().putExtra("positionId", 2)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.pick_list);
@@ -66,7 +67,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void arrivalWayPickerAsksForTheProjectAndHandsBackTheWay() throws Exception {
-        backend.server.answer(TREASURE, "reachstatelist", read("reach_ways"));
+        backend.server.answer(TREASURE, "reachstatelist", read("customer", "reach_ways"));
         CreatedWaySelectionActivity activity = Robolectric.buildActivity(CreatedWaySelectionActivity.class,
                 new Intent().putExtra("projectId", 41)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.pick_list);
@@ -81,7 +82,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void competitorsStartTickedFromTheCallerAndComeBackJoined() throws Exception {
-        backend.server.answer(DETAIL, "competitorlist", read("competitors"));
+        backend.server.answer(DETAIL, "competitorlist", read("customer", "competitors"));
         Bundle data = new Bundle();
         data.putInt("id", 66);
         CompeteActivity activity = Robolectric.buildActivity(CompeteActivity.class, new Intent()
@@ -99,7 +100,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void competitorsRefuseAnEmptyChoice() throws Exception {
-        backend.server.answer(DETAIL, "competitorlist", read("competitors"));
+        backend.server.answer(DETAIL, "competitorlist", read("customer", "competitors"));
         CompeteActivity activity = Robolectric.buildActivity(CompeteActivity.class, new Intent()
                 .putExtra("type", 1).putExtra("competeId", "")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.pick_list);
@@ -112,7 +113,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void sourcePickerHandsBackTheSource() throws Exception {
-        backend.server.answer(ADD, "list", read("sources_companies"));
+        backend.server.answer(ADD, "list", read("customer", "sources_companies"));
         ChoseSourceActivity activity = Robolectric.buildActivity(ChoseSourceActivity.class).setup().get();
         final ListViewScroll list = (ListViewScroll) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -125,7 +126,7 @@ public class CustomerPickScreensTest {
 
     @Test
     public void followUpStatePickerLoadsForTheProjectAndReportsAnError() throws Exception {
-        backend.server.answer("/mobilehandle/client/mymerchandisdetail.ashx", "trackingstatelist", read("follow_states"));
+        backend.server.answer("/mobilehandle/client/mymerchandisdetail.ashx", "trackingstatelist", read("customer", "follow_states"));
         ChoseFollowUpStatusActivity activity = Robolectric.buildActivity(ChoseFollowUpStatusActivity.class,
                 new Intent().putExtra("projectId", 9)).setup().get();
         final ListViewScroll list = (ListViewScroll) activity.findViewById(R.id.gencenter_list);
@@ -134,18 +135,18 @@ public class CustomerPickScreensTest {
         tap(list, 0);
         assertEquals("已量房", shadowOf(activity).getResultIntent().getStringExtra("choseName"));
 
-        backend.server.answer("/mobilehandle/client/mymerchandisdetail.ashx", "trackingstatelist", read("failed"));
+        backend.server.answer("/mobilehandle/client/mymerchandisdetail.ashx", "trackingstatelist", read("customer", "failed"));
         Robolectric.buildActivity(ChoseFollowUpStatusActivity.class, new Intent().putExtra("projectId", 9)).setup();
         BackendRule.idleUntil(() -> "客户不存在或已删除".equals(lastAlert()));
     }
 
     @Test
     public void aRefusedAnswerAndAFailedRequestAreReported() throws Exception {
-        backend.server.answer(DETAIL, "getjoblist", read("failed"));
+        backend.server.answer(DETAIL, "getjoblist", read("customer", "failed"));
         Robolectric.buildActivity(CheckProjectJobActivity.class).setup();
         BackendRule.idleUntil(() -> "客户不存在或已删除".equals(lastAlert()));
 
-        try (ServerSocket closing = CustomerJson.hangingUp()) {
+        try (ServerSocket closing = TestData.hangingUp()) {
             Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
             Robolectric.buildActivity(CheckProjectJobActivity.class).setup();
             BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

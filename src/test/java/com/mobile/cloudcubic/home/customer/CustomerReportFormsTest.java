@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.DETAIL;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.TREASURE;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,8 @@ public class CustomerReportFormsTest {
 
     @Test
     public void aNewReportNeedsItsTextThenPostsItAndNotifiesTheCopied() throws Exception {
-        backend.server.answer(TREASURE, "add", CustomerJson.read("done"));
-        backend.server.answer(TREASURE, "pushmessage", CustomerJson.read("done"));
+        backend.server.answer(TREASURE, "add", TestData.read("customer", "done"));
+        backend.server.answer(TREASURE, "pushmessage", TestData.read("customer", "done"));
         NewReportActivity activity = screens.open(NewReportActivity.class,
                 forProject(88).putExtra("userId", "14").putExtra("userName", "周报备"));
         assertEquals("周报备", text(activity, R.id.remind_button));
@@ -79,8 +80,8 @@ public class CustomerReportFormsTest {
 
     @Test
     public void anEditedReportShowsTheStoredOneAndPostsItsId() throws Exception {
-        backend.server.answer(DETAIL, "clientdetail", CustJson.read("report_detail"));
-        backend.server.answer(TREASURE, "edit", CustomerJson.read("done"));
+        backend.server.answer(DETAIL, "clientdetail", TestData.read("t_cust", "report_detail"));
+        backend.server.answer(TREASURE, "edit", TestData.read("customer", "done"));
         NewReportEditActivity activity = screens.open(NewReportEditActivity.class, forProject(88)
                 .putExtra("userId", "3").putExtra("id", 61).putExtra("custlistType", "6").putExtra("number", "1"));
         BackendRule.idleUntil(() -> "周报备".equals(text(activity, R.id.remind_button)));
@@ -105,7 +106,7 @@ public class CustomerReportFormsTest {
 
     @Test
     public void confirmingTheArrivalPostsThePickedDesignerAndCloses() throws Exception {
-        backend.server.answer(TREASURE, "edittreasure", CustomerJson.read("done"));
+        backend.server.answer(TREASURE, "edittreasure", TestData.read("customer", "done"));
         ReportArrivalActivity activity = screens.open(ReportArrivalActivity.class, new Intent().putExtra("projectId", 88)
                 .putExtra("custTypeInt", 1).putExtra("reportService", "").putExtra("reportDesign", "")
                 .putExtra("treasureId", 61).putExtra("isReach", 0));

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.TREASURE;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.lastAlert;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** A customer's reports (报备历史) and store visits (到店详情). */
@@ -39,8 +39,8 @@ public class CustomerReportScreensTest {
 
     @Test
     public void reportHistoryShowsEachReportAndDeletesOneAfterAsking() throws Exception {
-        backend.server.answer(TREASURE, "reporthistory", read("report_history"));
-        backend.server.answer(TREASURE, "deletereport", read("done"));
+        backend.server.answer(TREASURE, "reporthistory", read("customer", "report_history"));
+        backend.server.answer(TREASURE, "deletereport", read("customer", "done"));
         ReportHistoryActivity activity = Robolectric.buildActivity(ReportHistoryActivity.class,
                 new Intent().putExtra("projectId", 41)).setup().get();
         final ListViewScroll list = (ListViewScroll) activity.findViewById(R.id.gencenter_list);
@@ -74,15 +74,15 @@ public class CustomerReportScreensTest {
 
     @Test
     public void reportHistoryReportsARefusal() throws Exception {
-        backend.server.answer(TREASURE, "reporthistory", read("failed"));
+        backend.server.answer(TREASURE, "reporthistory", read("customer", "failed"));
         Robolectric.buildActivity(ReportHistoryActivity.class, new Intent().putExtra("projectId", 41)).setup();
         BackendRule.idleUntil(() -> "客户不存在或已删除".equals(lastAlert()));
     }
 
     @Test
     public void storeVisitsShowTheVisitsAndAddOneWithItsDate() throws Exception {
-        backend.server.answer(TREASURE, "reachlist", read("store_visits"));
-        backend.server.answer(TREASURE, "quicktreasure", read("done"));
+        backend.server.answer(TREASURE, "reachlist", read("customer", "store_visits"));
+        backend.server.answer(TREASURE, "quicktreasure", read("customer", "done"));
         ReportNumberOfStoresActivity activity = Robolectric.buildActivity(ReportNumberOfStoresActivity.class,
                 new Intent().putExtra("projectId", 52)).setup().get();
         final ListViewScroll list = (ListViewScroll) activity.findViewById(R.id.gencenter_list);

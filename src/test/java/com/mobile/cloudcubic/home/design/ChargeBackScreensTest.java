@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.design.DesignJson.lastAlert;
-import static com.mobile.cloudcubic.home.design.DesignJson.read;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class ChargeBackScreensTest {
 
     @Test
     public void returnRequestShowsItsDetailAndOffersRevokeWhileUnderWay() throws Exception {
-        backend.server.answer(LETTER, "returndetail", read("return_detail"));
+        backend.server.answer(LETTER, "returndetail", read("design", "return_detail"));
         final ChargeBackApprovalProcessActivity activity = Robolectric.buildActivity(ChargeBackApprovalProcessActivity.class,
                 new Intent().putExtra("id", 41).putExtra("type", 1)).setup().get();
         final TextView money = (TextView) activity.findViewById(R.id.chargeback_money_tx);
@@ -59,7 +59,7 @@ public class ChargeBackScreensTest {
 
     @Test
     public void revokeSendsTheReasonAndClosesOnSuccess() throws Exception {
-        backend.server.answer(LETTER, "cancelreturn", read("ok"));
+        backend.server.answer(LETTER, "cancelreturn", read("design", "ok"));
         final ChargeBackRevokeActivity activity = Robolectric.buildActivity(ChargeBackRevokeActivity.class,
                 new Intent().putExtra("id", 41).putExtra("typeId", 1).putExtra("projectId", 12)).setup().get();
         ((EditText) activity.findViewById(R.id.remark_added_follow_up)).setText("客户又决定装修");
@@ -74,7 +74,7 @@ public class ChargeBackScreensTest {
 
     @Test
     public void aRefusedRevokeStaysOpenWithTheMessage() throws Exception {
-        backend.server.answer(LETTER, "cancelreturn", read("failed"));
+        backend.server.answer(LETTER, "cancelreturn", read("design", "failed"));
         final ChargeBackRevokeActivity activity = Robolectric.buildActivity(ChargeBackRevokeActivity.class,
                 new Intent().putExtra("id", 41).putExtra("typeId", 1)).setup().get();
         activity.findViewById(R.id.all_operation_btn).performClick();
@@ -86,7 +86,7 @@ public class ChargeBackScreensTest {
 
     @Test
     public void contractRejectSendsTheOpinionWithActionType4() throws Exception {
-        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "submitv1", read("ok"));
+        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "submitv1", read("design", "ok"));
         final AddContractRejectOrExamineActivity activity = Robolectric.buildActivity(AddContractRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("id", 7).putExtra("projectId", 12).putExtra("contractType", 2)).setup().get();
         assertEquals("驳回意见", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.design.DesignJson.lastAlert;
-import static com.mobile.cloudcubic.home.design.DesignJson.read;
-import static com.mobile.cloudcubic.home.design.DesignJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -43,7 +43,7 @@ public class DesignFormsTest {
 
     @Test
     public void newLetterNeedsItsDepositAndDayThenSendsTheForm() throws Exception {
-        backend.server.answer(LETTER, "addv1", read("ok"));
+        backend.server.answer(LETTER, "addv1", read("design", "ok"));
         CreatedLetterOfIntentActivity activity = Robolectric.buildActivity(CreatedLetterOfIntentActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         activity.findViewById(R.id.letter_save_btn).performClick();
@@ -67,8 +67,8 @@ public class DesignFormsTest {
 
     @Test
     public void editedLetterIsFilledFromItsDetailAndSavedToEditv1() throws Exception {
-        backend.server.answer(LETTER, "detailv1", read("letter_detail"));
-        backend.server.answer(LETTER, "editv1", read("ok"));
+        backend.server.answer(LETTER, "detailv1", read("design", "letter_detail"));
+        backend.server.answer(LETTER, "editv1", read("design", "ok"));
         EditLetterOfIntentActivity activity = Robolectric.buildActivity(EditLetterOfIntentActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 55).putExtra("type", 1)).setup().get();
         final TextView date = (TextView) activity.findViewById(R.id.letter_date_tx);
@@ -84,7 +84,7 @@ public class DesignFormsTest {
 
     @Test
     public void activityDetailsShowNameTimeAndContent() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "projectactivitydetail", read("activity_detail"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "projectactivitydetail", read("design", "activity_detail"));
         TopayForEventDetailsActivity activity = Robolectric.buildActivity(TopayForEventDetailsActivity.class,
                 new Intent().putExtra("id", 9)).setup().get();
         final TextView name = (TextView) activity.findViewById(R.id.event_name_tx);
@@ -95,7 +95,7 @@ public class DesignFormsTest {
 
     @Test
     public void delayRequestNeedsDaysAndReasonThenSendsThemForTheItem() throws Exception {
-        backend.server.answer(DELAY, "add", read("ok"));
+        backend.server.answer(DELAY, "add", read("design", "ok"));
         ProgressExtensionRequestActivity activity = Robolectric.buildActivity(ProgressExtensionRequestActivity.class,
                 new Intent().putExtra("cspId", 301).putExtra("projectId", 12)).setup().get();
         ((TextView) activity.findViewById(R.id.delay_begin_tx)).setText("2024-06-10");
@@ -116,8 +116,8 @@ public class DesignFormsTest {
 
     @Test
     public void budgetEditIsFilledFromTheDetailAndSubmitted() throws Exception {
-        backend.server.answer(BUDGET, "detail", read("budget_detail"));
-        backend.server.answer(BUDGET, "edit", read("ok"));
+        backend.server.answer(BUDGET, "detail", read("design", "budget_detail"));
+        backend.server.answer(BUDGET, "edit", read("design", "ok"));
         EditBudgetActivity activity = Robolectric.buildActivity(EditBudgetActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 17)).setup().get();
         final EditText name = (EditText) activity.findViewById(R.id.budget_edit);
@@ -133,8 +133,8 @@ public class DesignFormsTest {
 
     @Test
     public void templateIsChosenThenUsedForTheProject() throws Exception {
-        backend.server.answer(TEMPLATE, "list", read("templates"));
-        backend.server.answer("/mobileHandle/designphase/designSchemeHandle.ashx", "usetemplate", read("ok"));
+        backend.server.answer(TEMPLATE, "list", read("design", "templates"));
+        backend.server.answer("/mobileHandle/designphase/designSchemeHandle.ashx", "usetemplate", read("design", "ok"));
         ProgressChoiseDesignTemplateActivity activity = Robolectric.buildActivity(ProgressChoiseDesignTemplateActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.design.DesignJson.lastAlert;
-import static com.mobile.cloudcubic.home.design.DesignJson.read;
-import static com.mobile.cloudcubic.home.design.DesignJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class DesignPickersTest {
 
     @Test
     public void rejectNodePickerListsTheApprovalsNodesAndHandsBackTheTappedOne() throws Exception {
-        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "rejectnodelist", read("nodes"));
+        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "rejectnodelist", read("design", "nodes"));
         ChoiseNodeNameActivity activity = Robolectric.buildActivity(ChoiseNodeNameActivity.class,
                 new Intent().putExtra("id", 88)).setup().get();
         ListView list = loaded(activity, 2);
@@ -59,7 +59,7 @@ public class DesignPickersTest {
 
     @Test
     public void formPickerHandsBackTheFormAsJobIdAndJobName() throws Exception {
-        backend.server.answer("/mobileHandle/designphase/designSchemeHandle.ashx", "formlist", read("forms"));
+        backend.server.answer("/mobileHandle/designphase/designSchemeHandle.ashx", "formlist", read("design", "forms"));
         CheckDesignFormActivity activity = Robolectric.buildActivity(CheckDesignFormActivity.class).setup().get();
         ListView list = loaded(activity, 2);
 
@@ -72,7 +72,7 @@ public class DesignPickersTest {
 
     @Test
     public void businessPickerAsksForTheProjectsSuppliersAndHandsBackIdAndName() throws Exception {
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("suppliers"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("design", "suppliers"));
         ChoiseBusinessActivity activity = Robolectric.buildActivity(ChoiseBusinessActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         ListView list = loaded(activity, 2);
@@ -87,7 +87,7 @@ public class DesignPickersTest {
 
     @Test
     public void activityPickerHandsBackChoseIdAndChoseNameUnderResult293() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "getprojectactivity", read("activities"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "getprojectactivity", read("design", "activities"));
         ChoseProjectEventActivity activity = Robolectric.buildActivity(ChoseProjectEventActivity.class).setup().get();
         ListView list = loaded(activity, 2);
 
@@ -99,7 +99,7 @@ public class DesignPickersTest {
 
     @Test
     public void aRefusedListIsReportedWithTheBackEndsMessage() throws Exception {
-        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "rejectnodelist", read("failed"));
+        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "rejectnodelist", read("design", "failed"));
         Robolectric.buildActivity(ChoiseNodeNameActivity.class, new Intent().putExtra("id", 88)).setup();
         BackendRule.idleUntil(() -> lastAlert() != null);
         assertEquals("没有权限查看", lastAlert());

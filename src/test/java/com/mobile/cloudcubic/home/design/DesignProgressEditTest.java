@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.design.DesignJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ public class DesignProgressEditTest {
     public BackendRule backend = new BackendRule();
 
     private EditDesignProgressActivity open() throws Exception {
-        backend.server.answer(SCHEME, "detail", read("progress_item"));
+        backend.server.answer(SCHEME, "detail", read("design", "progress_item"));
         final EditDesignProgressActivity activity = Robolectric.buildActivity(EditDesignProgressActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 301)).setup().get();
         final EditText name = (EditText) activity.findViewById(R.id.progress_name);
@@ -51,7 +51,7 @@ public class DesignProgressEditTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.open_user_visible_frame).getVisibility());
         assertFalse(((Switch) activity.findViewById(R.id.open_user_visible_sw)).isChecked());
 
-        backend.server.answer(SCHEME, "edit", read("ok"));
+        backend.server.answer(SCHEME, "edit", read("design", "ok"));
         ((EditText) activity.findViewById(R.id.progress_time)).setText("10");
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(() -> backend.server.lastRequest(SCHEME, "edit") != null);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.design.DesignJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -30,8 +30,8 @@ public class ReceivablesPlanTest {
     public BackendRule backend = new BackendRule();
 
     private <T extends EditReceivablesPlanActivity> T open(Class<T> screen) throws Exception {
-        backend.server.answer(CONTRACT, "illustratev1", read("plan_illustrate"));
-        backend.server.answer(CONTRACT, "payplandetailv1", read("plan_detail"));
+        backend.server.answer(CONTRACT, "illustratev1", read("design", "plan_illustrate"));
+        backend.server.answer(CONTRACT, "payplandetailv1", read("design", "plan_detail"));
         Intent intent = new Intent().putExtra("projectId", 12).putExtra("id", 7).putExtra("type", 2).putExtra("totalAmount", "10000");
         final T activity = Robolectric.buildActivity(screen, intent).setup().get();
         final ListView periods = (ListView) activity.findViewById(R.id.proportion_list);

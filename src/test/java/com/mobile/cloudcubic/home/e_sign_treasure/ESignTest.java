@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.lastAlert;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +52,8 @@ public class ESignTest {
 
     @Test
     public void signFormIsFilledFromTheServerCheckedAndSent() throws Exception {
-        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "certificatetlist", read("sign_certificates"));
-        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "createsign", read("sign_created"));
+        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "certificatetlist", read("finance", "sign_certificates"));
+        backend.server.answer("/newmobilehandle/ContractManagement.ashx", "createsign", read("finance", "sign_created"));
         final CreateLaunchSignActivity activity = Robolectric.buildActivity(CreateLaunchSignActivity.class,
                 new Intent().putExtra("title", "个人签署方资料").putExtra("signtype", 0).putExtra("projectId", 12)
                         .putExtra("typeId", 1).putExtra("id", 7).putExtra("templateId", 3)).setup().get();

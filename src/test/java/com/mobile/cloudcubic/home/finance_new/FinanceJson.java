@@ -1,49 +1,28 @@
 package com.mobile.cloudcubic.home.finance_new;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
+import com.mobile.cloudcubic.home.finance_new.project_payment.entity.BillReceipt;
 
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test data of the finance part (src/test/resources/finance) and what its screens show. */
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
+
+/** Test helpers of the finance part (test data: TestData.read("finance", NAME)) and what its screens show. */
 public final class FinanceJson {
 
     private FinanceJson() {
-    }
-
-    /** The JSON file finance/NAME.json from the test class path. */
-    public static String read(String name) {
-        try (InputStream in = FinanceJson.class.getResourceAsStream("/finance/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data finance/" + name + ".json", e);
-        }
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of view ID in row POSITION of a list, as its adapter draws it. */
-    public static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** The "label value" rows a detail screen built in code into the layout GROUP. */
@@ -60,13 +39,51 @@ public final class FinanceJson {
         return rows;
     }
 
-    /** The message of the app's alert dialog shown last (widget.dialog.AlertDialog), or null. */
-    public static String lastAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        TextView msg = (TextView) dialog.findViewById(R.id.txt_msg);
-        return msg == null ? null : msg.getText().toString();
+    /** Hands a picker's answer to the screen as the system does when the picker closes. */
+    public static void result(Activity activity, int request, int code, Intent data) throws Exception {
+        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        method.setAccessible(true);
+        method.invoke(activity, request, code, data);
+    }
+
+    /**
+     * Opens a finance form whose number comes from PATH (answered with t_fin/ANSWER), with no
+     * approval flow on, and waits until it shows the bill number NUMBER.
+     */
+    public static <T extends Activity> T openForm(BackendRule backend, MatJson.Screens screens, Class<T> screen,
+            Intent intent, String path, String answer, String number) throws Exception {
+        backend.server.answer(path, null, read("t_fin", answer));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        final T activity = screens.open(screen, intent);
+        BackendRule.idleUntil(() -> number.equals(text(activity, R.id.order_number_tx)));
+        return activity;
+    }
+
+    /** Picks the account 4 "工行基本户" with MONEY in the account picker (request 1586) of a form. */
+    public static void pickAccount(Activity activity, String money) throws Exception {
+        ArrayList<CostStructure> accounts = new ArrayList<>();
+        CostStructure account = new CostStructure();
+        account.id = 4;
+        account.name = "工行基本户";
+        account.money = money;
+        accounts.add(account);
+        result(activity, 1586, 295, new Intent().putExtra("mData", accounts));
+    }
+
+    /** A source bill as the pickers hand it back. */
+    public static BillReceipt bill(int id, int byType, String title, int thisInputMoney) {
+        BillReceipt bill = new BillReceipt();
+        bill.id = id;
+        bill.byType = byType;
+        bill.title = title;
+        bill.thisInputMoney = thisInputMoney;
+        return bill;
+    }
+
+    /** Picks BILL in the source bill picker (request 339) of a form. */
+    public static void pickBill(Activity activity, BillReceipt bill) throws Exception {
+        ArrayList<BillReceipt> bills = new ArrayList<>();
+        bills.add(bill);
+        result(activity, 339, 291, new Intent().putExtra("mData", bills));
     }
 }

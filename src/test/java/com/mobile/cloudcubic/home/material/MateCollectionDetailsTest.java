@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** 材料详情: a material of the material library, opened from its row with the "data" bundle. */
@@ -26,7 +26,7 @@ public class MateCollectionDetailsTest {
 
     @Test
     public void showsTheMaterial() throws Exception {
-        backend.server.answer(ORDER, "materialdetailv1", read("material_detail"));
+        backend.server.answer(ORDER, "materialdetailv1", read("purchase", "material_detail"));
         Bundle data = new Bundle();
         data.putInt("id", 88);
         final MateCollectionDetailsActivity activity = Robolectric.buildActivity(MateCollectionDetailsActivity.class,

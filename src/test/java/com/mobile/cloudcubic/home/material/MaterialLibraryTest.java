@@ -20,11 +20,11 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.GOODS;
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +37,8 @@ public class MaterialLibraryTest {
 
     @Test
     public void libraryListsTheCategorysMaterialsAndOpensOne() throws Exception {
-        backend.server.answer(GOODS, "listv1", read("library"));
-        backend.server.answer(ORDER, "newfilterlistbytree", read("library_filters"));
+        backend.server.answer(GOODS, "listv1", read("purchase", "library"));
+        backend.server.answer(ORDER, "newfilterlistbytree", read("purchase", "library_filters"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("id", 2);
@@ -60,7 +60,7 @@ public class MaterialLibraryTest {
 
     @Test
     public void categoriesOpenTheLibraryLimitedToOne() throws Exception {
-        backend.server.answer(GOODS, "categorylistv1", read("categories"));
+        backend.server.answer(GOODS, "categorylistv1", read("purchase", "categories"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         final MateScreenActivity activity = Robolectric.buildActivity(MateScreenActivity.class,
@@ -76,8 +76,8 @@ public class MaterialLibraryTest {
 
     @Test
     public void aNewMaterialNeedsCategoryNameAndUnitThenIsSaved() throws Exception {
-        backend.server.answer(GOODS, "getnumber", read("goods_number"));
-        backend.server.answer(GOODS, "addgoods", read("goods_added"));
+        backend.server.answer(GOODS, "getnumber", read("purchase", "goods_number"));
+        backend.server.answer(GOODS, "addgoods", read("purchase", "goods_added"));
         backend.server.answer("/mobileHandle/common/UploadHandler.ashx", "*", "");
         final AddMaterialsActivity activity = Robolectric.buildActivity(AddMaterialsActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ public class PeoplePickersTest {
 
     @Test
     public void projectPersonIsPickedFromTheFirstTab() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "personliablev1", read("project_people"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "personliablev1", read("finance", "project_people"));
         final PickGroupActivity activity = Robolectric.buildActivity(PickGroupActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> firstList(activity).getAdapter().getCount() == 2);
@@ -66,7 +66,7 @@ public class PeoplePickersTest {
 
     @Test
     public void payeeAccountIsPickedFromTheAccountListOfTheFirstTab() throws Exception {
-        backend.server.answer("/api/Financial/GetUserAccountlist", null, read("payee_accounts"));
+        backend.server.answer("/api/Financial/GetUserAccountlist", null, read("finance", "payee_accounts"));
         final ApprovalPickGroupActivity activity = Robolectric.buildActivity(ApprovalPickGroupActivity.class,
                 new Intent().putExtra("isMultiple", false).putExtra("isJson", 1).putExtra("jsonCheckTab", 1)).setup().get();
         BackendRule.idleUntil(() -> firstList(activity).getAdapter().getCount() == 2);
@@ -90,7 +90,7 @@ public class PeoplePickersTest {
 
     @Test
     public void invoicePayeeMustBeARegularAccount() throws Exception {
-        backend.server.answer("/api/Financial/GetUserAccountlist", null, read("payee_accounts"));
+        backend.server.answer("/api/Financial/GetUserAccountlist", null, read("finance", "payee_accounts"));
         final PayeePickGroupActivity activity = Robolectric.buildActivity(PayeePickGroupActivity.class,
                 new Intent().putExtra("isMultiple", false).putExtra("isJson", 1).putExtra("jsonCheckTab", 1)).setup().get();
         BackendRule.idleUntil(() -> firstList(activity).getAdapter().getCount() == 2);

@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.project.ProjectJson.itemText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.home.project.ProjectJson.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +52,8 @@ public class MySitesScreensTest {
     }
 
     private MyConstructionSiteListActivity sites() throws Exception {
-        backend.server.answer(SITES, "gdscreen", read("site_filters"));
-        backend.server.answer(SITES, "myworksite", read("my_sites"));
+        backend.server.answer(SITES, "gdscreen", read("project", "site_filters"));
+        backend.server.answer(SITES, "myworksite", read("project", "my_sites"));
         MyConstructionSiteListActivity activity = Robolectric.buildActivity(MyConstructionSiteListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -113,7 +113,7 @@ public class MySitesScreensTest {
 
     @Test
     public void refusedFiltersAreShown() throws Exception {
-        backend.server.answer(SITES, "gdscreen", read("failed"));
+        backend.server.answer(SITES, "gdscreen", read("project", "failed"));
         Robolectric.buildActivity(MyConstructionSiteListActivity.class).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
         assertTrue(backend.server.lastRequest(SITES, "myworksite") == null);
@@ -121,7 +121,7 @@ public class MySitesScreensTest {
 
     @Test
     public void companyHopOpensTheSummaryAndKeepsTheProjectCompany() throws Exception {
-        backend.server.answer(DYNAMIC, "projectdetail", read("project_company"));
+        backend.server.answer(DYNAMIC, "projectdetail", read("project", "project_company"));
         ProjectGetWaterMarkCompanyNameActivity activity = Robolectric.buildActivity(ProjectGetWaterMarkCompanyNameActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("mGoodsId", "G7")).setup().get();
         Intent summary = shadowOf(activity).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class MySitesScreensTest {
     @Test
     public void companyHopOpensTheDetailsWhenTheCompanySaysSoAndClosesOnARefusal() throws Exception {
         base.edit().putInt("permission_params_projecthome", 1).putString("permission_params_companyname", "旧公司").commit();
-        backend.server.answer(DYNAMIC, "projectdetail", read("failed"));
+        backend.server.answer(DYNAMIC, "projectdetail", read("project", "failed"));
         ProjectGetWaterMarkCompanyNameActivity activity = Robolectric.buildActivity(ProjectGetWaterMarkCompanyNameActivity.class,
                 new Intent().putExtra("projectId", 51)).setup().get();
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -151,7 +151,7 @@ public class MySitesScreensTest {
 
     @Test
     public void orderFilesShowInAGridAndAPictureOpensInTheViewer() throws Exception {
-        backend.server.answer(DYNAMIC, "goodorderdetailv1", read("order_files"));
+        backend.server.answer(DYNAMIC, "goodorderdetailv1", read("project", "order_files"));
         SeeFileActivity activity = Robolectric.buildActivity(SeeFileActivity.class,
                 new Intent().putExtra("url", "/newmobilehandle/projectdynamic.ashx?action=goodorderdetailv1&orderid=")).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.gencenter_list);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,17 +31,17 @@ public class ProjectPeoplePickerTest {
     @Test
     public void listsTheProjectsPeopleAndHandsBackTheTappedOne() throws Exception {
         String url = "/mobileHandle/myproject/calenderprogramme.ashx";
-        backend.server.answer(url, "getUser", read("project_people"));
+        backend.server.answer(url, "getUser", read("t_proj", "project_people"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("id", 12);
         XZPersonnelActivity picker = screens.open(XZPersonnelActivity.class, new Intent().putExtra("data", data));
         ListView list = picker.findViewById(R.id.listview_all_city);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("12", backend.server.lastRequest(url, "getUser").param("projectId"));
-        assertEquals("王工", MatJson.text(MatJson.row(list, 1), R.id.tv_item_city_listview_name));
+        assertEquals("王工", TestData.text(TestData.row(list, 1), R.id.tv_item_city_listview_name));
 
-        MatJson.row(list, 1).findViewById(R.id.planclick_rela).performClick();
+        TestData.row(list, 1).findViewById(R.id.planclick_rela).performClick();
         assertEquals(256, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("52", result.getStringExtra("addId"));

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,19 +41,19 @@ public class ProjectScoresTest {
 
     @Test
     public void scoreListShowsTheSummaryAndTheCommentsAndOffersToComment() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("node_name"));
-        backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null, read("score_list"));
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("t_proj", "node_name"));
+        backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null, read("t_proj", "score_list"));
         ScoreListActivity activity = screens.open(ScoreListActivity.class, node(7, 12));
         ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
 
         assertEquals("12", backend.server.lastRequest("/mobileHandle/myproject/myprojectcommentdetail.ashx").param("projectid"));
-        assertEquals("现代简约方案", MatJson.text(activity, R.id.title_fang_tx));
-        assertEquals("4.3", MatJson.text(activity, R.id.avgnum_tx));
-        assertEquals("共4人", MatJson.text(activity, R.id.sumrnum_tx));
-        assertEquals("2人", MatJson.text(activity, R.id.rnum_tx5));
-        assertEquals("业主吴", MatJson.text(MatJson.row(list, 1), R.id.pingname_tx));
-        assertEquals("进度稍慢", MatJson.text(MatJson.row(list, 1), R.id.pingcont_tx));
+        assertEquals("现代简约方案", TestData.text(activity, R.id.title_fang_tx));
+        assertEquals("4.3", TestData.text(activity, R.id.avgnum_tx));
+        assertEquals("共4人", TestData.text(activity, R.id.sumrnum_tx));
+        assertEquals("2人", TestData.text(activity, R.id.rnum_tx5));
+        assertEquals("业主吴", TestData.text(TestData.row(list, 1), R.id.pingname_tx));
+        assertEquals("进度稍慢", TestData.text(TestData.row(list, 1), R.id.pingcont_tx));
 
         activity.findViewById(R.id.all_operation_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,14 +65,14 @@ public class ProjectScoresTest {
     @Test
     public void aCommentSendsItsStarsAndText() throws Exception {
         String templates = "/mobileHandle/client/mymerchandisdetail.ashx";
-        backend.server.answer(templates, null, read("empty_rows"));
-        backend.server.answer("/mobileHandle/myproject/myprojectcommentadd.ashx", null, read("ok"));
+        backend.server.answer(templates, null, read("t_proj", "empty_rows"));
+        backend.server.answer("/mobileHandle/myproject/myprojectcommentadd.ashx", null, read("t_proj", "ok"));
         ImeCommentActivity activity = screens.open(ImeCommentActivity.class, node(7, 12));
         BackendRule.idleUntil(() -> backend.server.lastRequest(templates, "replytemplatetype") != null);
 
         GridView stars = activity.findViewById(R.id.construction_rat);
         stars.performItemClick(null, 2, 2);
-        assertEquals("三星", MatJson.text(activity, R.id.fen_num_tx));
+        assertEquals("三星", TestData.text(activity, R.id.fen_num_tx));
         ((MessageEditText) activity.findViewById(R.id.depobeizhu_ed)).setText("水电走线整齐");
         activity.findViewById(R.id.update_stop).performClick();
         BackendRule.idleUntil(() -> MatJson.lastAlert() != null);

@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class ProjectScreensTest {
 
     @Test
     public void searchNarrowedToAFieldHandsBackTheFieldAndKeywordAsJson() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientList.ashx", "getsearchcustomerfieldlist", read("search_fields"));
+        backend.server.answer("/mobileHandle/client/myclientList.ashx", "getsearchcustomerfieldlist", read("project", "search_fields"));
         ProjectSearchActivity activity = Robolectric.buildActivity(ProjectSearchActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         ListView fields = loaded(activity, R.id.type_list, 2);
@@ -90,7 +90,7 @@ public class ProjectScreensTest {
 
     @Test
     public void signInProjectListShowsTheProjectsOfATabAndOpensTheirSignIns() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "singinprojectlist", read("sign_projects"));
+        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "singinprojectlist", read("project", "sign_projects"));
         Bundle data = new Bundle();
         data.putString("left", "在建");
         data.putString("center", "完工");
@@ -117,7 +117,7 @@ public class ProjectScreensTest {
 
     @Test
     public void formerStaffPickerHandsBackTheTappedPerson() throws Exception {
-        backend.server.answer("/newmobilehandle/department.ashx", "quitperson", read("former_staff"));
+        backend.server.answer("/newmobilehandle/department.ashx", "quitperson", read("project", "former_staff"));
         EmptyEmployeeTurnoverActivity activity = Robolectric.buildActivity(EmptyEmployeeTurnoverActivity.class,
                 new Intent().putExtra("isChoseType", 1)).setup().get();
         ListView list = loaded(activity, R.id.gencenter_list, 2);
@@ -131,7 +131,7 @@ public class ProjectScreensTest {
 
     @Test
     public void ownerScoreDetailsShowTheNodeScoreAndEachScoring() throws Exception {
-        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationdetail", read("score_details"));
+        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationdetail", read("project", "score_details"));
         ScoreListDetailsActivity activity = Robolectric.buildActivity(ScoreListDetailsActivity.class,
                 new Intent().putExtra("id", 705).putExtra("type", 2).putExtra("projectId", 51)).setup().get();
         loaded(activity, R.id.id_list_acceptance_project_child, 1);

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.mobile.cloudcubic.MessagesJson.read;
-import static com.mobile.cloudcubic.MessagesJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.MessagesJson.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class DynamicStatisticsActivityTest {
 
     @Test
     public void myDesignShowsItsThreeGroupsAndAFigureOpensItsCustomers() throws Exception {
-        backend.server.answer(URL, "message", read("statistics"));
+        backend.server.answer(URL, "message", read("messages", "statistics"));
         final DynamicStatisticsActivity activity = open("1");
         final ListView list = (ListView) activity.findViewById(R.id.typechild_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 3);
@@ -76,7 +76,7 @@ public class DynamicStatisticsActivityTest {
 
     @Test
     public void myBusinessAndTheHyCompanyGroupTheirFigures() throws Exception {
-        backend.server.answer(URL, "message", read("statistics"));
+        backend.server.answer(URL, "message", read("messages", "statistics"));
         DynamicStatisticsActivity business = open("2");
         final ListView list = (ListView) business.findViewById(R.id.typechild_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -87,7 +87,7 @@ public class DynamicStatisticsActivityTest {
 
         // For the "hy" company only 所有客户统计 is shown, with six figures; those without ids
         // open nothing.
-        backend.server.answer(URL, "message", read("statistics_hy"));
+        backend.server.answer(URL, "message", read("messages", "statistics_hy"));
         DynamicStatisticsActivity design = open("1");
         final ListView hy = (ListView) design.findViewById(R.id.typechild_list);
         BackendRule.idleUntil(() -> hy.getAdapter().getCount() == 1);
@@ -101,7 +101,7 @@ public class DynamicStatisticsActivityTest {
 
     @Test
     public void aRefusalIsShownInAMessageBox() throws Exception {
-        backend.server.answer(URL, "message", read("refused"));
+        backend.server.answer(URL, "message", read("messages", "refused"));
         final DynamicStatisticsActivity activity = open("1");
         BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您没有查看权限"));

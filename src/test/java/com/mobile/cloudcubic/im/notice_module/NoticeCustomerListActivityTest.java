@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.MessagesJson.read;
-import static com.mobile.cloudcubic.MessagesJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** The customers behind a figure of the dynamic statistics. */
@@ -30,7 +30,7 @@ public class NoticeCustomerListActivityTest {
 
     @Test
     public void listsTheCustomersOfTheFigure() throws Exception {
-        backend.server.answer(URL, "getbulidinglist", read("notice_customers"));
+        backend.server.answer(URL, "getbulidinglist", read("messages", "notice_customers"));
         final Activity activity = Robolectric.buildActivity(NoticeCustomerListActivity.class, new Intent()
                 .putExtra("title", "我的签单客户").putExtra("ids", "14,15").putExtra("companyCode", "c01")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

@@ -13,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ public class InvitingWorkersTest {
 
     @Test
     public void theCompaniesListWithTheirParentAndARowOpensItsCode() throws Exception {
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "getexcompany", read("my_companies"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getexcompany", read("mine", "my_companies"));
         ChoseCompanyNameActivity activity = Robolectric.buildActivity(ChoseCompanyNameActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -48,7 +48,7 @@ public class InvitingWorkersTest {
 
     @Test
     public void theCodeScreenShowsWhoInvites() throws Exception {
-        backend.server.answer("/mobileHandle/users/UsersInfo.ashx", "getuserinfo", read("user_info"));
+        backend.server.answer("/mobileHandle/users/UsersInfo.ashx", "getuserinfo", read("mine", "user_info"));
         InvitingWorkersCodeActivity activity = Robolectric.buildActivity(InvitingWorkersCodeActivity.class,
                 new Intent().putExtra("branchofficeInfo", 3).putExtra("comapnyCode", "HD001")).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.organization_company).length() > 0);

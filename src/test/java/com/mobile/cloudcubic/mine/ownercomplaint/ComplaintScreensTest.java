@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class ComplaintScreensTest {
 
     @Test
     public void theDetailShowsTheComplaintItsStepsAndRepliesAndARatingNeedsStars() throws Exception {
-        backend.server.answer(ADVICE, "gettsdetail", read("complaint_detail"));
+        backend.server.answer(ADVICE, "gettsdetail", read("mine", "complaint_detail"));
         ServiceComplaintDetailActivity activity = Robolectric.buildActivity(ServiceComplaintDetailActivity.class,
                 new Intent().putExtra("id", 501)).setup().get();
         ListView replies = (ListView) activity.findViewById(R.id.lv_reply);
@@ -70,9 +70,9 @@ public class ComplaintScreensTest {
 
     @Test
     public void aNewComplaintNeedsItsKindAndSendsTheChosenReceivers() throws Exception {
-        backend.server.answer(ADVICE_LOWER, "userposition", read("complaint_receivers"));
-        backend.server.answer(ADVICE, "isshowcustomervisualcheck", read("complaint_visual"));
-        backend.server.answer(ADVICE, "addcomplain", read("ok"));
+        backend.server.answer(ADVICE_LOWER, "userposition", read("mine", "complaint_receivers"));
+        backend.server.answer(ADVICE, "isshowcustomervisualcheck", read("mine", "complaint_visual"));
+        backend.server.answer(ADVICE, "addcomplain", read("mine", "ok"));
         ComplaintCreateActivity activity = Robolectric.buildActivity(ComplaintCreateActivity.class, new Intent()
                 .putExtra("isService", 1).putExtra("projectId", 88).putExtra("projectName", "滨江花园")).setup().get();
         GridView receivers = (GridView) activity.findViewById(R.id.screen_grid_view);
@@ -101,7 +101,7 @@ public class ComplaintScreensTest {
 
     @Test
     public void aReplyNeedsTextAndIsSentForTheComplaint() throws Exception {
-        backend.server.answer(ADVICE, "addcomment", read("ok"));
+        backend.server.answer(ADVICE, "addcomment", read("mine", "ok"));
         ComplaintLeaveMessageActivity activity = Robolectric.buildActivity(ComplaintLeaveMessageActivity.class, new Intent()
                 .putExtra("id", 501).putExtra("isService", 1).putExtra("projectId", 88)).setup().get();
         activity.findViewById(R.id.tv_submit).performClick();
@@ -117,7 +117,7 @@ public class ComplaintScreensTest {
 
     @Test
     public void theKindPickerListsKindsAndHandsBackASubKind() throws Exception {
-        backend.server.answer(ADVICE, "getcategoryv1", read("complaint_kinds"));
+        backend.server.answer(ADVICE, "getcategoryv1", read("mine", "complaint_kinds"));
         ComplaintSelectClassify activity = Robolectric.buildActivity(ComplaintSelectClassify.class,
                 new Intent().putExtra("projectId", 88).putExtra("isService", 1)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.type_list);
@@ -134,7 +134,7 @@ public class ComplaintScreensTest {
 
     @Test
     public void theProjectPickerHandsBackTheProject() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/mysigninadd.ashx", "myprojectlist", read("my_projects"));
+        backend.server.answer("/mobileHandle/myproject/mysigninadd.ashx", "myprojectlist", read("mine", "my_projects"));
         SelectProjectActivity activity = Robolectric.buildActivity(SelectProjectActivity.class,
                 new Intent().putExtra("isService", 1)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

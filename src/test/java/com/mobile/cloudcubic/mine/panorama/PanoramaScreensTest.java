@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.mine.MineJson.count;
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.row;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +39,8 @@ public class PanoramaScreensTest {
 
     @Test
     public void myPanoramasShowTheMenuTabsAndTheFirstTabsPanoramas() throws Exception {
-        backend.server.answer(OVERALL, "menu", read("panorama_menu"));
-        backend.server.answer(OVERALL, "list", read("panorama_list"));
+        backend.server.answer(OVERALL, "menu", read("mine", "panorama_menu"));
+        backend.server.answer(OVERALL, "list", read("mine", "panorama_list"));
         MyPanoramaActivity activity = Robolectric.buildActivity(MyPanoramaActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.home_toptab_linear);
         BackendRule.idleUntil(() -> tabs.getChildCount() == 2);
@@ -61,8 +61,8 @@ public class PanoramaScreensTest {
 
     @Test
     public void buyingShowsThePricesAndTheCountOfTheFirstOption() throws Exception {
-        backend.server.answer(OVERALL, "count", read("panorama_count"));
-        backend.server.answer(OVERALL, "count1", read("panorama_prices"));
+        backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
+        backend.server.answer(OVERALL, "count1", read("mine", "panorama_prices"));
         PanoramaRechargeActivity activity = Robolectric.buildActivity(PanoramaRechargeActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("amount", 10.0)).setup().get();
         RecyclerView prices = (RecyclerView) activity.findViewById(R.id.recyv_recharge_type);
@@ -75,7 +75,7 @@ public class PanoramaScreensTest {
 
     @Test
     public void theRecordsShowWhatIsLeftAndTheMonthsRecords() throws Exception {
-        backend.server.answer(OVERALL, "orderlist", read("panorama_records"));
+        backend.server.answer(OVERALL, "orderlist", read("mine", "panorama_records"));
         PanoramaRechargeBalanceListActivity activity = Robolectric.buildActivity(PanoramaRechargeBalanceListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_sms_detail);
         BackendRule.idleUntil(() -> count(list) == 1);
@@ -94,7 +94,7 @@ public class PanoramaScreensTest {
 
     @Test
     public void makingAPanoramaReadsTheCountAndWantsAName() throws Exception {
-        backend.server.answer(OVERALL, "count", read("panorama_count"));
+        backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
         RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_CameraProject", 0).edit().clear().commit();
         Make720PanoramaActivity activity = Robolectric.buildActivity(Make720PanoramaActivity.class, new Intent()
                 .putExtra("cspId", 12).putExtra("projectId", 88).putExtra("makeType", 2).putExtra("module", 7)).setup().get();
@@ -110,7 +110,7 @@ public class PanoramaScreensTest {
 
     @Test
     public void thePicturesOnlyScreenAlsoReadsTheCount() throws Exception {
-        backend.server.answer(OVERALL, "count", read("panorama_count"));
+        backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
         Robolectric.buildActivity(Make720PanoramaViewPagerActivity.class, new Intent()
                 .putExtra("projectId", 90).putExtra("title", "制作全景")).setup().get();
         assertEquals("90", backend.server.awaitRequest(OVERALL, "count", 5000).param("projectid"));

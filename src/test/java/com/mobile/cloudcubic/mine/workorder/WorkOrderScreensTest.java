@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.mine.MineJson.read;
-import static com.mobile.cloudcubic.mine.MineJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +41,7 @@ public class WorkOrderScreensTest {
 
     @Test
     public void theReadOnlyDetailShowsTheOrderAndItsAttachments() throws Exception {
-        backend.server.answer(HANDLER, "detail", read("workorder_detail"));
+        backend.server.answer(HANDLER, "detail", read("mine", "workorder_detail"));
         WorkOrderDetailsFindActivity activity = Robolectric.buildActivity(WorkOrderDetailsFindActivity.class,
                 new Intent().putExtra("id", 61)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.order_name).length() > 0);
@@ -57,7 +57,7 @@ public class WorkOrderScreensTest {
 
     @Test
     public void theDevelopmentProgressShowsItsPlanAndParent() throws Exception {
-        backend.server.answer(HANDLER, "cspdetail", read("csp_detail"));
+        backend.server.answer(HANDLER, "cspdetail", read("mine", "csp_detail"));
         DevelopmentProgressDetailsFindActivity activity = Robolectric.buildActivity(DevelopmentProgressDetailsFindActivity.class,
                 new Intent().putExtra("cspId", 9)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.order_name).length() > 0);
@@ -70,7 +70,7 @@ public class WorkOrderScreensTest {
 
     @Test
     public void aNewOrderIsCheckedFieldByFieldAndTakesThePickedKind() throws Exception {
-        backend.server.answer(HANDLER, "categorylist", read("workorder_categories"));
+        backend.server.answer(HANDLER, "categorylist", read("mine", "workorder_categories"));
         NewWorkOrderActivity activity = Robolectric.buildActivity(NewWorkOrderActivity.class).setup().get();
         activity.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class WorkOrderScreensTest {
 
     @Test
     public void aRatingSendsTheTappedScoreAndTheText() throws Exception {
-        backend.server.answer(HANDLER, "appraise", read("ok"));
+        backend.server.answer(HANDLER, "appraise", read("mine", "ok"));
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
                 new Intent().putExtra("id", 61)).setup().get();
         GridView stars = (GridView) activity.findViewById(R.id.construction_rat);
@@ -107,8 +107,8 @@ public class WorkOrderScreensTest {
 
     @Test
     public void urgingAndClosingGoToTheirOwnActions() throws Exception {
-        backend.server.answer(HANDLER, "reminder", read("ok"));
-        backend.server.answer(HANDLER, "overworkorder", read("ok"));
+        backend.server.answer(HANDLER, "reminder", read("mine", "ok"));
+        backend.server.answer(HANDLER, "overworkorder", read("mine", "ok"));
         AddReminderOrStatementActivity urge = Robolectric.buildActivity(AddReminderOrStatementActivity.class,
                 new Intent().putExtra("id", 61).putExtra("typeId", 1)).setup().get();
         ((EditText) urge.findViewById(R.id.remark_added_follow_up)).setText("请尽快处理");

@@ -21,7 +21,7 @@ public class HaierSelfAlarmDetailsAdapter extends RecyclerView.Adapter<HaierSelf
         void itemClick(int position);
     }
 
-    private List<SelfAlarmEntity> mList;
+    protected List<SelfAlarmEntity> mList;
     private int resourceId;
     private LayoutInflater mInflater;
     private DecorationIcon decorationIcon;
@@ -60,12 +60,15 @@ public class HaierSelfAlarmDetailsAdapter extends RecyclerView.Adapter<HaierSelf
         return mList == null ? 0 : mList.size();
     }
 
+    /** type and time are only in the exceptions' chip (null in the plain one). */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
+        TextView name, type, time;
 
         ViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.name_tx);
+            type = (TextView) itemView.findViewById(R.id.type_tx);
+            time = (TextView) itemView.findViewById(R.id.time_tx);
         }
     }
 }

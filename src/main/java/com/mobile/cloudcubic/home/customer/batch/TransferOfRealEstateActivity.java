@@ -28,6 +28,9 @@ import java.util.Map;
  * property is picked in RealEstateAddressActivity (result 293: "projectNameId", "projectName")
  * and posted as requestUrl + "&buildid=ID" with the ids in the form. On success
  * "BatchCustomerList" is posted so the batch list reloads, and the answer's msg closes the screen.
+ * <p>
+ * SwitchoverCompanyActivity is this screen for a company: it names its target and how one is
+ * picked and sent ({@link #target()}, {@link #onSelectClick()}, {@link #selectedQuery()}).
  */
 public class TransferOfRealEstateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,7 +39,7 @@ public class TransferOfRealEstateActivity extends BaseActivity implements View.O
 
     private String requestUrl, ids;
     private ArrayList<AllCustomerList> mList = new ArrayList<>();
-    private TextView mSelectTx;
+    protected TextView mSelectTx;
     private int mBuildId;
 
     @SuppressWarnings("unchecked")
@@ -55,11 +58,26 @@ public class TransferOfRealEstateActivity extends BaseActivity implements View.O
         }
         BatchHeader.show(this, mList);
         findViewById(R.id.find_customer_linear).setOnClickListener(this);
-        ((TextView) findViewById(R.id.select_post_tx)).setText("转移到楼盘");
+        ((TextView) findViewById(R.id.select_post_tx)).setText("转移到" + target());
         mSelectTx = (TextView) findViewById(R.id.select_tx);
-        mSelectTx.setHint("请选择楼盘");
+        mSelectTx.setHint("请选择" + target());
         mSelectTx.setOnClickListener(this);
         findViewById(R.id.submit_titx).setOnClickListener(this);
+    }
+
+    /** What the customers move to: 楼盘 here. */
+    protected String target() {
+        return "楼盘";
+    }
+
+    /** The tap on the target: picks a property in RealEstateAddressActivity. */
+    protected void onSelectClick() {
+        startActivityForResult(new Intent(this, RealEstateAddressActivity.class), REQUEST_PROPERTY);
+    }
+
+    /** What the submit adds to requestUrl for the chosen target, null while none is chosen. */
+    protected String selectedQuery() {
+        return mBuildId == 0 ? null : "&buildid=" + mBuildId;
     }
 
     @Override
@@ -69,7 +87,7 @@ public class TransferOfRealEstateActivity extends BaseActivity implements View.O
 
     @Override
     protected String setTitleString() {
-        return "转移楼盘";
+        return "转移" + target();
     }
 
     @Override
@@ -88,17 +106,18 @@ public class TransferOfRealEstateActivity extends BaseActivity implements View.O
                 startActivity(new Intent(this, SelectBatchCustomerListActivity.class).putExtra("custList", mList));
                 break;
             case R.id.select_tx:
-                startActivityForResult(new Intent(this, RealEstateAddressActivity.class), REQUEST_PROPERTY);
+                onSelectClick();
                 break;
             case R.id.submit_titx:
-                if (mBuildId == 0) {
-                    ToastUtils.showShortCenterToast(this, "请选择楼盘");
+                String selected = selectedQuery();
+                if (selected == null) {
+                    ToastUtils.showShortCenterToast(this, "请选择" + target());
                     return;
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("ids", ids == null ? "" : ids);
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_POST(requestUrl + "&buildid=" + mBuildId, CODE_SUBMIT, params, this);
+                _Volley().volleyStringRequest_POST(requestUrl + selected, CODE_SUBMIT, params, this);
                 break;
             default:
                 break;

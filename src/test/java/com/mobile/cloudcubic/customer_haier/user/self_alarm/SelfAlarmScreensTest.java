@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +50,7 @@ public class SelfAlarmScreensTest {
 
     @Test
     public void theBoardShowsTheDaysCountsStaysOutOfTheFutureAndOpensAProject() throws Exception {
-        backend.server.answer(ALARM, "statistics", json("self_alarm"));
+        backend.server.answer(ALARM, "statistics", read("start", "self_alarm"));
         SelfAlarmActivity board = Robolectric.buildActivity(SelfAlarmActivity.class).setup().get();
         final ListView sites = (ListView) board.findViewById(R.id.sitelist);
         BackendRule.idleUntil(() -> sites.getAdapter().getCount() == 1);
@@ -80,9 +80,9 @@ public class SelfAlarmScreensTest {
 
     @Test
     public void theDetailsShowMissingMaterialDelaysAndNodesAndADelaysDates() throws Exception {
-        backend.server.answer(ALARM, "statisticsdetail", json("self_alarm_detail"));
-        backend.server.answer("/haier/work_site.ashx", "csplist", json("self_alarm_nodes"));
-        backend.server.answer(ALARM, "getdelayinfo", json("delay"));
+        backend.server.answer(ALARM, "statisticsdetail", read("start", "self_alarm_detail"));
+        backend.server.answer("/haier/work_site.ashx", "csplist", read("start", "self_alarm_nodes"));
+        backend.server.answer(ALARM, "getdelayinfo", read("start", "delay"));
         final SelfAlarmDetailsActivity details = Robolectric.buildActivity(SelfAlarmDetailsActivity.class,
                 new Intent().putExtra("projectId", 301).putExtra("date", "2024-05-06")).setup().get();
         BackendRule.idleUntil(() -> "滨江花园3-1-502".equals(text(details, R.id.change_name_tx)));

@@ -24,10 +24,10 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordJson.WORKFLOW;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
-import static com.mobile.cloudcubic.home.coordination.CoordJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.texts;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.lastAlert;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class ApprovalDetailsScreensTest {
 
     /** As the approval lists open it for a row. */
     private ApprovalDetailsNewActivity openDetails() throws Exception {
-        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("approval_detail"));
+        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("coord", "approval_detail"));
         final ApprovalDetailsNewActivity activity = screens.start(ApprovalDetailsNewActivity.class,
                 new Intent().putExtra("id", 501));
         BackendRule.idleUntil(() -> "张三_出差申请".equals(text(activity, R.id.approval_name)));
@@ -73,7 +73,7 @@ public class ApprovalDetailsScreensTest {
     @Test
     public void rejectingAsksFirstThenSendsTheOpinion() throws Exception {
         ApprovalDetailsNewActivity activity = openDetails();
-        backend.server.answer(WORKFLOW, "disagreen", read("ok"));
+        backend.server.answer(WORKFLOW, "disagreen", read("coord", "ok"));
         ((EditText) activity.findViewById(R.id.adddepobeizhu_ed)).setText("预算超标");
         activity.findViewById(R.id.confirm_reject_tx).performClick();
         assertEquals("请确认是否驳回？", lastAlert());
@@ -88,7 +88,7 @@ public class ApprovalDetailsScreensTest {
 
     @Test
     public void theBusinessRowOpensThePurchaseOrderTheApprovalIsFor() throws Exception {
-        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("approval_detail")
+        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("coord", "approval_detail")
                 .replace("\"typeModelId\":0", "\"typeModelId\":88,\"typeStr\":\"clsg\",\"projectId\":5,\"typeTitle\":\"材料采购单\""));
         final ApprovalDetailsNewActivity activity = screens.start(ApprovalDetailsNewActivity.class, new Intent().putExtra("id", 501));
         BackendRule.idleUntil(() -> "材料采购单".equals(text(activity, R.id.business_title_tx)));
@@ -102,8 +102,8 @@ public class ApprovalDetailsScreensTest {
 
     @Test
     public void oldDetailsShowTheApplicantAndWithdrawOnConfirm() throws Exception {
-        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("approval_detail"));
-        backend.server.answer(WORKFLOW, "deletev1", read("ok"));
+        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("coord", "approval_detail"));
+        backend.server.answer(WORKFLOW, "deletev1", read("coord", "ok"));
         final ApprovalDetailsActivity activity = screens.start(ApprovalDetailsActivity.class,
                 new Intent().putExtra("id", 501));
         BackendRule.idleUntil(() -> "张三".equals(text(activity, R.id.approval_name)));
@@ -119,7 +119,7 @@ public class ApprovalDetailsScreensTest {
 
     @Test
     public void rejectOpinionIsConfirmedAndSentWithTheGuide() throws Exception {
-        backend.server.answer(WORKFLOW, "disagreen", read("ok"));
+        backend.server.answer(WORKFLOW, "disagreen", read("coord", "ok"));
         RejectAgreeActivity activity = screens.start(RejectAgreeActivity.class, new Intent()
                 .putExtra("id", 501).putExtra("settingType", 1).putExtra("guide", "先部门后财务"));
         assertEquals("驳回意见", text(activity, R.id.all_titlename));
@@ -136,7 +136,7 @@ public class ApprovalDetailsScreensTest {
 
     @Test
     public void agreeingSendsTheChosenCopyPeople() throws Exception {
-        backend.server.answer(WORKFLOW, "agreen", read("ok"));
+        backend.server.answer(WORKFLOW, "agreen", read("coord", "ok"));
         RejectAgreeActivity activity = screens.start(RejectAgreeActivity.class, new Intent()
                 .putExtra("id", 501).putExtra("settingType", 0).putExtra("workFlowSetup", 1));
         assertEquals("审批意见", text(activity, R.id.all_titlename));
@@ -156,8 +156,8 @@ public class ApprovalDetailsScreensTest {
 
     /** As the details screen opens it to resubmit a rejected application. */
     private ApprovalProcessEditorActivity openEditor() throws Exception {
-        backend.server.answer(WORKFLOW, "newformfieldv2", read("approval_form"));
-        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("approval_detail"));
+        backend.server.answer(WORKFLOW, "newformfieldv2", read("coord", "approval_form"));
+        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("coord", "approval_detail"));
         final ApprovalProcessEditorActivity activity = screens.start(ApprovalProcessEditorActivity.class, new Intent()
                 .putExtra("id", 501).putExtra("fromId", 7).putExtra("flowId", 31).putExtra("title", "出差申请"));
         BackendRule.idleUntil(() -> activity.findViewById(5001) != null
@@ -182,7 +182,7 @@ public class ApprovalDetailsScreensTest {
     @Test
     public void editorResubmitsTheChangedApplication() throws Exception {
         Activity activity = openEditor();
-        backend.server.answer(WORKFLOW, "neweditv2", read("ok"));
+        backend.server.answer(WORKFLOW, "neweditv2", read("coord", "ok"));
         ((EditText) activity.findViewById(5001)).setText("去杭州见客户");
         activity.findViewById(R.id.contractsave_btn).performClick();
         BackendServer.Received sent = backend.server.awaitRequest(WORKFLOW, "neweditv2", 5000);

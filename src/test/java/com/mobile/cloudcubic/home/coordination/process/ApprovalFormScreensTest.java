@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.lastAlert;
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.read;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +34,7 @@ public class ApprovalFormScreensTest {
 
     /** As the flow chooser opens the form once a flow is picked. */
     private ApprovalProcessActivity openForm() throws Exception {
-        backend.server.answer(WORKFLOW, "newformfieldv2", read("form_fields"));
+        backend.server.answer(WORKFLOW, "newformfieldv2", read("process", "form_fields"));
         Intent intent = new Intent().putExtra("id", "21").putExtra("fromId", 7).putExtra("title", "出差申请")
                 .putExtra("workflowType", 1).putExtra("processId", 31).putExtra("name", "出差申请流程")
                 .putExtra("content", "先部门后财务");
@@ -62,7 +62,7 @@ public class ApprovalFormScreensTest {
     @Test
     public void aFilledFormIsSentWithTheApplicantAndTheAnswers() throws Exception {
         ApprovalProcessActivity activity = openForm();
-        backend.server.answer(WORKFLOW, "newaddv2", read("ok"));
+        backend.server.answer(WORKFLOW, "newaddv2", read("process", "ok"));
         ((EditText) activity.findViewById(5001)).setText("去上海见客户");
         activity.findViewById(R.id.contractsave_btn).performClick();
 
@@ -77,7 +77,7 @@ public class ApprovalFormScreensTest {
 
     @Test
     public void aCommentIsSentToItsNodeAndAnEmptyOneRefused() throws Exception {
-        backend.server.answer(WORKFLOW, "addreplyv1", read("ok"));
+        backend.server.answer(WORKFLOW, "addreplyv1", read("process", "ok"));
         final RejectCommentActivity activity = Robolectric.buildActivity(RejectCommentActivity.class,
                 new Intent().putExtra("commentId", 12).putExtra("myworkflowid", 501)).setup().get();
         assertEquals("评论", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
@@ -97,7 +97,7 @@ public class ApprovalFormScreensTest {
 
     @Test
     public void aRefusedCommentStaysOpenWithTheMessage() throws Exception {
-        backend.server.answer(WORKFLOW, "addreplyv1", read("failed"));
+        backend.server.answer(WORKFLOW, "addreplyv1", read("process", "failed"));
         final RejectCommentActivity activity = Robolectric.buildActivity(RejectCommentActivity.class,
                 new Intent().putExtra("commentId", 12).putExtra("myworkflowid", 501)).setup().get();
         ((EditText) activity.findViewById(R.id.adddepobeizhu_ed)).setText("请补充发票");

@@ -28,10 +28,10 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.CoordJson.WORKFLOW;
-import static com.mobile.cloudcubic.home.coordination.CoordJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.count;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.row;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +82,7 @@ public class ApprovalHomeScreensTest {
 
     @Test
     public void approvalTabsListTheApprovalsAndOpenOne() throws Exception {
-        backend.server.answer(WORKFLOW, "myworklistv1", read("approvals"));
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals"));
         final ApprovalHomeActivity activity = open();
         BackendRule.idleUntil(() -> rows(activity, FragmentApprovalAll.class) == 1);
         assertEquals("申请审批", text(activity, R.id.all_titlename));
@@ -110,8 +110,8 @@ public class ApprovalHomeScreensTest {
 
     @Test
     public void withNothingToApproveTheHomeTurnsToMyApplications() throws Exception {
-        backend.server.answer(WORKFLOW, "myworklistv1", read("approvals_empty"));
-        backend.server.answer(WORKFLOW, "myworklistV1", read("approvals"));
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals_empty"));
+        backend.server.answer(WORKFLOW, "myworklistV1", read("coord", "approvals"));
         final ApprovalHomeActivity activity = open();
         BackendRule.idleUntil(() -> ((RadioButton) activity.findViewById(R.id.cb_mine)).isChecked()
                 && rows(activity, FragmentApprovalIssued.class) == 1);
@@ -122,8 +122,8 @@ public class ApprovalHomeScreensTest {
 
     @Test
     public void theFilterPanelSendsTheChosenStateToTheShownList() throws Exception {
-        backend.server.answer(WORKFLOW, "myworklistv1", read("approvals"));
-        backend.server.answer(WORKFLOW, "filterlist", read("approval_filters"));
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals"));
+        backend.server.answer(WORKFLOW, "filterlist", read("coord", "approval_filters"));
         final ApprovalHomeActivity activity = open();
         BackendRule.idleUntil(() -> rows(activity, FragmentApprovalAll.class) == 1);
 

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.read;
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.rowText;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class ApprovalPickScreensTest {
 
     @Test
     public void startingAnApprovalListsTheFormsByGroup() throws Exception {
-        backend.server.answer(WORKFLOW_LOWER, "groupformlist", read("group_forms"));
+        backend.server.answer(WORKFLOW_LOWER, "groupformlist", read("process", "group_forms"));
         final InitiateApprovalListActivity activity = Robolectric.buildActivity(InitiateApprovalListActivity.class).setup().get();
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -54,7 +54,7 @@ public class ApprovalPickScreensTest {
 
     @Test
     public void choosingAFlowHandsItBackOrOpensItsForm() throws Exception {
-        backend.server.answer(WORKFLOW, "workflowinfolist", read("flows"));
+        backend.server.answer(WORKFLOW, "workflowinfolist", read("process", "flows"));
         final ChoiseProcessActivity picker = Robolectric.buildActivity(ChoiseProcessActivity.class,
                 new Intent().putExtra("fromId", "22")).setup().get();
         final ListView list = (ListView) picker.findViewById(R.id.gencenter_list);
@@ -82,7 +82,7 @@ public class ApprovalPickScreensTest {
 
     @Test
     public void aFrontApprovalIsPickedFromTheUsersOwnApprovals() throws Exception {
-        backend.server.answer(WORKFLOW, "myworklistv1", read("my_approvals"));
+        backend.server.answer(WORKFLOW, "myworklistv1", read("process", "my_approvals"));
         final ChoiseFrontApprovalActivity activity = Robolectric.buildActivity(ChoiseFrontApprovalActivity.class,
                 new Intent().putExtra("fromId", "21").putExtra("id", 7).putExtra("frontId", 4).putExtra("title", "出差")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.choise_front_list);
@@ -102,7 +102,7 @@ public class ApprovalPickScreensTest {
 
     @Test
     public void aProjectIsPickedFromTheFlowsProjects() throws Exception {
-        backend.server.answer(WORKFLOW_LOWER, "projectlist", read("projects"));
+        backend.server.answer(WORKFLOW_LOWER, "projectlist", read("process", "projects"));
         final ChoseProjectActivity activity = Robolectric.buildActivity(ChoseProjectActivity.class,
                 new Intent().putExtra("fromId", "21")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -117,7 +117,7 @@ public class ApprovalPickScreensTest {
 
     @Test
     public void theApproversOfAFlowAreShownNodeByNode() throws Exception {
-        backend.server.answer(WORKFLOW_LOWER, "workflownode", read("flow_nodes"));
+        backend.server.answer(WORKFLOW_LOWER, "workflownode", read("process", "flow_nodes"));
         final FindApprovalProcessActivity activity = Robolectric.buildActivity(FindApprovalProcessActivity.class,
                 new Intent().putExtra("flowId", 31).putExtra("title", "出差申请")).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_refresh);

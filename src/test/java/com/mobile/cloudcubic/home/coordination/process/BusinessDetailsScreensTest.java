@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.rong.eventbus.EventBus;
 
-import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,7 @@ public class BusinessDetailsScreensTest {
 
     @Test
     public void aStaffApprovalShowsTheMember() throws Exception {
-        backend.server.answer("/newmobilehandle/department.ashx", "persondetail", read("staff_detail"));
+        backend.server.answer("/newmobilehandle/department.ashx", "persondetail", read("process", "staff_detail"));
         final AddStaffDetailsActivity activity = Robolectric.buildActivity(AddStaffDetailsActivity.class,
                 new Intent().putExtra("memberId", 34)).setup().get();
         BackendRule.idleUntil(() -> rows(activity) == 6);
@@ -59,7 +59,7 @@ public class BusinessDetailsScreensTest {
 
     @Test
     public void aProjectPaymentApprovalShowsThePayment() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidDetail", "*", read("paid_detail"));
+        backend.server.answer("/api/Financial/GetPaidDetail", "*", read("process", "paid_detail"));
         final ProjectPaymentDetailsActivity activity = Robolectric.buildActivity(ProjectPaymentDetailsActivity.class,
                 new Intent().putExtra("id", 77)).setup().get();
         BackendRule.idleUntil(() -> rows(activity) == 9);
@@ -72,7 +72,7 @@ public class BusinessDetailsScreensTest {
 
     @Test
     public void aDesignDelayShowsItsDaysReloadsWhenItsFlowMovesAndOpensTheFlow() throws Exception {
-        backend.server.answer(DELAY, "delayflowdetail", read("delay_detail"));
+        backend.server.answer(DELAY, "delayflowdetail", read("process", "delay_detail"));
         final ProgressDelayDeclarationActivity activity = Robolectric.buildActivity(ProgressDelayDeclarationActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 88)).setup().get();
         BackendRule.idleUntil(() -> rows(activity) == 2);

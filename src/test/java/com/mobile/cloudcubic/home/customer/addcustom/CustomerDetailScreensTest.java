@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +39,9 @@ public class CustomerDetailScreensTest {
     private AllCustomerListActivity listScreen;
 
     private ListView openList(String customers) throws Exception {
-        backend.server.answer(LIST, "morescreen", read("bid_screen"));
+        backend.server.answer(LIST, "morescreen", read("mat", "bid_screen"));
         backend.server.answer(LIST, "list", customers);
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("client_types"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("mat", "client_types"));
         // "num" is the list type (2 目标客户), which the screen requires
         listScreen = screens.open(AllCustomerListActivity.class, new Intent().putExtra("title", "所有客户").putExtra("num", "2"));
         final ListView list = (ListView) listScreen.findViewById(R.id.gencenter_list);
@@ -51,7 +51,7 @@ public class CustomerDetailScreensTest {
 
     @Test
     public void customerListShowsTheCustomersAndOpensTheirDetails() throws Exception {
-        ListView list = openList(read("customers"));
+        ListView list = openList(read("mat", "customers"));
         assertEquals("2", backend.server.lastRequest(LIST, "morescreen").param("projecttype"));
         assertEquals("2", backend.server.lastRequest(LIST, "list").form.get("projecttype"));
         assertTrue(allText(row(list, 0)).contains("周女士"));
@@ -67,15 +67,15 @@ public class CustomerDetailScreensTest {
 
     @Test
     public void customerListRefusesDetailsWithoutThePermission() throws Exception {
-        ListView list = openList(read("customers").replace("\"isShow\":1", "\"isShow\":0"));
+        ListView list = openList(read("mat", "customers").replace("\"isShow\":1", "\"isShow\":0"));
         list.performItemClick(row(list, 1), 1, 0);
         assertEquals("没有查看客户详情的权限！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void detailsShowTheCustomerAndTheStepsOfItsType() throws Exception {
-        backend.server.answer(DETAIL, null, read("customer_detail"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("client_types"));
+        backend.server.answer(DETAIL, null, read("mat", "customer_detail"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("mat", "client_types"));
         final CustomerDefineDetailsActivity activity = screens.open(CustomerDefineDetailsActivity.class,
                 new Intent().putExtra("id", 41).putExtra("custType", 1).putExtra("number", "2").putExtra("custlistType", "2"));
         BackendRule.idleUntil(() -> "转有效客户".equals(text(activity, R.id.tv_selection4)));
@@ -87,8 +87,8 @@ public class CustomerDetailScreensTest {
 
     @Test
     public void haierDetailsShowTheUserAndItsHouse() throws Exception {
-        backend.server.answer(DETAIL, null, read("customer_detail"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("client_types"));
+        backend.server.answer(DETAIL, null, read("mat", "customer_detail"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("mat", "client_types"));
         final HaierCustomerDefineDetailsActivity activity = screens.open(HaierCustomerDefineDetailsActivity.class, new Intent()
                 .putExtra("id", 41).putExtra("projectId", "41").putExtra("custType", 1).putExtra("number", "2").putExtra("custlistType", "2"));
         BackendRule.idleUntil(() -> "周女士".equals(text(activity, R.id.tv_name)));
@@ -99,8 +99,8 @@ public class CustomerDetailScreensTest {
 
     @Test
     public void newDetailsShowTheCustomerAndItsProjects() throws Exception {
-        backend.server.answer(DETAIL, "clientdetail", read("customer_detail_new"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("client_types"));
+        backend.server.answer(DETAIL, "clientdetail", read("mat", "customer_detail_new"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("mat", "client_types"));
         final CustomerDefineDetailsNewActivity activity = screens.open(CustomerDefineDetailsNewActivity.class,
                 new Intent().putExtra("id", 41).putExtra("custType", 1).putExtra("number", "2").putExtra("custlistType", "2"));
         BackendRule.idleUntil(() -> "更多".equals(text(activity, R.id.turn_effective_tx)));

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer.addcustom;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustJson;
 import com.mobile.cloudcubic.home.customer.CustomerJson;
 
 import org.junit.Rule;
@@ -42,9 +42,9 @@ public class CustomerEntryFormTest {
 
     @Test
     public void aNewCustomerNeedsTheRequiredFieldsThenIsPosted() throws Exception {
-        backend.server.answer(PUBLIC, "getclientdetailform", CustJson.read("customer_add_form"));
-        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
-        backend.server.answer(ADD, "addv1", CustomerJson.read("done"));
+        backend.server.answer(PUBLIC, "getclientdetailform", TestData.read("t_cust", "customer_add_form"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(ADD, "addv1", TestData.read("customer", "done"));
         CustomerDefinedAddActivity activity = screens.open(CustomerDefinedAddActivity.class, new Intent().putExtra("title", "客户录入"));
         final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
         final RecyclerView project = (RecyclerView) activity.findViewById(R.id.project_details_recycler);
@@ -67,14 +67,14 @@ public class CustomerEntryFormTest {
         assertEquals("翠湖花园", customer.getString("propertyName"));
         assertEquals("5栋", customer.getString("floorCode"));
         assertEquals("1", sent.form.get("IsNewVersion"));
-        BackendRule.idleUntil(() -> "操作成功".equals(CustomerJson.lastAlert()));
+        BackendRule.idleUntil(() -> "操作成功".equals(TestData.lastAlert()));
     }
 
     @Test
     public void anEditedCustomerShowsItsValuesRefusesAnEmptyNameAndPostsTheChange() throws Exception {
-        backend.server.answer(CustomerJson.DETAIL, null, CustJson.read("customer_edit_form"));
-        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
-        backend.server.answer(CustomerJson.DETAIL, "editv1", CustomerJson.read("done"));
+        backend.server.answer(CustomerJson.DETAIL, null, TestData.read("t_cust", "customer_edit_form"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(CustomerJson.DETAIL, "editv1", TestData.read("customer", "done"));
         CustomerDefinedEditActivity activity = screens.open(CustomerDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("number", "2"));
         final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer.addcustom;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,8 +10,6 @@ import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
 import com.mobile.cloudcubic.home.customer.AddNewLogActivity;
-import com.mobile.cloudcubic.home.customer.CustJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.addcustom.news.CustomerDynamicListActivity;
 
 import org.junit.Rule;
@@ -45,7 +44,7 @@ public class CustomerInfoScreensTest {
                 .putExtra("title", "用户资料").putExtra("jsonResultsys", sys).putExtra("jsonResultdefine", defined));
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
         BackendRule.idleUntil(() -> rows.getChildCount() == 3);
-        assertEquals("客户信息", CustomerJson.text(activity, R.id.info_title_tx));
+        assertEquals("客户信息", TestData.text(activity, R.id.info_title_tx));
         String shown = allText(rows);
         assertTrue(shown, shown.contains("客户姓名") && shown.contains("张三"));
         assertTrue(shown, shown.contains("13800000001"));
@@ -54,8 +53,8 @@ public class CustomerInfoScreensTest {
 
     @Test
     public void theFeedListsFollowUpsAndAReplyIsPostedToItsEntry() throws Exception {
-        backend.server.answer("/api/Dynamic/GetTrackList", null, CustJson.read("dynamics"));
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", null, CustomerJson.read("done"));
+        backend.server.answer("/api/Dynamic/GetTrackList", null, TestData.read("t_cust", "dynamics"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", null, TestData.read("customer", "done"));
         CustomerDynamicListActivity activity = screens.open(CustomerDynamicListActivity.class, new Intent());
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recycler_refresh);
         BackendRule.idleUntil(() -> rows.getChildCount() == 2);

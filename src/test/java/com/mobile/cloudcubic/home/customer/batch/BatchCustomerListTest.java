@@ -1,12 +1,12 @@
 package com.mobile.cloudcubic.home.customer.batch;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustJson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +36,10 @@ public class BatchCustomerListTest {
 
     @Test
     public void theOperationsGoToTheSelectedCustomersOnly() throws Exception {
-        backend.server.answer(LIST, "morescreen", MatJson.read("bid_screen"));
-        backend.server.answer(LIST, "list", MatJson.read("customers"));
-        backend.server.answer(LIST, "getoperatemodule", CustJson.read("batch_operations"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", MatJson.read("client_types"));
+        backend.server.answer(LIST, "morescreen", TestData.read("mat", "bid_screen"));
+        backend.server.answer(LIST, "list", TestData.read("mat", "customers"));
+        backend.server.answer(LIST, "getoperatemodule", TestData.read("t_cust", "batch_operations"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", TestData.read("mat", "client_types"));
         AllBatchCustomerListActivity activity = screens.open(AllBatchCustomerListActivity.class, new Intent()
                 .putExtra("keyWord", "").putExtra("projectType", "2").putExtra("postType", "").putExtra("timeId", 0)
                 .putExtra("rangeId", 0).putExtra("postId", 0).putExtra("groupId", 0).putExtra("title", "所有客户")

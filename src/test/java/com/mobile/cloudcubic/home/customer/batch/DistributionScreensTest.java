@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer.batch;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -8,7 +9,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.entity.AllCustomerList;
 
 import org.junit.Rule;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.read;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class DistributionScreensTest {
 
     @Test
     public void aRoleGoesToThePickedPersonOrToNobody() throws Exception {
-        backend.server.answer(LIST, "batchdesigner", read("done"));
+        backend.server.answer(LIST, "batchdesigner", read("customer", "done"));
         DistributionActivity activity = screens.open(DistributionActivity.class, batch("batchdesigner", "分配设计师", "FPSJ"));
         assertEquals("已选2个客户", text(activity, R.id.select_customer_tx));
         assertEquals("张三", text(activity, R.id.cust_name_tx));
@@ -86,7 +86,7 @@ public class DistributionScreensTest {
         assertEquals("77", sent.param("userid"));
         assertEquals("1", sent.param("projecttype"));
         assertEquals("12,35", sent.form.get("ids"));
-        BackendRule.idleUntil(() -> "操作成功".equals(CustomerJson.lastAlert()));
+        BackendRule.idleUntil(() -> "操作成功".equals(TestData.lastAlert()));
 
         backend.server.clear();
         activity.findViewById(R.id.null_distrbution_linear).performClick();
@@ -96,7 +96,7 @@ public class DistributionScreensTest {
 
     @Test
     public void helpersWithTheirSharesArePostedAndTooLargeATotalIsRefused() throws Exception {
-        backend.server.answer(LIST, "batchauxiliary", read("done"));
+        backend.server.answer(LIST, "batchauxiliary", read("customer", "done"));
         DistributionAuxiliaryActivity activity = screens.open(DistributionAuxiliaryActivity.class,
                 batch("batchauxiliary", "分配辅助客服", "FPFZKF"));
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

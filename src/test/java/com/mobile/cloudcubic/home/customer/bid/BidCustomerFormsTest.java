@@ -1,16 +1,14 @@
 package com.mobile.cloudcubic.home.customer.bid;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.bid.customer.BidCustomerDefinedAddActivity;
 import com.mobile.cloudcubic.home.customer.bid.customer.BidCustomerDefinedEditActivity;
 
@@ -22,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,16 +37,11 @@ public class BidCustomerFormsTest {
     @Rule
     public MatJson.Screens screens = new MatJson.Screens();
 
-    /** The text box of row POSITION, where the form reads it back. */
-    private static EditText input(RecyclerView rows, int position) {
-        return (EditText) ((android.view.ViewGroup) rows.getChildAt(position)).getChildAt(0).findViewById(R.id.input_edit);
-    }
-
     @Test
     public void aNewBidCustomerNeedsItsNameThenIsPosted() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", CustJson.read("bid_customer_add_form"));
-        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
-        backend.server.answer(CLIENT, "add", CustomerJson.read("done"));
+        backend.server.answer(CLIENT, "getdetailform", TestData.read("t_cust", "bid_customer_add_form"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(CLIENT, "add", TestData.read("customer", "done"));
         BidCustomerDefinedAddActivity activity = screens.open(BidCustomerDefinedAddActivity.class, new Intent());
         final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
         BackendRule.idleUntil(() -> backend.server.lastRequest(ADD, "list") != null && info.getChildCount() == 2);
@@ -57,18 +52,16 @@ public class BidCustomerFormsTest {
 
         input(info, 0).setText("江南建设集团");
         input(info, 1).setText("省属国企");
-        activity.findViewById(R.id.customer_add_btn).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(CLIENT, "add") != null);
-        JSONObject customer = JSON.parseObject(backend.server.lastRequest(CLIENT, "add").form.get("json"));
+        JSONObject customer = JSON.parseObject(send(backend, activity, R.id.customer_add_btn, CLIENT, "add").form.get("json"));
         assertEquals("江南建设集团", customer.getString("clientname"));
         assertEquals("省属国企", customer.getString("intro"));
     }
 
     @Test
     public void anEditedBidCustomerShowsItsValuesAndPostsTheChange() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", BidJson.read("customer_form"));
-        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
-        backend.server.answer(CLIENT, "edit", CustomerJson.read("done"));
+        backend.server.answer(CLIENT, "getdetailform", TestData.read("bid", "customer_form"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(CLIENT, "edit", TestData.read("customer", "done"));
         BidCustomerDefinedEditActivity activity = screens.open(BidCustomerDefinedEditActivity.class,
                 new Intent().putExtra("clientId", 57));
         final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -77,9 +70,7 @@ public class BidCustomerFormsTest {
         assertEquals("江南建设集团", input(info, 0).getText().toString());
 
         input(info, 0).setText("江南建设集团有限公司");
-        activity.findViewById(R.id.customer_add_btn).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(CLIENT, "edit") != null);
-        BackendServer.Received sent = backend.server.lastRequest(CLIENT, "edit");
+        BackendServer.Received sent = send(backend, activity, R.id.customer_add_btn, CLIENT, "edit");
         assertEquals("57", sent.param("clientId"));
         JSONObject customer = JSON.parseObject(sent.form.get("json"));
         assertEquals("江南建设集团有限公司", customer.getString("clientname"));

@@ -26,12 +26,12 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import static com.mobile.cloudcubic.home.customer.bid.BidJson.CLIENT;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.count;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.lastAlert;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.read;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.row;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.text;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.unansweringHost;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.hangUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class BidCustomerScreensTest {
 
     @Test
     public void customerDatumShowsTheFormSectionsRemarkAndPictures() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", read("customer_form"));
+        backend.server.answer(CLIENT, "getdetailform", read("bid", "customer_form"));
         final BidCustomerDetailsDatumActivity activity = Robolectric.buildActivity(BidCustomerDetailsDatumActivity.class,
                 new Intent().putExtra("type", 1).putExtra("clientId", 57)).setup().get();
         final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -66,11 +66,11 @@ public class BidCustomerScreensTest {
 
     @Test
     public void customerDatumReportsAnErrorAndAFailedRequest() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", read("failed"));
+        backend.server.answer(CLIENT, "getdetailform", read("bid", "failed"));
         Robolectric.buildActivity(BidCustomerDetailsDatumActivity.class, new Intent().putExtra("clientId", 3)).setup();
         BackendRule.idleUntil(() -> "客户不存在或已删除".equals(lastAlert()));
 
-        try (ServerSocket ignored = unansweringHost()) {
+        try (ServerSocket ignored = hangUp()) {
             Robolectric.buildActivity(BidCustomerDetailsDatumActivity.class, new Intent().putExtra("clientId", 3)).setup();
             BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
                     && ShadowToast.getTextOfLatestToast().contains("请检查当前网络设置尝试刷新"));
@@ -79,7 +79,7 @@ public class BidCustomerScreensTest {
 
     @Test
     public void pickingContactsChecksTheChosenAndHandsBackIdsAndNames() throws Exception {
-        backend.server.answer(CLIENT, "wlusers", read("liaison_people"));
+        backend.server.answer(CLIENT, "wlusers", read("bid", "liaison_people"));
         ArrayList<CopyPeople> chosen = new ArrayList<>();
         CopyPeople people = new CopyPeople();
         people.id = 12;
@@ -104,7 +104,7 @@ public class BidCustomerScreensTest {
 
     @Test
     public void customerContactsTabListsTheContactsWithTheMainOneMarked() throws Exception {
-        backend.server.answer(CLIENT, "detail", read("customer_detail"));
+        backend.server.answer(CLIENT, "detail", read("bid", "customer_detail"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BidCustomerLiaisonFragment fragment = BidCustomerLiaisonFragment.newInstance(57);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -121,7 +121,7 @@ public class BidCustomerScreensTest {
 
     @Test
     public void customerContactsTabReportsAFailedRequest() throws Exception {
-        try (ServerSocket ignored = unansweringHost()) {
+        try (ServerSocket ignored = hangUp()) {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             BidCustomerLiaisonFragment fragment = BidCustomerLiaisonFragment.newInstance(57);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -19,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.groups;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +43,8 @@ public class BidListsAndDetailsTest {
 
     @Test
     public void customerListShowsTheCustomersAndOpensOne() throws Exception {
-        backend.server.answer(CLIENT, "getmorescreen", read("bid_screen"));
-        backend.server.answer(CLIENT, "list", read("bid_customers"));
+        backend.server.answer(CLIENT, "getmorescreen", read("mat", "bid_screen"));
+        backend.server.answer(CLIENT, "list", read("mat", "bid_customers"));
         final AllBidCustomerListActivity activity = screens.open(AllBidCustomerListActivity.class, new Intent().putExtra("title", "投标客户"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -59,7 +59,7 @@ public class BidListsAndDetailsTest {
 
     @Test
     public void customerDetailsShowTheCustomerAndOpenItsProjects() throws Exception {
-        backend.server.answer(CLIENT, "detail", read("bid_customer"));
+        backend.server.answer(CLIENT, "detail", read("mat", "bid_customer"));
         final BidCustomerDetailsActivity activity = screens.open(BidCustomerDetailsActivity.class, new Intent().putExtra("clientId", 57));
         final ExpandableListView projects = (ExpandableListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> groups(projects) == 1 && "江南建设集团".equals(text(activity, R.id.tv_name)));
@@ -76,8 +76,8 @@ public class BidListsAndDetailsTest {
 
     @Test
     public void projectListOfATypeOpensAProject() throws Exception {
-        backend.server.answer(PROJECT, "getmorescreen", read("bid_screen"));
-        backend.server.answer(PROJECT, "list", read("bid_projects"));
+        backend.server.answer(PROJECT, "getmorescreen", read("mat", "bid_screen"));
+        backend.server.answer(PROJECT, "list", read("mat", "bid_projects"));
         final AllBidProjectListActivity activity = screens.open(AllBidProjectListActivity.class,
                 new Intent().putExtra("title", "投标项目").putExtra("num", "1"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -95,7 +95,7 @@ public class BidListsAndDetailsTest {
 
     @Test
     public void projectDetailsShowTheProjectAndOpenItsDesign() throws Exception {
-        backend.server.answer(PROJECT, "detail", read("bid_project"));
+        backend.server.answer(PROJECT, "detail", read("mat", "bid_project"));
         final BidProjectDetailsActivity activity = screens.open(BidProjectDetailsActivity.class,
                 new Intent().putExtra("clientId", 91).putExtra("number", "2"));
         BackendRule.idleUntil(() -> "江南中学改造".equals(text(activity, R.id.tv_name)));
@@ -111,7 +111,7 @@ public class BidListsAndDetailsTest {
 
     @Test
     public void aRefusedDetailIsShown() throws Exception {
-        backend.server.answer(PROJECT, "detail", read("refused"));
+        backend.server.answer(PROJECT, "detail", read("mat", "refused"));
         screens.open(BidProjectDetailsActivity.class, new Intent().putExtra("clientId", 91).putExtra("number", "2"));
         BackendRule.idleUntil(() -> "项目已竣工，不能新增单据".equals(lastAlert()));
     }

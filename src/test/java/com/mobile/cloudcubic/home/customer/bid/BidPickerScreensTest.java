@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.customer.bid;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.bid.customer.CheckLiaisonActivity;
 import com.mobile.cloudcubic.home.customer.bid.entity.ParticipatingUnits;
 import com.mobile.cloudcubic.home.customer.bid.project.BidCheckParticipatingUnitsActivity;
@@ -32,9 +31,9 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.count;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.row;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +64,10 @@ public class BidPickerScreensTest {
 
     @Test
     public void theTrackingLogListsEntriesAndAnAddedOneIsPostedWithItsStates() throws Exception {
-        backend.server.answer(CLIENT, "trackloglist", CustJson.read("bid_tracklogs"));
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, CustJson.read("empty_rows"));
-        backend.server.answer(PROJECT, "configlist", CustJson.read("track_states"));
-        backend.server.answer(CLIENT, "tracklogadd", CustomerJson.read("done"));
+        backend.server.answer(CLIENT, "trackloglist", TestData.read("t_cust", "bid_tracklogs"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("t_cust", "empty_rows"));
+        backend.server.answer(PROJECT, "configlist", TestData.read("t_cust", "track_states"));
+        backend.server.answer(CLIENT, "tracklogadd", TestData.read("customer", "done"));
         com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity log = screens.open(
                 com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity.class,
                 new Intent().putExtra("clientId", 41).putExtra("logType", 1));
@@ -84,7 +83,7 @@ public class BidPickerScreensTest {
 
         BidTrackingLogAddActivity form = screens.open(BidTrackingLogAddActivity.class, add);
         form.findViewById(R.id.submit_btn).performClick();
-        assertEquals("内容不能为空", CustomerJson.lastAlert());
+        assertEquals("内容不能为空", TestData.lastAlert());
         assertNull(backend.server.lastRequest(CLIENT, "tracklogadd"));
 
         form.findViewById(R.id.documentlog_linear).performClick();
@@ -123,7 +122,7 @@ public class BidPickerScreensTest {
 
     @Test
     public void aPickedClientIsHandedBack() throws Exception {
-        backend.server.answer(PROJECT, "clientlist", CustJson.read("bid_clients"));
+        backend.server.answer(PROJECT, "clientlist", TestData.read("t_cust", "bid_clients"));
         CheckCustomerActivity activity = screens.open(CheckCustomerActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -136,7 +135,7 @@ public class BidPickerScreensTest {
 
     @Test
     public void unitsAlreadyTakenAreLeftOutAndAPickedOneIsHandedBack() throws Exception {
-        backend.server.answer(PROJECT, "competitorlist", CustJson.read("bid_competitors"));
+        backend.server.answer(PROJECT, "competitorlist", TestData.read("t_cust", "bid_competitors"));
         ParticipatingUnitsActivity activity = screens.open(ParticipatingUnitsActivity.class,
                 new Intent().putExtra("idsStr", ",7").putExtra("title", "参与竞标单位"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

@@ -1,16 +1,14 @@
 package com.mobile.cloudcubic.home.customer.bid;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectApprovalDefinedAddActivity;
 
 import org.junit.Rule;
@@ -21,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.rows;
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
 import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,20 +37,14 @@ public class BidProjectFormsTest {
     @Rule
     public MatJson.Screens screens = new MatJson.Screens();
 
-    /** The text box of row POSITION, where the form reads it back. */
-    private static EditText input(RecyclerView rows, int position) {
-        return (EditText) ((android.view.ViewGroup) rows.getChildAt(position)).getChildAt(0).findViewById(R.id.input_edit);
-    }
-
     @Test
     public void aProjectApprovalNeedsItsNameThenIsPostedForTheClient() throws Exception {
-        backend.server.answer(PROJECT, "getdetailform", CustJson.read("bid_project_form"));
-        backend.server.answer(ADD, "list", CustomerJson.read("sources_companies"));
-        backend.server.answer(PROJECT, "add", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getdetailform", TestData.read("t_cust", "bid_project_form"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(PROJECT, "add", TestData.read("customer", "done"));
         BidProjectApprovalDefinedAddActivity activity = screens.open(BidProjectApprovalDefinedAddActivity.class,
                 new Intent().putExtra("number", "2").putExtra("clientId", 57));
-        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
-        BackendRule.idleUntil(() -> info.getChildCount() == 2);
+        final RecyclerView info = rows(activity, R.id.customer_info_recycler, 2);
         BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getdetailform");
         assertEquals("57", asked.param("clientId"));
         assertEquals("2", asked.param("projecttype"));
@@ -60,9 +55,7 @@ public class BidProjectFormsTest {
 
         input(info, 0).setText("第一中学改造工程");
         input(info, 1).setText("教学楼三栋");
-        activity.findViewById(R.id.customer_add_btn).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "add") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "add");
+        BackendServer.Received sent = send(backend, activity, R.id.customer_add_btn, PROJECT, "add");
         assertEquals("2", sent.param("projecttype"));
         JSONObject project = JSON.parseObject(sent.form.get("json"));
         assertEquals("第一中学改造工程", project.getString("projectname"));

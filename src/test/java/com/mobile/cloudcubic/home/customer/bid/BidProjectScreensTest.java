@@ -24,11 +24,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.count;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.lastAlert;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.read;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.row;
-import static com.mobile.cloudcubic.home.customer.bid.BidJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +89,7 @@ public class BidProjectScreensTest {
 
     @Test
     public void projectContactsTabListsTheContactsAndReportsAServerMessage() throws Exception {
-        backend.server.answer(PROJECT, "detail", read("project_detail"));
+        backend.server.answer(PROJECT, "detail", read("bid", "project_detail"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BidProjectLiaisonFragment fragment = BidProjectLiaisonFragment.newInstance(88, 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -104,7 +104,7 @@ public class BidProjectScreensTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.flow_tx).getVisibility());
         assertEquals("吴经理", text(list.getAdapter().getView(2, null, list), R.id.name_tx));
 
-        backend.server.answer(PROJECT, "detail", read("failed"));
+        backend.server.answer(PROJECT, "detail", read("bid", "failed"));
         host.sendBroadcast(new Intent("BidProjectLiaison"));
         BackendRule.idleUntil(() -> "客户不存在或已删除".equals(lastAlert()));
         assertEquals(3, list.getAdapter().getCount());

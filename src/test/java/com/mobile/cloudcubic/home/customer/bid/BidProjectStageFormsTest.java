@@ -1,8 +1,8 @@
 package com.mobile.cloudcubic.home.customer.bid;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.customer.CustomerJson;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectApprovalDefinedEditActivity;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectOpeningDefinedAddActivity;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectOpeningDefinedEditActivity;
@@ -25,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.rows;
+import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,33 +46,13 @@ public class BidProjectStageFormsTest {
     @Rule
     public MatJson.Screens screens = new MatJson.Screens();
 
-    /** The JSON file t_bid/NAME.json from the test class path. */
-    private static String read(String name) {
-        try (InputStream in = BidProjectStageFormsTest.class.getResourceAsStream("/t_bid/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data t_bid/" + name + ".json", e);
-        }
-    }
-
-    /** The text box of row POSITION, where the form reads it back. */
-    private static EditText input(RecyclerView rows, int position) {
-        return (EditText) ((ViewGroup) rows.getChildAt(position)).getChildAt(0).findViewById(R.id.input_edit);
-    }
-
     @Test
     public void anApprovedProjectShowsItsStoredFieldsAndIsSavedBackUnderItsId() throws Exception {
-        backend.server.answer(PROJECT, "getdetailform", read("approval_edit_form"));
-        backend.server.answer(PROJECT, "edit", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getdetailform", read("t_bid", "approval_edit_form"));
+        backend.server.answer(PROJECT, "edit", TestData.read("customer", "done"));
         BidProjectApprovalDefinedEditActivity activity = screens.open(BidProjectApprovalDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 81).putExtra("number", "2"));
-        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
-        BackendRule.idleUntil(() -> info.getChildCount() == 2);
+        final RecyclerView info = rows(activity, R.id.customer_info_recycler, 2);
         BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getdetailform");
         assertEquals("81", asked.param("projectId"));
         assertEquals("2", asked.param("projecttype"));
@@ -81,9 +60,7 @@ public class BidProjectStageFormsTest {
         assertEquals("食堂一栋", input(info, 1).getText().toString());
 
         input(info, 1).setText("食堂两栋");
-        activity.findViewById(R.id.customer_add_btn).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "edit") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "edit");
+        BackendServer.Received sent = send(backend, activity, R.id.customer_add_btn, PROJECT, "edit");
         assertEquals("81", sent.param("projectId"));
         assertEquals("2", sent.param("projecttype"));
         JSONObject project = JSON.parseObject(sent.form.get("json"));
@@ -93,21 +70,18 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void anOpeningIsRecordedFromItsDefinedResultRows() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("opening_form"));
-        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_form"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectOpeningDefinedAddActivity activity = screens.open(BidProjectOpeningDefinedAddActivity.class,
                 new Intent().putExtra("projectId", 82));
-        final RecyclerView result = (RecyclerView) activity.findViewById(R.id.bidding_details_recycler);
-        BackendRule.idleUntil(() -> result.getChildCount() == 1);
+        final RecyclerView result = rows(activity, R.id.bidding_details_recycler, 1);
         BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getturndetailform");
         assertEquals("82", asked.param("projectId"));
         assertEquals("1", asked.param("type"));
 
         input(result, 0).setText("市公共资源交易中心");
         ((EditText) activity.findViewById(R.id.remark_input_edit)).setText("按时开标");
-        activity.findViewById(R.id.save_add_project_tx).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
         assertEquals("82", sent.param("projectId"));
         assertEquals("1", sent.param("type"));
         JSONObject opening = JSON.parseObject(sent.form.get("json"));
@@ -117,21 +91,18 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aRecordedOpeningShowsItsStoredResultAndIsSavedBackUnderItsProcess() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("opening_edit_form"));
-        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_edit_form"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectOpeningDefinedEditActivity activity = screens.open(BidProjectOpeningDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 83));
-        final RecyclerView result = (RecyclerView) activity.findViewById(R.id.bidding_details_recycler);
-        BackendRule.idleUntil(() -> result.getChildCount() == 1);
+        final RecyclerView result = rows(activity, R.id.bidding_details_recycler, 1);
         assertEquals("83", backend.server.lastRequest(PROJECT, "getturndetailform").param("projectId"));
         assertEquals("市公共资源交易中心", input(result, 0).getText().toString());
         assertEquals("按时开标", ((EditText) activity.findViewById(R.id.remark_input_edit)).getText().toString());
         assertEquals("开标审批", ((TextView) activity.findViewById(R.id.check_process_tx)).getText().toString());
 
         input(result, 0).setText("区招标办三楼");
-        activity.findViewById(R.id.save_add_project_tx).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
         assertEquals("83", sent.param("projectId"));
         assertEquals("9", sent.param("flowId"));
         assertEquals("2", sent.param("v"));
@@ -142,21 +113,18 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aProjectIsTurnedToBiddingFromItsDefinedSignUpRows() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("tender_form"));
-        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_form"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectTenderDefinedAddActivity activity = screens.open(BidProjectTenderDefinedAddActivity.class,
                 new Intent().putExtra("projectId", 84));
-        final RecyclerView details = (RecyclerView) activity.findViewById(R.id.project_details_recycler);
-        BackendRule.idleUntil(() -> details.getChildCount() == 1);
+        final RecyclerView details = rows(activity, R.id.project_details_recycler, 1);
         BackendServer.Received asked = backend.server.lastRequest(PROJECT, "getturndetailform");
         assertEquals("84", asked.param("projectId"));
         assertEquals("0", asked.param("type"));
 
         input(details, 0).setText("李小红");
         ((EditText) activity.findViewById(R.id.remark_input_edit)).setText("已购标书");
-        activity.findViewById(R.id.save_add_project_tx).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
         assertEquals("84", sent.param("projectId"));
         assertEquals("0", sent.param("type"));
         JSONObject tender = JSON.parseObject(sent.form.get("json"));
@@ -166,21 +134,18 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aBidShowsItsStoredSignUpAndIsSavedBackUnderItsProcess() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("tender_edit_form"));
-        backend.server.answer(PROJECT, "turntender", CustomerJson.read("done"));
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_edit_form"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectTenderDefinedEditActivity activity = screens.open(BidProjectTenderDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 85));
-        final RecyclerView details = (RecyclerView) activity.findViewById(R.id.project_details_recycler);
-        BackendRule.idleUntil(() -> details.getChildCount() == 1);
+        final RecyclerView details = rows(activity, R.id.project_details_recycler, 1);
         assertEquals("85", backend.server.lastRequest(PROJECT, "getturndetailform").param("projectId"));
         assertEquals("王建国", input(details, 0).getText().toString());
         assertEquals("资料已备齐", ((EditText) activity.findViewById(R.id.remark_input_edit)).getText().toString());
         assertEquals("投标审批", ((TextView) activity.findViewById(R.id.check_process_tx)).getText().toString());
 
         input(details, 0).setText("王建军");
-        activity.findViewById(R.id.save_add_project_tx).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(PROJECT, "turntender") != null);
-        BackendServer.Received sent = backend.server.lastRequest(PROJECT, "turntender");
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
         assertEquals("85", sent.param("projectId"));
         assertEquals("7", sent.param("flowId"));
         assertEquals("0", sent.param("type"));
@@ -191,9 +156,9 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aDepositApprovalLoadsItsFlowAndFieldsForTheProjectAndIsSentUnderThatFlow() throws Exception {
-        backend.server.answer(WORKFLOW, "workflowinfolist", read("deposit_flows"));
-        backend.server.answer(WORKFLOW, "newformfieldv2", read("deposit_fields"));
-        backend.server.answer(WORKFLOW, "newaddv2", CustomerJson.read("done"));
+        backend.server.answer(WORKFLOW, "workflowinfolist", read("t_bid", "deposit_flows"));
+        backend.server.answer(WORKFLOW, "newformfieldv2", read("t_bid", "deposit_fields"));
+        backend.server.answer(WORKFLOW, "newaddv2", TestData.read("customer", "done"));
         final BidSubmitApprovalProcessActivity activity = screens.open(BidSubmitApprovalProcessActivity.class,
                 new Intent().putExtra("fromId", 6).putExtra("id", "26").putExtra("projectId", 86)
                         .putExtra("title", "保证金申请").putExtra("tabIndex", 0));
@@ -213,9 +178,7 @@ public class BidProjectStageFormsTest {
         assertNull(backend.server.lastRequest(WORKFLOW, "newaddv2"));
 
         ((EditText) activity.findViewById(5101)).setText("市政道路投标保证金");
-        activity.findViewById(R.id.contractsave_btn).performClick();
-        BackendRule.idleUntil(() -> backend.server.lastRequest(WORKFLOW, "newaddv2") != null);
-        BackendServer.Received sent = backend.server.lastRequest(WORKFLOW, "newaddv2");
+        BackendServer.Received sent = send(backend, activity, R.id.contractsave_btn, WORKFLOW, "newaddv2");
         assertEquals("26", sent.param("formId"));
         assertEquals("41", sent.param("flowId"));
         assertEquals("赵敏", sent.form.get("applyName"));

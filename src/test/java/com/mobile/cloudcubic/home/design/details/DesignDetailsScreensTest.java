@@ -20,8 +20,8 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.groups;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class DesignDetailsScreensTest {
 
     @Test
     public void summaryListsTheProgressOpensAnItemAndHoldsBackAnUnfinishedSubmit() throws Exception {
-        backend.server.answer(SCHEME, "listv1", read("design_progress"));
+        backend.server.answer(SCHEME, "listv1", read("mat", "design_progress"));
         final DesignSummaryActivity activity = screens.open(DesignSummaryActivity.class, new Intent().putExtra("projectId", 7));
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expand_listView);
         BackendRule.idleUntil(() -> groups(list) == 2);
@@ -67,8 +67,8 @@ public class DesignDetailsScreensTest {
 
     @Test
     public void progressItemShowsItsDatesAndStartsTheDesign() throws Exception {
-        backend.server.answer(SCHEME, "detailv1", read("design_item"));
-        backend.server.answer(SCHEME, "begindesign", read("saved"));
+        backend.server.answer(SCHEME, "detailv1", read("mat", "design_item"));
+        backend.server.answer(SCHEME, "begindesign", read("mat", "saved"));
         final ProgressDetailsActivity activity = screens.open(ProgressDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("cspId", 201));
         BackendRule.idleUntil(() -> "平面方案".equals(text(activity, R.id.progress_name)));
@@ -83,7 +83,7 @@ public class DesignDetailsScreensTest {
 
     @Test
     public void approvalDetailsShowTheFilledForm() throws Exception {
-        backend.server.answer(SCHEME, "formdetail", read("design_form_detail"));
+        backend.server.answer(SCHEME, "formdetail", read("mat", "design_form_detail"));
         final ProgressApprovalDetailsActivity activity = screens.open(ProgressApprovalDetailsActivity.class,
                 new Intent().putExtra("id", 9).putExtra("currentState", 1));
         BackendRule.idleUntil(() -> "孙设计".equals(text(activity, R.id.approval_name)));
@@ -95,9 +95,9 @@ public class DesignDetailsScreensTest {
 
     @Test
     public void approvalEditorRefusesAnEmptyRequiredFieldAndSendsTheEdit() throws Exception {
-        backend.server.answer(SCHEME, "getformfield", read("design_form"));
-        backend.server.answer(SCHEME, "formdetail", read("design_form_detail"));
-        backend.server.answer(SCHEME, "editform", read("saved"));
+        backend.server.answer(SCHEME, "getformfield", read("mat", "design_form"));
+        backend.server.answer(SCHEME, "formdetail", read("mat", "design_form_detail"));
+        backend.server.answer(SCHEME, "editform", read("mat", "saved"));
         final ProgressApprovalProcessNewEditorActivity activity = screens.open(ProgressApprovalProcessNewEditorActivity.class,
                 new Intent().putExtra("id", "9").putExtra("fromId", 3).putExtra("flowId", 4).putExtra("title", "方案审批").putExtra("currentState", 1));
         BackendRule.idleUntil(() -> activity.findViewById(300001) != null && "北欧三居".equals(text(activity, 300001)));

@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.mobile.cloudcubic.home.coordination.CoordJson.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +45,7 @@ public class CustomerFollowActivityTest {
 
     @Test
     public void followUpShowsEachCustomerWithTheirLogs() throws Exception {
-        backend.server.answer(CLIENT, "clienttracklist", read("customer_logs"));
+        backend.server.answer(CLIENT, "clienttracklist", read("coord", "customer_logs"));
         ArrayList<AllCustomerList> customers = new ArrayList<>();
         customers.add(customer(31, "张先生", "13800000001", "阳光小区3栋"));
         customers.add(customer(32, "李女士", "13800000002", "滨江花园"));

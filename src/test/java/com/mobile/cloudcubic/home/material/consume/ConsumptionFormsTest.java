@@ -23,8 +23,8 @@ import io.rong.eventbus.EventBus;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +42,8 @@ public class ConsumptionFormsTest {
 
     @Test
     public void newBillNeedsASupplierAndNonZeroLinesThenSaves() throws Exception {
-        backend.server.answer(LABOUR, "getcode", read("consume_code"));
-        backend.server.answer(LABOUR, "add", read("consume_saved"));
+        backend.server.answer(LABOUR, "getcode", read("t_mat", "consume_code"));
+        backend.server.answer(LABOUR, "add", read("t_mat", "consume_saved"));
         final NewConsumptionListActivity activity = screens.open(NewConsumptionListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "XH20261215001".equals(text(activity, R.id.djnumber_tx)));
@@ -85,8 +85,8 @@ public class ConsumptionFormsTest {
 
     @Test
     public void savedBillIsLoadedAndSavedBackUnderItsId() throws Exception {
-        backend.server.answer(LABOUR, "detailslist", read("consume_edit"));
-        backend.server.answer(LABOUR, "edit", read("consume_saved"));
+        backend.server.answer(LABOUR, "detailslist", read("t_mat", "consume_edit"));
+        backend.server.answer(LABOUR, "edit", read("t_mat", "consume_saved"));
         final NewConsumptionListEditActivity activity = screens.open(NewConsumptionListEditActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("detailsId", 42).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "XH20261202002".equals(text(activity, R.id.djnumber_tx)));

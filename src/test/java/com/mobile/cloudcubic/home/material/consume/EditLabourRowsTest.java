@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** The labour rows of a consumption bill being written: quantity buttons and the row's taps. */

@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.material.MaterialJson.read;
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ public class LabourLineTest {
 
     @Test
     public void aSavedLineOfABillIsShownReadOnly() throws Exception {
-        backend.server.answer("/newmobilehandle/LaborExpendHandler.ashx", "detailsinfo", read("consume_line"));
+        backend.server.answer("/newmobilehandle/LaborExpendHandler.ashx", "detailsinfo", read("material", "consume_line"));
         final AddOrEditMachineActivity activity = Robolectric.buildActivity(AddOrEditMachineActivity.class,
                 new Intent().putExtra("type", 3).putExtra("orderId", 61).putExtra("projectId", 12)
                         .putExtra("state", 0).putExtra("labourDetailId", 9)).setup().get();
@@ -46,7 +46,7 @@ public class LabourLineTest {
 
     @Test
     public void aLineBeingWrittenGivesBackItsQuantityAndRemark() throws Exception {
-        backend.server.answer("/newmobilehandle/newRequestOrder.ashx", "quotadetail", read("consume_line"));
+        backend.server.answer("/newmobilehandle/newRequestOrder.ashx", "quotadetail", read("material", "consume_line"));
         final AddOrEditMachineActivity activity = Robolectric.buildActivity(AddOrEditMachineActivity.class,
                 new Intent().putExtra("type", 2).putExtra("orderId", 1).putExtra("projectId", 12).putExtra("isAdd", 1)
                         .putExtra("createPurchase", 1).putExtra("workId", "77").putExtra("workName", "陈师傅")

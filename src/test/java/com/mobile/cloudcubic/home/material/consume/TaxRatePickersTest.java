@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.material.MaterialJson.count;
-import static com.mobile.cloudcubic.home.material.MaterialJson.list;
-import static com.mobile.cloudcubic.home.material.MaterialJson.read;
-import static com.mobile.cloudcubic.home.material.MaterialJson.rowText;
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class TaxRatePickersTest {
 
     @Test
     public void theRatesAreListedAndATapHandsBackTheRate() throws Exception {
-        backend.server.answer(PUBLIC, "configlist", read("configlist"));
+        backend.server.answer(PUBLIC, "configlist", read("material", "configlist"));
         final ChoseTaxTateActivity activity = Robolectric.buildActivity(ChoseTaxTateActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 2);
@@ -53,7 +53,7 @@ public class TaxRatePickersTest {
 
     @Test
     public void aNewRateNeedsAValueAndIsSaved() throws Exception {
-        backend.server.answer(PUBLIC, "configlist", read("configlist"));
+        backend.server.answer(PUBLIC, "configlist", read("material", "configlist"));
         backend.server.answer(PUBLIC, "addcommonconfig", "{\"status\":200,\"msg\":\"添加成功\"}");
         final ChoseTaxTateActivity activity = Robolectric.buildActivity(ChoseTaxTateActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();

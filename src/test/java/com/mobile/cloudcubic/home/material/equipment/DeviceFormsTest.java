@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.DEVICE;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.material.MaterialJson.DEVICE;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +50,8 @@ public class DeviceFormsTest {
 
     @Test
     public void theDeviceListLoadsAfterItsFiltersAndOpensADevice() throws Exception {
-        backend.server.answer(DEVICE, "filtertotree", read("filter_tree"));
-        backend.server.answer(DEVICE, "devicelist", read("device_list"));
+        backend.server.answer(DEVICE, "filtertotree", read("t_matown", "filter_tree"));
+        backend.server.answer(DEVICE, "devicelist", read("t_matown", "device_list"));
         final AllEquipmentActivity activity = screens.open(AllEquipmentActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -72,8 +72,8 @@ public class DeviceFormsTest {
 
     @Test
     public void aNewDeviceNeedsItsRequiredFieldsAndIsHandedBackOnceAdded() throws Exception {
-        backend.server.answer(DEVICE, "getlabels", read("labels"));
-        backend.server.answer(DEVICE, "deviceadd", read("saved"));
+        backend.server.answer(DEVICE, "getlabels", read("t_matown", "labels"));
+        backend.server.answer(DEVICE, "deviceadd", read("t_matown", "saved"));
         final CreateInLibraryEquipmentActivity activity = screens.open(CreateInLibraryEquipmentActivity.class,
                 new Intent().putExtra("type", 0).putExtra("auxiliary", 1));
         final RecyclerViewRelease list = (RecyclerViewRelease) activity.findViewById(R.id.customer_info_recycler);
@@ -102,9 +102,9 @@ public class DeviceFormsTest {
 
     @Test
     public void anEditedDeviceSendsItsLoadedValuesBack() throws Exception {
-        backend.server.answer(DEVICE, "getlabels", read("labels"));
-        backend.server.answer(DEVICE, "devicedetail", read("device_detail"));
-        backend.server.answer(DEVICE, "deviceedit", read("saved"));
+        backend.server.answer(DEVICE, "getlabels", read("t_matown", "labels"));
+        backend.server.answer(DEVICE, "devicedetail", read("t_matown", "device_detail"));
+        backend.server.answer(DEVICE, "deviceedit", read("t_matown", "saved"));
         final CreateInLibraryEquipmentEditActivity activity = screens.open(CreateInLibraryEquipmentEditActivity.class,
                 new Intent().putExtra("type", 0).putExtra("id", 9));
         final RecyclerViewRelease list = (RecyclerViewRelease) activity.findViewById(R.id.customer_info_recycler);

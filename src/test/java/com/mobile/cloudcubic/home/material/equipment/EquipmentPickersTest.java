@@ -17,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static com.mobile.cloudcubic.home.material.MaterialJson.DEVICE;
-import static com.mobile.cloudcubic.home.material.MaterialJson.count;
-import static com.mobile.cloudcubic.home.material.MaterialJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.MaterialJson.list;
-import static com.mobile.cloudcubic.home.material.MaterialJson.read;
-import static com.mobile.cloudcubic.home.material.MaterialJson.rowText;
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class EquipmentPickersTest {
 
     @Test
     public void aCategoryLevelListsItsGroupsAndCategoriesAndATapBroadcastsTheChoice() throws Exception {
-        backend.server.answer(DEVICE, "categorylist", read("categorylist"));
+        backend.server.answer(DEVICE, "categorylist", read("material", "categorylist"));
         final CheckEquipmentTypeActivity activity = Robolectric.buildActivity(CheckEquipmentTypeActivity.class,
                 new Intent().putExtra("parentId", 3).putExtra("name", "机械设备")).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.child_list) == 2);
@@ -71,8 +71,8 @@ public class EquipmentPickersTest {
 
     @Test
     public void theUnitAndParentDevicePickersHandBackTheTappedRow() throws Exception {
-        backend.server.answer(DEVICE, "unitlist", read("unitlist"));
-        backend.server.answer(DEVICE, "parentdevicelist", read("parentdevicelist"));
+        backend.server.answer(DEVICE, "unitlist", read("material", "unitlist"));
+        backend.server.answer(DEVICE, "parentdevicelist", read("material", "parentdevicelist"));
         final CheckEquipmentUnitActivity units = Robolectric.buildActivity(CheckEquipmentUnitActivity.class).setup().get();
         BackendRule.idleUntil(() -> count(units, R.id.gencenter_list) == 2);
         list(units, R.id.gencenter_list).performItemClick(null, 1, 1);
@@ -97,7 +97,7 @@ public class EquipmentPickersTest {
 
     @Test
     public void aPurchaseRequestShowsItsHeadAndPictures() throws Exception {
-        backend.server.answer(DEVICE, "requestdetail", read("requestdetail"));
+        backend.server.answer(DEVICE, "requestdetail", read("material", "requestdetail"));
         final PurchaseDeviceDetailsActivity activity = Robolectric.buildActivity(PurchaseDeviceDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 40)).setup().get();
         BackendRule.idleUntil(() -> "SG-0012".equals(text(activity, R.id.tv_title)));

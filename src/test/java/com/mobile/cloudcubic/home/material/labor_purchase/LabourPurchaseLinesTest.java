@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.mobile.cloudcubic.home.material.MaterialJson.allText;
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

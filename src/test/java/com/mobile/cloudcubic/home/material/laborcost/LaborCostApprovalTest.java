@@ -24,10 +24,10 @@ import java.net.ServerSocket;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.material.MaterialJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.MaterialJson.read;
-import static com.mobile.cloudcubic.home.material.MaterialJson.text;
-import static com.mobile.cloudcubic.home.material.MaterialJson.unansweredBackEnd;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.hangUp;
 import static com.mobile.cloudcubic.home.material.RecyclerRows.count;
 import static com.mobile.cloudcubic.home.material.RecyclerRows.row;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +46,7 @@ public class LaborCostApprovalTest {
 
     @Test
     public void theFlowsOfTheProjectAreListedAndATapHandsBackTheFlow() throws Exception {
-        backend.server.answer(CHANGE, "flowlist", read("flowlist"));
+        backend.server.answer(CHANGE, "flowlist", read("material", "flowlist"));
         final SelectApproveActivity activity = Robolectric.buildActivity(SelectApproveActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyv);
@@ -74,7 +74,7 @@ public class LaborCostApprovalTest {
         Robolectric.buildActivity(SelectApproveActivity.class, new Intent().putExtra("projectId", 3)).setup();
         BackendRule.idleUntil(() -> "项目不存在".equals(lastAlert()));
 
-        try (ServerSocket closing = unansweredBackEnd()) {
+        try (ServerSocket closing = hangUp()) {
             Robolectric.buildActivity(SelectApproveActivity.class, new Intent().putExtra("projectId", 3)).setup();
             BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         }
@@ -83,7 +83,7 @@ public class LaborCostApprovalTest {
 
     @Test
     public void theApprovalDetailShowsTheStepsAndUndoSendsTheWorkflow() throws Exception {
-        backend.server.answer(ORDER, "checkgrgfworkflow", read("worker_cost_workflow"));
+        backend.server.answer(ORDER, "checkgrgfworkflow", read("material", "worker_cost_workflow"));
         backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "deletev1", "{\"status\":200,\"msg\":\"已撤销\"}");
         final ApproveDetailActivity activity = Robolectric.buildActivity(ApproveDetailActivity.class,
                 new Intent().putExtra("id", 5).putExtra("projectId", 12)).setup().get();

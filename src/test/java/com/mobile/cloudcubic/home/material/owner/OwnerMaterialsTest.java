@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +41,11 @@ public class OwnerMaterialsTest {
 
     @Test
     public void theMaterialSearchListsTheLibraryAndOpensTheSpecificationChoice() throws Exception {
-        backend.server.answer(GOODS, "listv1", read("goods_library"));
+        backend.server.answer(GOODS, "listv1", read("t_matown", "goods_library"));
         // As OwnerMaterialProductListActivity starts it.
         final OwnerRecordActivity activity = screens.open(OwnerRecordActivity.class,
                 new Intent().putExtra("status", 1).putExtra("projectId", 7).putExtra("chonseRegionId", 12));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> count(list) == 2);
+        final ListView list = shownList(activity, 2);
         assertEquals("搜索材料", text(activity, R.id.all_titlename));
         assertEquals("1", backend.server.lastRequest(GOODS, "listv1").param("pageindex"));
         assertEquals("( CZ-02 )  瓷砖", text(row(list, 1), R.id.name_record_item));
@@ -61,11 +61,10 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aSearchFromAPackageRegionOpensTheReplacementChoice() throws Exception {
-        backend.server.answer(GOODS, "listv1", read("goods_library"));
+        backend.server.answer(GOODS, "listv1", read("t_matown", "goods_library"));
         final OwnerRecordActivity activity = screens.open(OwnerRecordActivity.class, new Intent().putExtra("projectId", 7)
                 .putExtra("chonseRegionId", 12).putExtra("ChoiceType", 2).putExtra("typeNumber", 3).putExtra("id", 71));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> count(list) == 2);
+        final ListView list = shownList(activity, 2);
         list.performItemClick(row(list, 1), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SpecificationSelectionDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -76,13 +75,12 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aRegionsMaterialsShowTheirTotalsSaveTheirCountsAndOpenOne() throws Exception {
-        backend.server.answer(CHOSEN, "chonsemateriallist", read("region_materials"));
-        backend.server.answer(CHOSEN, "editregionmaterial", read("saved"));
+        backend.server.answer(CHOSEN, "chonsemateriallist", read("t_matown", "region_materials"));
+        backend.server.answer(CHOSEN, "editregionmaterial", read("t_matown", "saved"));
         // As OwnerSelectionActivity starts it.
         final OwnerMaterialProductListActivity activity = screens.open(OwnerMaterialProductListActivity.class,
                 new Intent().putExtra("id", 12).putExtra("projectId", 7).putExtra("status", 0));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> count(list) == 1);
+        final ListView list = shownList(activity, 1);
         assertEquals("12", backend.server.lastRequest(CHOSEN, "chonsemateriallist").param("regionId"));
         assertEquals("客厅", text(activity, R.id.material_title));
         assertEquals("2560.0", text(activity, R.id.materail_money));
@@ -103,8 +101,8 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aChosenMaterialShowsItsDetailsAndSavesTheNewCount() throws Exception {
-        backend.server.answer(CHOSEN, "materialdetail", read("material_detail"));
-        backend.server.answer(CHOSEN, "updateregionmaterial", read("saved"));
+        backend.server.answer(CHOSEN, "materialdetail", read("t_matown", "material_detail"));
+        backend.server.answer(CHOSEN, "updateregionmaterial", read("t_matown", "saved"));
         // As OwnerMaterialProductListActivity opens a row.
         final MaterialDetailsActivity activity = screens.open(MaterialDetailsActivity.class, new Intent().putExtra("status", 0)
                 .putExtra("chonseRegionId", 12).putExtra("projectId", 7).putExtra("goodsId", "501").putExtra("id", 71)

@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.owner.OwnerJson.URL;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.count;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.list;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.read;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.rowText;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +42,8 @@ public class OwnerPositionsTest {
 
     @Test
     public void categoriesOfAStageAreTickedAndSaved() throws Exception {
-        backend.server.answer(URL, "regionlist", read("regions"));
-        backend.server.answer(URL, "chonseregion", read("ok"));
+        backend.server.answer(URL, "regionlist", read("owner", "regions"));
+        backend.server.answer(URL, "chonseregion", read("owner", "ok"));
         final AreaMaterialActivity activity = Robolectric.buildActivity(AreaMaterialActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listviewscroll_area_material_view) == 2);
@@ -63,7 +63,7 @@ public class OwnerPositionsTest {
     @Test
     public void aCategoryNeedsANameAndAtLeastOneTick() throws Exception {
         backend.server.answer(URL, "regionlist", "{\"status\":200,\"data\":{\"rows\":[{\"id\":6,\"name\":\"厨房\",\"isChonse\":0}]}}");
-        backend.server.answer(URL, "addregion", read("ok"));
+        backend.server.answer(URL, "addregion", read("owner", "ok"));
         final AreaMaterialActivity activity = Robolectric.buildActivity(AreaMaterialActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listviewscroll_area_material_view) == 1);
@@ -86,7 +86,7 @@ public class OwnerPositionsTest {
 
     @Test
     public void packageCategoryPickerHandsBackTheTickedCategory() throws Exception {
-        backend.server.answer(URL, "getpackageregion", read("package_regions"));
+        backend.server.answer(URL, "getpackageregion", read("owner", "package_regions"));
         final AreaMaterialMealActivity activity = Robolectric.buildActivity(AreaMaterialMealActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listviewscroll_area_material_view) == 2);
@@ -105,8 +105,8 @@ public class OwnerPositionsTest {
 
     @Test
     public void positionsStartTickedFromTheServerAndAreSavedWithTheAddedOnes() throws Exception {
-        backend.server.answer(URL, "positionlist", read("positions"));
-        backend.server.answer(URL, "chonseposition", read("ok"));
+        backend.server.answer(URL, "positionlist", read("owner", "positions"));
+        backend.server.answer(URL, "chonseposition", read("owner", "ok"));
         final PositionOperationActivity activity = Robolectric.buildActivity(PositionOperationActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9).putExtra("chooseRegion", 5)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listviewscroll_area_material_view) == 2);
@@ -124,8 +124,8 @@ public class OwnerPositionsTest {
 
     @Test
     public void editAndDeleteSelectsAllAndDeletesTheirIds() throws Exception {
-        backend.server.answer(URL, "positionlist", read("positions"));
-        backend.server.answer(URL, "deleteposition", read("ok"));
+        backend.server.answer(URL, "positionlist", read("owner", "positions"));
+        backend.server.answer(URL, "deleteposition", read("owner", "ok"));
         final PositionOperationEditAndDeleteActivity activity = Robolectric.buildActivity(PositionOperationEditAndDeleteActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9).putExtra("chooseRegion", 5)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listview_edit_and_delete) == 2);
@@ -143,8 +143,8 @@ public class OwnerPositionsTest {
 
     @Test
     public void categoryAndPositionPickersHandBackTheTappedRow() throws Exception {
-        backend.server.answer(URL, "chonsedRegionListnew", read("chosen_regions"));
-        backend.server.answer(URL, "positionlist", read("positions"));
+        backend.server.answer(URL, "chonsedRegionListnew", read("owner", "chosen_regions"));
+        backend.server.answer(URL, "positionlist", read("owner", "positions"));
         final SelectAreaOrRegionActivity regions = Robolectric.buildActivity(SelectAreaOrRegionActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9)).setup().get();
         BackendRule.idleUntil(() -> count(regions, R.id.gencenter_list) == 2);
@@ -165,7 +165,7 @@ public class OwnerPositionsTest {
 
     @Test
     public void aRefusedPositionListIsReported() throws Exception {
-        backend.server.answer(URL, "positionlist", read("busy"));
+        backend.server.answer(URL, "positionlist", read("owner", "busy"));
         final PositionOperationActivity activity = Robolectric.buildActivity(PositionOperationActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("stageId", 9).putExtra("chooseRegion", 5)).setup().get();
         BackendRule.idleUntil(() -> lastAlert() != null);

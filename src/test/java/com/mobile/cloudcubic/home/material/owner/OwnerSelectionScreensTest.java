@@ -24,12 +24,13 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.confirm;
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.hangUp;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.TestData.hangUp;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void recordsListOpensARecordsStages() throws Exception {
-        backend.server.answer(CHOSEN, "list", read("owner_records"));
+        backend.server.answer(CHOSEN, "list", read("mat", "owner_records"));
         final StageSelectionOwnerActivity activity = screens.open(StageSelectionOwnerActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("customerType", 0).putExtra("projectName", "滨江花园3栋"));
         final RecyclerView list = ((RecyclerViewLayout) activity.findViewById(R.id.recycler_refresh)).getRecyclerView();
@@ -64,12 +65,11 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void stagesShowTheTotalsOpenTheirPackagesAndSubmit() throws Exception {
-        backend.server.answer(CHOSEN, "chonsestagelist", read("owner_stages"));
-        backend.server.answer(CHOSEN, "submitstagetotal", read("saved"));
+        backend.server.answer(CHOSEN, "chonsestagelist", read("mat", "owner_stages"));
+        backend.server.answer(CHOSEN, "submitstagetotal", read("mat", "saved"));
         final StageSelectionActivity activity = screens.open(StageSelectionActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("customerType", 0).putExtra("ownerRegionMaterialId", 31));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> count(list) == 2);
+        final ListView list = shownList(activity, 2);
         assertEquals("31", backend.server.lastRequest(CHOSEN, "chonsestagelist").param("ownerRegionMaterialId"));
         assertEquals("已确认材料", text(activity, R.id.material_title));
         assertEquals("1500.0", text(activity, R.id.materail_money));
@@ -93,12 +93,11 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void stageRegionsListThemAndSubmitAfterConfirming() throws Exception {
-        backend.server.answer(CHOSEN, "chonsedRegionList", read("owner_regions"));
-        backend.server.answer(CHOSEN, "submitstage", read("saved"));
+        backend.server.answer(CHOSEN, "chonsedRegionList", read("mat", "owner_regions"));
+        backend.server.answer(CHOSEN, "submitstage", read("mat", "saved"));
         final OwnerSelectionActivity activity = screens.open(OwnerSelectionActivity.class, new Intent().putExtra("stageId", 3)
                 .putExtra("projectId", 7).putExtra("stagename", "水电阶段").putExtra("title", "水电").putExtra("status", 0));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> count(list) == 2);
+        final ListView list = shownList(activity, 2);
         assertEquals("水电", text(activity, R.id.all_titlename));
         assertEquals("未提交", text(activity, R.id.material_status));
         assertEquals("1200.5", text(activity, R.id.materail_money));
@@ -115,7 +114,7 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void regionProductsShowARegionTabEach() throws Exception {
-        backend.server.answer(CHOSEN, "chonsedRegionListnew", read("owner_regions"));
+        backend.server.answer(CHOSEN, "chonsedRegionListnew", read("mat", "owner_regions"));
         final OwnerMaterialRegionProductListActivity activity = screens.open(OwnerMaterialRegionProductListActivity.class,
                 new Intent().putExtra("stageId", 3).putExtra("projectId", 7).putExtra("stagename", "水电阶段").putExtra("title", "水电").putExtra("status", 0));
         BackendRule.idleUntil(() -> allText(activity.findViewById(R.id.enhance_tab_layout)).contains("厨房"));
@@ -134,7 +133,7 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void standardPackageShowsItsRegionsAsTabs() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregion", read("owner_regions"));
+        backend.server.answer(CHOSEN, "getpackageregion", read("mat", "owner_regions"));
         final StandardPackageActivity activity = screens.open(StandardPackageActivity.class, new Intent().putExtra("stageId", 3)
                 .putExtra("projectId", 7).putExtra("packagename", "经典套餐").putExtra("isPackageIn", 1).putExtra("title", "水电"));
         BackendRule.idleUntil(() -> allText(activity.findViewById(R.id.enhance_tab_layout)).contains("厨房"));
@@ -145,7 +144,7 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void standardPackageByCategoryShowsTheCategoriesAsTabs() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregionv1", read("owner_regions"));
+        backend.server.answer(CHOSEN, "getpackageregionv1", read("mat", "owner_regions"));
         final StandardPackageNewActivity activity = screens.open(StandardPackageNewActivity.class, new Intent().putExtra("stageId", 4)
                 .putExtra("projectId", 7).putExtra("packagename", "经典套餐").putExtra("isPackageIn", 0).putExtra("title", "主材"));
         BackendRule.idleUntil(() -> allText(activity.findViewById(R.id.enhance_tab_layout)).contains("卫浴"));
@@ -155,8 +154,8 @@ public class OwnerSelectionScreensTest {
 
     @Test
     public void purchaseOrderNeedsARegionAndSendsTheChosenOnes() throws Exception {
-        backend.server.answer(CHOSEN, "chonsedRegionListnew", read("owner_regions"));
-        backend.server.answer("/newmobilehandle/newRequestOrder.ashx", "createrequstorder", read("saved"));
+        backend.server.answer(CHOSEN, "chonsedRegionListnew", read("mat", "owner_regions"));
+        backend.server.answer("/newmobilehandle/newRequestOrder.ashx", "createrequstorder", read("mat", "saved"));
         final GeneratePurchaseOrderActivity activity = screens.open(GeneratePurchaseOrderActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("stageId", 3).putExtra("ownerRegionMaterialId", 31));
         final ListView list = (ListView) activity.findViewById(R.id.listviewscroll_area_material_view);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.owner;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.owner.OwnerJson.URL;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.count;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.list;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.read;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.rowText;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,8 @@ public class OwnerStageFormsTest {
 
     @Test
     public void aNewStageNeedsANameAndIsSavedForTheSheet() throws Exception {
-        OwnerJson.pref("ownerRegionMaterialId", "42");
-        backend.server.answer(URL, "addchonsestage", read("ok"));
+        TestData.pref("ownerRegionMaterialId", "42");
+        backend.server.answer(URL, "addchonsestage", read("owner", "ok"));
         final CreatedStageSelectionActivity activity = Robolectric.buildActivity(CreatedStageSelectionActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         assertEquals("新增选材阶段", text(activity, R.id.all_titlename));
@@ -58,9 +59,9 @@ public class OwnerStageFormsTest {
 
     @Test
     public void confirmationShowsTheTotalsAndStagesAndSendsTheRemark() throws Exception {
-        OwnerJson.pref("ownerRegionMaterialId", "42");
-        backend.server.answer(URL, "chonsestagelist", read("stages"));
-        backend.server.answer(URL, "confirmmaterialapply", read("ok"));
+        TestData.pref("ownerRegionMaterialId", "42");
+        backend.server.answer(URL, "chonsestagelist", read("owner", "stages"));
+        backend.server.answer(URL, "confirmmaterialapply", read("owner", "ok"));
         final OwnerMaterialConfirmDeatilsActivity activity = Robolectric.buildActivity(OwnerMaterialConfirmDeatilsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("totalAmount", "1500.5").putExtra("totalRegion", "2.0")).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.stage_confirm_list) == 2);
@@ -91,7 +92,7 @@ public class OwnerStageFormsTest {
 
     @Test
     public void quickReferencePickerHandsBackTheTappedTemplate() throws Exception {
-        backend.server.answer(URL, "uselist", read("quick_refs"));
+        backend.server.answer(URL, "uselist", read("owner", "quick_refs"));
         final ChoseQuickReferenceActivity activity = Robolectric.buildActivity(ChoseQuickReferenceActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 2);

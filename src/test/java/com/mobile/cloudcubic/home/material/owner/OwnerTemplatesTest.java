@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.owner;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -15,12 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.owner.OwnerJson.URL;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.count;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.list;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.read;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.rowText;
-import static com.mobile.cloudcubic.home.material.owner.OwnerJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,10 @@ public class OwnerTemplatesTest {
 
     @Test
     public void packageListSendsTheChosenPackageForTheSheet() throws Exception {
-        OwnerJson.pref("ownerRegionMaterialId", "42");
-        OwnerJson.pref("OwnerPackageName", "套餐");
-        backend.server.answer(URL, "packagelist", read("packages"));
-        backend.server.answer(URL, "usepackage", read("ok"));
+        TestData.pref("ownerRegionMaterialId", "42");
+        TestData.pref("OwnerPackageName", "套餐");
+        backend.server.answer(URL, "packagelist", read("owner", "packages"));
+        backend.server.answer(URL, "usepackage", read("owner", "ok"));
         final CheckOwnerMealActivity activity = Robolectric.buildActivity(CheckOwnerMealActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.template_list) == 2);
@@ -62,9 +63,9 @@ public class OwnerTemplatesTest {
 
     @Test
     public void templateListJoinsTheCheckedTemplatesAndShowsADetail() throws Exception {
-        backend.server.answer(URL, "templatelist", read("templates"));
-        backend.server.answer(URL, "templatedetail", read("template_detail"));
-        backend.server.answer(URL, "usetemplate", read("ok"));
+        backend.server.answer(URL, "templatelist", read("owner", "templates"));
+        backend.server.answer(URL, "templatedetail", read("owner", "template_detail"));
+        backend.server.answer(URL, "usetemplate", read("owner", "ok"));
         final CheckOwnerTemplateActivity activity = Robolectric.buildActivity(CheckOwnerTemplateActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.template_list) == 2);
@@ -88,7 +89,7 @@ public class OwnerTemplatesTest {
 
     @Test
     public void editListOpensTheTemplateSetScreenWithItsIdAndTitle() throws Exception {
-        backend.server.answer(URL, "templatelist", read("templates"));
+        backend.server.answer(URL, "templatelist", read("owner", "templates"));
         final CheckOwnerTemplateEditActivity activity = Robolectric.buildActivity(CheckOwnerTemplateEditActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listview_edit_and_delete) == 2);
@@ -104,8 +105,8 @@ public class OwnerTemplatesTest {
 
     @Test
     public void templateSetShowsTheContentRefusesAnEmptyNameAndSavesTheName() throws Exception {
-        backend.server.answer(URL, "templatedetail", read("template_detail"));
-        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("ok"));
+        backend.server.answer(URL, "templatedetail", read("owner", "template_detail"));
+        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("owner", "ok"));
         final OwnerTemplateSetActivity activity = Robolectric.buildActivity(OwnerTemplateSetActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("tempateId", 3).putExtra("templateTitle", "两居室模板")).setup().get();
         BackendRule.idleUntil(() -> !text(activity, R.id.content_template_set_tx).isEmpty());
@@ -127,7 +128,7 @@ public class OwnerTemplatesTest {
 
     @Test
     public void aRefusedPackageListIsReported() throws Exception {
-        backend.server.answer(URL, "packagelist", read("busy"));
+        backend.server.answer(URL, "packagelist", read("owner", "busy"));
         final CheckOwnerMealActivity activity = Robolectric.buildActivity(CheckOwnerMealActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> lastAlert() != null);

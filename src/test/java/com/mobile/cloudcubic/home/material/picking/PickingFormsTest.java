@@ -23,10 +23,10 @@ import io.rong.eventbus.EventBus;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.confirm;
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +44,9 @@ public class PickingFormsTest {
 
     @Test
     public void newBillNeedsAWarehouseThenSendsThePickedMaterials() throws Exception {
-        backend.server.answer(BILL, "getnumber", read("bill_number"));
-        backend.server.answer(FLOW, "checkischonse", read("flow_off"));
-        backend.server.answer(BILL, "add", read("saved"));
+        backend.server.answer(BILL, "getnumber", read("mat", "bill_number"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off"));
+        backend.server.answer(BILL, "add", read("mat", "saved"));
         final NewPickingPurchaseActivity activity = screens.open(NewPickingPurchaseActivity.class, new Intent().putExtra("projectId", 7));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
         assertEquals("LL20261214003", text(activity, R.id.djnumber_tx));
@@ -83,8 +83,8 @@ public class PickingFormsTest {
 
     @Test
     public void editingABillShowsItAndRefusesAZeroQuantity() throws Exception {
-        backend.server.answer(BILL, "detail", read("picking_bill"));
-        backend.server.answer(FLOW, "checkischonse", read("flow_off"));
+        backend.server.answer(BILL, "detail", read("mat", "picking_bill"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off"));
         final NewPickingPurchaseEditActivity activity = screens.open(NewPickingPurchaseEditActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 11));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -100,9 +100,9 @@ public class PickingFormsTest {
 
     @Test
     public void editingABillSendsTheEditAndShowsARefusal() throws Exception {
-        backend.server.answer(BILL, "detail", read("picking_bill").replace("\"qty\":0", "\"qty\":2"));
-        backend.server.answer(FLOW, "checkischonse", read("flow_off"));
-        backend.server.answer(BILL, "edit", read("refused"));
+        backend.server.answer(BILL, "detail", read("mat", "picking_bill").replace("\"qty\":0", "\"qty\":2"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off"));
+        backend.server.answer(BILL, "edit", read("mat", "refused"));
         final NewPickingPurchaseEditActivity activity = screens.open(NewPickingPurchaseEditActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 11));
         BackendRule.idleUntil(() -> count((ListView) activity.findViewById(R.id.gencenter_list)) == 2);
@@ -116,8 +116,8 @@ public class PickingFormsTest {
 
     @Test
     public void billDetailsShowTheBillAndSubmitAfterConfirming() throws Exception {
-        backend.server.answer(BILL, "detail", read("picking_bill"));
-        backend.server.answer(BILL, "submitflow", read("saved"));
+        backend.server.answer(BILL, "detail", read("mat", "picking_bill"));
+        backend.server.answer(BILL, "submitflow", read("mat", "saved"));
         final PickingMaterialListActivity activity = screens.open(PickingMaterialListActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 11).putExtra("state", 0));
         BackendRule.idleUntil(() -> count((ListView) activity.findViewById(R.id.gencenter_list)) == 2);

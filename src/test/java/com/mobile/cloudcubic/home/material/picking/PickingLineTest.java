@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +34,8 @@ public class PickingLineTest {
 
     @Test
     public void savedLineIsShownAndItsQuantityIsSavedUnderItsId() throws Exception {
-        backend.server.answer(BILL, "materialdetail", read("picking_line"));
-        backend.server.answer(BILL, "editsinglematerial", read("line_saved"));
+        backend.server.answer(BILL, "materialdetail", read("t_mat", "picking_line"));
+        backend.server.answer(BILL, "editsinglematerial", read("t_mat", "line_saved"));
         final PickingMaterialDetailsActivity activity = screens.open(PickingMaterialDetailsActivity.class,
                 new Intent().putExtra("isAdd", false).putExtra("status", 0).putExtra("id", 15).putExtra("goodsId", 501)
                         .putExtra("oderId", 61).putExtra("projectId", 7).putExtra("storehouse", 3));

@@ -19,10 +19,10 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +41,9 @@ public class PickingMaterialPickerTest {
 
     @Test
     public void warehouseMaterialsAreListedAndTheCheckedOnesHandedBack() throws Exception {
-        backend.server.answer(ORDER, "materiallisttab", read("material_tabs"));
-        backend.server.answer(ORDER, "newfilterlistbytree", read("material_tree"));
-        backend.server.answer(BILL, "materiallist", read("stock_materials"));
+        backend.server.answer(ORDER, "materiallisttab", read("t_mat", "material_tabs"));
+        backend.server.answer(ORDER, "newfilterlistbytree", read("t_mat", "material_tree"));
+        backend.server.answer(BILL, "materiallist", read("t_mat", "stock_materials"));
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add("499");
         final AuxiliaryPickingMaterialsActivity activity = screens.open(AuxiliaryPickingMaterialsActivity.class,

@@ -18,19 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,20 +40,9 @@ public class AuxiliaryGenerateMaterialsTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static String read(String name) throws Exception {
-        try (InputStream in = AuxiliaryGenerateMaterialsTest.class.getResourceAsStream("/matgen/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void listsTheNodeMaterialsAndHandsTheCheckedOnesToANewPurchase() throws Exception {
-        backend.server.answer(ORDER, "materiallist", read("node_materials"));
+        backend.server.answer(ORDER, "materiallist", read("matgen", "node_materials"));
         // As SingleNodeDetailsFragment and SinglePlanOrNodeProgressDetailsActivity start it.
         Intent start = new Intent().putExtra("projectId", 12).putExtra("cspId", 88).putExtra("bigcategoryIds", "3,5")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

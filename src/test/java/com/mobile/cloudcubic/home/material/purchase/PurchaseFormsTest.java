@@ -30,11 +30,11 @@ import com.mobile.cloudcubic.home.MatJson.Screens;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.confirm;
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.MatJson.tap;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,10 +51,10 @@ public class PurchaseFormsTest {
     public Screens screens = new Screens();
 
     private void answerNewForm() {
-        backend.server.answer(ORDER, "newload", read("newload"));
-        backend.server.answer(ORDER, "newlabourload", read("newload"));
-        backend.server.answer(ORDER, "getprojectnkdata", read("no_quota"));
-        backend.server.answer(FLOW, "checkischonse", read("flow"));
+        backend.server.answer(ORDER, "newload", read("mat", "newload"));
+        backend.server.answer(ORDER, "newlabourload", read("mat", "newload"));
+        backend.server.answer(ORDER, "getprojectnkdata", read("mat", "no_quota"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow"));
     }
 
     private static ArrayList<Material.AuxiliaryPurchaseMaterialList> materials(double count) {
@@ -71,7 +71,7 @@ public class PurchaseFormsTest {
     @Test
     public void nodeRequestShowsNumberFlowAndMaterialsAndSendsThem() throws Exception {
         answerNewForm();
-        backend.server.answer(ORDER, "newadd", read("saved"));
+        backend.server.answer(ORDER, "newadd", read("mat", "saved"));
         final NewPurchaseActivity activity = screens.open(NewPurchaseActivity.class, new Intent()
                 .putExtra("nodeType", 1).putExtra("projectId", 7).putExtra("mateScreens", materials(3)));
         BackendRule.idleUntil(() -> "材料审批".equals(text(activity, R.id.check_process)));
@@ -135,7 +135,7 @@ public class PurchaseFormsTest {
     @Test
     public void labourRequestIsSentOnceADateIsChosen() throws Exception {
         answerNewForm();
-        backend.server.answer(ORDER, "newaddlabour", read("saved"));
+        backend.server.answer(ORDER, "newaddlabour", read("mat", "saved"));
         final NewServicePurchaseActivity activity = screens.open(NewServicePurchaseActivity.class, new Intent().putExtra("projectId", 7).putExtra("type", 1));
         BackendRule.idleUntil(() -> "材料审批".equals(text(activity, R.id.check_process)));
         assertEquals("新增劳务", text(activity, R.id.all_titlename));
@@ -166,14 +166,14 @@ public class PurchaseFormsTest {
 
     @Test
     public void aRefusedNewFormIsReported() throws Exception {
-        backend.server.answer(ORDER, "newload", read("refused"));
+        backend.server.answer(ORDER, "newload", read("mat", "refused"));
         screens.open(NewPurchasePagerActivity.class, new Intent().putExtra("projectId", 7));
         BackendRule.idleUntil(() -> "项目已竣工，不能新增单据".equals(lastAlert()));
     }
 
     @Test
     public void requestDetailsListTheMaterialsAndSubmitOnceAFlowIsChosen() throws Exception {
-        backend.server.answer(ORDER, "getordergoodslistv1", read("request_detail"));
+        backend.server.answer(ORDER, "getordergoodslistv1", read("mat", "request_detail"));
         final PurchaseMaterialListActivity activity = screens.open(PurchaseMaterialListActivity.class, new Intent().putExtra("projectId", 7).putExtra("orderId", 11).putExtra("state", 0));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -188,8 +188,8 @@ public class PurchaseFormsTest {
 
     @Test
     public void requestDetailsSubmitAfterConfirming() throws Exception {
-        backend.server.answer(ORDER, "getordergoodslistv1", read("request_detail").replace("\"isChonse\":1", "\"isChonse\":0"));
-        backend.server.answer(ORDER, "ordermateriallistsubmit", read("saved"));
+        backend.server.answer(ORDER, "getordergoodslistv1", read("mat", "request_detail").replace("\"isChonse\":1", "\"isChonse\":0"));
+        backend.server.answer(ORDER, "ordermateriallistsubmit", read("mat", "saved"));
         final PurchaseMaterialListActivity activity = screens.open(PurchaseMaterialListActivity.class, new Intent().putExtra("projectId", 7).putExtra("orderId", 11).putExtra("state", 0));
         BackendRule.idleUntil(() -> count((ListView) activity.findViewById(R.id.gencenter_list)) == 2);
         activity.findViewById(R.id.submit_btn).performClick();
@@ -201,10 +201,10 @@ public class PurchaseFormsTest {
 
     @Test
     public void purchaseOrderTakesTheRequestsMaterialsAndSavesThem() throws Exception {
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "getcode", read("order_code"));
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "add", read("saved"));
-        backend.server.answer(FLOW, "checkischonse", read("flow_off"));
-        backend.server.answer(ORDER, "getordergoodslistv1", read("request_detail"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "getcode", read("mat", "order_code"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "add", read("mat", "saved"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off"));
+        backend.server.answer(ORDER, "getordergoodslistv1", read("mat", "request_detail"));
         final NewPurchaseOrderActivity activity = screens.open(NewPurchaseOrderActivity.class, new Intent().putExtra("projectId", 7).putExtra("oderId", 11));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2 && "CG20261214002".equals(text(activity, R.id.djnumber_tx)));

@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ public class PurchaseLineTest {
 
     @Test
     public void lineBeingWrittenHandsBackItsQuantityAndRemark() throws Exception {
-        backend.server.answer(ORDER, "materialdetailv1", read("purchase_line"));
+        backend.server.answer(ORDER, "materialdetailv1", read("t_mat", "purchase_line"));
         final PurchaseMaterialDetailsActivity activity = screens.open(PurchaseMaterialDetailsActivity.class,
                 new Intent().putExtra("status", 0).putExtra("goodsId", 501).putExtra("property", 1).putExtra("count", 2.0)
                         .putExtra("remark", "").putExtra("oderId", 3).putExtra("projectId", 7)

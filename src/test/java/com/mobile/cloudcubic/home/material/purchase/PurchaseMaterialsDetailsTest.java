@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.purchase;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -15,9 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ public class PurchaseMaterialsDetailsTest {
 
     @Test
     public void showsTheOrderHeadOfAReturnOrder() throws Exception {
-        backend.server.answer(ORDER, "getordergoodslistv1", read("order"));
+        backend.server.answer(ORDER, "getordergoodslistv1", read("purchase", "order"));
         final PurchaseMaterialsDetailsActivity activity = Robolectric.buildActivity(PurchaseMaterialsDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 7).putExtra("requestType", 1)).setup().get();
         BackendRule.idleUntil(() -> !text(activity, R.id.materials_details_orderno_tx).isEmpty());
@@ -54,7 +55,7 @@ public class PurchaseMaterialsDetailsTest {
         assertTrue(lastAlert(), lastAlert().contains("getordergoodslistv1"));
 
         // a connection closed without an answer reaches onFailure, which toasts
-        try (java.net.ServerSocket closing = PurchaseJson.unansweredBackEnd()) {
+        try (java.net.ServerSocket closing = TestData.hangUp()) {
             Robolectric.buildActivity(PurchaseMaterialsDetailsActivity.class, new Intent().putExtra("oderId", 7)).setup();
             BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         }

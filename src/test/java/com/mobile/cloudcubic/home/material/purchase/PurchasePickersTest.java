@@ -25,11 +25,11 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.GOODS;
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.GOODS_ORDER;
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class PurchasePickersTest {
 
     @Test
     public void materialCategoryOpensUnderItsParentAndBroadcastsThePick() throws Exception {
-        backend.server.answer(GOODS, "categorylistv1", read("categories"));
+        backend.server.answer(GOODS, "categorylistv1", read("purchase", "categories"));
         final ChoseMaterialsTypeActivity activity = Robolectric.buildActivity(ChoseMaterialsTypeActivity.class,
                 new Intent().putExtra("parentId", 5).putExtra("name", "瓷砖类").putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.child_list) == 1);
@@ -68,7 +68,7 @@ public class PurchasePickersTest {
 
     @Test
     public void supplierCategoryBroadcastsThePickAndCloses() throws Exception {
-        backend.server.answer(GOODS_ORDER, "suppliercategorylist", read("supplier_types"));
+        backend.server.answer(GOODS_ORDER, "suppliercategorylist", read("purchase", "supplier_types"));
         final CheckSupplierTypeActivity activity = Robolectric.buildActivity(CheckSupplierTypeActivity.class,
                 new Intent().putExtra("parentId", 3)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.child_list) == 2);
@@ -82,8 +82,8 @@ public class PurchasePickersTest {
 
     @Test
     public void unitListReturnsThePickAndTheAddDialogNeedsAName() throws Exception {
-        backend.server.answer(GOODS, "unitlist", read("units"));
-        backend.server.answer(GOODS, "addunit", read("unit_added"));
+        backend.server.answer(GOODS, "unitlist", read("purchase", "units"));
+        backend.server.answer(GOODS, "addunit", read("purchase", "unit_added"));
         final ChoseUnitOfMeasurementActivity activity = Robolectric.buildActivity(ChoseUnitOfMeasurementActivity.class).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 3);
         assertEquals("片", rowText(list(activity, R.id.gencenter_list), 1, R.id.name_tx));
@@ -110,8 +110,8 @@ public class PurchasePickersTest {
 
     @Test
     public void billTypesReturnTheTappedOneAndRefuseAnEmptyChoiceOrName() throws Exception {
-        backend.server.answer(ORDER, "ordertypelist", read("bill_types"));
-        backend.server.answer(ORDER, "addordertype", read("ok"));
+        backend.server.answer(ORDER, "ordertypelist", read("purchase", "bill_types"));
+        backend.server.answer(ORDER, "addordertype", read("purchase", "ok"));
         final SelectBillTypeActivity activity = Robolectric.buildActivity(SelectBillTypeActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.lv_sign) == 2);
@@ -138,7 +138,7 @@ public class PurchasePickersTest {
 
     @Test
     public void purchaseContractReturnsTheTappedContract() throws Exception {
-        backend.server.answer(GOODS_ORDER, "shopcontactlist", read("contracts"));
+        backend.server.answer(GOODS_ORDER, "shopcontactlist", read("purchase", "contracts"));
         final SelectPurchaseOrderContractActivity activity = Robolectric.buildActivity(SelectPurchaseOrderContractActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 1);

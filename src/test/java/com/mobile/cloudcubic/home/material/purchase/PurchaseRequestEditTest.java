@@ -1,12 +1,12 @@
 package com.mobile.cloudcubic.home.material.purchase;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.home.MatJson;
 import com.mobile.cloudcubic.home.MatJson.Screens;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
 
@@ -21,8 +21,8 @@ import io.rong.eventbus.EventBus;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 
 /** Editing a saved material request order (申购单) in its paged screen, as the order list opens it. */
@@ -38,9 +38,9 @@ public class PurchaseRequestEditTest {
 
     @Test
     public void savedRequestIsShownAndSavedBackUnderItsId() throws Exception {
-        backend.server.answer(ORDER, "newload", MatJson.read("newload"));
-        backend.server.answer(ORDER, "getorderdetail", read("request_order"));
-        backend.server.answer(ORDER, "editrequestorder", read("request_saved"));
+        backend.server.answer(ORDER, "newload", TestData.read("mat", "newload"));
+        backend.server.answer(ORDER, "getorderdetail", read("t_mat", "request_order"));
+        backend.server.answer(ORDER, "editrequestorder", read("t_mat", "request_saved"));
         final NewPurchasePagerEditActivity activity = screens.open(NewPurchasePagerEditActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 66).putExtra("type", 0).putExtra("requestType", 0));
         BackendRule.idleUntil(() -> activity.findViewById(R.id.djnumber_tx) != null

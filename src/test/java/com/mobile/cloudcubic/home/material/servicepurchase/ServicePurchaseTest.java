@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.lastAlert;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,8 +40,8 @@ public class ServicePurchaseTest {
 
     @Test
     public void addingLabourSendsTheCheckedRowsToTheOrder() throws Exception {
-        backend.server.answer(ORDER, "quotadetaillist", read("labour"));
-        backend.server.answer(ORDER, "addorderlabour", read("ok"));
+        backend.server.answer(ORDER, "quotadetaillist", read("purchase", "labour"));
+        backend.server.answer(ORDER, "addorderlabour", read("purchase", "ok"));
         final AddSubcribeActivity activity = Robolectric.buildActivity(AddSubcribeActivity.class, addLabour()).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.lv_machine) == 2);
         assertEquals("12", backend.server.lastRequest(ORDER, "quotadetaillist").param("projectid"));
@@ -75,7 +75,7 @@ public class ServicePurchaseTest {
 
     @Test
     public void detailsShowTheOrderHead() throws Exception {
-        backend.server.answer(ORDER, "labourorder", read("labour_order"));
+        backend.server.answer(ORDER, "labourorder", read("purchase", "labour_order"));
         final SubcribeDetailActivity activity = Robolectric.buildActivity(SubcribeDetailActivity.class,
                 new Intent().putExtra("orderId", 8).putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> !text(activity, R.id.subcribe_detail_title_tx).isEmpty());

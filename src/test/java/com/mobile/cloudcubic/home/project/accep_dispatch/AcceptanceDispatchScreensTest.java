@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.home.project.ProjectJson.tapText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +39,8 @@ public class AcceptanceDispatchScreensTest {
 
     @Test
     public void dispatchListShowsTheUndispatchedAcceptancesAndSwitchesTabs() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "getpietab", read("ok"));
-        backend.server.answer(ACCEPT, "list", read("dispatches"));
+        backend.server.answer("/mobileHandle/myproject/myprojectlist.ashx", "getpietab", read("project", "ok"));
+        backend.server.answer(ACCEPT, "list", read("project", "dispatches"));
         AcceptanceDispatchListActivity activity = Robolectric.buildActivity(AcceptanceDispatchListActivity.class,
                 new Intent().putExtra("title", "派单")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -61,7 +61,7 @@ public class AcceptanceDispatchScreensTest {
     }
 
     private AcceptanceDispatchDetailsActivity details(String json) throws Exception {
-        backend.server.answer(ACCEPT, "detail", read(json));
+        backend.server.answer(ACCEPT, "detail", read("project", json));
         AcceptanceDispatchDetailsActivity activity = Robolectric.buildActivity(AcceptanceDispatchDetailsActivity.class,
                 new Intent().putExtra("projectId", 301)).setup().get();
         BackendRule.idleUntil(() -> "水电验收".equals(text(activity.getWindow().getDecorView(), R.id.node_name_tx)));
@@ -79,7 +79,7 @@ public class AcceptanceDispatchScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.measure_examine_linear).getVisibility());
         BackendRule.idleUntil(() -> activity.findViewById(100000044) != null);
 
-        backend.server.answer(ACCEPT, "save", read("ok"));
+        backend.server.answer(ACCEPT, "save", read("project", "ok"));
         activity.findViewById(R.id.measure_edit_linear).performClick();
         BackendServer.Received saved = backend.server.awaitRequest(ACCEPT, "save", 10000);
         assertEquals("0", saved.param("type"));
@@ -96,13 +96,13 @@ public class AcceptanceDispatchScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.create_workers_tx).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.measure_examine_linear).getVisibility());
 
-        backend.server.answer(ACCEPT, "audit", read("refused"));
+        backend.server.answer(ACCEPT, "audit", read("project", "refused"));
         activity.findViewById(R.id.measure_examine_linear).performClick();
         assertEquals("0", backend.server.awaitRequest(ACCEPT, "audit", 10000).param("type"));
         BackendRule.idleUntil(() -> "该节点已申请验收".equals(ShadowToast.getTextOfLatestToast()));
 
         backend.server.clear();
-        backend.server.answer(ACCEPT, "audit", read("ok"));
+        backend.server.answer(ACCEPT, "audit", read("project", "ok"));
         activity.findViewById(R.id.measure_delete_linear).performClick();
         assertEquals("1", backend.server.awaitRequest(ACCEPT, "audit", 10000).param("type"));
         backend.server.awaitRequest(ACCEPT, "detail", 10000);
@@ -121,7 +121,7 @@ public class AcceptanceDispatchScreensTest {
 
     @Test
     public void aRefusedDispatchIsShown() throws Exception {
-        backend.server.answer(ACCEPT, "detail", read("failed"));
+        backend.server.answer(ACCEPT, "detail", read("project", "failed"));
         Robolectric.buildActivity(AcceptanceDispatchDetailsActivity.class, new Intent().putExtra("projectId", 301)).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }

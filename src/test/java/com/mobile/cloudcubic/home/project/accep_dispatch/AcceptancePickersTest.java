@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class AcceptancePickersTest {
 
     @Test
     public void extraPatrolProjectPickerHandsBackTheTappedProject() throws Exception {
-        backend.server.answer(HANDLER, "projectlist", read("patrol_projects"));
+        backend.server.answer(HANDLER, "projectlist", read("project", "patrol_projects"));
         AdditionalPatrolProjectActivity activity = Robolectric.buildActivity(AdditionalPatrolProjectActivity.class).setup().get();
         ListView list = loaded(activity, 2);
 
@@ -58,7 +58,7 @@ public class AcceptancePickersTest {
 
     @Test
     public void inspectionProjectPickerShowsTheInspectionsAndHandsBackThePlace() throws Exception {
-        backend.server.answer(HANDLER, "checkprojectlist", read("patrol_projects"));
+        backend.server.answer(HANDLER, "checkprojectlist", read("project", "patrol_projects"));
         InspectionDispatchProjectActivity activity = Robolectric.buildActivity(InspectionDispatchProjectActivity.class).setup().get();
         ListView list = loaded(activity, 2);
 
@@ -76,7 +76,7 @@ public class AcceptancePickersTest {
 
     @Test
     public void aRefusedProjectListIsReportedWithTheBackEndsMessage() throws Exception {
-        backend.server.answer(HANDLER, "projectlist", read("failed"));
+        backend.server.answer(HANDLER, "projectlist", read("project", "failed"));
         Robolectric.buildActivity(AdditionalPatrolProjectActivity.class).setup();
         BackendRule.idleUntil(() -> lastAlert() != null);
         assertEquals("没有权限查看", lastAlert());

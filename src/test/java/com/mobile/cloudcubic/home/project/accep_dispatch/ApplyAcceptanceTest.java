@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +36,7 @@ public class ApplyAcceptanceTest {
 
     @Test
     public void submitSendsTheDateAndNoteForTheNodeAndReportsTheAnswer() throws Exception {
-        backend.server.answer(HANDLER, "add", read("ok"));
+        backend.server.answer(HANDLER, "add", read("project", "ok"));
         ApplyAcceptanceActivity activity = open();
         TextView date = (TextView) activity.findViewById(R.id.startDate_bt);
         assertTrue(date.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
@@ -53,7 +53,7 @@ public class ApplyAcceptanceTest {
 
     @Test
     public void aRefusedApplicationIsToastedAndCanBeSentAgain() throws Exception {
-        backend.server.answer(HANDLER, "add", read("refused"));
+        backend.server.answer(HANDLER, "add", read("project", "refused"));
         ApplyAcceptanceActivity activity = open();
         activity.findViewById(R.id.update_tijiao).performClick();
         BackendRule.idleUntil(() -> "该节点已申请验收".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.accep_dispatch;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +38,18 @@ public class InspectionDispatchTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aDispatchSendsItsSitesSupervisorAndRemark() throws Exception {
-        backend.server.answer(URL, "checkprojectlist", read("check_projects"));
-        backend.server.answer(URL, "checkadd", read("ok"));
+        backend.server.answer(URL, "checkprojectlist", read("t_proj", "check_projects"));
+        backend.server.answer(URL, "checkadd", read("t_proj", "ok"));
         InspectionDispatchActivity activity = screens.open(InspectionDispatchActivity.class, new Intent().putExtra("projectId", 12));
         ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("12", backend.server.lastRequest(URL, "checkprojectlist").param("projectId"));
 
         activity.findViewById(R.id.click_inspection_jl_linear).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, picker.intent.getBundleExtra("data").getInt("num"));
         shadowOf(activity).receiveResult(picker.intent, 256, new Intent().putExtra("addId", "61").putExtra("addName", "监理林"));
-        assertEquals("监理林", MatJson.text(activity, R.id.inspection_jl_bt));
+        assertEquals("监理林", TestData.text(activity, R.id.inspection_jl_bt));
 
         activity.findViewById(R.id.sign_history_linear).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
@@ -63,17 +64,17 @@ public class InspectionDispatchTest {
         assertEquals("81,82", sent.form.get("projectIds"));
         assertEquals("61", sent.form.get("gcsupervision"));
         assertEquals("重点看防水", sent.form.get("remark"));
-        assertEquals(MatJson.text(activity, R.id.startDate_bt), sent.form.get("acceptanceDate"));
+        assertEquals(TestData.text(activity, R.id.startDate_bt), sent.form.get("acceptanceDate"));
     }
 
     @Test
     public void theMapOfAnAcceptanceShowsItsNodeAddressAndTime() throws Exception {
-        backend.server.answer(URL, "detail", read("accept_detail"));
+        backend.server.answer(URL, "detail", read("t_proj", "accept_detail"));
         ApplyAcceptanceMapActivity activity = screens.open(ApplyAcceptanceMapActivity.class, new Intent().putExtra("id", 5));
-        BackendRule.idleUntil(() -> !MatJson.text(activity, R.id.node_name_tx).isEmpty());
+        BackendRule.idleUntil(() -> !TestData.text(activity, R.id.node_name_tx).isEmpty());
         assertEquals("5", backend.server.lastRequest(URL, "detail").param("id"));
-        assertEquals("水电验收", MatJson.text(activity, R.id.node_name_tx));
-        assertEquals("杭州市滨江区江南大道1号", MatJson.text(activity, R.id.project_address_tx));
-        assertEquals("2026-05-08 09:00", MatJson.text(activity, R.id.acceptance_time_tx));
+        assertEquals("水电验收", TestData.text(activity, R.id.node_name_tx));
+        assertEquals("杭州市滨江区江南大道1号", TestData.text(activity, R.id.project_address_tx));
+        assertEquals("2026-05-08 09:00", TestData.text(activity, R.id.acceptance_time_tx));
     }
 }

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +44,8 @@ public class ChangeScreensTest {
 
     @Test
     public void flowPickerAsksWhetherTheTappedFlowNeedsChosenReviewersAndHandsItBack() throws Exception {
-        backend.server.answer(CHANGE, "flowlist", read("flows"));
-        backend.server.answer(CHANGE, "israngeperson", read("range_person"));
+        backend.server.answer(CHANGE, "flowlist", read("project", "flows"));
+        backend.server.answer(CHANGE, "israngeperson", read("project", "range_person"));
         CheckProcessActivity activity = Robolectric.buildActivity(CheckProcessActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("type", 2).putExtra("detailId", 9)).setup().get();
         ListView list = loaded(activity, 2);
@@ -65,7 +65,7 @@ public class ChangeScreensTest {
 
     @Test
     public void materialCategoryPickerHandsBackTheCategoryForItsRow() throws Exception {
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "configlist", read("categories"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "configlist", read("project", "categories"));
         ChoseMaterialCategoryActivity activity = Robolectric.buildActivity(ChoseMaterialCategoryActivity.class,
                 new Intent().putExtra("type", 3).putExtra("projectId", 51).putExtra("positionId", 2)).setup().get();
         ListView list = loaded(activity, 2);
@@ -79,8 +79,8 @@ public class ChangeScreensTest {
 
     @Test
     public void approvalStepsShowTheChangeAndUndoWithdrawsTheApproval() throws Exception {
-        backend.server.answer(CHANGE, "flowdetail", read("change_flow"));
-        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "deletev1", read("ok"));
+        backend.server.answer(CHANGE, "flowdetail", read("project", "change_flow"));
+        backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "deletev1", read("project", "ok"));
         ChangeApprovalProcessActivity activity = Robolectric.buildActivity(ChangeApprovalProcessActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectId", 51)).setup().get();
         loaded(activity, 2);
@@ -96,7 +96,7 @@ public class ChangeScreensTest {
 
     @Test
     public void followUpDetailsListTheRepliesOfTheFollowUp() throws Exception {
-        backend.server.answer(CHANGE, "replydetail", read("replies"));
+        backend.server.answer(CHANGE, "replydetail", read("project", "replies"));
         ChangeFollowInfoDetailsActivity activity = Robolectric.buildActivity(ChangeFollowInfoDetailsActivity.class,
                 new Intent().putExtra("id", 300).putExtra("projectId", 51)).setup().get();
         ListView list = loaded(activity, 2);
@@ -109,7 +109,7 @@ public class ChangeScreensTest {
 
     @Test
     public void anEmptyReplyIsRefusedAndAWrittenOneIsSentToTheFollowUp() throws Exception {
-        backend.server.answer(CHANGE, "addreply", read("ok"));
+        backend.server.answer(CHANGE, "addreply", read("project", "ok"));
         AddFollowUpActivity activity = Robolectric.buildActivity(AddFollowUpActivity.class, new Intent()
                 .putExtra("commentId", 51).putExtra("id", 9).putExtra("replyId", 301).putExtra("name", "周敏")).setup().get();
         assertEquals("回复周敏", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
@@ -129,7 +129,7 @@ public class ChangeScreensTest {
 
     @Test
     public void rejectOpinionIsSentAsTheDescriptionAndTheScreenCloses() throws Exception {
-        backend.server.answer(CHANGE, "reject", read("ok"));
+        backend.server.answer(CHANGE, "reject", read("project", "ok"));
         AddChangeRejectOrExamineActivity activity = Robolectric.buildActivity(AddChangeRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("projectId", "51").putExtra("id", 9)).setup().get();
         assertEquals("驳回意见", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
@@ -144,10 +144,10 @@ public class ChangeScreensTest {
 
     @Test
     public void editingAChangeShowsItAndRefusesItWithoutAName() throws Exception {
-        backend.server.answer(CHANGE, "checkischonse", read("flow_setting"));
-        backend.server.answer(CHANGE, "getprojectcontract", read("contracts"));
-        backend.server.answer(CHANGE, "detailv1", read("change_detail"));
-        backend.server.answer(CHANGE, "getprojectpaynumber", read("pay_numbers"));
+        backend.server.answer(CHANGE, "checkischonse", read("project", "flow_setting"));
+        backend.server.answer(CHANGE, "getprojectcontract", read("project", "contracts"));
+        backend.server.answer(CHANGE, "detailv1", read("project", "change_detail"));
+        backend.server.answer(CHANGE, "getprojectpaynumber", read("project", "pay_numbers"));
         EditReduceChangeProjectActivity activity = Robolectric.buildActivity(EditReduceChangeProjectActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectId", "51").putExtra("title", "编辑变更")).setup().get();
         final EditText name = (EditText) activity.findViewById(R.id.input_changeName);

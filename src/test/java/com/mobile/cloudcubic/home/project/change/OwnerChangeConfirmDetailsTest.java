@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.change;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 
 /** A change order's confirmation details, as the project's change list opens it. */
@@ -29,21 +30,21 @@ public class OwnerChangeConfirmDetailsTest {
 
     @Test
     public void showsTheChangeAndItsFollowUpsAndSubmitsIt() throws Exception {
-        backend.server.answer(URL, "detailv1", read("change_detail"));
-        backend.server.answer(URL, "submit", read("ok"));
+        backend.server.answer(URL, "detailv1", read("t_proj", "change_detail"));
+        backend.server.answer(URL, "submit", read("t_proj", "ok"));
         OwnerChangeConfirmDetailsActivity activity = screens.open(OwnerChangeConfirmDetailsActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectIdStr", "12"));
         RecyclerView change = activity.findViewById(R.id.recycler_change);
-        BackendRule.idleUntil(() -> MatJson.count(change) == 1);
+        BackendRule.idleUntil(() -> TestData.count(change) == 1);
 
         assertEquals("9", backend.server.lastRequest(URL, "detailv1").param("id"));
         assertEquals("12", backend.server.lastRequest(URL, "detailv1").param("projectid"));
-        View row = MatJson.row(change, 0);
-        assertEquals("增加吊顶", MatJson.text(row, R.id.disname_tx));
-        assertEquals("未提交", MatJson.text(row, R.id.status_tx));
-        assertEquals("客厅加吊顶", MatJson.text(row, R.id.contentrem_tx));
-        assertEquals("跟进(1)", MatJson.text(activity, R.id.feedback_tx));
-        assertEquals(1, MatJson.count((RecyclerView) activity.findViewById(R.id.recycler_refresh)));
+        View row = TestData.row(change, 0);
+        assertEquals("增加吊顶", TestData.text(row, R.id.disname_tx));
+        assertEquals("未提交", TestData.text(row, R.id.status_tx));
+        assertEquals("客厅加吊顶", TestData.text(row, R.id.contentrem_tx));
+        assertEquals("跟进(1)", TestData.text(activity, R.id.feedback_tx));
+        assertEquals(1, TestData.count((RecyclerView) activity.findViewById(R.id.recycler_refresh)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm_submit_tx).getVisibility());
 
         activity.findViewById(R.id.confirm_submit_tx).performClick();

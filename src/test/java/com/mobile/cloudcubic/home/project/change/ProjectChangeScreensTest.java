@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.project.ProjectJson.itemText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.home.project.ProjectJson.tapText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,8 +60,8 @@ public class ProjectChangeScreensTest {
 
     @Test
     public void changeTabListsEachKindOfChangeAndAddsOneOfTheKindPicked() throws Exception {
-        backend.server.answer(CHANGE, "changelist", read("change_kinds"));
-        backend.server.answer(CHANGE, "changetypelist", read("change_kind_types"));
+        backend.server.answer(CHANGE, "changelist", read("project", "change_kinds"));
+        backend.server.answer(CHANGE, "changetypelist", read("project", "change_kind_types"));
         FragmentActivity host = shown(ProjectChangeOldFragment.newInstance(51));
         ListView list = rows(host, 2);
         assertEquals("51", backend.server.lastRequest(CHANGE, "changelist").param("projectId"));
@@ -89,7 +89,7 @@ public class ProjectChangeScreensTest {
 
     @Test
     public void haierChangeTabShowsEachChangeAndOpensTheListOfItsKind() throws Exception {
-        backend.server.answer(CHANGE, "changelist", read("haier_changes"));
+        backend.server.answer(CHANGE, "changelist", read("project", "haier_changes"));
         FragmentActivity host = shown(HaierProjectChangeFragment.newInstance(51));
         ListView list = rows(host, 2);
         assertEquals("2024-05-06 10:20", rowText(list, 0, R.id.add_projectname));
@@ -104,7 +104,7 @@ public class ProjectChangeScreensTest {
 
     @Test
     public void aChangeTabShowsTheRefusalOfTheServer() throws Exception {
-        backend.server.answer(CHANGE, "changelist", read("failed"));
+        backend.server.answer(CHANGE, "changelist", read("project", "failed"));
         shown(HaierProjectChangeFragment.newInstance(51));
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }
@@ -115,7 +115,7 @@ public class ProjectChangeScreensTest {
 
     @Test
     public void listOfAKindShowsItsTotalsAndEachChangeWithItsApprovalFlow() throws Exception {
-        backend.server.answer(CHANGE, "changedetail", read("change_records"));
+        backend.server.answer(CHANGE, "changedetail", read("project", "change_records"));
         Bundle data = new Bundle();
         data.putInt("projectId", 51);
         data.putInt("typeid", 1);
@@ -146,7 +146,7 @@ public class ProjectChangeScreensTest {
 
     @Test
     public void changesPickedElsewhereAreAskedForByTheirIdsAndAnEmptyAnswerShowsNoList() throws Exception {
-        backend.server.answer(CHANGE, BackendServer.ANY_ACTION, read("empty_changes"));
+        backend.server.answer(CHANGE, BackendServer.ANY_ACTION, read("project", "empty_changes"));
         Bundle data = new Bundle();
         data.putString("projectIdStr", "P-51");
         data.putInt("typeid", 3);
@@ -161,7 +161,7 @@ public class ProjectChangeScreensTest {
     }
 
     private ProjectChangeDetailsActivity followUps() throws Exception {
-        backend.server.answer(ORDER, "detail", read("change_feedback"));
+        backend.server.answer(ORDER, "detail", read("project", "change_feedback"));
         ProjectChangeDetailsActivity activity = Robolectric.buildActivity(ProjectChangeDetailsActivity.class,
                 new Intent().putExtra("id", 88)).setup().get();
         BackendRule.idleUntil(() -> "跟进(2)".equals(text(activity.getWindow().getDecorView(), R.id.feedback_tx)));
@@ -189,7 +189,7 @@ public class ProjectChangeScreensTest {
     @Test
     public void aWrittenFollowUpIsSentAndTheListReloads() throws Exception {
         ProjectChangeDetailsActivity activity = followUps();
-        backend.server.answer(ORDER, "reminder", read("ok"));
+        backend.server.answer(ORDER, "reminder", read("project", "ok"));
         activity.findViewById(R.id.measure_delete_linear).performClick();
         PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(input.isShowing());

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.mobile.cloudcubic.home.project.ProjectJson.itemText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 
 /** A project's design pictures and its quotations, each opened with the project id in the "data" bundle. */
@@ -34,7 +34,7 @@ public class ProjectPicturesTest {
 
     @Test
     public void designPicturesOfTheProjectAreShownWithTheirTitles() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("sketches"));
+        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("project", "sketches"));
         DesignSketchActivity activity = Robolectric.buildActivity(DesignSketchActivity.class, forProject(51)).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.sketch_grid);
         BackendRule.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
@@ -47,7 +47,7 @@ public class ProjectPicturesTest {
 
     @Test
     public void aProjectWithoutDesignPicturesShowsTheEmptyPicture() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("empty_rows"));
+        backend.server.answer("/mobileHandle/myproject/designschemeitem.ashx", "list", read("project", "empty_rows"));
         DesignSketchActivity activity = Robolectric.buildActivity(DesignSketchActivity.class, forProject(51)).setup().get();
         BackendRule.idleUntil(() -> activity.findViewById(R.id.nocontent_img).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.sketch_grid).getVisibility());
@@ -55,7 +55,7 @@ public class ProjectPicturesTest {
 
     @Test
     public void quotationsOfTheProjectAreListedWithTheirState() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/proposedbookinfoitem.ashx", "list", read("quote_books"));
+        backend.server.answer("/mobileHandle/myproject/proposedbookinfoitem.ashx", "list", read("project", "quote_books"));
         QuoteBookActivity activity = Robolectric.buildActivity(QuoteBookActivity.class, forProject(51)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);

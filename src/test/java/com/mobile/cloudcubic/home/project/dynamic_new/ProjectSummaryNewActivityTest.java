@@ -22,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.project.ProjectJson.tapText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +45,8 @@ public class ProjectSummaryNewActivityTest {
     }
 
     private ProjectSummaryNewActivity summary(Intent intent) throws Exception {
-        backend.server.answer(DYNAMIC, "projectdetail", read("summary_new"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("change_kinds"));
+        backend.server.answer(DYNAMIC, "projectdetail", read("project", "summary_new"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("project", "change_kinds"));
         ProjectSummaryNewActivity activity = Robolectric.buildActivity(ProjectSummaryNewActivity.class, asTheCallerStartsIt(intent)).setup().get();
         BackendRule.idleUntil(() -> "翠苑小区3幢502".equals(text(activity.getWindow().getDecorView(), R.id.project_name_tx)));
         return activity;
@@ -91,7 +91,7 @@ public class ProjectSummaryNewActivityTest {
 
     @Test
     public void aRefusedProjectIsShown() throws Exception {
-        backend.server.answer(DYNAMIC, "projectdetail", read("failed"));
+        backend.server.answer(DYNAMIC, "projectdetail", read("project", "failed"));
         Robolectric.buildActivity(ProjectSummaryNewActivity.class, asTheCallerStartsIt(new Intent())).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.inspection;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,12 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void aSupplierPenaltyNeedsItsPartsInOrderAndIsSent() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(URL, "addv1", read("ok"));
+        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
+        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
         AddOnSiteInspectionActivity activity = screens.open(AddOnSiteInspectionActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("title", "供应商赏罚").putExtra("addType", 4));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
-        assertEquals("供应商赏罚", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("供应商赏罚", TestData.text(activity, R.id.all_titlename));
 
         activity.findViewById(R.id.discipsubmit_btn).performClick();
         assertEquals("请选择责任人", ShadowToast.getTextOfLatestToast());
@@ -81,14 +82,14 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void aCompanyRewardFromTheProjectSummaryNeedsNoPerson() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(URL, "addv1", read("ok"));
+        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
+        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
         Bundle data = new Bundle();
         data.putInt("id", 12);
         data.putInt("num", 1);
         AddDiscipLineRecordActivity activity = screens.open(AddDiscipLineRecordActivity.class, new Intent().putExtra("data", data));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
-        assertEquals("新增奖励", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("新增奖励", TestData.text(activity, R.id.all_titlename));
 
         activity.findViewById(R.id.chose_project_linear).performClick();
         pickerAnswers(activity, 0x125, new Intent().putExtra("id", 3).putExtra("name", "优秀工地"));
@@ -105,16 +106,16 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void editingShowsTheRecordAndSavesItUnderItsId() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(URL, "detailv1", read("inspection_detail"));
-        backend.server.answer(URL, "editv1", read("ok"));
+        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
+        backend.server.answer(URL, "detailv1", read("t_proj", "inspection_detail"));
+        backend.server.answer(URL, "editv1", read("t_proj", "ok"));
         EditOnSiteInspectionActivity activity = screens.open(EditOnSiteInspectionActivity.class, new Intent()
                 .putExtra("projectId", 12).putExtra("mInspectionId", 88).putExtra("title", "编辑").putExtra("addType", 4));
-        BackendRule.idleUntil(() -> "200".equals(MatJson.text(activity, R.id.adddiscipmoney_edit)));
+        BackendRule.idleUntil(() -> "200".equals(TestData.text(activity, R.id.adddiscipmoney_edit)));
         assertEquals("88", backend.server.lastRequest(URL, "detailv1").param("id"));
-        assertEquals("华东建材", MatJson.text(activity, R.id.chose_personnel));
-        assertEquals("安全文明", MatJson.text(activity, R.id.chose_project_tx));
-        assertEquals("未戴安全帽", MatJson.text(activity, R.id.adddepobeizhu_ed));
+        assertEquals("华东建材", TestData.text(activity, R.id.chose_personnel));
+        assertEquals("安全文明", TestData.text(activity, R.id.chose_project_tx));
+        assertEquals("未戴安全帽", TestData.text(activity, R.id.adddepobeizhu_ed));
 
         ((EditText) activity.findViewById(R.id.adddiscipmoney_edit)).setText("300");
         activity.findViewById(R.id.discipsubmit_btn).performClick();

@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.QualityJson.read;
-import static com.mobile.cloudcubic.QualityJson.rowText;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class PersonSelectorTest {
 
     @Test
     public void staffListHandsBackThePickedPersonWithMobile() throws Exception {
-        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("inside_users"));
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("quality", "inside_users"));
         Intent intent = new Intent().putExtra("projectId", 12).putExtra("type", 2).putExtra("noCheckTab", 1)
                 .putExtra("isCopy", 2).putExtra("isSecondLevel", 2).putExtra("fromType", 1)
                 .putExtra("url", URL).putExtra("title", "在职员工");
@@ -51,7 +51,7 @@ public class PersonSelectorTest {
 
     @Test
     public void departmentStructureShowsDepartmentsAndMembersAndOpensASubDepartment() throws Exception {
-        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("inside_users"));
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("quality", "inside_users"));
         Intent intent = new Intent().putExtra("projectId", 12).putExtra("isMultiple", false).putExtra("url", URL);
         final PersonSelectorDepartmentActivity activity = Robolectric.buildActivity(PersonSelectorDepartmentActivity.class, intent).setup().get();
         final ListView members = (ListView) activity.findViewById(R.id.member_list);

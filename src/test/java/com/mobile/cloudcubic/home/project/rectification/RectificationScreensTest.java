@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.QualityJson.lastAlert;
-import static com.mobile.cloudcubic.QualityJson.read;
-import static com.mobile.cloudcubic.QualityJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +29,7 @@ public class RectificationScreensTest {
 
     @Test
     public void nodePickerListsTheNodesUnderThePlansAndHandsBackTheTappedOne() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "allnode", read("nodes"));
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "allnode", read("quality", "nodes"));
         final ChoiseProjectNodeActivity activity = Robolectric.buildActivity(ChoiseProjectNodeActivity.class,
                 new Intent().putExtra("projectId", "12")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -45,7 +45,7 @@ public class RectificationScreensTest {
 
     @Test
     public void aRefusedNodeListIsReported() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "allnode", read("failed"));
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "allnode", read("quality", "failed"));
         Robolectric.buildActivity(ChoiseProjectNodeActivity.class, new Intent().putExtra("projectId", "99")).setup();
         BackendRule.idleUntil(() -> lastAlert() != null);
         assertEquals("项目不存在", lastAlert());
@@ -53,7 +53,7 @@ public class RectificationScreensTest {
 
     @Test
     public void notifyPartyHandsBackTheMobilesOfThePickedProjectPeople() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "getUser", read("project_users"));
+        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "getUser", read("quality", "project_users"));
         android.os.Bundle data = new android.os.Bundle();
         data.putInt("num", 5);
         data.putInt("projectId", 12);
@@ -72,7 +72,7 @@ public class RectificationScreensTest {
 
     @Test
     public void notifyPartyRefusesToConfirmCopyPeopleWhenNoneIsPicked() throws Exception {
-        backend.server.answer("/newmobilehandle/ProjectRemould.ashx", "copyusers", read("copy_users"));
+        backend.server.answer("/newmobilehandle/ProjectRemould.ashx", "copyusers", read("quality", "copy_users"));
         android.os.Bundle data = new android.os.Bundle();
         data.putInt("num", 1);
         data.putInt("projectId", 12);

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class WorkMangementDetailsActivityTest {
     public BackendRule backend = new BackendRule();
 
     private WorkMangementDetailsActivity details(String json, int isManager) throws Exception {
-        backend.server.answer(HANDLER, "list", read(json));
+        backend.server.answer(HANDLER, "list", read("project", json));
         WorkMangementDetailsActivity activity = Robolectric.buildActivity(WorkMangementDetailsActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("isManager", isManager)).setup().get();
         BackendRule.idleUntil(() -> activity.findViewById(R.id.details_linear) != null
@@ -61,7 +61,7 @@ public class WorkMangementDetailsActivityTest {
         assertEquals("2", text(root, R.id.personnelcount_tx));
         assertEquals("提交", text(root, R.id.measure_submit_tx));
 
-        backend.server.answer(HANDLER, "submit", read("ok"));
+        backend.server.answer(HANDLER, "submit", read("project", "ok"));
         backend.server.clear();
         activity.findViewById(R.id.measure_submit_tx).performClick();
         assertEquals("51", backend.server.awaitRequest(HANDLER, "submit", 10000).param("projectId"));
@@ -72,7 +72,7 @@ public class WorkMangementDetailsActivityTest {
     @Test
     public void deletingTheDispatchIsAskedFirstAndARefusalIsShown() throws Exception {
         WorkMangementDetailsActivity activity = details("dispatch_contract", 1);
-        backend.server.answer(HANDLER, "delete", read("refused"));
+        backend.server.answer(HANDLER, "delete", read("project", "refused"));
         activity.findViewById(R.id.measure_delete_linear).performClick();
         assertEquals("确定删除该派工信息？", lastAlert());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -96,9 +96,9 @@ public class WorkMangementDetailsActivityTest {
     @Test
     public void anUnapprovedBudgetSendsTheDispatchThroughTheChosenBudgetFlow() throws Exception {
         WorkMangementDetailsActivity activity = details("dispatch_contract_budget", 1);
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "flowlist", read("flows"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "israngeperson", read("open_flow"));
-        backend.server.answer(HANDLER, "submitflowsq", read("ok"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "flowlist", read("project", "flows"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "israngeperson", read("project", "open_flow"));
+        backend.server.answer(HANDLER, "submitflowsq", read("project", "ok"));
         activity.findViewById(R.id.measure_edit_linear).performClick();
         assertEquals("派工预算未审核，是否提交预算审批？", lastAlert());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -117,7 +117,7 @@ public class WorkMangementDetailsActivityTest {
 
     @Test
     public void aRefusedDispatchIsShown() throws Exception {
-        backend.server.answer(HANDLER, "list", read("failed"));
+        backend.server.answer(HANDLER, "list", read("project", "failed"));
         Robolectric.buildActivity(WorkMangementDetailsActivity.class, new Intent().putExtra("projectId", 51)).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.QualityJson.lastAlert;
-import static com.mobile.cloudcubic.QualityJson.read;
-import static com.mobile.cloudcubic.QualityJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +47,7 @@ public class WorkersScreensTest {
     }
 
     private CreatedWorkersReceivablesPlanActivity planEditor(String plan) throws Exception {
-        backend.server.answer(HANDLER, "payplan", read(plan));
+        backend.server.answer(HANDLER, "payplan", read("quality", plan));
         Intent intent = new Intent().putExtra("projectId", 12).putExtra("id", 70).putExtra("totalAmount", "50000");
         final CreatedWorkersReceivablesPlanActivity activity =
                 Robolectric.buildActivity(CreatedWorkersReceivablesPlanActivity.class, intent).setup().get();
@@ -71,7 +71,7 @@ public class WorkersScreensTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("52500.5", text(activity, R.id.plan_sum_tx));
 
-        backend.server.answer(HANDLER, "addpayplan", read("ok"));
+        backend.server.answer(HANDLER, "addpayplan", read("quality", "ok"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(activity::isFinishing);
         BackendServer.Received sent = backend.server.lastRequest(HANDLER, "addpayplan");
@@ -102,7 +102,7 @@ public class WorkersScreensTest {
     public void aRefusedPlanSaveIsReportedAndTheEditorStays() throws Exception {
         final CreatedWorkersReceivablesPlanActivity activity = planEditor("pay_plan");
         BackendRule.idleUntil(() -> ((ListView) activity.findViewById(R.id.plan_list)).getAdapter().getCount() == 2);
-        backend.server.answer(HANDLER, "addpayplan", read("failed"));
+        backend.server.answer(HANDLER, "addpayplan", read("quality", "failed"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(() -> lastAlert() != null);
         assertEquals("项目不存在", lastAlert());
@@ -111,7 +111,7 @@ public class WorkersScreensTest {
 
     @Test
     public void templatePickerHandsBackTheTemplateAsProjectIdAndName() throws Exception {
-        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "templatelist", read("templates"));
+        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "templatelist", read("quality", "templates"));
         final WorkCheckProgressTemplateActivity activity = Robolectric.buildActivity(WorkCheckProgressTemplateActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -128,7 +128,7 @@ public class WorkersScreensTest {
 
     @Test
     public void auditOpinionIsPostedToTheAuditActionAndCloses() throws Exception {
-        backend.server.answer(HANDLER, "audit", read("ok"));
+        backend.server.answer(HANDLER, "audit", read("quality", "ok"));
         final HaierAddWorkRejectOrExamineActivity activity = Robolectric.buildActivity(HaierAddWorkRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 2).putExtra("projectId", "12")).setup().get();
         assertEquals("审核意见", text(activity, R.id.all_titlename));
@@ -146,7 +146,7 @@ public class WorkersScreensTest {
 
     @Test
     public void rejectOpinionGoesToTheReturnAction() throws Exception {
-        backend.server.answer(HANDLER, "return", read("ok"));
+        backend.server.answer(HANDLER, "return", read("quality", "ok"));
         final HaierAddWorkRejectOrExamineActivity activity = Robolectric.buildActivity(HaierAddWorkRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("projectId", "12")).setup().get();
         assertEquals("驳回意见", text(activity, R.id.all_titlename));
@@ -163,7 +163,7 @@ public class WorkersScreensTest {
 
     @Test
     public void planTabShowsThePeriodsAndReloadsOnThePlanBroadcast() throws Exception {
-        backend.server.answer(HANDLER, "payplan", read("pay_plan"));
+        backend.server.answer(HANDLER, "payplan", read("quality", "pay_plan"));
         final FragmentActivity host = host(WorkersReceivablesPlanFragment.newInstance(12, ""));
         final ListView list = (ListView) host.findViewById(R.id.plan_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -171,7 +171,7 @@ public class WorkersScreensTest {
         assertEquals("￥30000", rowText(list, 1, R.id.plan_item_amount_tx));
 
         backend.server.clear();
-        backend.server.answer(HANDLER, "payplan", read("empty_plan"));
+        backend.server.answer(HANDLER, "payplan", read("quality", "empty_plan"));
         host.sendBroadcast(new Intent("project_workers_plan").putExtra("isRefresh", true));
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 0);
 
@@ -184,7 +184,7 @@ public class WorkersScreensTest {
 
     @Test
     public void internalControlTabShowsEachQuota() throws Exception {
-        backend.server.answer(HANDLER, "internalcontrol", read("internal_control"));
+        backend.server.answer(HANDLER, "internalcontrol", read("quality", "internal_control"));
         final FragmentActivity host = host(WorkersInternalControlFragment.newInstance(12));
         final ListView list = (ListView) host.findViewById(R.id.control_list);
         BackendRule.idleUntil(() -> list.getAdapter().getCount() == 1);

@@ -22,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,20 +36,9 @@ public class BusinessReportScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static String read(String name) throws Exception {
-        try (InputStream in = BusinessReportScreensTest.class.getResourceAsStream("/report_form/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void aCustomerSourceIsPickedFromTheList() throws Exception {
-        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("sources"));
+        backend.server.answer("/mobileHandle/client/myclientadd.ashx", "list", read("report_form", "sources"));
         final BusinessReportFormListActivity activity = Robolectric.buildActivity(BusinessReportFormListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -64,7 +51,7 @@ public class BusinessReportScreensTest {
 
     @Test
     public void theReportFormsShowOneTabAndPagePerCategoryAndOpenTheFilter() throws Exception {
-        backend.server.answer("/mobileHandle/news/technology.ashx", "category", read("categories"));
+        backend.server.answer("/mobileHandle/news/technology.ashx", "category", read("report_form", "categories"));
         final BusinessReportFormActivity activity = Robolectric.buildActivity(BusinessReportFormActivity.class).setup().get();
         final LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.home_toptab_linear);
         BackendRule.idleUntil(() -> tabs.getChildCount() == 2);

@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.MessagesJson.text;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.MessagesJson.texts;
 import static com.mobile.cloudcubic.baidupushchat.baidupush_chat.dbhelper.ChatDataManagerTest.message;
 import static org.junit.Assert.assertEquals;

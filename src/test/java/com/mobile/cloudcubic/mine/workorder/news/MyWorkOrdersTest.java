@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.StartJson.json;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
@@ -35,8 +35,8 @@ public class MyWorkOrdersTest {
     public BackendRule backend = new BackendRule();
 
     private AllMyWorkOrderActivity openList(Intent intent) throws Exception {
-        backend.server.answer(HANDLER, "screelist", json("workorder_filters"));
-        backend.server.answer(HANDLER, "list", json("workorders"));
+        backend.server.answer(HANDLER, "screelist", read("start", "workorder_filters"));
+        backend.server.answer(HANDLER, "list", read("start", "workorders"));
         AllMyWorkOrderActivity list = Robolectric.buildActivity(AllMyWorkOrderActivity.class, intent).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -73,7 +73,7 @@ public class MyWorkOrdersTest {
 
     @Test
     public void assigningNeedsATickedOrderThenSendsTheTickedOnesToThePickedPerson() throws Exception {
-        backend.server.answer(HANDLER, "assign", json("ok"));
+        backend.server.answer(HANDLER, "assign", read("start", "ok"));
         AllMyWorkOrderActivity list = openList(new Intent().putExtra("isAssignment", 1));
         assertEquals("1", backend.server.lastRequest(HANDLER, "list").param("isAssign"));
         list.findViewById(R.id.submit_more_tx).performClick();
@@ -94,7 +94,7 @@ public class MyWorkOrdersTest {
 
     @Test
     public void theDetailShowsTheOrderItsFeedbackAndTheClientsActions() throws Exception {
-        backend.server.answer(HANDLER, "detail", json("workorder"));
+        backend.server.answer(HANDLER, "detail", read("start", "workorder"));
         final WorkOrderDetailsActivity detail = Robolectric.buildActivity(WorkOrderDetailsActivity.class,
                 new Intent().putExtra("id", 61)).setup().get();
         BackendRule.idleUntil(() -> "APP登录慢".equals(((TextView) detail.findViewById(R.id.order_name)).getText().toString()));
@@ -115,7 +115,7 @@ public class MyWorkOrdersTest {
 
     @Test
     public void aRefusedDetailIsShownAndClosesTheScreen() throws Exception {
-        backend.server.answer(HANDLER, "detail", json("failed"));
+        backend.server.answer(HANDLER, "detail", read("start", "failed"));
         final WorkOrderDetailsActivity detail = Robolectric.buildActivity(WorkOrderDetailsActivity.class,
                 new Intent().putExtra("id", 61)).setup().get();
         BackendRule.idleUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.txt_msg) != null

@@ -112,20 +112,9 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
             user = user + "  耗时" + entity.waitDateStr;
         }
         holder.userName.setText(user);
-        if (entity.isAudit == 1) {
-            holder.timeTx.setText("审批中");
-            holder.timeTx.setTextColor(mContext.getResources().getColor(R.color.misc_orange));
-        } else {
-            holder.timeTx.setText(entity.addtime == null ? "" : entity.addtime);
-            holder.timeTx.setTextColor(mContext.getResources().getColor(R.color.misc_text_gray));
-        }
-        if (TextUtils.isEmpty(entity.ApprovalIdea)) {
-            holder.ideaTx.setVisibility(View.GONE);
-        } else {
-            holder.ideaTx.setVisibility(View.VISIBLE);
-            holder.ideaTx.setText(entity.ApprovalIdea);
-        }
-        bindAttachments(holder, position, entity);
+        bindTimeAndIdea(mContext, holder.timeTx, holder.ideaTx, entity);
+        bindAttachments(mContext, holder.imgLinear, entity.imagePath, position, R.drawable.misc_image_loading,
+                R.id.approval_operation_linear, this);
 
         // Signature of a node that has been approved: tap to view it.
         if (entity.isCurrentNode != 1 && !TextUtils.isEmpty(entity.signImg)) {
@@ -154,28 +143,57 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
         return convertView;
     }
 
-    private void bindAttachments(ViewHolder holder, int position, FlowItem entity) {
-        holder.imgLinear.removeAllViews();
-        String[] paths = entity.imagePath;
+    /**
+     * The node's time, or "审批中" in orange while it waits, and its opinion (hidden when empty).
+     * Shared with the change approval list.
+     */
+    public static void bindTimeAndIdea(Context context, TextView timeTx, TextView ideaTx, FlowItem entity) {
+        if (entity.isAudit == 1) {
+            timeTx.setText("审批中");
+            timeTx.setTextColor(context.getResources().getColor(R.color.misc_orange));
+        } else {
+            timeTx.setText(entity.addtime == null ? "" : entity.addtime);
+            timeTx.setTextColor(context.getResources().getColor(R.color.misc_text_gray));
+        }
+        if (TextUtils.isEmpty(entity.ApprovalIdea)) {
+            ideaTx.setVisibility(View.GONE);
+        } else {
+            ideaTx.setVisibility(View.VISIBLE);
+            ideaTx.setText(entity.ApprovalIdea);
+        }
+    }
+
+    /**
+     * Rebuilds the thumbnails of a node's attachments (rows are recycled); a null entry in paths
+     * (an attachment the server sent without an object) is skipped. Each thumbnail is tagged
+     * "row:index" for {@link #openAttachment}, under tagKey, or as its plain tag when tagKey is 0.
+     */
+    public static void bindAttachments(Context context, LinearLayout imgLinear, String[] paths, int position,
+                                       int placeholder, int tagKey, View.OnClickListener listener) {
+        imgLinear.removeAllViews();
         if (paths == null || paths.length == 0) {
-            holder.imgLinear.setVisibility(View.GONE);
+            imgLinear.setVisibility(View.GONE);
             return;
         }
-        holder.imgLinear.setVisibility(View.VISIBLE);
-        int size = Utils.dip2px(mContext, 56);
-        int margin = Utils.dip2px(mContext, 6);
+        imgLinear.setVisibility(View.VISIBLE);
+        int size = Utils.dip2px(context, 56);
+        int margin = Utils.dip2px(context, 6);
         for (int i = 0; i < paths.length; i++) {
             if (paths[i] == null) {
                 continue;
             }
-            ImageView img = new ImageView(mContext);
+            ImageView img = new ImageView(context);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.rightMargin = margin;
-            holder.imgLinear.addView(img, params);
-            ImageFileIconUtils.mImageViewMainIcon(mContext, paths[i], img, R.drawable.misc_image_loading);
-            img.setTag(R.id.approval_operation_linear, position + ":" + i);
-            img.setOnClickListener(this);
+            imgLinear.addView(img, params);
+            ImageFileIconUtils.mImageViewMainIcon(context, paths[i], img, placeholder);
+            if (tagKey == 0) {
+                img.setTag(position + ":" + i);
+            } else {
+                img.setTag(tagKey, position + ":" + i);
+            }
+            img.setOnClickListener(listener);
         }
     }
 
@@ -260,7 +278,7 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
     public void onClick(View v) {
         Object attachmentTag = v.getTag(R.id.approval_operation_linear);
         if (attachmentTag instanceof String) {
-            openAttachment((String) attachmentTag);
+            openAttachment(mContext, flowList, (String) attachmentTag, "审批附件");
             return;
         }
         if (operation == null || !(v.getTag() instanceof Integer)) {
@@ -292,9 +310,10 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
     }
 
     /**
-     * Opens attachment "row:index" of a node, with the node's other attachments to page through.
+     * Opens attachment "row:index" of a node, with the node's other attachments to page through,
+     * under the preview title given.
      */
-    private void openAttachment(String tag) {
+    public static void openAttachment(Context context, List<FlowItem> flowList, String tag, String title) {
         String[] parts = tag.split(":");
         int row = Integer.parseInt(parts[0]);
         int index = Integer.parseInt(parts[1]);
@@ -315,7 +334,7 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
             file.url = paths[i];
             files.add(file);
         }
-        FileLoaderUtil.getInstance(mContext).mFindFile(files, open, "审批附件");
+        FileLoaderUtil.getInstance(context).mFindFile(files, open, title);
     }
 
     private ImageSelectView newSelectView() {

@@ -116,18 +116,26 @@ public class AddCopyActivity extends BaseActivity implements AdapterView.OnItemC
     /** Loads the whole list for an empty keyword, otherwise the people matching it. */
     protected void load(String keyword) {
         setLoadingDiaLog(true);
+        requestPeople(this, listUrl(), keyword);
+    }
+
+    /**
+     * Asks for a people list, answered on 355: listUrl by GET for an empty keyword, otherwise by
+     * POST with &amp;keyword= and the form field keyWord. Also CustomerPeopleActivity's search.
+     */
+    public static void requestPeople(BaseActivity activity, String listUrl, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            _Volley().volleyRequest_GET(listUrl(), 355, this);
+            activity._Volley().volleyRequest_GET(listUrl, 355, activity);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("keyWord", keyword);
-            String url = listUrl();
+            String url = listUrl;
             try {
                 url = url + "&keyword=" + URLEncoder.encode(keyword, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            _Volley().volleyStringRequest_POST(url, 355, params, this);
+            activity._Volley().volleyStringRequest_POST(url, 355, params, activity);
         }
     }
 

@@ -17,12 +17,16 @@ import com.mobile.cloudcubic.home.city.PinyinUtils;
  * other. Touching or sliding over it reports the letter under the finger, and shows that letter in
  * the overlay TextView while the finger is down. The lists map each letter to the first row of
  * its section (see PinyinUtils), so the letters here are the section keys PinyinUtils gives.
+ * Subclasses (GlobalLetterBar) pass their own letters and may leave the touch unmarked.
  */
 public class CopyLetterBar extends View {
 
     static final String[] LETTERS = {PinyinUtils.TOP, "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", PinyinUtils.OTHER};
 
+    private final String[] letters;
+    /** Whether a touch greys the bar and draws the chosen letter bold. */
+    private final boolean marksTouch;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int choose = -1;
     private boolean showBg;
@@ -38,7 +42,17 @@ public class CopyLetterBar extends View {
     }
 
     public CopyLetterBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, LETTERS, true);
+    }
+
+    /**
+     * @param letters    the letters, top to bottom
+     * @param marksTouch whether a touch greys the bar and draws the chosen letter bold
+     */
+    protected CopyLetterBar(Context context, AttributeSet attrs, int defStyleAttr, String[] letters, boolean marksTouch) {
         super(context, attrs, defStyleAttr);
+        this.letters = letters;
+        this.marksTouch = marksTouch;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11,
                 context.getResources().getDisplayMetrics()));
@@ -58,23 +72,23 @@ public class CopyLetterBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (showBg) {
+        if (marksTouch && showBg) {
             canvas.drawColor(Color.parseColor("#1A000000"));
         }
         int width = getWidth();
         float singleHeight = getSingleHeight();
         Paint.FontMetrics fm = paint.getFontMetrics();
-        for (int i = 0; i < LETTERS.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#1F79FF") : Color.parseColor("#666666"));
-            paint.setFakeBoldText(i == choose);
+            paint.setFakeBoldText(marksTouch && i == choose);
             float y = getPaddingTop() + singleHeight * i + singleHeight / 2 - (fm.ascent + fm.descent) / 2;
-            canvas.drawText(LETTERS[i], width / 2f, y, paint);
+            canvas.drawText(letters[i], width / 2f, y, paint);
         }
     }
 
     private float getSingleHeight() {
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        return height / (float) LETTERS.length;
+        return height / (float) letters.length;
     }
 
     /**
@@ -88,8 +102,8 @@ public class CopyLetterBar extends View {
         int index = (int) ((y - getPaddingTop()) / singleHeight);
         if (index < 0) {
             index = 0;
-        } else if (index >= LETTERS.length) {
-            index = LETTERS.length - 1;
+        } else if (index >= letters.length) {
+            index = letters.length - 1;
         }
         return index;
     }
@@ -105,11 +119,11 @@ public class CopyLetterBar extends View {
                 if (index >= 0 && index != choose) {
                     choose = index;
                     if (onLetterChangedListener != null) {
-                        onLetterChangedListener.onLetterChanged(LETTERS[index]);
+                        onLetterChangedListener.onLetterChanged(letters[index]);
                     }
                     if (overlay != null) {
                         overlay.setVisibility(VISIBLE);
-                        overlay.setText(LETTERS[index]);
+                        overlay.setText(letters[index]);
                     }
                 }
                 invalidate();

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.basedata.BaseActivity;
+import com.mobile.cloudcubic.home.coordination.workplan.old.AddCopyActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
@@ -27,12 +28,8 @@ import com.mobile.cloudcubic.utils.assist.DialogBox;
 
 import io.rong.eventbus.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -119,19 +116,7 @@ public class CustomerPeopleActivity extends BaseActivity implements AdapterView.
 
     private void load(String keyword) {
         setLoadingDiaLog(true);
-        if (TextUtils.isEmpty(keyword)) {
-            _Volley().volleyRequest_GET(LIST_URL, 355, this);
-        } else {
-            Map<String, String> params = new HashMap<>();
-            params.put("keyWord", keyword);
-            String url = LIST_URL;
-            try {
-                url = url + "&keyword=" + URLEncoder.encode(keyword, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            _Volley().volleyStringRequest_POST(url, 355, params, this);
-        }
+        AddCopyActivity.requestPeople(this, LIST_URL, keyword);
     }
 
     @Override

@@ -63,17 +63,17 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View contentView, ViewGroup parent) {
         Holder holder;
         if (contentView == null) {
-            contentView = inflater.inflate(R.layout.home_workreport_report_daily_item, null);
+            contentView = inflater.inflate(getItemLayout(), null);
             holder = new Holder();
             holder.headIv = (ImageHeadView) contentView.findViewById(R.id.iv_head);
             holder.nameTv = (TextView) contentView.findViewById(R.id.tv_nickName);
             holder.timeTv = (TextView) contentView.findViewById(R.id.tv_time);
-            holder.contentTv = (TextView) contentView.findViewById(R.id.tv_content);
             holder.readCountTv = (TextView) contentView.findViewById(R.id.tv_read_count);
             holder.projectNameTx = (TextView) contentView.findViewById(R.id.projectname_tx);
-            holder.classTv = (TextView) contentView.findViewById(R.id.tv_class);
+            holder.contentTv = (TextView) contentView.findViewById(R.id.tv_content);
             holder.missionStatusTx = (TextView) contentView.findViewById(R.id.mission_status_tx);
             holder.pointView = contentView.findViewById(R.id.view_red_point);
+            holder.row = contentView;
             contentView.setTag(holder);
         } else {
             holder = (Holder) contentView.getTag();
@@ -87,7 +87,6 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
             holder.readCountTv.setVisibility(View.VISIBLE);
             holder.readCountTv.setText(info.readCount + "人已读");
         }
-        holder.classTv.setText(info.missionTitle);
         holder.nameTv.setText(info.userName);
         holder.timeTv.setText(info.time);
         if (TextUtils.isEmpty(info.projectName)) {
@@ -96,10 +95,30 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
             holder.projectNameTx.setVisibility(View.VISIBLE);
             holder.projectNameTx.setText(info.projectName);
         }
-        holder.contentTv.setText(info.content);
         ImagerLoaderUtil.getInstance(context).displayMyImage(info.userHead, holder.headIv, R.drawable.userhead_portrait);
+        bindRow(holder, info, position);
+        contentView.measure(0, 0);
+        measure.remove(info.id);
+        measure.put(info.id, contentView.getMeasuredHeight());
+        return contentView;
+    }
+
+    /** The row's layout. */
+    protected int getItemLayout() {
+        return R.layout.home_workreport_report_daily_item;
+    }
+
+    /** Binds what differs between the lists: here the report kind, content, head tap and label. */
+    protected void bindRow(Holder holder, ReportInfo info, int position) {
+        ((TextView) holder.row.findViewById(R.id.tv_class)).setText(info.missionTitle);
+        holder.contentTv.setText(info.content);
         holder.headIv.setTag(position);
         holder.headIv.setOnClickListener(this);
+        bindLabel(holder, info);
+    }
+
+    /** The state label: hidden without a colour, else its text in its colours. */
+    protected void bindLabel(Holder holder, ReportInfo info) {
         if (TextUtils.isEmpty(info.color)) {
             holder.missionStatusTx.setVisibility(View.GONE);
         } else {
@@ -112,10 +131,6 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
                 // An unreadable colour keeps the label's own colours.
             }
         }
-        contentView.measure(0, 0);
-        measure.remove(info.id);
-        measure.put(info.id, contentView.getMeasuredHeight());
-        return contentView;
     }
 
     @Override
@@ -134,15 +149,16 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
         }
     }
 
-    private static class Holder {
+    /** The views both lists share; row is the row itself, for the views only one list has. */
+    protected static class Holder {
         ImageHeadView headIv;
         TextView nameTv;
         TextView timeTv;
-        TextView contentTv;
         TextView readCountTv;
         TextView projectNameTx;
-        TextView classTv;
+        TextView contentTv;
         TextView missionStatusTx;
         View pointView;
+        View row;
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.coordination.workreport.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,10 +97,21 @@ public class StatisticsFragment extends SingleBaseFragment implements View.OnCli
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
+        if (!readRows(getActivity(), result, rows)) {
+            return;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces rows with data.rows of a reply. A status other than 200 shows its msg and leaves
+     * rows as they were (false). Shared with the report and attendance statistics pages.
+     */
+    public static boolean readRows(Activity activity, String result, List<JSONObject> rows) {
         JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") != 200) {
-            DialogBox.alert(getActivity(), json.getString("msg"));
-            return;
+            DialogBox.alert(activity, json.getString("msg"));
+            return false;
         }
         rows.clear();
         JSONObject data = json.getJSONObject("data");
@@ -109,7 +121,31 @@ public class StatisticsFragment extends SingleBaseFragment implements View.OnCli
                 rows.add(array.getJSONObject(i));
             }
         }
-        adapter.notifyDataSetChanged();
+        return true;
+    }
+
+    /** A list of reply rows; the statistics pages only add each row's view. */
+    public abstract static class RowsAdapter extends BaseAdapter {
+        private final List<JSONObject> rows;
+
+        protected RowsAdapter(List<JSONObject> rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public int getCount() {
+            return rows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return rows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
     }
 
     @Override
@@ -130,20 +166,9 @@ public class StatisticsFragment extends SingleBaseFragment implements View.OnCli
     }
 
     /** One kind a row: its title, then the handed-in and missing counts, each tappable. */
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class RowAdapter extends RowsAdapter {
+        RowAdapter() {
+            super(rows);
         }
 
         @Override

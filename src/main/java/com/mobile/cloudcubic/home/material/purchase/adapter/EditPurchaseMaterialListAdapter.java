@@ -41,10 +41,10 @@ import java.util.List;
 @SuppressLint("InflateParams")
 public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View.OnClickListener, View.OnFocusChangeListener {
 
-    private Context mContext;
-    private LayoutInflater mInflater;
-    private List<Material.AuxiliaryPurchaseMaterialList> mList;
-    private PurchaseCount icallBack = null;
+    protected Context mContext;
+    protected LayoutInflater mInflater;
+    protected List<Material.AuxiliaryPurchaseMaterialList> mList;
+    protected PurchaseCount icallBack = null;
     /** 输入法类型: 2 means the count is entered through the screen's own dialog (clickInput). */
     private int inputType;
 
@@ -74,23 +74,11 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
     public View getView(int position, View convertview, ViewGroup parent) {
         ViewHolder holder;
         if (convertview == null) {
-            convertview = mInflater.inflate(R.layout.home_material_purchase_editmateriallist_item, null);
-            holder = new ViewHolder();
-            holder.mMaterialsListItemRelative = convertview.findViewById(R.id.materials_list_item_relative);
-            holder.img = (ImageActi) convertview.findViewById(R.id.img_material_list_item);
-            holder.title = (TextView) convertview.findViewById(R.id.material_title);
-            holder.manumber = (TextView) convertview.findViewById(R.id.material_j_number);
-            holder.specifications = (TextView) convertview.findViewById(R.id.material_Specifications);
-            holder.model = (TextView) convertview.findViewById(R.id.material_model);
-            holder.price = (TextView) convertview.findViewById(R.id.material_price);
-            holder.unit = (TextView) convertview.findViewById(R.id.material_unit);
-            holder.reduce = (TextView) convertview.findViewById(R.id.material_count_reduce);
-            holder.number = (EditText) convertview.findViewById(R.id.material_number);
-            holder.add = (TextView) convertview.findViewById(R.id.material_count_add);
-            holder.materialSupplierLinear = (LinearLayout) convertview.findViewById(R.id.material_supplier_linear);
-            holder.materialSupplierNameTx = (TextView) convertview.findViewById(R.id.material_supplier_name_tx);
+            convertview = mInflater.inflate(getItemLayout(), null);
+            holder = newHolder();
+            findViews(convertview, holder);
             convertview.setTag(holder);
-            holder.number.addTextChangedListener(new AttTextWatcher(holder));
+            holder.number.addTextChangedListener(new AttTextWatcher(holder.number));
             holder.number.setOnFocusChangeListener(this);
         } else {
             holder = (ViewHolder) convertview.getTag();
@@ -106,9 +94,51 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
             holder.img.setTag(imgPath);
         }
         holder.title.setText(entity.name);
-        holder.manumber.setVisibility(View.GONE);
         holder.specifications.setText("规格：" + (entity.spec == null ? "" : entity.spec));
         holder.model.setText("型号：" + (entity.barCode == null ? "" : entity.barCode));
+        holder.number.setText("" + entity.count);
+        holder.reduce.setTag(position);
+        holder.reduce.setOnClickListener(this);
+        holder.add.setTag(position);
+        holder.add.setOnClickListener(this);
+        holder.mMaterialsListItemRelative.setTag(position);
+        holder.mMaterialsListItemRelative.setOnClickListener(this);
+        bindRow(holder, entity, position);
+        return convertview;
+    }
+
+    /** The row's layout. */
+    protected int getItemLayout() {
+        return R.layout.home_material_purchase_editmateriallist_item;
+    }
+
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
+    }
+
+    /** Looks up the row's views (those a layout lacks stay null). */
+    protected void findViews(View convertview, ViewHolder holder) {
+        holder.mMaterialsListItemRelative = convertview.findViewById(R.id.materials_list_item_relative);
+        holder.img = (ImageActi) convertview.findViewById(R.id.img_material_list_item);
+        holder.title = (TextView) convertview.findViewById(R.id.material_title);
+        holder.manumber = (TextView) convertview.findViewById(R.id.material_j_number);
+        holder.specifications = (TextView) convertview.findViewById(R.id.material_Specifications);
+        holder.model = (TextView) convertview.findViewById(R.id.material_model);
+        holder.price = (TextView) convertview.findViewById(R.id.material_price);
+        holder.unit = (TextView) convertview.findViewById(R.id.material_unit);
+        holder.reduce = (TextView) convertview.findViewById(R.id.material_count_reduce);
+        holder.number = (EditText) convertview.findViewById(R.id.material_number);
+        holder.add = (TextView) convertview.findViewById(R.id.material_count_add);
+        holder.materialSupplierLinear = (LinearLayout) convertview.findViewById(R.id.material_supplier_linear);
+        holder.materialSupplierNameTx = (TextView) convertview.findViewById(R.id.material_supplier_name_tx);
+    }
+
+    /**
+     * Binds what is this list's own, after the picture, name, spec, model, count and the count
+     * buttons: price and unit, supplier, the input way of the count, and the row width.
+     */
+    protected void bindRow(ViewHolder holder, Material.AuxiliaryPurchaseMaterialList entity, int position) {
+        holder.manumber.setVisibility(View.GONE);
         holder.price.setText("￥" + (entity.j_salePrice == null ? "" : entity.j_salePrice));
         if (TextUtils.isEmpty(entity.unit)) {
             holder.unit.setText("");
@@ -121,18 +151,10 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
             holder.materialSupplierLinear.setVisibility(View.VISIBLE);
             holder.materialSupplierNameTx.setText(entity.supplierName);
         }
-        holder.number.setText("" + entity.count);
         holder.number.setInputType(inputType == 2 ? InputType.TYPE_NULL
                 : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         holder.number.setOnClickListener(this);
-        holder.reduce.setTag(position);
-        holder.reduce.setOnClickListener(this);
-        holder.add.setTag(position);
-        holder.add.setOnClickListener(this);
         DynamicView.dynamicSizeRela(Utils.getUISize((Activity) mContext, 0.65), Utils.dip2px(mContext, 78), holder.mMaterialsListItemRelative);
-        holder.mMaterialsListItemRelative.setTag(position);
-        holder.mMaterialsListItemRelative.setOnClickListener(this);
-        return convertview;
     }
 
     class ViewHolder {
@@ -213,18 +235,7 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
             return;
         }
         if (hasFocus && isSoftShowing()) {
-            try {
-                if (Double.valueOf(met.getText().toString()) <= 1) {
-                    if (inputType == 1) {
-                        met.setText("");
-                    }
-                } else {
-                    met.setSelectAllOnFocus(true);
-                    met.selectAll();
-                }
-            } catch (Exception e) {
-                // 数量无法解析时忽略
-            }
+            selectCount(met);
             if (icallBack != null) {
                 icallBack.edit(1);
             }
@@ -236,11 +247,28 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
         }
     }
 
-    private class AttTextWatcher implements TextWatcher {
-        private ViewHolder holder;
+    /** What the count field does when it takes focus with the keyboard up. */
+    protected void selectCount(EditText met) {
+        try {
+            if (Double.valueOf(met.getText().toString()) <= 1) {
+                if (inputType == 1) {
+                    met.setText("");
+                }
+            } else {
+                met.setSelectAllOnFocus(true);
+                met.selectAll();
+            }
+        } catch (Exception e) {
+            // 数量无法解析时忽略
+        }
+    }
 
-        AttTextWatcher(ViewHolder holder) {
-            this.holder = holder;
+    /** Reports the typed count of the row tagged on the field: input while typed, end after. */
+    protected class AttTextWatcher implements TextWatcher {
+        private EditText number;
+
+        protected AttTextWatcher(EditText number) {
+            this.number = number;
         }
 
         @Override
@@ -250,14 +278,14 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (icallBack != null) {
-                icallBack.input((Integer) holder.number.getTag(), s.toString());
+                icallBack.input((Integer) number.getTag(), s.toString());
             }
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             if (icallBack != null) {
-                icallBack.end((Integer) holder.number.getTag(), s.toString());
+                icallBack.end((Integer) number.getTag(), s.toString());
             }
         }
     }

@@ -1,23 +1,17 @@
 package com.mobile.cloudcubic.home.project.change.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalDetailsAdapter;
 import com.mobile.cloudcubic.home.coordination.process.entity.FlowItem;
-import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.FileLoaderUtil;
-import com.mobile.cloudcubic.utils.assist.ImageFileIconUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +19,7 @@ import java.util.List;
  * One row per approval node, in the order the server sends them: node name, approver, time and
  * opinion, and the node's attachments as thumbnails that open the file preview. The node waiting
  * for approval (isAudit 1) is marked, and the current node gets the highlighted dot.
+ * Shares its time, opinion and attachment code with {@link ApprovalDetailsAdapter}.
  */
 public class ChangeApprovalAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -85,72 +80,16 @@ public class ChangeApprovalAdapter extends BaseAdapter implements View.OnClickLi
 
         holder.nodeName.setText(entity.NodeName);
         holder.userName.setText(entity.userName);
-        if (entity.isAudit == 1) {
-            holder.timeTx.setText("审批中");
-            holder.timeTx.setTextColor(mContext.getResources().getColor(R.color.adapters_text_orange));
-        } else {
-            holder.timeTx.setText(entity.addtime == null ? "" : entity.addtime);
-            holder.timeTx.setTextColor(mContext.getResources().getColor(R.color.adapters_text_gray));
-        }
-        if (TextUtils.isEmpty(entity.ApprovalIdea)) {
-            holder.ideaTx.setVisibility(View.GONE);
-        } else {
-            holder.ideaTx.setVisibility(View.VISIBLE);
-            holder.ideaTx.setText(entity.ApprovalIdea);
-        }
-
-        // Thumbnails are rebuilt on every bind because rows are recycled. A null entry in
-        // imagePath (an attachment the server sent without an object) is skipped.
-        holder.imgLinear.removeAllViews();
-        String[] paths = entity.imagePath;
-        if (paths == null || paths.length == 0) {
-            holder.imgLinear.setVisibility(View.GONE);
-        } else {
-            holder.imgLinear.setVisibility(View.VISIBLE);
-            int size = Utils.dip2px(mContext, 56);
-            int margin = Utils.dip2px(mContext, 6);
-            for (int i = 0; i < paths.length; i++) {
-                if (paths[i] == null) {
-                    continue;
-                }
-                ImageView img = new ImageView(mContext);
-                img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-                params.rightMargin = margin;
-                holder.imgLinear.addView(img, params);
-                ImageFileIconUtils.mImageViewMainIcon(mContext, paths[i], img, R.drawable.defaultproject);
-                // "row:index" so onClick can find the node and the attachment.
-                img.setTag(position + ":" + i);
-                img.setOnClickListener(this);
-            }
-        }
+        ApprovalDetailsAdapter.bindTimeAndIdea(mContext, holder.timeTx, holder.ideaTx, entity);
+        ApprovalDetailsAdapter.bindAttachments(mContext, holder.imgLinear, entity.imagePath, position,
+                R.drawable.defaultproject, 0, this);
         return convertView;
     }
 
+    /** A thumbnail opens the preview of every attachment of its node, at the tapped one. */
     @Override
     public void onClick(View v) {
-        String[] tag = ((String) v.getTag()).split(":");
-        int row = Integer.parseInt(tag[0]);
-        int index = Integer.parseInt(tag[1]);
-        if (row >= flowList.size() || flowList.get(row).imagePath == null) {
-            return;
-        }
-        // The preview gets every attachment of the node and opens at the tapped one.
-        String[] paths = flowList.get(row).imagePath;
-        List<FileProjectDynamic> mFileList = new ArrayList<>();
-        int position = 0;
-        for (int i = 0; i < paths.length; i++) {
-            if (paths[i] == null) {
-                continue;
-            }
-            if (i == index) {
-                position = mFileList.size();
-            }
-            FileProjectDynamic file = new FileProjectDynamic();
-            file.url = paths[i];
-            mFileList.add(file);
-        }
-        FileLoaderUtil.getInstance(mContext).mFindFile(mFileList, position, "附件预览");
+        ApprovalDetailsAdapter.openAttachment(mContext, flowList, (String) v.getTag(), "附件预览");
     }
 
     class ViewHolder {

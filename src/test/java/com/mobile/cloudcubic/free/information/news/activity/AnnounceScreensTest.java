@@ -1,5 +1,7 @@
 package com.mobile.cloudcubic.free.information.news.activity;
 
+import com.mobile.cloudcubic.ChoiceSubscriber;
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.home.coordination.workreport.bean.SelectListInfo;
 
 import io.rong.eventbus.EventBus;
@@ -23,13 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TProjJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +53,7 @@ public class AnnounceScreensTest {
 
     /** As the decoration home's 发布公告 entry starts it (ModuleIntents.start). */
     private AddAnnounceActivity openAdd() throws Exception {
-        backend.server.answer(AUTHORS, null, read("author_users"));
+        backend.server.answer(AUTHORS, null, read("t_proj", "author_users"));
         AddAnnounceActivity activity = screens.open(AddAnnounceActivity.class, new Intent()
                 .putExtra("title", "公告").putExtra("dataCount", 0).putExtra("groupId", 1)
                 .putExtra("companyId", 2).putExtra("name", "发布公告"));
@@ -66,9 +64,9 @@ public class AnnounceScreensTest {
 
     @Test
     public void publishingSendsTheFormWithTheDefaultAudience() throws Exception {
-        backend.server.answer(ADD, null, read("ok"));
+        backend.server.answer(ADD, null, read("t_proj", "ok"));
         AddAnnounceActivity activity = openAdd();
-        assertEquals("发布公告", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("发布公告", TestData.text(activity, R.id.all_titlename));
 
         ((EditText) activity.findViewById(R.id.et_title)).setText("停水通知");
         ((EditText) activity.findViewById(R.id.et_content)).setText("明天停水一天");
@@ -97,10 +95,10 @@ public class AnnounceScreensTest {
 
     @Test
     public void categoryPickerHandsBackTheTappedCategory() throws Exception {
-        backend.server.answer("/newmobilehandle/NewsInfos.ashx", "categorylistAndroid", read("info_types"));
+        backend.server.answer("/newmobilehandle/NewsInfos.ashx", "categorylistAndroid", read("t_proj", "info_types"));
         ChoseInformationTypeActivity picker = screens.open(ChoseInformationTypeActivity.class, new Intent());
         ListView tree = picker.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(tree) == 2);
+        BackendRule.idleUntil(() -> TestData.count(tree) == 2);
 
         tree.performItemClick(null, 1, 1);
         assertEquals(293, shadowOf(picker).getResultCode());
@@ -108,29 +106,16 @@ public class AnnounceScreensTest {
         assertEquals("行业动态", shadowOf(picker).getResultIntent().getStringExtra("name"));
     }
 
-    public static class RangeSubscriber {
-        final List<SelectListInfo> received = new ArrayList<>();
-
-        public void onEventMainThread(SelectListInfo info) {
-            received.add(info);
-        }
-    }
-
     @Test
     public void visibleRangePickerPostsTheChoiceAsARangeChoice() throws Exception {
-        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("news_people"));
-        CopyPeople before = new CopyPeople();
-        before.id = 5;
-        before.name = "张三";
-        RangeSubscriber subscriber = new RangeSubscriber();
-        EventBus.getDefault().register(subscriber);
+        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("t_proj", "news_people"));
+        ChoiceSubscriber subscriber = ChoiceSubscriber.registerAfterChoosing(5, "张三");
         try {
-            EventBus.getDefault().postSticky(new ArrayList<>(Arrays.asList(before)));
             FindNewsSelectPeopleActivity picker = screens.open(FindNewsSelectPeopleActivity.class,
                     new Intent().putExtra("typeId", 0));
             ListView list = picker.findViewById(R.id.select_people_list);
-            BackendRule.idleUntil(() -> MatJson.count(list) == 3);
-            assertEquals("可见范围", MatJson.text(picker, R.id.all_titlename));
+            BackendRule.idleUntil(() -> TestData.count(list) == 3);
+            assertEquals("可见范围", TestData.text(picker, R.id.all_titlename));
 
             list.performItemClick(null, 2, 2);
             picker.findViewById(R.id.all_operation_btn).performClick();

@@ -16,9 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.design.details.TDesignJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.CONTRACT;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.FLOW;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.openForm;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuxiliaryContractScreensTest {
 
-    static final String CONTRACT = "/newmobilehandle/ContractManagement.ashx";
-    static final String FLOW = "/newmobilehandle/projectChange.ashx";
-
     @Rule
     public BackendRule backend = new BackendRule();
     @Rule
@@ -37,13 +37,10 @@ public class AuxiliaryContractScreensTest {
 
     @Test
     public void newAuxiliaryContractNeedsItsCategoryThenIsSaved() throws Exception {
-        backend.server.answer(CONTRACT, "getdccodev2", read("aux_code"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "getqttype", read("aux_types"));
-        backend.server.answer(CONTRACT, "addv2", read("saved"));
-        final CreatedAuxiliaryContractActivity activity = screens.open(CreatedAuxiliaryContractActivity.class,
-                new Intent().putExtra("projectId", 7).putExtra("projectAreaStr", "0").putExtra("type", 7));
-        BackendRule.idleUntil(() -> "FZ-2026-004".equals(text(activity, 100001040)));
+        backend.server.answer(CONTRACT, "getqttype", read("t_design", "aux_types"));
+        final CreatedAuxiliaryContractActivity activity = openForm(backend, screens, CreatedAuxiliaryContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("projectAreaStr", "0").putExtra("type", 7),
+                "getdccodev2", "aux_code", "addv2", 100001040, "FZ-2026-004");
         assertEquals("7", backend.server.lastRequest(FLOW, "checkischonse").param("projectid"));
 
         ((TextView) activity.findViewById(100001042)).setText("软装配饰合同");
@@ -59,9 +56,7 @@ public class AuxiliaryContractScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("灯光设计", text(activity, 100002051));
 
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "addv2");
+        BackendServer.Received sent = save(backend, activity, "addv2");
         assertEquals("7", sent.param("projectId"));
         assertEquals("FZ-2026-004", sent.form.get("code"));
         assertEquals("软装配饰合同", sent.form.get("name"));
@@ -73,12 +68,9 @@ public class AuxiliaryContractScreensTest {
 
     @Test
     public void editFormIsFilledFromTheContractRefusesAnEmptyNameAndSavesTheEdit() throws Exception {
-        backend.server.answer(CONTRACT, "detailv1", read("aux_contract"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "editv2", read("saved"));
-        final EditAuxiliaryContractActivity activity = screens.open(EditAuxiliaryContractActivity.class,
-                new Intent().putExtra("projectId", 7).putExtra("type", 7).putExtra("id", 47));
-        BackendRule.idleUntil(() -> "软装配饰合同".equals(text(activity, 100001042)));
+        final EditAuxiliaryContractActivity activity = openForm(backend, screens, EditAuxiliaryContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("type", 7).putExtra("id", 47),
+                "detailv1", "aux_contract", "editv2", 100001042, "软装配饰合同");
         assertEquals("47", backend.server.lastRequest(CONTRACT, "detailv1").param("id"));
         assertEquals("FZ-2026-002", text(activity, 100001040));
         assertEquals("软装设计", text(activity, 100002051));
@@ -90,9 +82,7 @@ public class AuxiliaryContractScreensTest {
         assertNull(backend.server.lastRequest(CONTRACT, "editv2"));
 
         ((TextView) activity.findViewById(100001042)).setText("软装配饰合同（加窗帘）");
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "editv2");
+        BackendServer.Received sent = save(backend, activity, "editv2");
         assertEquals("47", sent.param("id"));
         assertEquals("软装配饰合同（加窗帘）", sent.form.get("name"));
         assertEquals("18000", sent.form.get("totalamount"));

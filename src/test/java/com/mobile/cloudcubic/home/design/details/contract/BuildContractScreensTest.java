@@ -15,18 +15,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.design.details.TDesignJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.CONTRACT;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.FLOW;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.openForm;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** A project's construction contract (施工合同, type 1): the form creating it and the one editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildContractScreensTest {
-
-    static final String CONTRACT = "/newmobilehandle/ContractManagement.ashx";
-    static final String FLOW = "/newmobilehandle/projectChange.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -35,12 +34,9 @@ public class BuildContractScreensTest {
 
     @Test
     public void newConstructionContractNeedsTotalWarrantyAndSignDateThenIsSaved() throws Exception {
-        backend.server.answer(CONTRACT, "getcccodev2", read("build_code"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "addv2", read("saved"));
-        final CreatedContractActivity activity = screens.open(CreatedContractActivity.class,
-                new Intent().putExtra("projectId", 7).putExtra("projectAreaStr", "0").putExtra("type", 1));
-        BackendRule.idleUntil(() -> "SG-2026-015".equals(text(activity, 100001040)));
+        final CreatedContractActivity activity = openForm(backend, screens, CreatedContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("projectAreaStr", "0").putExtra("type", 1),
+                "getcccodev2", "build_code", "addv2", 100001040, "SG-2026-015");
         assertEquals("98", text(activity, 100001047));
         assertEquals("5", backend.server.lastRequest(FLOW, "checkischonse").param("type"));
 
@@ -53,9 +49,7 @@ public class BuildContractScreensTest {
         assertNull(backend.server.lastRequest(CONTRACT, "addv2"));
 
         ((TextView) activity.findViewById(100001050)).setText("2026-12-10");
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "addv2");
+        BackendServer.Received sent = save(backend, activity, "addv2");
         assertEquals("7", sent.param("projectId"));
         assertEquals("SG-2026-015", sent.form.get("code"));
         assertEquals("260000", sent.form.get("totalamount"));
@@ -67,12 +61,9 @@ public class BuildContractScreensTest {
 
     @Test
     public void editFormIsFilledFromTheContractRefusesAnEmptyTotalAndSavesTheEdit() throws Exception {
-        backend.server.answer(CONTRACT, "detailv1", read("build_contract"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "editv2", read("saved"));
-        final EditContractActivity activity = screens.open(EditContractActivity.class, new Intent()
-                .putExtra("projectId", 7).putExtra("type", 1).putExtra("id", 46).putExtra("isShowMoney", 1));
-        BackendRule.idleUntil(() -> "SG-2026-011".equals(text(activity, 100001040)));
+        final EditContractActivity activity = openForm(backend, screens, EditContractActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("type", 1).putExtra("id", 46).putExtra("isShowMoney", 1),
+                "detailv1", "build_contract", "editv2", 100001040, "SG-2026-011");
         assertEquals("46", backend.server.lastRequest(CONTRACT, "detailv1").param("id"));
         assertEquals("260000", text(activity, 100001041));
         assertEquals("12000", text(activity, 100001042));
@@ -85,9 +76,7 @@ public class BuildContractScreensTest {
         assertNull(backend.server.lastRequest(CONTRACT, "editv2"));
 
         ((TextView) activity.findViewById(100001041)).setText("275000");
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "editv2");
+        BackendServer.Received sent = save(backend, activity, "editv2");
         assertEquals("46", sent.param("id"));
         assertEquals("275000", sent.form.get("totalamount"));
         assertEquals("12000", sent.form.get("designcost"));

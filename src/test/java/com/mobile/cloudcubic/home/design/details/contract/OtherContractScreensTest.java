@@ -16,9 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.design.details.TDesignJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.CONTRACT;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.FLOW;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.openForm;
+import static com.mobile.cloudcubic.home.design.details.contract.ContractForms.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherContractScreensTest {
 
-    static final String CONTRACT = "/newmobilehandle/ContractManagement.ashx";
-    static final String FLOW = "/newmobilehandle/projectChange.ashx";
-
     @Rule
     public BackendRule backend = new BackendRule();
     @Rule
@@ -38,12 +38,9 @@ public class OtherContractScreensTest {
 
     @Test
     public void newLabourContractNeedsNameAmountAndPartyThenIsSaved() throws Exception {
-        backend.server.answer(CONTRACT, "getlwcode", read("labour_code"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "addv2", read("saved"));
-        final CreatedOtherContractActivity activity = screens.open(CreatedOtherContractActivity.class,
-                new Intent().putExtra("projectId", 7).putExtra("type", 4).putExtra("title", "劳务合同"));
-        BackendRule.idleUntil(() -> "LW-2026-008".equals(text(activity, 100001040)));
+        final CreatedOtherContractActivity activity = openForm(backend, screens, CreatedOtherContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("type", 4).putExtra("title", "劳务合同"),
+                "getlwcode", "labour_code", "addv2", 100001040, "LW-2026-008");
         assertEquals("33", backend.server.lastRequest(FLOW, "checkischonse").param("type"));
 
         activity.findViewById(R.id.all_operation_btn).performClick();
@@ -60,9 +57,7 @@ public class OtherContractScreensTest {
         shadowOf(activity).receiveResult(pick, 256, new Intent().putExtra("type", "1").putExtra("addId", "12").putExtra("addName", "张师傅"));
         assertEquals("张师傅", text(activity, 100002053));
 
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "addv2");
+        BackendServer.Received sent = save(backend, activity, "addv2");
         assertEquals("7", sent.param("projectId"));
         assertEquals("LW-2026-008", sent.form.get("code"));
         assertEquals("水电劳务", sent.form.get("contractname"));
@@ -74,7 +69,7 @@ public class OtherContractScreensTest {
 
     @Test
     public void contractDetailShowsTheContractAndOpensItsEditForm() throws Exception {
-        backend.server.answer(CONTRACT, "detailv1", read("labour_contract"));
+        backend.server.answer(CONTRACT, "detailv1", read("t_design", "labour_contract"));
         final DesignOtherContractDetailsActivity activity = screens.open(DesignOtherContractDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 45).putExtra("isShowMoney", 1).putExtra("type", 4));
         BackendRule.idleUntil(() -> "8800".equals(text(activity, R.id.installment_payment_tx)));
@@ -97,12 +92,9 @@ public class OtherContractScreensTest {
 
     @Test
     public void editFormIsFilledFromTheContractRefusesAnEmptyNameAndSavesTheEdit() throws Exception {
-        backend.server.answer(CONTRACT, "detailv1", read("labour_contract"));
-        backend.server.answer(FLOW, "checkischonse", read("no_flow"));
-        backend.server.answer(CONTRACT, "editv2", read("saved"));
-        final EditOtherContractActivity activity = screens.open(EditOtherContractActivity.class, new Intent()
-                .putExtra("projectId", 7).putExtra("id", 45).putExtra("type", 4).putExtra("title", "劳务合同"));
-        BackendRule.idleUntil(() -> "水电劳务".equals(text(activity, 100001041)));
+        final EditOtherContractActivity activity = openForm(backend, screens, EditOtherContractActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("id", 45).putExtra("type", 4).putExtra("title", "劳务合同"),
+                "detailv1", "labour_contract", "editv2", 100001041, "水电劳务");
         assertEquals("8800", text(activity, 100001042));
         assertEquals("张师傅", text(activity, 100002053));
 
@@ -112,9 +104,7 @@ public class OtherContractScreensTest {
         assertNull(backend.server.lastRequest(CONTRACT, "editv2"));
 
         ((TextView) activity.findViewById(100001041)).setText("水电劳务（二期）");
-        activity.findViewById(R.id.all_operation_btn).performClick();
-        BackendRule.idleUntil(() -> "保存成功".equals(lastAlert()));
-        BackendServer.Received sent = backend.server.lastRequest(CONTRACT, "editv2");
+        BackendServer.Received sent = save(backend, activity, "editv2");
         assertEquals("45", sent.param("id"));
         assertEquals("水电劳务（二期）", sent.form.get("contractname"));
         assertEquals("8800", sent.form.get("totalamount"));

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
 import com.mobile.cloudcubic.home.finance_new.project_payment.entity.BillReceipt;
 
 import org.junit.Before;
@@ -18,16 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
-import static com.mobile.cloudcubic.home.finance_new.TFinJson.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.openForm;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickAccount;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,11 +50,10 @@ public class CollectionScreensTest {
 
     @Test
     public void listShowsTheReceivablesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/FinancialShouldGathering/GetList", null, read("collection_list"));
-        backend.server.answer("/api/FinancialShouldGathering/GetFilterModule", null, read("empty_list"));
+        backend.server.answer("/api/FinancialShouldGathering/GetList", null, read("t_fin", "collection_list"));
+        backend.server.answer("/api/FinancialShouldGathering/GetFilterModule", null, read("t_fin", "empty_list"));
         final CollectionListNewActivity activity = screens.open(CollectionListNewActivity.class, new Intent());
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
 
         assertEquals("工程款二期", rowText(list, 0, R.id.order_title));
         assertEquals("阳光城2栋", rowText(list, 1, R.id.order_name));
@@ -68,7 +69,7 @@ public class CollectionScreensTest {
 
     @Test
     public void detailsShowWhatTheServerSendsForTheBill() throws Exception {
-        backend.server.answer("/api/FinancialShouldGathering/GetDetail", null, read("collection_detail"));
+        backend.server.answer("/api/FinancialShouldGathering/GetDetail", null, read("t_fin", "collection_detail"));
         final Activity activity = screens.open(CollectionDetailsActivity.class, new Intent().putExtra("billId", 41)
                 .putExtra("dataId", 7).putExtra("bytypeId", 3).putExtra("byTypeStr", "工程款"));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_time_tx).isEmpty());
@@ -85,50 +86,30 @@ public class CollectionScreensTest {
         assertTrue(body, body.contains("\"id\":41") && body.contains("工程款"));
     }
 
-    /** Hands a picker's answer to the screen as the system does when the picker closes. */
-    static void result(Activity activity, int request, int code, Intent data) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(activity, request, code, data);
-    }
-
-    private static BillReceipt bill() {
-        BillReceipt bill = new BillReceipt();
-        bill.id = 7;
-        bill.byType = 3;
-        bill.title = "工程款";
+    private static BillReceipt engineeringBill() {
+        BillReceipt bill = bill(7, 3, "工程款", 3000);
         bill.projectId = 12;
         bill.takeReceivablePrice = "8000";
         bill.takeRealPrice = "5000";
-        bill.thisInputMoney = 3000;
         return bill;
     }
 
-    private NewCollectionActivity openForm() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetReceiptNumber", null, read("receipt_number"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
+    private NewCollectionActivity openReceiptForm() throws Exception {
         ArrayList<BillReceipt> bills = new ArrayList<>();
-        bills.add(bill());
-        final NewCollectionActivity activity = screens.open(NewCollectionActivity.class, new Intent().putExtra("billType", 1)
+        bills.add(engineeringBill());
+        return openForm(backend, screens, NewCollectionActivity.class, new Intent().putExtra("billType", 1)
                 .putExtra("projectId", 5).putExtra("projectName", "幸福里3栋1201").putExtra("cId", 9)
-                .putExtra("mBillList", (Serializable) bills));
-        BackendRule.idleUntil(() -> "SK-2024-031".equals(text(activity, R.id.order_number_tx)));
-        return activity;
+                .putExtra("mBillList", (Serializable) bills),
+                "/api/FinancialGetReceive/GetReceiptNumber", "receipt_number", "SK-2024-031");
     }
 
     @Test
     public void newReceiptSendsTheBillsAndTheChosenAccount() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("saved"));
-        final NewCollectionActivity activity = openForm();
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
+        final NewCollectionActivity activity = openReceiptForm();
         assertEquals("幸福里3栋1201", text(activity, R.id.payee_tv));
 
-        ArrayList<CostStructure> accounts = new ArrayList<>();
-        CostStructure account = new CostStructure();
-        account.id = 4;
-        account.name = "工行基本户";
-        account.money = "3000";
-        accounts.add(account);
-        result(activity, 1586, 295, new Intent().putExtra("mData", accounts));
+        pickAccount(activity, "3000");
         activity.findViewById(R.id.save_btn).performClick();
 
         BackendServer.Received sent = backend.server.awaitRequest("/api/FinancialGetReceive/SaveReceipt", null, 5000);
@@ -139,7 +120,7 @@ public class CollectionScreensTest {
 
     @Test
     public void newReceiptIsRefusedWithoutAnAccountOrAnAmount() throws Exception {
-        final NewCollectionActivity activity = openForm();
+        final NewCollectionActivity activity = openReceiptForm();
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("请选择收款账户", ShadowToast.getTextOfLatestToast());
         assertEquals(null, backend.server.lastRequest("/api/FinancialGetReceive/SaveReceipt"));

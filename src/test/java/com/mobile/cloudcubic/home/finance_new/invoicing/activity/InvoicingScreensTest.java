@@ -19,15 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
-import static com.mobile.cloudcubic.home.finance_new.TFinJson.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.result;
+import static com.mobile.cloudcubic.TestData.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,20 +48,13 @@ public class InvoicingScreensTest {
         ShadowToast.reset();
     }
 
-    static void result(Activity activity, int request, int code, Intent data) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(activity, request, code, data);
-    }
-
     @Test
     public void listOfABillShowsItsInvoicesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/Invoice/GetFilterModule", null, read("empty_list"));
-        backend.server.answer("/api/Invoice/GetList", null, read("invoicing_list"));
+        backend.server.answer("/api/Invoice/GetFilterModule", null, read("t_fin", "empty_list"));
+        backend.server.answer("/api/Invoice/GetList", null, read("t_fin", "invoicing_list"));
         final InvoicingListNewActivity activity = screens.open(InvoicingListNewActivity.class, new Intent()
                 .putExtra("billType", 1).putExtra("billId", "61").putExtra("fromModule", "").putExtra("title", "开票列表"));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
 
         assertEquals("开票列表", text(activity, R.id.all_titlename));
         assertEquals("KP-0081", rowText(list, 0, R.id.order_name));
@@ -78,8 +72,8 @@ public class InvoicingScreensTest {
 
     @Test
     public void invoiceShowsItsDetailsAndHeader() throws Exception {
-        backend.server.answer("/api/Invoice/GetDetail", null, read("invoicing_detail"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
+        backend.server.answer("/api/Invoice/GetDetail", null, read("t_fin", "invoicing_detail"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
         final Activity activity = screens.open(InvoicingBillingActivity.class, new Intent().putExtra("billId", 81).putExtra("billType", 1));
         BackendRule.idleUntil(() -> detailRows(activity, R.id.details_linear).size() > 3);
 
@@ -92,8 +86,8 @@ public class InvoicingScreensTest {
     }
 
     private NewInvoicingActivity openReceiptForm() throws Exception {
-        backend.server.answer("/api/Invoice/GetInvoiceMoneyInfoByGathering", null, read("invoice_money"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
+        backend.server.answer("/api/Invoice/GetInvoiceMoneyInfoByGathering", null, read("t_fin", "invoice_money"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
         final NewInvoicingActivity activity = screens.open(NewInvoicingActivity.class, new Intent().putExtra("billType", 2)
                 .putExtra("intentType", 2).putExtra("isPaymentType", 2).putExtra("billId", "61"));
         BackendRule.idleUntil(() -> "FK-2024-018".equals(text(activity, R.id.invoicing_source_tv)));
@@ -102,8 +96,8 @@ public class InvoicingScreensTest {
 
     @Test
     public void receivedInvoiceForAPaymentIsSavedWithItsTypeAndCategory() throws Exception {
-        backend.server.answer("/api/Invoice/GetInvoiceType", null, read("invoice_types"));
-        backend.server.answer("/api/Invoice/SaveInvoice", null, read("saved"));
+        backend.server.answer("/api/Invoice/GetInvoiceType", null, read("t_fin", "invoice_types"));
+        backend.server.answer("/api/Invoice/SaveInvoice", null, read("t_fin", "saved"));
         final NewInvoicingActivity activity = openReceiptForm();
         assertEquals("新增收票", text(activity, R.id.all_titlename));
         assertEquals("2500", text(activity, R.id.uninvoiced_amount_tv));
@@ -137,9 +131,9 @@ public class InvoicingScreensTest {
 
     @Test
     public void editFormShowsTheSavedInvoiceAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/Invoice/GetEditInfo", null, read("invoicing_edit"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        backend.server.answer("/api/Invoice/SaveInvoice", null, read("saved"));
+        backend.server.answer("/api/Invoice/GetEditInfo", null, read("t_fin", "invoicing_edit"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/api/Invoice/SaveInvoice", null, read("t_fin", "saved"));
         final NewInvoicingEditActivity activity = screens.open(NewInvoicingEditActivity.class,
                 new Intent().putExtra("billId", 81).putExtra("billType", 1));
         BackendRule.idleUntil(() -> "KP-0081".equals(text(activity, R.id.order_number_tx)));

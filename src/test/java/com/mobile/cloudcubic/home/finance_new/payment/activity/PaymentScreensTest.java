@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
 import com.mobile.cloudcubic.home.finance_new.project_payment.entity.BillReceipt;
 
 import org.junit.Before;
@@ -18,16 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
-import static com.mobile.cloudcubic.home.finance_new.TFinJson.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.openForm;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickAccount;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +51,10 @@ public class PaymentScreensTest {
 
     @Test
     public void listShowsThePayablesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/CommanManage/GetFilterModule", null, read("empty_list"));
-        backend.server.answer("/api/Y_Payable/GetPayBill", null, read("payment_list"));
+        backend.server.answer("/api/CommanManage/GetFilterModule", null, read("t_fin", "empty_list"));
+        backend.server.answer("/api/Y_Payable/GetPayBill", null, read("t_fin", "payment_list"));
         final PaymentListNewActivity activity = screens.open(PaymentListNewActivity.class, new Intent());
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 1);
+        final ListView list = shownList(activity, 1);
 
         assertEquals("诚信五金", rowText(list, 0, R.id.order_title));
         assertEquals("材料款", rowText(list, 0, R.id.order_name));
@@ -68,7 +69,7 @@ public class PaymentScreensTest {
 
     @Test
     public void detailsShowWhatTheServerSendsForTheBill() throws Exception {
-        backend.server.answer("/api/Y_Payable/GetPayBillInfo", null, read("payment_detail"));
+        backend.server.answer("/api/Y_Payable/GetPayBillInfo", null, read("t_fin", "payment_detail"));
         final Activity activity = screens.open(PaymentDetailsActivity.class, new Intent().putExtra("billId", 51)
                 .putExtra("dataId", 11).putExtra("bytypeId", 2));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_time_tx).isEmpty());
@@ -84,43 +85,24 @@ public class PaymentScreensTest {
         assertTrue(backend.server.lastRequest("/api/Y_Payable/GetPayBillInfo").bodyText().contains("\"id\":51"));
     }
 
-    static void result(Activity activity, int request, int code, Intent data) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(activity, request, code, data);
-    }
-
-    private NewPaymentActivity openForm() throws Exception {
-        backend.server.answer("/api/CommanManage/GetCode", null, read("bill_code"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
+    private NewPaymentActivity openPaymentForm() throws Exception {
         ArrayList<BillReceipt> bills = new ArrayList<>();
-        BillReceipt bill = new BillReceipt();
-        bill.id = 11;
-        bill.byType = 2;
-        bill.title = "材料款";
+        BillReceipt bill = bill(11, 2, "材料款", 2500);
         bill.projectId = 32;
         bill.projectName = "主材款";
-        bill.thisInputMoney = 2500;
         bills.add(bill);
-        final NewPaymentActivity activity = screens.open(NewPaymentActivity.class, new Intent().putExtra("billType", 1)
-                .putExtra("payeeId", "2|17").putExtra("payeeName", "诚信五金").putExtra("mBillList", (Serializable) bills));
-        BackendRule.idleUntil(() -> "FK-2024-077".equals(text(activity, R.id.order_number_tx)));
-        return activity;
+        return openForm(backend, screens, NewPaymentActivity.class, new Intent().putExtra("billType", 1)
+                .putExtra("payeeId", "2|17").putExtra("payeeName", "诚信五金").putExtra("mBillList", (Serializable) bills),
+                "/api/CommanManage/GetCode", "bill_code", "FK-2024-077");
     }
 
     @Test
     public void newPaymentSendsThePayeeTheBillsAndTheAccount() throws Exception {
-        backend.server.answer("/api/Financial/PostAddPaid", null, read("saved"));
-        final NewPaymentActivity activity = openForm();
+        backend.server.answer("/api/Financial/PostAddPaid", null, read("t_fin", "saved"));
+        final NewPaymentActivity activity = openPaymentForm();
         assertEquals("诚信五金", text(activity, R.id.payee_tv));
 
-        ArrayList<CostStructure> accounts = new ArrayList<>();
-        CostStructure account = new CostStructure();
-        account.id = 4;
-        account.name = "工行基本户";
-        account.money = "2500";
-        accounts.add(account);
-        result(activity, 1586, 295, new Intent().putExtra("mData", accounts));
+        pickAccount(activity, "2500");
         activity.findViewById(R.id.save_btn).performClick();
 
         BackendServer.Received sent = backend.server.awaitRequest("/api/Financial/PostAddPaid", null, 5000);
@@ -131,7 +113,7 @@ public class PaymentScreensTest {
 
     @Test
     public void newPaymentIsRefusedWithoutAPaymentAccount() throws Exception {
-        final NewPaymentActivity activity = openForm();
+        final NewPaymentActivity activity = openPaymentForm();
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("请选择付款账户", ShadowToast.getTextOfLatestToast());
         assertNull(backend.server.lastRequest("/api/Financial/PostAddPaid"));

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
 import com.mobile.cloudcubic.home.finance_new.project_payment.entity.BillReceipt;
 
 import org.junit.Before;
@@ -18,14 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
-import static com.mobile.cloudcubic.home.finance_new.TFinJson.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.result;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.openForm;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickAccount;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.bill;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickBill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +49,12 @@ public class CollectionOrderScreensTest {
         ShadowToast.reset();
     }
 
-    static void result(Activity activity, int request, int code, Intent data) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(activity, request, code, data);
-    }
-
     @Test
     public void listShowsTheReceiptsAndOpensAnAdvanceOneAsBillType2() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetFilterModule", null, read("empty_list"));
-        backend.server.answer("/api/FinancialGetReceive/GetList", null, read("collection_order_list"));
+        backend.server.answer("/api/FinancialGetReceive/GetFilterModule", null, read("t_fin", "empty_list"));
+        backend.server.answer("/api/FinancialGetReceive/GetList", null, read("t_fin", "collection_order_list"));
         final ProjectCollectionListNewActivity activity = screens.open(ProjectCollectionListNewActivity.class, new Intent());
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
 
         assertEquals("SK-2024-031", rowText(list, 0, R.id.order_name));
         assertEquals("已审核", rowText(list, 0, R.id.order_status));
@@ -73,9 +70,9 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void receiptShowsItsDocumentsAndIsAuditedWhenNoFlowIsOn() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("collection_order"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        backend.server.answer("/api/FinancialGetReceive/AuditReceipt", null, read("saved"));
+        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("t_fin", "collection_order"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/api/FinancialGetReceive/AuditReceipt", null, read("t_fin", "saved"));
         final CollectionOrderActivity activity = screens.open(CollectionOrderActivity.class,
                 new Intent().putExtra("id", 61).putExtra("billType", 1).putExtra("reminderStr", "收款单"));
         BackendRule.idleUntil(() -> "立即审核".equals(text(activity, R.id.measure_submit_tx)));
@@ -98,7 +95,7 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void receiptDetailsListTheBillFields() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("collection_order"));
+        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("t_fin", "collection_order"));
         final Activity activity = screens.open(CollectionOrderDetailsActivity.class,
                 new Intent().putExtra("billId", 61).putExtra("mBillType", 1));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_code_tx).isEmpty());
@@ -113,11 +110,10 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void sourcePickerHandsBackTheTickedBillsAndRefusesNone() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetSourceBillInfo", null, read("source_bills"));
+        backend.server.answer("/api/FinancialGetReceive/GetSourceBillInfo", null, read("t_fin", "source_bills"));
         final SelectCollectionSourceDocActivity activity = screens.open(SelectCollectionSourceDocActivity.class,
                 new Intent().putExtra("mData", (Serializable) new ArrayList<BillReceipt>()).putExtra("cId", 9));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
         String asked = backend.server.lastRequest("/api/FinancialGetReceive/GetSourceBillInfo").bodyText();
         assertTrue(asked, asked.contains("\"id\":9"));
         assertEquals("设计费", rowText(list, 1, R.id.order_name));
@@ -136,36 +132,21 @@ public class CollectionOrderScreensTest {
     }
 
     private NewCollectionOrderActivity openNewReceipt() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetReceiptNumber", null, read("receipt_number"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        final NewCollectionOrderActivity activity = screens.open(NewCollectionOrderActivity.class, new Intent().putExtra("billType", 1));
-        BackendRule.idleUntil(() -> "SK-2024-031".equals(text(activity, R.id.order_number_tx)));
-        return activity;
+        return openForm(backend, screens, NewCollectionOrderActivity.class, new Intent().putExtra("billType", 1),
+                "/api/FinancialGetReceive/GetReceiptNumber", "receipt_number", "SK-2024-031");
     }
 
     @Test
     public void newReceiptSendsTheProjectTheAccountAndThePickedBills() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("saved"));
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
         final NewCollectionOrderActivity activity = openNewReceipt();
         assertEquals("新增收款单", text(activity, R.id.all_titlename));
 
         result(activity, 355, 293, new Intent().putExtra("projectNameId", 9).putExtra("projectId", 5).putExtra("projectName", "幸福里3栋1201"));
-        ArrayList<CostStructure> accounts = new ArrayList<>();
-        CostStructure account = new CostStructure();
-        account.id = 4;
-        account.name = "工行基本户";
-        account.money = "3000";
-        accounts.add(account);
-        result(activity, 1586, 295, new Intent().putExtra("mData", accounts));
-        ArrayList<BillReceipt> bills = new ArrayList<>();
-        BillReceipt bill = new BillReceipt();
-        bill.id = 7;
-        bill.byType = 3;
-        bill.title = "收款计划";
+        pickAccount(activity, "3000");
+        BillReceipt bill = bill(7, 3, "收款计划", 3000);
         bill.takeReceivablePrice = "8000";
-        bill.thisInputMoney = 3000;
-        bills.add(bill);
-        result(activity, 339, 291, new Intent().putExtra("mData", bills));
+        pickBill(activity, bill);
         activity.findViewById(R.id.save_btn).performClick();
 
         String body = backend.server.awaitRequest("/api/FinancialGetReceive/SaveReceipt", null, 5000).bodyText();
@@ -186,12 +167,10 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void editFormShowsTheSavedReceiptAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetEditInfo", null, read("collection_order_edit"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("saved"));
-        final NewCollectionOrderEditActivity activity = screens.open(NewCollectionOrderEditActivity.class,
-                new Intent().putExtra("billId", 61).putExtra("billType", 1));
-        BackendRule.idleUntil(() -> "SK-2024-031".equals(text(activity, R.id.order_number_tx)));
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
+        final NewCollectionOrderEditActivity activity = openForm(backend, screens, NewCollectionOrderEditActivity.class,
+                new Intent().putExtra("billId", 61).putExtra("billType", 1),
+                "/api/FinancialGetReceive/GetEditInfo", "collection_order_edit", "SK-2024-031");
 
         assertEquals("编辑收款单", text(activity, R.id.all_titlename));
         assertEquals("幸福里3栋1201", text(activity, R.id.payee_tv));

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class FinancePickersTest {
 
     @Test
     public void itemPickerListsTopAndAllItemsAndHandsBackTheTappedOne() throws Exception {
-        backend.server.answer("/api/CommanManage/GetSKOrFKProjectData", null, read("income_projects"));
+        backend.server.answer("/api/CommanManage/GetSKOrFKProjectData", null, read("finance", "income_projects"));
         final SelectOrderBaseActivity activity = Robolectric.buildActivity(SelectOrderBaseActivity.class,
                 new Intent().putExtra("type", 3).putExtra("baseType", 2).putExtra("position", 1)).setup().get();
         BackendRule.idleUntil(() -> list(activity, R.id.gencenter_list).getAdapter().getCount() == 2);
@@ -60,7 +60,7 @@ public class FinancePickersTest {
 
     @Test
     public void invoicePickersSendThePayeeOrProjectAndHandBackTheInvoice() throws Exception {
-        backend.server.answer("/api/Financial/GetInvoiceList", null, read("invoices"));
+        backend.server.answer("/api/Financial/GetInvoiceList", null, read("finance", "invoices"));
         final SelectBillReceiptActivity receipts = Robolectric.buildActivity(SelectBillReceiptActivity.class,
                 new Intent().putExtra("payeeId", "2|17")).setup().get();
         BackendRule.idleUntil(() -> list(receipts, R.id.gencenter_list).getAdapter().getCount() == 1);
@@ -71,7 +71,7 @@ public class FinancePickersTest {
         assertEquals(71, shadowOf(receipts).getResultIntent().getIntExtra("projectNameId", 0));
         assertEquals("SP-0071", shadowOf(receipts).getResultIntent().getStringExtra("projectName"));
 
-        backend.server.answer("/api/FinancialGetReceive/GetMakeInvoiceInfo", null, read("invoice_documents"));
+        backend.server.answer("/api/FinancialGetReceive/GetMakeInvoiceInfo", null, read("finance", "invoice_documents"));
         final SelectBillDocumentActivity documents = Robolectric.buildActivity(SelectBillDocumentActivity.class,
                 new Intent().putExtra("projectId", 5)).setup().get();
         BackendRule.idleUntil(() -> list(documents, R.id.gencenter_list).getAdapter().getCount() == 1);
@@ -85,7 +85,7 @@ public class FinancePickersTest {
 
     @Test
     public void taxRatePickerHandsBackTheRate() throws Exception {
-        backend.server.answer("/api/Invoice/GetTaxRate", null, read("tax_rates"));
+        backend.server.answer("/api/Invoice/GetTaxRate", null, read("finance", "tax_rates"));
         final SelectInvoicingBaseActivity activity = Robolectric.buildActivity(SelectInvoicingBaseActivity.class,
                 new Intent().putExtra("projectId", 5).putExtra("type", 1)).setup().get();
         BackendRule.idleUntil(() -> list(activity, R.id.gencenter_list).getAdapter().getCount() == 3);
@@ -98,8 +98,8 @@ public class FinancePickersTest {
 
     @Test
     public void archiveCategoryIsAddedByNameAndAnEmptyNameRefused() throws Exception {
-        backend.server.answer("/api/Invoice/GetArchiveCategory", null, read("tax_rates"));
-        backend.server.answer("/api/Invoice/AddArchiveType", null, read("archive_added"));
+        backend.server.answer("/api/Invoice/GetArchiveCategory", null, read("finance", "tax_rates"));
+        backend.server.answer("/api/Invoice/AddArchiveType", null, read("finance", "archive_added"));
         final SelectInvoicingBaseActivity activity = Robolectric.buildActivity(SelectInvoicingBaseActivity.class,
                 new Intent().putExtra("type", 2)).setup().get();
         BackendRule.idleUntil(() -> list(activity, R.id.gencenter_list).getAdapter().getCount() == 3);
@@ -119,7 +119,7 @@ public class FinancePickersTest {
 
     @Test
     public void branchPickerShowsTheTreeAndHandsBackTheTappedBranch() throws Exception {
-        backend.server.answer("/api/CommanManage/GetBranchOfficeDataList", null, read("branches"));
+        backend.server.answer("/api/CommanManage/GetBranchOfficeDataList", null, read("finance", "branches"));
         final ChoseReceivingBranchActivity activity = Robolectric.buildActivity(ChoseReceivingBranchActivity.class).setup().get();
         BackendRule.idleUntil(() -> list(activity, R.id.gencenter_list).getAdapter() != null
                 && list(activity, R.id.gencenter_list).getAdapter().getCount() > 0);

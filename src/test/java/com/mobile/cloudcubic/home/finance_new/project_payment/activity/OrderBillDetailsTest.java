@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +30,7 @@ public class OrderBillDetailsTest {
 
     @Test
     public void paymentDocumentLoadsAndShowsItsDetails() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidItemDetail", null, read("paid_item_detail"));
+        backend.server.answer("/api/Financial/GetPaidItemDetail", null, read("finance", "paid_item_detail"));
         final PaymentOrderBillDetailsActivity activity = Robolectric.buildActivity(PaymentOrderBillDetailsActivity.class,
                 new Intent().putExtra("billId", 31).putExtra("mBillType", 1)).setup().get();
         BackendRule.idleUntil(() -> !text(activity, R.id.order_name).isEmpty());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class OverpaymentAccountTest {
 
     @Test
     public void accountsAreListedSwappedThroughThePickerAndSavedWithTheirAmounts() throws Exception {
-        backend.server.answer("/api/CommanManage/GetAccontlist", null, read("accounts"));
+        backend.server.answer("/api/CommanManage/GetAccontlist", null, read("finance", "accounts"));
         OverpaymentAccountActivity activity = Robolectric.buildActivity(OverpaymentAccountActivity.class,
                 new Intent().putExtra("billType", 1).putExtra("key", "3,5").putExtra("value", "工行基本户<br/>建行一般户")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.child_list);

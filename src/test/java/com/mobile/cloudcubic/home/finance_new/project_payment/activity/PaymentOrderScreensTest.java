@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
 import com.mobile.cloudcubic.home.finance_new.project_payment.entity.BillReceipt;
 
 import org.junit.Before;
@@ -17,14 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.rowText;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
-import static com.mobile.cloudcubic.home.finance_new.TFinJson.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.result;
+import static com.mobile.cloudcubic.TestData.shownList;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.openForm;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickAccount;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.bill;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickBill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,19 +47,12 @@ public class PaymentOrderScreensTest {
         ShadowToast.reset();
     }
 
-    static void result(Activity activity, int request, int code, Intent data) throws Exception {
-        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        method.setAccessible(true);
-        method.invoke(activity, request, code, data);
-    }
-
     @Test
     public void listShowsThePaymentsAndOpensARequestAsBillType2() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidMoreScreen", null, read("paid_screen"));
-        backend.server.answer("/api/Financial/GetPaidList", null, read("paid_list"));
+        backend.server.answer("/api/Financial/GetPaidMoreScreen", null, read("t_fin", "paid_screen"));
+        backend.server.answer("/api/Financial/GetPaidList", null, read("t_fin", "paid_list"));
         final ProjectPaymentListNewActivity activity = screens.open(ProjectPaymentListNewActivity.class, new Intent());
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
 
         assertEquals("FK-2024-018", rowText(list, 0, R.id.order_name));
         assertEquals("本次付款¥2500/应付金额¥6000", rowText(list, 0, R.id.order_type));
@@ -71,9 +67,9 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void paymentShowsItsDocumentsAndIsAuditedWhenNoFlowIsOn() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidDetailItem", null, read("paid_detail_item"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        backend.server.answer("/api/Financial/PostAudit", null, read("saved"));
+        backend.server.answer("/api/Financial/GetPaidDetailItem", null, read("t_fin", "paid_detail_item"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/api/Financial/PostAudit", null, read("t_fin", "saved"));
         final PaymentOrderActivity activity = screens.open(PaymentOrderActivity.class,
                 new Intent().putExtra("id", 71).putExtra("billType", 1));
         BackendRule.idleUntil(() -> "立即审核".equals(text(activity, R.id.measure_submit_tx)));
@@ -95,7 +91,7 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void paymentDetailsListTheFieldsTheServerFilled() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidDetail", null, read("paid_detail"));
+        backend.server.answer("/api/Financial/GetPaidDetail", null, read("t_fin", "paid_detail"));
         final Activity activity = screens.open(PaymentOrderDetailsActivity.class,
                 new Intent().putExtra("billId", 71).putExtra("mBillType", 1));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_code_tx).isEmpty());
@@ -113,11 +109,10 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void sourcePickerSendsThePayeeAndHandsBackTheTickedBills() throws Exception {
-        backend.server.answer("/api/CommanManage/GetFilter", null, read("paid_screen"));
-        backend.server.answer("/api/Financial/GetSourceBillInfo", null, read("pay_source_bills"));
+        backend.server.answer("/api/CommanManage/GetFilter", null, read("t_fin", "paid_screen"));
+        backend.server.answer("/api/Financial/GetSourceBillInfo", null, read("t_fin", "pay_source_bills"));
         final SelectSourceDocActivity activity = screens.open(SelectSourceDocActivity.class, new Intent().putExtra("payeeId", "2|17"));
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        final ListView list = shownList(activity, 2);
         String asked = backend.server.lastRequest("/api/Financial/GetSourceBillInfo").bodyText();
         assertTrue(asked, asked.contains("2|17"));
 
@@ -136,35 +131,19 @@ public class PaymentOrderScreensTest {
     }
 
     private NewPaymentOrderActivity openNewPayment() throws Exception {
-        backend.server.answer("/api/CommanManage/GetCode", null, read("bill_code"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        final NewPaymentOrderActivity activity = screens.open(NewPaymentOrderActivity.class, new Intent().putExtra("billType", 1));
-        BackendRule.idleUntil(() -> "FK-2024-077".equals(text(activity, R.id.order_number_tx)));
-        return activity;
+        return openForm(backend, screens, NewPaymentOrderActivity.class, new Intent().putExtra("billType", 1),
+                "/api/CommanManage/GetCode", "bill_code", "FK-2024-077");
     }
 
     @Test
     public void newPaymentSendsThePayeeTheAccountAndThePickedBills() throws Exception {
-        backend.server.answer("/api/Financial/PostAddPaid", null, read("saved"));
+        backend.server.answer("/api/Financial/PostAddPaid", null, read("t_fin", "saved"));
         final NewPaymentOrderActivity activity = openNewPayment();
         assertEquals("新增付款单", text(activity, R.id.all_titlename));
 
         result(activity, 10001, 256, new Intent().putExtra("addId", "2|17").putExtra("addName", "诚信五金"));
-        ArrayList<CostStructure> accounts = new ArrayList<>();
-        CostStructure account = new CostStructure();
-        account.id = 4;
-        account.name = "工行基本户";
-        account.money = "2500";
-        accounts.add(account);
-        result(activity, 1586, 295, new Intent().putExtra("mData", accounts));
-        ArrayList<BillReceipt> bills = new ArrayList<>();
-        BillReceipt bill = new BillReceipt();
-        bill.id = 31;
-        bill.byType = 2;
-        bill.title = "材料款";
-        bill.thisInputMoney = 2500;
-        bills.add(bill);
-        result(activity, 339, 291, new Intent().putExtra("mData", bills));
+        pickAccount(activity, "2500");
+        pickBill(activity, bill(31, 2, "材料款", 2500));
         activity.findViewById(R.id.save_btn).performClick();
 
         String body = backend.server.awaitRequest("/api/Financial/PostAddPaid", null, 5000).bodyText();
@@ -185,12 +164,10 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void editFormShowsTheSavedPaymentAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/Financial/GetEditInfo", null, read("paid_edit"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("no_flow"));
-        backend.server.answer("/api/Financial/PostEditPaid", null, read("saved"));
-        final NewPaymentOrderEditActivity activity = screens.open(NewPaymentOrderEditActivity.class,
-                new Intent().putExtra("billId", 71).putExtra("billType", 1));
-        BackendRule.idleUntil(() -> "FK-2024-018".equals(text(activity, R.id.order_number_tx)));
+        backend.server.answer("/api/Financial/PostEditPaid", null, read("t_fin", "saved"));
+        final NewPaymentOrderEditActivity activity = openForm(backend, screens, NewPaymentOrderEditActivity.class,
+                new Intent().putExtra("billId", 71).putExtra("billType", 1),
+                "/api/Financial/GetEditInfo", "paid_edit", "FK-2024-018");
 
         assertEquals("诚信五金", text(activity, R.id.payee_tv));
         assertEquals("工行基本户", text(activity, R.id.payment_account_tv));

@@ -20,9 +20,9 @@ import java.util.Arrays;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.detailRows;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.lastAlert;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.read;
-import static com.mobile.cloudcubic.home.finance_new.FinanceJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +82,7 @@ public class SourceListDetailsTest {
 
     @Test
     public void collectionDocumentWritesOffAgainstPrepaymentAndShowsWhatIsLeft() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/OperateYSHX", null, read("write_off"));
+        backend.server.answer("/api/FinancialGetReceive/OperateYSHX", null, read("finance", "write_off"));
         final CollectionSourceListDetailsActivity activity = Robolectric.buildActivity(CollectionSourceListDetailsActivity.class,
                 document().putExtra("isShowYSHXBtn", 1)).setup().get();
         assertEquals(Arrays.asList("业务类别：材料款", "项目地址：幸福里3栋", "单据金额：¥1000", "未收金额：¥1000", "已收金额：¥300"),

@@ -16,12 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.DEVICE;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.material.MaterialJson.DEVICE;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,9 +36,9 @@ public class DeviceGenerateTest {
 
     @Test
     public void listsTheDevicesAndAddsTheCheckedOneToTheRequest() throws Exception {
-        backend.server.answer(DEVICE, "filtertotree", read("filter_tree"));
-        backend.server.answer(DEVICE, "materiallist", read("generate_devices"));
-        backend.server.answer(DEVICE, "requestmaterialadd", read("saved"));
+        backend.server.answer(DEVICE, "filtertotree", read("t_matown", "filter_tree"));
+        backend.server.answer(DEVICE, "materiallist", read("t_matown", "generate_devices"));
+        backend.server.answer(DEVICE, "requestmaterialadd", read("t_matown", "saved"));
         // As PurchaseDeviceListActivity starts it.
         final AuxiliaryGenerateEquipmentActivity activity = screens.open(AuxiliaryGenerateEquipmentActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 40).putExtra("companycode", "CC01")

@@ -24,11 +24,11 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.confirm;
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,9 +45,9 @@ public class DevicePurchaseTest {
 
     @Test
     public void newRequestSendsTheChosenDevices() throws Exception {
-        backend.server.answer(DEVICE, "requestnumber", read("order_code"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("flow"));
-        backend.server.answer(DEVICE, "requestadd", read("saved"));
+        backend.server.answer(DEVICE, "requestnumber", read("mat", "order_code"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mat", "flow"));
+        backend.server.answer(DEVICE, "requestadd", read("mat", "saved"));
         final NewDevicePurchaseActivity activity = screens.open(NewDevicePurchaseActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("projectAddress", "滨江花园"));
         BackendRule.idleUntil(() -> "材料审批".equals(text(activity, R.id.check_process)));
@@ -78,8 +78,8 @@ public class DevicePurchaseTest {
 
     @Test
     public void requestListShowsTheDevicesAndSubmitsAfterConfirming() throws Exception {
-        backend.server.answer(DEVICE, "requestmateriallist", read("device_order"));
-        backend.server.answer(DEVICE, "requestsubmit", read("saved"));
+        backend.server.answer(DEVICE, "requestmateriallist", read("mat", "device_order"));
+        backend.server.answer(DEVICE, "requestsubmit", read("mat", "saved"));
         final PurchaseDeviceListActivity activity = screens.open(PurchaseDeviceListActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 15).putExtra("state", 0));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

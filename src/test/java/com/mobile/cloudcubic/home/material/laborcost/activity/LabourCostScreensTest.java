@@ -18,12 +18,12 @@ import java.net.ServerSocket;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.hangUp;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.hangUp;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.read;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +42,8 @@ public class LabourCostScreensTest {
 
     @Test
     public void listShowsTheBillsAndOpensOne() throws Exception {
-        backend.server.answer(ORDER_NEW, "grgfscreen", read("labour_screen"));
-        backend.server.answer(ORDER_NEW, "grgflist", read("labour_list"));
+        backend.server.answer(ORDER_NEW, "grgfscreen", read("mat", "labour_screen"));
+        backend.server.answer(ORDER_NEW, "grgflist", read("mat", "labour_list"));
         final LaborCostListNewActivity activity = screens.open(LaborCostListNewActivity.class, new Intent().putExtra("title", "人工费"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -69,8 +69,8 @@ public class LabourCostScreensTest {
 
     @Test
     public void detailShowsTheBillAndItsBudgetAndSubmitsIt() throws Exception {
-        backend.server.answer(ORDER, "getworkercostdetail", read("worker_cost"));
-        backend.server.answer(ORDER, "submitworkercostorder", read("saved"));
+        backend.server.answer(ORDER, "getworkercostdetail", read("mat", "worker_cost"));
+        backend.server.answer(ORDER, "submitworkercostorder", read("mat", "saved"));
         final WorkerCostDetailActivity activity = screens.open(WorkerCostDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 21).putExtra("state", 0).putExtra("type", 1));
         final RecyclerView cells = (RecyclerView) activity.findViewById(R.id.recyv_count);
@@ -94,14 +94,14 @@ public class LabourCostScreensTest {
 
     @Test
     public void detailShowsARefusedBill() throws Exception {
-        backend.server.answer(ORDER, "getworkercostdetail", read("refused"));
+        backend.server.answer(ORDER, "getworkercostdetail", read("mat", "refused"));
         screens.open(WorkerCostDetailActivity.class, new Intent().putExtra("projectId", 7).putExtra("id", 21));
         BackendRule.idleUntil(() -> "项目已竣工，不能新增单据".equals(lastAlert()));
     }
 
     @Test
     public void progressListsTheNodesWithTheirSteps() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "getworkerconstructionlist", read("worker_nodes"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "getworkerconstructionlist", read("mat", "worker_nodes"));
         final ProjectProgressActivity activity = screens.open(ProjectProgressActivity.class,
                 new Intent().putExtra("id", 21).putExtra("projectId", 7));
         final RecyclerView nodes = (RecyclerView) activity.findViewById(R.id.recycler_refresh);

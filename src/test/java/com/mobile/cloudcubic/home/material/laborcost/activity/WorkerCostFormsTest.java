@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +43,10 @@ public class WorkerCostFormsTest {
 
     @Test
     public void newApplicationNeedsAWorkerThenSendsTheFee() throws Exception {
-        backend.server.answer(ORDER, "getusercostcode", read("cost_code"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("fee_type"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("flow_off"));
-        backend.server.answer(ORDER, "addworkercostorder", read("cost_saved"));
+        backend.server.answer(ORDER, "getusercostcode", read("t_mat", "cost_code"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("t_mat", "fee_type"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
+        backend.server.answer(ORDER, "addworkercostorder", read("t_mat", "cost_saved"));
         final WorkerCostCreateActivity activity = screens.open(WorkerCostCreateActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectAddress", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "GF20261215001".equals(text(activity, R.id.tv_serial_number))
@@ -95,8 +95,8 @@ public class WorkerCostFormsTest {
 
     @Test
     public void workerPickerListsTheProjectsWorkersAndHandsOneBack() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("worker_categories"));
-        backend.server.answer(ORDER, "gerprojectworker", read("workers"));
+        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("t_mat", "worker_categories"));
+        backend.server.answer(ORDER, "gerprojectworker", read("t_mat", "workers"));
         final SelectWorkerActivity activity = screens.open(SelectWorkerActivity.class, new Intent().putExtra("projectId", 12));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyv);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -116,9 +116,9 @@ public class WorkerCostFormsTest {
 
     @Test
     public void savedApplicationIsShownAndResubmittedWithTheNewFee() throws Exception {
-        backend.server.answer(ORDER, "submitworkercostorder", read("cost_saved"));
+        backend.server.answer(ORDER, "submitworkercostorder", read("t_mat", "cost_saved"));
         final EditWorkerCostActivity activity = screens.open(EditWorkerCostActivity.class,
-                new Intent().putExtra("data", read("cost_order")).putExtra("id", 55).putExtra("projectId", 12).putExtra("type", 0));
+                new Intent().putExtra("data", read("t_mat", "cost_order")).putExtra("id", 55).putExtra("projectId", 12).putExtra("type", 0));
         assertEquals("GF20261201009", text(activity, R.id.tv_serial_number));
         assertEquals("陈师傅", text(activity, R.id.tv_worker));
         assertEquals("瓦工", text(activity, R.id.tv_worker_type));

@@ -19,8 +19,8 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.home.MatJson.confirm;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
 import static com.mobile.cloudcubic.home.MatJson.tap;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +43,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aPackageMaterialShowsItsDetailsAndCanBeWithdrawn() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("package_detail"));
-        backend.server.answer(CHOSEN, "returnpackagematerial", read("saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
+        backend.server.answer(CHOSEN, "returnpackagematerial", read("t_matown", "saved"));
         // As StandardMarkingNewFragment opens a row waiting for acceptance.
         final StandardMealDetailActivity activity = screens.open(StandardMealDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)
@@ -68,8 +68,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aConfirmationRefusesAZeroQuantityAndSendsTheTypedOne() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("package_detail"));
-        backend.server.answer(CHOSEN, "confirmregionmaterial", read("saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
+        backend.server.answer(CHOSEN, "confirmregionmaterial", read("t_matown", "saved"));
         // As StandardMarkingNewFragment opens a row to confirm.
         final StandardMealConfirmDetailActivity activity = screens.open(StandardMealConfirmDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("selectIndex", 1)
@@ -96,8 +96,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aReplacementShowsTheNewMaterialAndSendsTheChangeWithItsCount() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("package_detail"));
-        backend.server.answer(CHOSEN, "changeregionmaterial", read("saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
+        backend.server.answer(CHOSEN, "changeregionmaterial", read("t_matown", "saved"));
         // As SpecificationSelectionDetailsActivity hands a package replacement on.
         final StandardMealReplaceDetailActivity activity = screens.open(StandardMealReplaceDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
@@ -118,8 +118,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void anOutsideReplacementUpdatesItsRemark() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("package_detail"));
-        backend.server.answer(CHOSEN, "updatepackagemateriltime", read("saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
+        backend.server.answer(CHOSEN, "updatepackagemateriltime", read("t_matown", "saved"));
         // As StandardMarkingNewFragment opens an upgraded row.
         final StandardMealReplaceOutsideDetailActivity activity = screens.open(StandardMealReplaceOutsideDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)

@@ -1,6 +1,6 @@
 package com.mobile.cloudcubic.home.material.owner.meal_new;
 
-import android.content.Context;
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -14,15 +14,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +40,7 @@ public class PackageReplacementTest {
     @Before
     public void reset() {
         ShadowToast.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE)
-                .edit().putString("OwnerPackageName", "标配").commit();
+        TestData.pref("OwnerPackageName", "标配");
     }
 
     private static ListView page(MealMaterialsReplaceListActivity activity, int index) {
@@ -56,7 +54,7 @@ public class PackageReplacementTest {
 
     @Test
     public void theFirstReplacementPageListsTheEqualMaterialsAndOpensOne() throws Exception {
-        backend.server.answer(CHOSEN, "getchangematerials", read("change_materials"));
+        backend.server.answer(CHOSEN, "getchangematerials", read("t_matown", "change_materials"));
         // As StandardMealConfirmDetailActivity opens it.
         final MealMaterialsReplaceListActivity activity = screens.open(MealMaterialsReplaceListActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
@@ -77,8 +75,8 @@ public class PackageReplacementTest {
 
     @Test
     public void aScannedMaterialNeedsACategoryAndIsAddedWithIt() throws Exception {
-        backend.server.answer(CHOSEN, "materialdetail", read("material_detail"));
-        backend.server.answer(CHOSEN, "addregionmaterial", read("saved"));
+        backend.server.answer(CHOSEN, "materialdetail", read("t_matown", "material_detail"));
+        backend.server.answer(CHOSEN, "addregionmaterial", read("t_matown", "saved"));
         // As SpecificationSelectionDetailsActivity hands on a scanned material.
         final StandardMealScanCodeAddToActivity activity = screens.open(StandardMealScanCodeAddToActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("regioninfo", 0).putExtra("goodsId", 501)

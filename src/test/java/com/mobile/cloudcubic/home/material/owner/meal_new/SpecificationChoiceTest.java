@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.MatOwnJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class SpecificationChoiceTest {
 
     @Test
     public void aReplacementNeedsASpecificationAndHandsTheChosenOneOn() throws Exception {
-        backend.server.answer(CHOSEN, "getmultispec", read("multispec"));
+        backend.server.answer(CHOSEN, "getmultispec", read("t_matown", "multispec"));
         // As MealMaterialsReplaceFragment opens a replacement material.
         final SpecificationSelectionDetailsActivity activity = screens.open(SpecificationSelectionDetailsActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("goodsId", 502).putExtra("stage", 3)
@@ -78,7 +78,7 @@ public class SpecificationChoiceTest {
 
     @Test
     public void aSearchedMaterialNeedsASpecificationAndOpensItsDetailsToAdd() throws Exception {
-        backend.server.answer(CHOSEN, "getmultispec", read("multispec"));
+        backend.server.answer(CHOSEN, "getmultispec", read("t_matown", "multispec"));
         // As OwnerRecordActivity opens a searched material.
         final StageSpecificationSelectionDetailsActivity activity = screens.open(StageSpecificationSelectionDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("goodsId", 501).putExtra("chonseRegionId", 12)

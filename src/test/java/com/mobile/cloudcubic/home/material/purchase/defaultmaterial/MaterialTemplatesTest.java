@@ -17,11 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +36,8 @@ public class MaterialTemplatesTest {
 
     @Test
     public void choosingATemplateReturnsItOrAddsItToTheOrder() throws Exception {
-        backend.server.answer(ORDER, "goodstemplatelist", read("templates"));
-        backend.server.answer(ORDER, "addgoodstemplate", read("ok"));
+        backend.server.answer(ORDER, "goodstemplatelist", read("purchase", "templates"));
+        backend.server.answer(ORDER, "addgoodstemplate", read("purchase", "ok"));
         final MaterialTemplateActivity picker = Robolectric.buildActivity(MaterialTemplateActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(picker, R.id.gencenter_list) == 2);
@@ -61,9 +61,9 @@ public class MaterialTemplatesTest {
 
     @Test
     public void aNewTemplateNeedsANameAndOpensItsMaterials() throws Exception {
-        backend.server.answer(ORDER, "goodstemplatelist", read("templates"));
-        backend.server.answer(ORDER, "adddefaulttemplate", read("ok"));
-        backend.server.answer(ORDER, "gettempgoodsbyanzhuo", read("template_goods"));
+        backend.server.answer(ORDER, "goodstemplatelist", read("purchase", "templates"));
+        backend.server.answer(ORDER, "adddefaulttemplate", read("purchase", "ok"));
+        backend.server.answer(ORDER, "gettempgoodsbyanzhuo", read("purchase", "template_goods"));
         final AddMaterialTemplateActivity activity = Robolectric.buildActivity(AddMaterialTemplateActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 7)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.listviewscroll_area_material_view) == 2);
@@ -92,9 +92,9 @@ public class MaterialTemplatesTest {
 
     @Test
     public void editingRenamesAndDeletesTheCheckedTemplates() throws Exception {
-        backend.server.answer(ORDER, "goodstemplatelist", read("templates"));
-        backend.server.answer(ORDER, "deletedefaulttemplate", read("ok"));
-        backend.server.answer(ORDER, "editdefaulttemplate", read("ok"));
+        backend.server.answer(ORDER, "goodstemplatelist", read("purchase", "templates"));
+        backend.server.answer(ORDER, "deletedefaulttemplate", read("purchase", "ok"));
+        backend.server.answer(ORDER, "editdefaulttemplate", read("purchase", "ok"));
         final EditAndDeleteMaterialActivity activity = Robolectric.buildActivity(EditAndDeleteMaterialActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.edit_template_list) == 2);

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.tap;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -36,9 +36,9 @@ public class EditPurchaseOrderTest {
 
     @Test
     public void savedOrderIsShownAndSavedBackWithAValidPhone() throws Exception {
-        backend.server.answer(GOODS, "editdetail", read("goods_order"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("flow_off"));
-        backend.server.answer(GOODS, "edit", read("order_saved"));
+        backend.server.answer(GOODS, "editdetail", read("t_mat", "goods_order"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
+        backend.server.answer(GOODS, "edit", read("t_mat", "order_saved"));
         final EditPurchaseOrderActivity activity = screens.open(EditPurchaseOrderActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 66));
         BackendRule.idleUntil(() -> "CG20261201005".equals(text(activity, R.id.djnumber_tx))

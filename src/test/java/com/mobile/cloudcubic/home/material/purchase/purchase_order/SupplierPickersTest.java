@@ -13,11 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.GOODS_ORDER;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.count;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.list;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.read;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.rowText;
-import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +30,8 @@ public class SupplierPickersTest {
 
     @Test
     public void supplierPickerReturnsTheSupplierAndWarehousesUseTheirOwnList() throws Exception {
-        backend.server.answer(GOODS_ORDER, "supplierlist", read("suppliers"));
-        backend.server.answer(GOODS_ORDER, "storehouselist", read("suppliers"));
+        backend.server.answer(GOODS_ORDER, "supplierlist", read("purchase", "suppliers"));
+        backend.server.answer(GOODS_ORDER, "storehouselist", read("purchase", "suppliers"));
         final SelectPurchaseOrderSupplierActivity activity = Robolectric.buildActivity(SelectPurchaseOrderSupplierActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 2);

@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.count;
-import static com.mobile.cloudcubic.home.MatJson.row;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.material.TMatJson.read;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +38,8 @@ public class LabourRequestOrderTest {
 
     @Test
     public void orderNeedsAFlowThenIsSubmittedOnIt() throws Exception {
-        backend.server.answer(ORDER, "labourorder", read("labour_order"));
-        backend.server.answer(ORDER, "orderlaboursubmit", read("order_submitted"));
+        backend.server.answer(ORDER, "labourorder", read("t_mat", "labour_order"));
+        backend.server.answer(ORDER, "orderlaboursubmit", read("t_mat", "order_submitted"));
         final SubcribeListActivity activity = screens.open(SubcribeListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 61).putExtra("state", 0));
         BackendRule.idleUntil(() -> "单据(SG20261201003)".equals(text(activity, R.id.tv_title)));

@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,18 +31,10 @@ public class PatrolScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String read(String name) {
-        try (InputStream in = PatrolScreensTest.class.getResourceAsStream("/acceptance/" + name + ".json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
-    }
-
     @Test
     public void importListsTheTemplateTypesOfTheProject() throws Exception {
         String url = "/api/ConstructionAccept/GetTemplateType";
-        backend.server.answer(url, null, read("template_types"));
+        backend.server.answer(url, null, read("acceptance", "template_types"));
         ImportPatrolTemplateActivity activity = Robolectric.buildActivity(ImportPatrolTemplateActivity.class,
                 new Intent().putExtra("projectId", 77)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -57,7 +49,7 @@ public class PatrolScreensTest {
     @Test
     public void nodePickerListsTheProjectsNodes() throws Exception {
         String url = "/api/ConstructionSchedule/GetConstructionSchedule";
-        backend.server.answer(url, null, read("progress_nodes"));
+        backend.server.answer(url, null, read("acceptance", "progress_nodes"));
         SelectProjectProgressNodeActivity activity = Robolectric.buildActivity(SelectProjectProgressNodeActivity.class,
                 new Intent().putExtra("projectId", 77)).setup().get();
         final RecyclerViewRelease list = (RecyclerViewRelease) activity.findViewById(R.id.recycler_refresh);

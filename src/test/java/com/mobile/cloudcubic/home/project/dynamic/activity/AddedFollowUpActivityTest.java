@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -29,7 +29,7 @@ public class AddedFollowUpActivityTest {
 
     @Test
     public void anEmptyFollowUpIsRefusedAndATextIsSent() throws Exception {
-        backend.server.answer(SCHEDULE, "addmark", read("ok"));
+        backend.server.answer(SCHEDULE, "addmark", read("dynamic", "ok"));
         AddedFollowUpActivity activity = Robolectric.buildActivity(AddedFollowUpActivity.class,
                 new Intent().putExtra("type", 0).putExtra("projectId", 12).putExtra("id", 7)).setup().get();
         assertEquals("新增跟进", text(activity, R.id.all_titlename));

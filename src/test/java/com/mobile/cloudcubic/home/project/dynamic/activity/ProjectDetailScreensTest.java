@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.hangingUp;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.hangingUp;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class ProjectDetailScreensTest {
 
     @Test
     public void projectDetailsShowTheProjectItsRowsFinanceAndSettlement() throws Exception {
-        backend.server.answer(DETAIL, "*", read("project_detail"));
+        backend.server.answer(DETAIL, "*", read("dynamic", "project_detail"));
         ProjectDetailsNewActivity activity = Robolectric.buildActivity(ProjectDetailsNewActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("pd_details", 1)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.order_name).length() > 0);
@@ -72,7 +72,7 @@ public class ProjectDetailScreensTest {
 
     @Test
     public void followUpDetailsShowTheFollowUpAndItsReplies() throws Exception {
-        backend.server.answer(REPLIES, "cspreplaylist", read("follow_replies"));
+        backend.server.answer(REPLIES, "cspreplaylist", read("dynamic", "follow_replies"));
         DynamicFollowDetailInfoActivity activity = Robolectric.buildActivity(DynamicFollowDetailInfoActivity.class,
                 new Intent().putExtra("cspId", 7).putExtra("id", 31).putExtra("projectid", 12)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.tv_name).length() > 0);

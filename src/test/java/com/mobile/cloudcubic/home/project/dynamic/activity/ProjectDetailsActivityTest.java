@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +31,9 @@ public class ProjectDetailsActivityTest {
 
     @Test
     public void detailsShowTheProjectPeopleTilesAndFilesAndATileOpensItsModule() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/myprojectdetail.ashx", "*", read("project_detail"));
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "projectdetail", read("project_tiles"));
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "getconstructionscduleprojectstatusmodulecount", read("project_statistics"));
+        backend.server.answer("/mobileHandle/myproject/myprojectdetail.ashx", "*", read("dynamic", "project_detail"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "projectdetail", read("dynamic", "project_tiles"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "getconstructionscduleprojectstatusmodulecount", read("dynamic", "project_statistics"));
         ProjectDetailsActivity activity = Robolectric.buildActivity(ProjectDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("pd_details", 2).putExtra("projectType", 5)).setup().get();
         GridView tiles = (GridView) activity.findViewById(R.id.projectprogress_grid);

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** The project dynamics feed: its tabs, the first tab's dynamics and the notice switch. */
@@ -28,9 +28,9 @@ public class ProjectDynamicActivityTest {
 
     @Test
     public void theFeedShowsTheDynamicsAndTheSwitchSendsTheOtherState() throws Exception {
-        backend.server.answer(FEED, "alldynamic", read("all_dynamic"));
-        backend.server.answer(NOTICE, "list", read("notice_switch"));
-        backend.server.answer("/mobileHandle/users/mymessage.ashx", "add_openorclose", read("ok"));
+        backend.server.answer(FEED, "alldynamic", read("dynamic", "all_dynamic"));
+        backend.server.answer(NOTICE, "list", read("dynamic", "notice_switch"));
+        backend.server.answer("/mobileHandle/users/mymessage.ashx", "add_openorclose", read("dynamic", "ok"));
         ProjectDynamicActivity activity = Robolectric.buildActivity(ProjectDynamicActivity.class).setup().get();
         RecyclerView feed = (RecyclerView) activity.findViewById(R.id.list_view);
         BackendRule.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 1

@@ -18,10 +18,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class ProjectDynamicDetailsActivityTest {
 
     @Test
     public void detailsShowTheDynamicItsRecordsAndItsFollowUps() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "dynamicdetailv1", read("dynamic_detail"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "dynamicdetailv1", read("dynamic", "dynamic_detail"));
         ProjectDynamicDetailsActivity activity = Robolectric.buildActivity(ProjectDynamicDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7).putExtra("module", 1)).setup().get();
         ListView records = (ListView) activity.findViewById(R.id.listview_dynamic_details);

@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 /** The project summary: the project header and one tab per module the server shows (0 = shown). */
@@ -35,7 +35,7 @@ public class ProjectSummaryActivityTest {
 
     @Test
     public void theSummaryShowsTheProjectAndTheTabsTheServerAllows() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "projectdetail", read("summary_tabs"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "projectdetail", read("dynamic", "summary_tabs"));
         ProjectSummaryActivity activity = Robolectric.buildActivity(ProjectSummaryActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.home_toptab_linear);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.assessactivity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -7,7 +8,6 @@ import android.widget.RatingBar;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 import com.mobile.cloudcubic.home.project.dynamic.delay.AddDelayRejectOrExamineActivity;
 
 import org.junit.Before;
@@ -41,11 +41,11 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void evaluationNamesTheResponsiblePeopleAndSendsScoreAndText() throws Exception {
-        backend.server.answer(NODE, "construtionscheduleprojectmore", TDynJson.read("assess_more"));
-        backend.server.answer(NODE, "addevaluation", TDynJson.read("ok"));
+        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("t_dyn", "assess_more"));
+        backend.server.answer(NODE, "addevaluation", TestData.read("t_dyn", "ok"));
         final AssessContentActivity activity = screens.open(AssessContentActivity.class, new Intent().putExtra("cspId", 61));
-        BackendRule.idleUntil(() -> MatJson.text(activity, R.id.person_name).startsWith("评价对象"));
-        assertEquals("评价对象：张工、李监理", MatJson.text(activity, R.id.person_name));
+        BackendRule.idleUntil(() -> TestData.text(activity, R.id.person_name).startsWith("评价对象"));
+        assertEquals("评价对象：张工、李监理", TestData.text(activity, R.id.person_name));
         assertEquals("61", backend.server.lastRequest(NODE, "construtionscheduleprojectmore").param("id"));
 
         ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(4);
@@ -60,7 +60,7 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void evaluationWithoutTextIsRefused() throws Exception {
-        backend.server.answer(NODE, "construtionscheduleprojectmore", TDynJson.read("assess_more"));
+        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("t_dyn", "assess_more"));
         final AssessContentActivity activity = screens.open(AssessContentActivity.class, new Intent().putExtra("cspId", 61));
         BackendRule.idleUntil(() -> backend.server.lastRequest(NODE, "construtionscheduleprojectmore") != null);
         activity.findViewById(R.id.submit_btn).performClick();
@@ -70,11 +70,11 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void rejectOpinionIsSentForTheEntryAndClosesTheScreen() throws Exception {
-        backend.server.answer(DYNAMIC, "reject", TDynJson.read("ok"));
+        backend.server.answer(DYNAMIC, "reject", TestData.read("t_dyn", "ok"));
         final AddDelayRejectOrExamineActivity activity = screens.open(AddDelayRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("id", 15).putExtra("projectId", "8"));
-        assertEquals("驳回意见", MatJson.text(activity, R.id.all_titlename));
-        assertEquals("驳回", MatJson.text(activity, R.id.all_operation_btn));
+        assertEquals("驳回意见", TestData.text(activity, R.id.all_titlename));
+        assertEquals("驳回", TestData.text(activity, R.id.all_operation_btn));
         ((EditText) activity.findViewById(R.id.remark_added_follow_up)).setText("资料不全");
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(activity::isFinishing);
@@ -89,7 +89,7 @@ public class AssessAndDelayOpinionTest {
         backend.server.answer(DYNAMIC, "audit", "{\"status\":400,\"msg\":\"已审核\"}");
         final AddDelayRejectOrExamineActivity activity = screens.open(AddDelayRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 2).putExtra("id", 16).putExtra("projectId", "8"));
-        assertEquals("审核意见", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("审核意见", TestData.text(activity, R.id.all_titlename));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(() -> MatJson.lastAlert() != null);
         assertEquals("已审核", MatJson.lastAlert());

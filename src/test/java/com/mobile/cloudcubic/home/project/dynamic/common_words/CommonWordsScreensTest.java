@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -34,18 +34,10 @@ public class CommonWordsScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String read(String name) {
-        try (InputStream in = CommonWordsScreensTest.class.getResourceAsStream("/acceptance/" + name + ".json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
-    }
-
     @Test
     public void theListShowsTheWordsOfItsType() throws Exception {
-        backend.server.answer(WORDS, "replytemplate", read("common_words"));
-        backend.server.answer(WORDS, "replytemplatetype", read("reply_types_rows"));
+        backend.server.answer(WORDS, "replytemplate", read("acceptance", "common_words"));
+        backend.server.answer(WORDS, "replytemplatetype", read("acceptance", "reply_types_rows"));
         MoreCommonWordsActivity activity = Robolectric.buildActivity(MoreCommonWordsActivity.class,
                 new Intent().putExtra("typeId", 3)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listviewscroll_view);
@@ -58,8 +50,8 @@ public class CommonWordsScreensTest {
 
     @Test
     public void aRefusedListShowsTheServersMessage() throws Exception {
-        backend.server.answer(WORDS, "replytemplate", read("failed"));
-        backend.server.answer(WORDS, "replytemplatetype", read("reply_types_rows"));
+        backend.server.answer(WORDS, "replytemplate", read("acceptance", "failed"));
+        backend.server.answer(WORDS, "replytemplatetype", read("acceptance", "reply_types_rows"));
         Robolectric.buildActivity(MoreCommonWordsActivity.class, new Intent().putExtra("typeId", 3)).setup();
         BackendRule.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
@@ -71,8 +63,8 @@ public class CommonWordsScreensTest {
 
     @Test
     public void thePagerMakesATabPerReplyType() throws Exception {
-        backend.server.answer(TYPES, null, read("reply_types"));
-        backend.server.answer(WORDS, "replytemplate", read("common_words"));
+        backend.server.answer(TYPES, null, read("acceptance", "reply_types"));
+        backend.server.answer(WORDS, "replytemplate", read("acceptance", "common_words"));
         MoreCommonWordsPagerActivity activity = Robolectric.buildActivity(MoreCommonWordsPagerActivity.class,
                 new Intent().putExtra("module", 2).putExtra("projectId", 90)).setup().get();
         final TabLayout tabs = ((EnhanceTabLayout) activity.findViewById(R.id.enhance_tab_layout)).getTabLayout();
@@ -85,8 +77,8 @@ public class CommonWordsScreensTest {
 
     @Test
     public void addingRefusesAMissingTypeOrTextThenSendsTheText() throws Exception {
-        backend.server.answer(TYPES, null, read("reply_types"));
-        backend.server.answer(WORDS, "addreplytemplate", read("saved"));
+        backend.server.answer(TYPES, null, read("acceptance", "reply_types"));
+        backend.server.answer(WORDS, "addreplytemplate", read("acceptance", "saved"));
         MoreAddCommonLanguageActivity activity = Robolectric.buildActivity(MoreAddCommonLanguageActivity.class,
                 new Intent().putExtra("typeData", 0).putExtra("module", 2).putExtra("projectId", 90)).setup().get();
 
@@ -97,9 +89,9 @@ public class CommonWordsScreensTest {
 
     @Test
     public void editingLoadsTheWordRefusesAnEmptyTextAndSendsTheNewOne() throws Exception {
-        backend.server.answer(TYPES, null, read("reply_types"));
-        backend.server.answer(WORDS, "detail", read("word_detail"));
-        backend.server.answer(WORDS, "edit", read("saved"));
+        backend.server.answer(TYPES, null, read("acceptance", "reply_types"));
+        backend.server.answer(WORDS, "detail", read("acceptance", "word_detail"));
+        backend.server.answer(WORDS, "edit", read("acceptance", "saved"));
         MoreAddCommonLanguageActivity activity = Robolectric.buildActivity(MoreAddCommonLanguageActivity.class,
                 new Intent().putExtra("typeData", 1).putExtra("id", 12).putExtra("module", 2)).setup().get();
         final EditText text = (EditText) activity.findViewById(R.id.identbeizhu_ed);

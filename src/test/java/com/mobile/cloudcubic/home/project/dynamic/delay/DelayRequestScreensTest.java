@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,8 +44,8 @@ public class DelayRequestScreensTest {
     public BackendRule backend = new BackendRule();
 
     private void noFlow() {
-        backend.server.answer(CHANGE, "checkischonse", read("flow_free"));
-        backend.server.answer(CHANGE, "israngeperson", read("range_person"));
+        backend.server.answer(CHANGE, "checkischonse", read("dynamic", "flow_free"));
+        backend.server.answer(CHANGE, "israngeperson", read("dynamic", "range_person"));
     }
 
     private BackendServer.Received awaited(String action) throws Exception {
@@ -60,8 +60,8 @@ public class DelayRequestScreensTest {
     @Test
     public void detailsShowTheRequestAndSubmitIt() throws Exception {
         noFlow();
-        backend.server.answer(DYNAMIC, "delaydetailv2", read("delay_new_detail"));
-        backend.server.answer(DYNAMIC, "submit", read("ok"));
+        backend.server.answer(DYNAMIC, "delaydetailv2", read("dynamic", "delay_new_detail"));
+        backend.server.answer(DYNAMIC, "submit", read("dynamic", "ok"));
         DelayNewDetailsActivity activity = Robolectric.buildActivity(DelayNewDetailsActivity.class,
                 new Intent().putExtra("isFree", 0).putExtra("projectId", 12).putExtra("id", 44)).setup().get();
         BackendRule.idleUntil(() -> "立即提交".equals(text(activity, R.id.measure_submit_tx)));
@@ -85,7 +85,7 @@ public class DelayRequestScreensTest {
     @Test
     public void aSignedDelayCannotBeUnaudited() throws Exception {
         noFlow();
-        backend.server.answer(DYNAMIC, "delaydetailv2", read("delay_signed"));
+        backend.server.answer(DYNAMIC, "delaydetailv2", read("dynamic", "delay_signed"));
         DelayNewDetailsActivity activity = Robolectric.buildActivity(DelayNewDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 44)).setup().get();
         View unaudit = activity.findViewById(R.id.measure_no_examine_linear);
@@ -121,9 +121,9 @@ public class DelayRequestScreensTest {
     @Test
     public void aNodeDelaySendsItsDaysReasonTypeAndReasons() throws Exception {
         noFlow();
-        backend.server.answer(DYNAMIC, "delaytype", read("reason_types"));
-        backend.server.answer(DYNAMIC, "delayreason", read("delay_reasons"));
-        backend.server.answer(DYNAMIC, "adddelayv2", read("ok"));
+        backend.server.answer(DYNAMIC, "delaytype", read("dynamic", "reason_types"));
+        backend.server.answer(DYNAMIC, "delayreason", read("dynamic", "delay_reasons"));
+        backend.server.answer(DYNAMIC, "adddelayv2", read("dynamic", "ok"));
         ExtensionRequestActivity activity = Robolectric.buildActivity(ExtensionRequestActivity.class,
                 new Intent().putExtra("cspId", 7).putExtra("projectId", 12).putExtra("isNode", 1)).setup().get();
         assertEquals("节点延期", text(activity, R.id.open_stopwork_tx));
@@ -153,7 +153,7 @@ public class DelayRequestScreensTest {
     @Test
     public void theNodesADelayMovesAreListedForANodeDelay() throws Exception {
         noFlow();
-        backend.server.answer(DYNAMIC, "delayapplynode", read("delay_nodes"));
+        backend.server.answer(DYNAMIC, "delayapplynode", read("dynamic", "delay_nodes"));
         ExtensionRequestActivity activity = Robolectric.buildActivity(ExtensionRequestActivity.class,
                 new Intent().putExtra("cspId", 7).putExtra("projectId", 12).putExtra("isNode", 1)).setup().get();
         activity.findViewById(R.id.extemsion_node_count_linear).performClick();
@@ -172,8 +172,8 @@ public class DelayRequestScreensTest {
     @Test
     public void theEditFormLoadsTheRequestAndSavesItUnchanged() throws Exception {
         noFlow();
-        backend.server.answer(DYNAMIC, "delaydetailv2", read("delay_new_detail"));
-        backend.server.answer(DYNAMIC, "editdelay", read("ok"));
+        backend.server.answer(DYNAMIC, "delaydetailv2", read("dynamic", "delay_new_detail"));
+        backend.server.answer(DYNAMIC, "editdelay", read("dynamic", "ok"));
         ExtensionRequestEditActivity activity = Robolectric.buildActivity(ExtensionRequestEditActivity.class,
                 new Intent().putExtra("id", 44).putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> "业主出差".equals(text(activity, R.id.extension_Reason_for_delay_tx)));
@@ -191,7 +191,7 @@ public class DelayRequestScreensTest {
 
     @Test
     public void theMovedNodesShowTheirDatesBeforeAndAfter() throws Exception {
-        backend.server.answer(DYNAMIC, "delaydetailnode", read("affected_nodes"));
+        backend.server.answer(DYNAMIC, "delaydetailnode", read("dynamic", "affected_nodes"));
         SeeDelayNodeActivity activity = Robolectric.buildActivity(SeeDelayNodeActivity.class,
                 new Intent().putExtra("delayId", 44).putExtra("projectId", 12).putExtra("cspId", 7)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listviewscroll_area_material_view);
@@ -207,7 +207,7 @@ public class DelayRequestScreensTest {
 
     @Test
     public void theReasonPickerHandsBackTheTickedReasonsInOrder() throws Exception {
-        backend.server.answer(DYNAMIC, "delayreason", read("delay_reasons"));
+        backend.server.answer(DYNAMIC, "delayreason", read("dynamic", "delay_reasons"));
         SelectReasonForDelayActivity activity = Robolectric.buildActivity(SelectReasonForDelayActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listviewscroll_area_material_view);
         BackendRule.idleUntil(() -> count(list) == 2);

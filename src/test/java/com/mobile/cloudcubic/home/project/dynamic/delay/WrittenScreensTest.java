@@ -16,10 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ public class WrittenScreensTest {
 
     @Test
     public void delayDetailsShowTheRequestLeavingOutEmptyRows() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "delaydetailv2", read("delay_detail"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "delaydetailv2", read("dynamic", "delay_detail"));
         DelayDeclarationActivity activity = Robolectric.buildActivity(DelayDeclarationActivity.class,
                 new Intent().putExtra("isFree", 0).putExtra("projectId", 12).putExtra("id", 44)).setup().get();
         BackendRule.idleUntil(() -> text(activity, R.id.tv_name).length() > 0);
@@ -49,7 +49,7 @@ public class WrittenScreensTest {
 
     @Test
     public void rewardRecordsListTheKindsRecordsAndARowOpensItsDetails() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "recordlistv1", read("reward_records"));
+        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "recordlistv1", read("dynamic", "reward_records"));
         RewardAndPunishmentListActivity activity = Robolectric.buildActivity(RewardAndPunishmentListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("objtype", 5).putExtra("title", "工人赏罚")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

@@ -15,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 
 /** The results of a standard follow-up, opened from a node's follow-up list with its cspid and num. */
@@ -31,17 +31,9 @@ public class FollowResultActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String read(String name) {
-        try (InputStream in = FollowResultActivityTest.class.getResourceAsStream("/acceptance/" + name + ".json")) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
-    }
-
     @Test
     public void showsTheGroupsOfTheFollowUp() throws Exception {
-        backend.server.answer(URL, "marklistbytemplatedetailv2", read("follow_results"));
+        backend.server.answer(URL, "marklistbytemplatedetailv2", read("acceptance", "follow_results"));
         FollowResultActivity activity = Robolectric.buildActivity(FollowResultActivity.class,
                 new Intent().putExtra("cspid", 40).putExtra("num", 2)).setup().get();
         final RecyclerView recyv = (RecyclerView) activity.findViewById(R.id.recyv);

@@ -22,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
@@ -45,8 +45,8 @@ public class MaterialTabsTest {
 
     @Test
     public void requestsListTheBillsAndARowOpensItsMaterials() throws Exception {
-        backend.server.answer(REQUESTS, "newlist", read("subscriptions"));
-        backend.server.answer(REQUESTS, "getcreaterequestlist", read("create_types"));
+        backend.server.answer(REQUESTS, "newlist", read("dynamic", "subscriptions"));
+        backend.server.answer(REQUESTS, "getcreaterequestlist", read("dynamic", "create_types"));
         DynamicTabs tabs = new DynamicTabs();
         MaterialSubscribeFragment fragment = tabs.show(MaterialSubscribeFragment.newInstance(12, 0));
         ListView list = (ListView) fragment.getView().findViewById(R.id.list_material_subscribe);
@@ -64,8 +64,8 @@ public class MaterialTabsTest {
 
     @Test
     public void aSubmittedWorkerCostOrAnUndeletableBillIsNotDeleted() throws Exception {
-        backend.server.answer(REQUESTS, "newlist", read("subscriptions"));
-        backend.server.answer(REQUESTS, "getcreaterequestlist", read("create_types"));
+        backend.server.answer(REQUESTS, "newlist", read("dynamic", "subscriptions"));
+        backend.server.answer(REQUESTS, "getcreaterequestlist", read("dynamic", "create_types"));
         MaterialSubscribeFragment fragment = new DynamicTabs().show(MaterialSubscribeFragment.newInstance(12, 0));
         ListView list = (ListView) fragment.getView().findViewById(R.id.list_material_subscribe);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -80,7 +80,7 @@ public class MaterialTabsTest {
 
     @Test
     public void pickingsListTheBillsAndARowOpensItsMaterials() throws Exception {
-        backend.server.answer("/newmobilehandle/SaleBill.ashx", "list", read("pickings"));
+        backend.server.answer("/newmobilehandle/SaleBill.ashx", "list", read("dynamic", "pickings"));
         DynamicTabs tabs = new DynamicTabs();
         PickingFragment fragment = tabs.show(PickingFragment.newInstance(12));
         ListView list = (ListView) fragment.getView().findViewById(R.id.list_material_subscribe);
@@ -96,7 +96,7 @@ public class MaterialTabsTest {
 
     @Test
     public void ordersListTheGoodsOrdersAndOpenTheDetailsTheirTypeNeeds() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "goodorderv1", read("goods_orders"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "goodorderv1", read("dynamic", "goods_orders"));
         DynamicTabs tabs = new DynamicTabs();
         OrderFormFragment fragment = tabs.show(OrderFormFragment.newInstance(12));
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_order_form);
@@ -119,7 +119,7 @@ public class MaterialTabsTest {
 
     @Test
     public void ownerStagesShowTheTotalsAndASignedListCannotBeWithdrawn() throws Exception {
-        backend.server.answer(CHOSEN, "chonsestagelist", read("owner_stages"));
+        backend.server.answer(CHOSEN, "chonsestagelist", read("dynamic", "owner_stages"));
         DynamicTabs tabs = new DynamicTabs();
         OwnerSelectionFragment fragment = tabs.show(OwnerSelectionFragment.newInstance(12));
         ListView list = (ListView) fragment.getView().findViewById(R.id.gencenter_list);
@@ -142,7 +142,7 @@ public class MaterialTabsTest {
 
     @Test
     public void ownerSelectionsListTheRecordsAndARowOpensItsStages() throws Exception {
-        backend.server.answer(CHOSEN, "list", read("owner_selections"));
+        backend.server.answer(CHOSEN, "list", read("dynamic", "owner_selections"));
         DynamicTabs tabs = new DynamicTabs();
         OwnerSelectionNewFragment fragment = tabs.show(OwnerSelectionNewFragment.newInstance(12, "翠苑小区3幢502"));
         RecyclerView list = ((RecyclerViewLayout) fragment.getView().findViewById(R.id.recycler_refresh)).getRecyclerView();

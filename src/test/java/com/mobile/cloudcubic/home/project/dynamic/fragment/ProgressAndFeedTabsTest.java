@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.count;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
@@ -48,8 +48,8 @@ public class ProgressAndFeedTabsTest {
 
     @Test
     public void progressListsTheStagesAndAChildNodeOpensItsProgress() throws Exception {
-        backend.server.answer(DYNAMIC, "constructionschedulefliter", read("progress_filter"));
-        backend.server.answer(DYNAMIC, "constructionschedule", read("progress"));
+        backend.server.answer(DYNAMIC, "constructionschedulefliter", read("dynamic", "progress_filter"));
+        backend.server.answer(DYNAMIC, "constructionschedule", read("dynamic", "progress"));
         DynamicTabs tabs = new DynamicTabs();
         ProgressFragment fragment = new ProgressFragment();
         fragment.setArguments(project(12));
@@ -76,8 +76,8 @@ public class ProgressAndFeedTabsTest {
 
     @Test
     public void startingWorkWithoutAnyNodeIsRefused() throws Exception {
-        backend.server.answer(DYNAMIC, "constructionschedulefliter", read("progress_filter"));
-        backend.server.answer(DYNAMIC, "constructionschedule", read("progress_none"));
+        backend.server.answer(DYNAMIC, "constructionschedulefliter", read("dynamic", "progress_filter"));
+        backend.server.answer(DYNAMIC, "constructionschedule", read("dynamic", "progress_none"));
         ProgressFragment fragment = new ProgressFragment();
         fragment.setArguments(project(12));
         new DynamicTabs().show(fragment);
@@ -91,7 +91,7 @@ public class ProgressAndFeedTabsTest {
 
     @Test
     public void haierProgressListsTheNodesWithTheirExceptions() throws Exception {
-        backend.server.answer("/haier/work_site.ashx", "csplist", read("haier_progress"));
+        backend.server.answer("/haier/work_site.ashx", "csplist", read("dynamic", "haier_progress"));
         HaierProgressFragment fragment = new HaierProgressFragment();
         fragment.setArguments(project(12));
         DynamicTabs tabs = new DynamicTabs();
@@ -108,7 +108,7 @@ public class ProgressAndFeedTabsTest {
 
     @Test
     public void theFeedShowsTheDynamicsAndARowOpensItsDetails() throws Exception {
-        backend.server.answer(DYNAMIC, "projectdynamicv1", read("project_dynamics"));
+        backend.server.answer(DYNAMIC, "projectdynamicv1", read("dynamic", "project_dynamics"));
         DynamicFragment fragment = new DynamicFragment();
         fragment.setArguments(project(12));
         DynamicTabs tabs = new DynamicTabs();

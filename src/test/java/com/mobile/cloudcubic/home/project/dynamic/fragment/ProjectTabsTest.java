@@ -18,10 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class ProjectTabsTest {
 
     @Test
     public void siteInspectionListsTheRewardKindsAndAKindOpensItsRecords() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "listv1", read("site_inspection"));
+        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "listv1", read("dynamic", "site_inspection"));
         SiteInspectionFragment fragment = show(SiteInspectionFragment.newInstance(12));
         ListView list = (ListView) fragment.getView().findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -60,7 +60,7 @@ public class ProjectTabsTest {
 
     @Test
     public void evaluationShowsTheScoresAndRowsAndARowOpensItsScores() throws Exception {
-        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationlist", read("evaluations"));
+        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationlist", read("dynamic", "evaluations"));
         EvaluateFragment fragment = show(EvaluateFragment.newInstance(12));
         ListView list = (ListView) fragment.getView().findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -77,7 +77,7 @@ public class ProjectTabsTest {
 
     @Test
     public void aRefusedEvaluationListShowsTheServersMessage() throws Exception {
-        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationlist", read("not_allowed"));
+        backend.server.answer("/newmobilehandle/Evaluation.ashx", "evaluationlist", read("dynamic", "not_allowed"));
         show(EvaluateFragment.newInstance(12));
         BackendRule.idleUntil(() -> "暂无权限查看".equals(ShadowToast.getTextOfLatestToast()));
     }

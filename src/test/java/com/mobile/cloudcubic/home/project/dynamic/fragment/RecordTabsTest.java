@@ -21,11 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class RecordTabsTest {
 
     @Test
     public void delaysListTheRequestsFilterByStatusAndARowOpensItsDetails() throws Exception {
-        backend.server.answer(DYNAMIC, "delaylist", read("delays"));
+        backend.server.answer(DYNAMIC, "delaylist", read("dynamic", "delays"));
         DynamicTabs tabs = new DynamicTabs();
         DelayNewFragment fragment = tabs.show(DelayNewFragment.newInstance(12));
         BackendRule.idleUntil(() -> count(list(fragment)) == 1);
@@ -71,7 +71,7 @@ public class RecordTabsTest {
 
     @Test
     public void aDelayRequestIsRefusedWithoutProgressOrBeforeWorkStarts() throws Exception {
-        backend.server.answer(DYNAMIC, "delaylist", read("delays_not_open"));
+        backend.server.answer(DYNAMIC, "delaylist", read("dynamic", "delays_not_open"));
         DynamicTabs tabs = new DynamicTabs();
         DelayFragment old = tabs.show(DelayFragment.newInstance(12));
         // Before the list has come back the project has no progress.
@@ -89,8 +89,8 @@ public class RecordTabsTest {
 
     @Test
     public void changesListTheRecordsAndARowOpensItsList() throws Exception {
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("changes"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "changetypelist", read("change_types"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("dynamic", "changes"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "changetypelist", read("dynamic", "change_types"));
         DynamicTabs tabs = new DynamicTabs();
         ChangeNewFragment fragment = tabs.show(ChangeNewFragment.newInstance(12));
         BackendRule.idleUntil(() -> count(list(fragment)) == 2
@@ -105,7 +105,7 @@ public class RecordTabsTest {
 
     @Test
     public void aRefusedChangeListShowsTheServersMessageAndAsksNoTypes() throws Exception {
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("not_allowed"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "changelist", read("dynamic", "not_allowed"));
         new DynamicTabs().show(ChangeNewFragment.newInstance(12));
         BackendRule.idleUntil(() -> "暂无权限查看".equals(lastAlert()));
         assertNull(backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "changetypelist"));
@@ -113,7 +113,7 @@ public class RecordTabsTest {
 
     @Test
     public void noticesListTheRectificationsAndARowOpensItsDetails() throws Exception {
-        backend.server.answer("/newmobilehandle/ProjectRemould.ashx", "listv1", read("rectifications"));
+        backend.server.answer("/newmobilehandle/ProjectRemould.ashx", "listv1", read("dynamic", "rectifications"));
         DynamicTabs tabs = new DynamicTabs();
         RectificationNewFragment fragment = tabs.show(RectificationNewFragment.newInstance(12));
         BackendRule.idleUntil(() -> count(list(fragment)) == 1);
@@ -129,8 +129,8 @@ public class RecordTabsTest {
 
     @Test
     public void acceptancesShowTheCountsOpenTheRightDetailsAndSubmit() throws Exception {
-        backend.server.answer(ACCEPT, "listv1", read("acceptances"));
-        backend.server.answer(ACCEPT, "submitprojectaccept", read("ok"));
+        backend.server.answer(ACCEPT, "listv1", read("dynamic", "acceptances"));
+        backend.server.answer(ACCEPT, "submitprojectaccept", read("dynamic", "ok"));
         DynamicTabs tabs = new DynamicTabs();
         AcceptanceFragment fragment = tabs.show(AcceptanceFragment.newInstance(12));
         BackendRule.idleUntil(() -> count(list(fragment)) == 2);
@@ -165,8 +165,8 @@ public class RecordTabsTest {
 
     @Test
     public void dispatchesListAcceptancesThenInspectionsAndOpenTheirDetails() throws Exception {
-        backend.server.answer("/newmobilehandle/applyAccept.ashx", "list", read("dispatches"));
-        backend.server.answer("/newmobilehandle/applyAccept.ashx", "checklist", read("inspection_dispatches"));
+        backend.server.answer("/newmobilehandle/applyAccept.ashx", "list", read("dynamic", "dispatches"));
+        backend.server.answer("/newmobilehandle/applyAccept.ashx", "checklist", read("dynamic", "inspection_dispatches"));
         DynamicTabs tabs = new DynamicTabs();
         DistributeLeafletsFragment fragment = tabs.show(DistributeLeafletsFragment.newInstance(12));
         BackendRule.idleUntil(() -> count(list(fragment)) == 1);

@@ -16,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,20 +27,9 @@ public class ManHourScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String read(String name) {
-        try (InputStream in = ManHourScreensTest.class.getResourceAsStream("/nodes/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data nodes/" + name, e);
-        }
-    }
-
     @Test
     public void tradePickerListsTheTradesAndGivesBackThePickedOneWithItsWorker() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "stockerlist", read("stockerlist"));
+        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "stockerlist", read("nodes", "stockerlist"));
         ChoseTypeOfWorkActivity activity = Robolectric.buildActivity(ChoseTypeOfWorkActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         final ListView list = activity.findViewById(R.id.gencenter_list);
@@ -61,7 +47,7 @@ public class ManHourScreensTest {
 
     @Test
     public void signDetailsShowTheNodesSignRecords() throws Exception {
-        backend.server.answer("/newmobilehandle/workerSign.ashx", "list", read("workersign"));
+        backend.server.answer("/newmobilehandle/workerSign.ashx", "list", read("nodes", "workersign"));
         SignManhourDetailsActivity activity = Robolectric.buildActivity(SignManhourDetailsActivity.class,
                 new Intent().putExtra("cspId", "44").putExtra("exId", "").putExtra("signId", "")).setup().get();
         final ListView list = activity.findViewById(R.id.list_view);
@@ -73,7 +59,7 @@ public class ManHourScreensTest {
 
     @Test
     public void signListLoadsTheDayAndARowOpensItsDetails() throws Exception {
-        backend.server.answer("/newmobilehandle/workerSign.ashx", "list", read("workersign"));
+        backend.server.answer("/newmobilehandle/workerSign.ashx", "list", read("nodes", "workersign"));
         SignManhourListActivity activity = Robolectric.buildActivity(SignManhourListActivity.class,
                 new Intent().putExtra("cspId", 44).putExtra("isWorker", "0")).setup().get();
         final ListView list = activity.findViewById(R.id.gencenter_list);

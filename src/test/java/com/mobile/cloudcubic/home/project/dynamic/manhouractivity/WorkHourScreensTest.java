@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.manhouractivity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -8,7 +9,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,13 +42,13 @@ public class WorkHourScreensTest {
 
     @Test
     public void hourDetailsShowTheEntryAndOpenItsEditing() throws Exception {
-        backend.server.answer(HOURS, "workhourdetail", TDynJson.read("workhourdetail"));
+        backend.server.answer(HOURS, "workhourdetail", TestData.read("t_dyn", "workhourdetail"));
         final WorkerHourDetailActivity activity = screens.open(WorkerHourDetailActivity.class,
                 new Intent().putExtra("targetId", 5).putExtra("projectId", 12).putExtra("id", 5));
-        BackendRule.idleUntil(() -> "王师傅".equals(MatJson.text(activity, R.id.tv_worker)));
-        assertEquals("木工", MatJson.text(activity, R.id.tv_material_machine));
-        assertEquals("600", MatJson.text(activity, R.id.tv_worker_amount));
-        assertEquals("吊顶", MatJson.text(activity, R.id.tv_worker_remark));
+        BackendRule.idleUntil(() -> "王师傅".equals(TestData.text(activity, R.id.tv_worker)));
+        assertEquals("木工", TestData.text(activity, R.id.tv_material_machine));
+        assertEquals("600", TestData.text(activity, R.id.tv_worker_amount));
+        assertEquals("吊顶", TestData.text(activity, R.id.tv_worker_remark));
         assertEquals("12", backend.server.lastRequest(HOURS, "workhourdetail").param("projectid"));
 
         activity.findViewById(R.id.tv_workerhour_edit).performClick();
@@ -60,13 +60,13 @@ public class WorkHourScreensTest {
 
     @Test
     public void editingLoadsTheHoursRefusesNoHoursAndSavesTheChange() throws Exception {
-        backend.server.answer(HOURS, "workhourdetail", TDynJson.read("workhourdetail"));
-        backend.server.answer(HOURS, "editworkhour", TDynJson.read("ok"));
+        backend.server.answer(HOURS, "workhourdetail", TestData.read("t_dyn", "workhourdetail"));
+        backend.server.answer(HOURS, "editworkhour", TestData.read("t_dyn", "ok"));
         final AddOrEditWorkHourActivity activity = screens.open(AddOrEditWorkHourActivity.class,
                 new Intent().putExtra("addOrEdit", "edit").putExtra("targetId", 5).putExtra("id", 5));
-        BackendRule.idleUntil(() -> "王师傅".equals(MatJson.text(activity, R.id.tv_worker_name)));
-        assertEquals("编辑工时", MatJson.text(activity, R.id.all_titlename));
-        assertEquals("2", MatJson.text(activity, R.id.tv_worker_hour));
+        BackendRule.idleUntil(() -> "王师傅".equals(TestData.text(activity, R.id.tv_worker_name)));
+        assertEquals("编辑工时", TestData.text(activity, R.id.all_titlename));
+        assertEquals("2", TestData.text(activity, R.id.tv_worker_hour));
 
         EditText hours = activity.findViewById(R.id.tv_worker_hour);
         hours.setText("");
@@ -85,14 +85,14 @@ public class WorkHourScreensTest {
 
     @Test
     public void quotaPickerListsTheItemsAndGivesBackThePickedOne() throws Exception {
-        backend.server.answer(HOURS, "quotatypedetaillist", TDynJson.read("quotatypedetaillist"));
-        backend.server.answer(HOURS, "getquotatypeconfig", TDynJson.read("empty_array"));
-        backend.server.answer(HOURS, "quotatypelist", TDynJson.read("empty_rows"));
+        backend.server.answer(HOURS, "quotatypedetaillist", TestData.read("t_dyn", "quotatypedetaillist"));
+        backend.server.answer(HOURS, "getquotatypeconfig", TestData.read("t_dyn", "empty_array"));
+        backend.server.answer(HOURS, "quotatypelist", TestData.read("t_dyn", "empty_rows"));
         final MachineDetailActivity activity = screens.open(MachineDetailActivity.class,
                 new Intent().putExtra("type", 3).putExtra("id", 0).putExtra("projectId", 12));
         final ListView list = activity.findViewById(R.id.lv_machine);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
-        assertEquals("电钻", MatJson.text(MatJson.row(list, 1), R.id.name_tx));
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("电钻", TestData.text(TestData.row(list, 1), R.id.name_tx));
         BackendServer.Received asked = backend.server.lastRequest(HOURS, "quotatypedetaillist");
         assertEquals("12", asked.param("projectid"));
         assertEquals("3", asked.param("quotatypeid"));
@@ -107,15 +107,15 @@ public class WorkHourScreensTest {
 
     @Test
     public void workerChecklistNeedsAPickAndAddsThePreselectedWorkers() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TDynJson.read("checkworkperson"));
-        backend.server.answer(HOURS, "addworkperson", TDynJson.read("ok"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        backend.server.answer(HOURS, "addworkperson", TestData.read("t_dyn", "ok"));
         Bundle none = new Bundle();
         none.putInt("num", 1);
         none.putInt("type", 2);
         none.putInt("id", 44);
         none.putInt("projectId", 12);
         final CheckWorkPersonActivity empty = screens.open(CheckWorkPersonActivity.class, new Intent().putExtra("data", none));
-        BackendRule.idleUntil(() -> "工人(2)".equals(MatJson.text(empty, R.id.all_titlename)));
+        BackendRule.idleUntil(() -> "工人(2)".equals(TestData.text(empty, R.id.all_titlename)));
         empty.findViewById(R.id.all_operation_btn).performClick();
         assertEquals("工人不能为空！", ShadowToast.getTextOfLatestToast());
         assertNull(backend.server.lastRequest(HOURS, "addworkperson"));
@@ -126,7 +126,7 @@ public class WorkHourScreensTest {
         picked.putString("addName", "张三,李四");
         picked.putString("addAvtar", "http://x/a.png,http://x/b.png");
         final CheckWorkPersonActivity activity = screens.open(CheckWorkPersonActivity.class, new Intent().putExtra("data", picked));
-        BackendRule.idleUntil(() -> "工人(2)".equals(MatJson.text(activity, R.id.all_titlename)));
+        BackendRule.idleUntil(() -> "工人(2)".equals(TestData.text(activity, R.id.all_titlename)));
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(activity::isFinishing);
         BackendServer.Received sent = backend.server.lastRequest(HOURS, "addworkperson");

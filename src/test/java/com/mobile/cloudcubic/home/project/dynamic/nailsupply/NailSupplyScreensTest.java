@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.nailsupply;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -8,7 +9,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.entity.CommodityInfo;
 
 import org.junit.Before;
@@ -45,13 +45,13 @@ public class NailSupplyScreensTest {
 
     @Test
     public void deliveryDetailsShowTheOrderAndHandTheChosenMaterialsToReceiving() throws Exception {
-        backend.server.answer(JG, "jgorderdetail", TDynJson.read("jgorderdetail"));
+        backend.server.answer(JG, "jgorderdetail", TestData.read("t_dyn", "jgorderdetail"));
         final NailSupplyDetailsActivity activity = screens.open(NailSupplyDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 21));
         final ListView list = activity.findViewById(R.id.lv_order_form);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
-        assertEquals("JG-0021", MatJson.text(activity, R.id.tv_order_title));
-        assertEquals("已确认金额：￥120.5", MatJson.text(activity, R.id.tv_order_money));
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("JG-0021", TestData.text(activity, R.id.tv_order_title));
+        assertEquals("已确认金额：￥120.5", TestData.text(activity, R.id.tv_order_money));
         assertEquals("21", backend.server.lastRequest(JG, "jgorderdetail").param("orderid"));
 
         activity.findViewById(R.id.btn_order_check).performClick();
@@ -75,13 +75,13 @@ public class NailSupplyScreensTest {
 
     @Test
     public void materialDetailsShowTheGoodAndOpenItsReceiving() throws Exception {
-        backend.server.answer(JG, "goodsdetail", TDynJson.read("goodsdetail"));
+        backend.server.answer(JG, "goodsdetail", TestData.read("t_dyn", "goodsdetail"));
         final NailSupplyMaterilsDetailsActivity activity = screens.open(NailSupplyMaterilsDetailsActivity.class,
                 new Intent().putExtra("isExamine", 0).putExtra("projectId", 12).putExtra("orderId", 21)
                         .putExtra("id", 301).putExtra("goodsId", 901));
-        BackendRule.idleUntil(() -> "水泥".equals(MatJson.text(activity, R.id.tv_commodity_name)));
-        assertEquals("海螺", MatJson.text(activity, R.id.tv_commodity_brand));
-        assertEquals("备注：先送一半", MatJson.text(activity, R.id.tv_commodity_remark));
+        BackendRule.idleUntil(() -> "水泥".equals(TestData.text(activity, R.id.tv_commodity_name)));
+        assertEquals("海螺", TestData.text(activity, R.id.tv_commodity_brand));
+        assertEquals("备注：先送一半", TestData.text(activity, R.id.tv_commodity_remark));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_order_check).getVisibility());
         assertEquals("901", backend.server.lastRequest(JG, "goodsdetail").param("goodsid"));
 
@@ -94,10 +94,10 @@ public class NailSupplyScreensTest {
 
     @Test
     public void aGoodWithNothingOrderedOrSentCannotBeReceived() throws Exception {
-        backend.server.answer(JG, "goodsdetail", TDynJson.read("goodsdetail_none"));
+        backend.server.answer(JG, "goodsdetail", TestData.read("t_dyn", "goodsdetail_none"));
         final NailSupplyMaterilsDetailsActivity activity = screens.open(NailSupplyMaterilsDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 21).putExtra("id", 303).putExtra("goodsId", 903));
-        BackendRule.idleUntil(() -> "瓷砖".equals(MatJson.text(activity, R.id.tv_commodity_name)));
+        BackendRule.idleUntil(() -> "瓷砖".equals(TestData.text(activity, R.id.tv_commodity_name)));
         activity.findViewById(R.id.btn_order_check).performClick();
         assertEquals("发货或者订单数量是0，不能签收", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -118,8 +118,8 @@ public class NailSupplyScreensTest {
         }
         MaterialsReceivingActivity activity = screens.open(MaterialsReceivingActivity.class, new Intent().putExtra("projectId", 12)
                 .putExtra("orderId", 21).putExtra("signType", 1).putExtra("materilslist", chosen));
-        assertEquals("（收货数量：8）", MatJson.text(activity, R.id.shipment_quantity_tx));
-        assertEquals(2, MatJson.count((ListView) activity.findViewById(R.id.gencenter_list)));
+        assertEquals("（收货数量：8）", TestData.text(activity, R.id.shipment_quantity_tx));
+        assertEquals(2, TestData.count((ListView) activity.findViewById(R.id.gencenter_list)));
         ((android.widget.TextView) activity.findViewById(R.id.signfor_date)).setText("");
         activity.findViewById(R.id.comfirm_btn).performClick();
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
@@ -133,11 +133,11 @@ public class NailSupplyScreensTest {
 
     @Test
     public void newScatteredOrderIsSentAndOpensItsMaterialList() throws Exception {
-        backend.server.answer(JG, "addlscgorder", TDynJson.read("addlscgorder"));
+        backend.server.answer(JG, "addlscgorder", TestData.read("t_dyn", "addlscgorder"));
         final NewScatteredProcurementActivity activity = screens.open(NewScatteredProcurementActivity.class,
                 new Intent().putExtra("projectId", 12));
         ((EditText) activity.findViewById(R.id.remark_added_follow_up)).setText("补买五金");
-        String date = MatJson.text(activity, R.id.date_tx);
+        String date = TestData.text(activity, R.id.date_tx);
         activity.findViewById(R.id.all_operation_btn).performClick();
         BackendRule.idleUntil(activity::isFinishing);
         BackendServer.Received sent = backend.server.lastRequest(JG, "addlscgorder");
@@ -151,13 +151,13 @@ public class NailSupplyScreensTest {
 
     @Test
     public void scatteredMaterialListShowsTheOrderAndConfirmsItsReceipt() throws Exception {
-        backend.server.answer(JG, "lscgorderdetail", TDynJson.read("lscgorderdetail"));
-        backend.server.answer(JG, "lscgorderedit", TDynJson.read("ok"));
+        backend.server.answer(JG, "lscgorderdetail", TestData.read("t_dyn", "lscgorderdetail"));
+        backend.server.answer(JG, "lscgorderedit", TestData.read("t_dyn", "ok"));
         final ScatteredProcurementMaterialListActivity activity = screens.open(ScatteredProcurementMaterialListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 77).putExtra("state", 0));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
-        assertEquals("LS-0077", MatJson.text(activity, R.id.tv_order_title));
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("LS-0077", TestData.text(activity, R.id.tv_order_title));
         assertEquals(View.VISIBLE, list.getVisibility());
 
         activity.findViewById(R.id.submit_btn).performClick();
@@ -173,10 +173,10 @@ public class NailSupplyScreensTest {
 
     @Test
     public void anEmptyScatteredOrderShowsItsPlaceholderAndCannotBeConfirmed() throws Exception {
-        backend.server.answer(JG, "lscgorderdetail", TDynJson.read("lscgorderdetail_empty"));
+        backend.server.answer(JG, "lscgorderdetail", TestData.read("t_dyn", "lscgorderdetail_empty"));
         final ScatteredProcurementMaterialListActivity activity = screens.open(ScatteredProcurementMaterialListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 78).putExtra("state", 0));
-        BackendRule.idleUntil(() -> "LS-0078".equals(MatJson.text(activity, R.id.tv_order_title)));
+        BackendRule.idleUntil(() -> "LS-0078".equals(TestData.text(activity, R.id.tv_order_title)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nocontent_linear).getVisibility());
         activity.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择材料！", ShadowToast.getTextOfLatestToast());
@@ -184,13 +184,13 @@ public class NailSupplyScreensTest {
 
     @Test
     public void scatteredOrderDetailsShowTheBill() throws Exception {
-        backend.server.answer(JG, "lscgdetail", TDynJson.read("lscgdetail"));
+        backend.server.answer(JG, "lscgdetail", TestData.read("t_dyn", "lscgdetail"));
         final ScatteredProcurementDetailsActivity activity = screens.open(ScatteredProcurementDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 77));
-        BackendRule.idleUntil(() -> "单据(LS-0077)".equals(MatJson.text(activity, R.id.title_nameroom_tx)));
-        assertEquals("45", MatJson.text(activity, R.id.sum_money_tx));
-        assertEquals("赵采购", MatJson.text(activity, R.id.zhidren_tx));
-        assertEquals("急用", MatJson.text(activity, R.id.beizhuxinx_tx));
+        BackendRule.idleUntil(() -> "单据(LS-0077)".equals(TestData.text(activity, R.id.title_nameroom_tx)));
+        assertEquals("45", TestData.text(activity, R.id.sum_money_tx));
+        assertEquals("赵采购", TestData.text(activity, R.id.zhidren_tx));
+        assertEquals("急用", TestData.text(activity, R.id.beizhuxinx_tx));
         assertEquals("77", backend.server.lastRequest(JG, "lscgdetail").param("orderid"));
     }
 }

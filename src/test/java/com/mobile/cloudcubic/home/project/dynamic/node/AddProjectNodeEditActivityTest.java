@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,25 +36,14 @@ public class AddProjectNodeEditActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static String read(String name) throws Exception {
-        try (InputStream in = AddProjectNodeEditActivityTest.class.getResourceAsStream("/nodeedit/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String text(AddProjectNodeEditActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheNodeAndSavesTheEditedValues() throws Exception {
-        backend.server.answer(DETAIL, "construtionscheduleprojectdetailv1", read("node_detail"));
-        backend.server.answer(EDIT, "editchilnode", read("edit_ok"));
+        backend.server.answer(DETAIL, "construtionscheduleprojectdetailv1", read("nodeedit", "node_detail"));
+        backend.server.answer(EDIT, "editchilnode", read("nodeedit", "edit_ok"));
         final List<String> broadcasts = new ArrayList<>();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter("SinglePlanOrNodeDetailsActivity");

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.node;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SelectProjectTypeAndAcceptanceActivity;
 import com.mobile.cloudcubic.utils.Utils;
 
@@ -47,7 +47,7 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void newChildNodeNeedsNameAndDatesAndIsSentUnderItsParent() throws Exception {
-        backend.server.answer(DYNAMIC, "addchilnode", TDynJson.read("ok"));
+        backend.server.answer(DYNAMIC, "addchilnode", TestData.read("t_dyn", "ok"));
         final AddedProjectNodeActivity activity = screens.open(AddedProjectNodeActivity.class, new Intent()
                 .putExtra("projectId", 12).putExtra("projectName", "水电阶段").putExtra("csId", 7).putExtra("isAddWorker", 0));
         activity.findViewById(R.id.submit_btn).performClick();
@@ -74,18 +74,18 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void templateImportNeedsAChoiceAndSendsThePickedTemplate() throws Exception {
-        backend.server.answer(TEMPLATES, "templatelist", TDynJson.read("templatelist"));
-        backend.server.answer(NODES, "usertemplate", TDynJson.read("ok"));
+        backend.server.answer(TEMPLATES, "templatelist", TestData.read("t_dyn", "templatelist"));
+        backend.server.answer(NODES, "usertemplate", TestData.read("t_dyn", "ok"));
         final CheckProgressTemplateHaierActivity activity = screens.open(CheckProgressTemplateHaierActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("jdName", "进度").putExtra("isCreate", 1));
         final ListView list = activity.findViewById(R.id.template_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         activity.findViewById(R.id.check_template_btn).performClick();
         assertEquals("请选择一个模板", ShadowToast.getTextOfLatestToast());
         assertNull(backend.server.lastRequest(NODES, "usertemplate"));
 
         list.performItemClick(null, 1, 1);
-        assertEquals("确定(1)", MatJson.text(activity, R.id.check_template_btn));
+        assertEquals("确定(1)", TestData.text(activity, R.id.check_template_btn));
         activity.findViewById(R.id.check_template_btn).performClick();
         BackendRule.idleUntil(() -> backend.server.lastRequest(NODES, "usertemplate") != null);
         BackendServer.Received sent = backend.server.lastRequest(NODES, "usertemplate");
@@ -95,12 +95,12 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void projectTypeTreeGivesBackTheTappedType() throws Exception {
-        backend.server.answer(NODES, "getconstructionscheduletype", TDynJson.read("scheduletype"));
+        backend.server.answer(NODES, "getconstructionscheduletype", TestData.read("t_dyn", "scheduletype"));
         final CheckProjectTypeActivity activity = screens.open(CheckProjectTypeActivity.class, new Intent().putExtra("id", 12));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("12", backend.server.lastRequest(NODES, "getconstructionscheduletype").param("projectId"));
-        String label = MatJson.text(MatJson.row(list, 1), R.id.id_treenode_label);
+        String label = TestData.text(TestData.row(list, 1), R.id.id_treenode_label);
 
         list.performItemClick(null, 1, 1);
         ShadowActivity shadow = shadowOf(activity);
@@ -112,13 +112,13 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void acceptanceTemplatePickerListsTheNodesTemplatesAndGivesBackThePickedOne() throws Exception {
-        backend.server.answer(NODES, "getAcceptanceTemplate", TDynJson.read("acceptancetemplate"));
+        backend.server.answer(NODES, "getAcceptanceTemplate", TestData.read("t_dyn", "acceptancetemplate"));
         final SelectProjectTypeAndAcceptanceActivity activity = screens.open(SelectProjectTypeAndAcceptanceActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7).putExtra("type", 2));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
-        assertEquals("验收模板", MatJson.text(activity, R.id.all_titlename));
-        assertEquals("泥木验收", MatJson.text(MatJson.row(list, 1), R.id.name_tx));
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("验收模板", TestData.text(activity, R.id.all_titlename));
+        assertEquals("泥木验收", TestData.text(TestData.row(list, 1), R.id.name_tx));
         assertEquals("7", backend.server.lastRequest(NODES, "getAcceptanceTemplate").param("cspId"));
 
         list.performItemClick(null, 1, 1);
@@ -132,7 +132,7 @@ public class NodeFormsAndPickersTest {
     public void wikiPageOpensRelativeLinksOnTheAppsHost() {
         SinglePlanFindNewsDetailsActivity relative = screens.open(SinglePlanFindNewsDetailsActivity.class,
                 new Intent().putExtra("url", "/wiki/page.aspx?id=3"));
-        assertEquals("知识", MatJson.text(relative, R.id.all_titlename));
+        assertEquals("知识", TestData.text(relative, R.id.all_titlename));
         assertEquals(Utils.getHost() + "/wiki/page.aspx?id=3",
                 shadowOf((WebView) relative.findViewById(R.id.webView_web)).getLastLoadedUrl());
         SinglePlanFindNewsDetailsActivity absolute = screens.open(SinglePlanFindNewsDetailsActivity.class,

@@ -31,10 +31,10 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.project.ProjectJson.alertShown;
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.rowText;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +49,11 @@ public class NodeScreensTest {
     public BackendRule backend = new BackendRule();
 
     private void answerNode(String detail) {
-        backend.server.answer(NODES, "construtionscheduleprojectdetailv1", read(detail));
-        backend.server.answer(NODES, "getFullNodeName", read("node_name"));
-        backend.server.answer(NODES, "cspdetailmarklistv1", read("node_marks"));
-        backend.server.answer(NODES, "allnode", read("node_tree"));
-        backend.server.answer(NODES, "construtionscheduleprojectimg", read("node_files"));
+        backend.server.answer(NODES, "construtionscheduleprojectdetailv1", read("project", detail));
+        backend.server.answer(NODES, "getFullNodeName", read("project", "node_name"));
+        backend.server.answer(NODES, "cspdetailmarklistv1", read("project", "node_marks"));
+        backend.server.answer(NODES, "allnode", read("project", "node_tree"));
+        backend.server.answer(NODES, "construtionscheduleprojectimg", read("project", "node_files"));
     }
 
     private SinglePlanOrNodeDetailsNewsActivity details() throws Exception {
@@ -95,7 +95,7 @@ public class NodeScreensTest {
     @Test
     public void aCompletionRateMustRiseAboveTheCurrentOneAndIsThenSent() throws Exception {
         SinglePlanOrNodeDetailsNewsActivity activity = details();
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "addcompletionrate", read("ok"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "addcompletionrate", read("project", "ok"));
         activity.findViewById(R.id.completion_linear).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         EditText percent = (EditText) rate.findViewById(R.id.number_complement_percent);
@@ -115,7 +115,7 @@ public class NodeScreensTest {
 
     @Test
     public void theStructureTreeOpensTheProgressOfAChildNode() throws Exception {
-        backend.server.answer(NODES, "allnode", read("node_tree"));
+        backend.server.answer(NODES, "allnode", read("project", "node_tree"));
         SinglePlanNodeFrameWorkActivity activity = Robolectric.buildActivity(SinglePlanNodeFrameWorkActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("cspId", 7)).setup().get();
         ListView tree = (ListView) activity.findViewById(R.id.framework_view);
@@ -162,7 +162,7 @@ public class NodeScreensTest {
     @Test
     public void finishingANodeIsConfirmedThenSentAndTheNodeReloads() throws Exception {
         SinglePlanOrNodeProgressDetailsActivity activity = progress();
-        backend.server.answer(NODES, "startorfinish", read("ok"));
+        backend.server.answer(NODES, "startorfinish", read("project", "ok"));
         activity.findViewById(R.id.turn_effective_linear).performClick();
         assertEquals("您确定要完工吗？", lastAlert());
         backend.server.clear();
@@ -191,7 +191,7 @@ public class NodeScreensTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         if (json != null) {
-            fragment.onSuccess(read(json), 357);
+            fragment.onSuccess(read("project", json), 357);
         }
         return host;
     }

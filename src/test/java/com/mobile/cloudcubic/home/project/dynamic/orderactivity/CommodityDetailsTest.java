@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class CommodityDetailsTest {
 
     @Test
     public void showsTheGoodsAndItsSignRecordsAndSignsForTheDeliveredCount() throws Exception {
-        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "goodsdetail", SmallFeeAndSignForTest.read("goodsdetail"));
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "goodsdetail", TestData.read("nodes", "goodsdetail"));
         Intent intent = new Intent().putExtra("projectId", 12).putExtra("orderId", 5).putExtra("id", 77).putExtra("type", 1);
         CommodityDetailsActivity activity = Robolectric.buildActivity(CommodityDetailsActivity.class, intent).setup().get();
         final TextView name = activity.findViewById(R.id.tv_commodity_name);

@@ -16,10 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +40,8 @@ public class OrderDetailScreensTest {
 
     @Test
     public void detailsShowTheOrderAndItsGoodsAndSubmitIt() throws Exception {
-        backend.server.answer(DETAIL, "goodorderdetailv1", read("order_detail"));
-        backend.server.answer(ORDER, "submitflow", read("ok"));
+        backend.server.answer(DETAIL, "goodorderdetailv1", read("dynamic", "order_detail"));
+        backend.server.answer(ORDER, "submitflow", read("dynamic", "ok"));
         PurchaseOrderDetailActivity activity = Robolectric.buildActivity(PurchaseOrderDetailActivity.class,
                 order().putExtra("type", 1)).setup().get();
         ListView goods = (ListView) activity.findViewById(R.id.lv_order_form);
@@ -70,7 +70,7 @@ public class OrderDetailScreensTest {
     @Test
     public void signingNeedsChosenGoodsAndHandsOnTheChosenOnes() throws Exception {
         // The same order, delivered to the site and waiting to be signed for.
-        backend.server.answer(DETAIL, "goodorderdetailv1", read("order_detail")
+        backend.server.answer(DETAIL, "goodorderdetailv1", read("dynamic", "order_detail")
                 .replace("\"btnTypeShow\":0", "\"btnTypeShow\":3").replace("\"isShowAllOk\":\"1\"", "\"isShowAllOk\":\"0\""));
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, order()).setup().get();
         View sign = activity.findViewById(R.id.btn_order_check);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,13 +34,13 @@ public class OrderTrackingLogScreensTest {
 
     @Test
     public void orderLogLoadsTheOrderPassedAsProjectIdAndAddsToIt() throws Exception {
-        backend.server.answer(DYNAMIC, "ordertrackinglist", TDynJson.read("tracking_log"));
+        backend.server.answer(DYNAMIC, "ordertrackinglist", TestData.read("t_dyn", "tracking_log"));
         final OrderTrackingLogActivity activity = screens.open(OrderTrackingLogActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("logType", 1));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 1);
+        BackendRule.idleUntil(() -> TestData.count(list) == 1);
         assertEquals("88", backend.server.lastRequest(DYNAMIC, "ordertrackinglist").param("orderid"));
-        assertEquals("2026", MatJson.text(MatJson.row(list, 0), R.id.yearlogtime));
+        assertEquals("2026", TestData.text(TestData.row(list, 0), R.id.yearlogtime));
 
         activity.findViewById(R.id.all_operation_btn).performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
@@ -50,9 +50,9 @@ public class OrderTrackingLogScreensTest {
 
     @Test
     public void newLogEntryNeedsADateAndTextAndIsSentForTheOrder() throws Exception {
-        backend.server.answer(TEMPLATES, "replytemplate", TDynJson.read("replytemplate"));
-        backend.server.answer(TEMPLATES, "replytemplatetype", TDynJson.read("replytemplate"));
-        backend.server.answer(DYNAMIC, "addtrackinglog", TDynJson.read("ok"));
+        backend.server.answer(TEMPLATES, "replytemplate", TestData.read("t_dyn", "replytemplate"));
+        backend.server.answer(TEMPLATES, "replytemplatetype", TestData.read("t_dyn", "replytemplate"));
+        backend.server.answer(DYNAMIC, "addtrackinglog", TestData.read("t_dyn", "ok"));
         final OrderTrackingLogAddActivity activity = screens.open(OrderTrackingLogAddActivity.class,
                 new Intent().putExtra("logType", 1).putExtra("projectId", 88));
         TextView date = activity.findViewById(R.id.adddisciprice_edit);

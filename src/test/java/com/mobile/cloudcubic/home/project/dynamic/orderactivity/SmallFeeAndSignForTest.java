@@ -17,12 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,20 +33,9 @@ public class SmallFeeAndSignForTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    static String read(String name) {
-        try (InputStream in = SmallFeeAndSignForTest.class.getResourceAsStream("/nodes/" + name + ".json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("no test data nodes/" + name, e);
-        }
-    }
-
     @Test
     public void feeListShowsTheOrderTotalsFromTheBackEnd() throws Exception {
-        backend.server.answer(ORDER, "billlist", read("billlist"));
+        backend.server.answer(ORDER, "billlist", read("nodes", "billlist"));
         final SmallSingleFeeDetailsActivity activity = Robolectric.buildActivity(SmallSingleFeeDetailsActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectId", 12)).setup().get();
         final TextView money = activity.findViewById(R.id.materail_money);
@@ -61,7 +47,7 @@ public class SmallFeeAndSignForTest {
 
     @Test
     public void editLoadsTheFeeRefusesAnEmptyMoneyAndSavesWithItsId() throws Exception {
-        backend.server.answer(ORDER, "billdetail", read("billdetail"));
+        backend.server.answer(ORDER, "billdetail", read("nodes", "billdetail"));
         backend.server.answer(ORDER, "savebill", "{\"status\":200,\"msg\":\"保存成功\"}");
         EditSmallSingleFeeActivity activity = Robolectric.buildActivity(EditSmallSingleFeeActivity.class,
                 new Intent().putExtra("id", 3).putExtra("projectId", 12).putExtra("goodsid", 9)).setup().get();

@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.row;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +33,8 @@ public class ProjectProgressScreensTest {
 
     @Test
     public void theChosenStatusTabListsItsNodesAndANodeOpensItsProgress() throws Exception {
-        backend.server.answer(DYNAMIC, "getconstructionscduleprojectstatusmodulecount", read("project_statistics"));
-        backend.server.answer(DYNAMIC, "getallconstructionscheduleproject", read("progress_nodes"));
+        backend.server.answer(DYNAMIC, "getconstructionscduleprojectstatusmodulecount", read("dynamic", "project_statistics"));
+        backend.server.answer(DYNAMIC, "getallconstructionscheduleproject", read("dynamic", "progress_nodes"));
         ProjectProgressActivity activity = Robolectric.buildActivity(ProjectProgressActivity.class,
                 new Intent().putExtra("projectId", "12").putExtra("ids", 2)).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.project_progress_tab);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.signharvest;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,10 +54,10 @@ public class DenyVisaActivityTest {
     @Test
     public void refusalShowsTheMaterialsAndNeedsAReasonAndConfirmsAnUnsentOne() {
         DenyVisaScreen screen = new DenyVisaScreen(materials(4, 6));
-        assertEquals("（发货数量：10）", MatJson.text(screen.activity, R.id.shipment_quantity_tx));
-        assertEquals("2026-03-01", MatJson.text(screen.activity, R.id.signfor_date));
-        assertEquals("配送单A", MatJson.text(screen.activity, R.id.signfor_title));
-        assertEquals(2, MatJson.count((ListView) screen.activity.findViewById(R.id.gencenter_list)));
+        assertEquals("（发货数量：10）", TestData.text(screen.activity, R.id.shipment_quantity_tx));
+        assertEquals("2026-03-01", TestData.text(screen.activity, R.id.signfor_date));
+        assertEquals("配送单A", TestData.text(screen.activity, R.id.signfor_title));
+        assertEquals(2, TestData.count((ListView) screen.activity.findViewById(R.id.gencenter_list)));
         screen.activity.findViewById(R.id.comfirm_btn).performClick();
         assertEquals("请输入拒签理由", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.small_single_fee;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -7,7 +8,6 @@ import android.widget.EditText;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 import com.mobile.cloudcubic.widget.recyclerview.RecyclerViewLayout;
 
 import org.junit.Before;
@@ -48,9 +48,9 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void newFeeNeedsATypeAndAmountAndIsSavedForTheOrder() throws Exception {
-        backend.server.answer(GOODS, "checkischonseflow", TDynJson.read("checkischonseflow"));
-        backend.server.answer(GOODS, "billtypelist", TDynJson.read("billtypelist"));
-        backend.server.answer(GOODS, "savebill", TDynJson.read("savebill"));
+        backend.server.answer(GOODS, "checkischonseflow", TestData.read("t_dyn", "checkischonseflow"));
+        backend.server.answer(GOODS, "billtypelist", TestData.read("t_dyn", "billtypelist"));
+        backend.server.answer(GOODS, "savebill", TestData.read("t_dyn", "savebill"));
         final AddSmallSingleFeeActivity activity = screens.open(AddSmallSingleFeeActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("goodsid", 88));
         BackendRule.idleUntil(() -> backend.server.lastRequest(GOODS, "billtypelist") != null
@@ -68,7 +68,7 @@ public class SmallSingleFeeScreensTest {
             return ready;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("搬运费", MatJson.text(activity, R.id.input_changereceivables));
+        assertEquals("搬运费", TestData.text(activity, R.id.input_changereceivables));
         activity.findViewById(R.id.complement_added_follow_up).performClick();
         assertEquals("请输入小单费金额", ShadowToast.getTextOfLatestToast());
         assertNull(backend.server.lastRequest(GOODS, "savebill"));
@@ -84,18 +84,18 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void confirmingFeesNeedsAChoiceAndSendsTheChosenOnes() throws Exception {
-        backend.server.answer(GOODS, "billlist", TDynJson.read("billlist"));
-        backend.server.answer(DISTRIBUTION, "billfeeconfirm", TDynJson.read("ok"));
+        backend.server.answer(GOODS, "billlist", TestData.read("t_dyn", "billlist"));
+        backend.server.answer(DISTRIBUTION, "billfeeconfirm", TestData.read("t_dyn", "ok"));
         final ConfirmSmallSingleFeeActivity activity = screens.open(ConfirmSmallSingleFeeActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 33));
         final RecyclerView list = fees(activity);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("33", backend.server.lastRequest(GOODS, "billlist").param("signbillid"));
-        assertEquals("搬运费", MatJson.text(MatJson.row(list, 1), R.id.disname_tx));
+        assertEquals("搬运费", TestData.text(TestData.row(list, 1), R.id.disname_tx));
         activity.findViewById(R.id.confirm_tx).performClick();
         assertEquals("请选择要确认的小单费", ShadowToast.getTextOfLatestToast());
 
-        MatJson.row(list, 1).findViewById(R.id.check_confirm_rela).performClick();
+        TestData.row(list, 1).findViewById(R.id.check_confirm_rela).performClick();
         activity.findViewById(R.id.confirm_tx).performClick();
         BackendRule.idleUntil(() -> backend.server.lastRequest(DISTRIBUTION, "billfeeconfirm") != null);
         BackendServer.Received sent = backend.server.lastRequest(DISTRIBUTION, "billfeeconfirm");
@@ -105,13 +105,13 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void feeDetailsListTheOrdersFeesWithoutAConfirmButton() throws Exception {
-        backend.server.answer(GOODS, "billlist", TDynJson.read("billlist"));
+        backend.server.answer(GOODS, "billlist", TestData.read("t_dyn", "billlist"));
         final ConfirmSmallSingleFeeDetailsActivity activity = screens.open(ConfirmSmallSingleFeeDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 34));
         final RecyclerView list = fees(activity);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("34", backend.server.lastRequest(GOODS, "billlist").param("signbillid"));
-        assertEquals("运输费", MatJson.text(MatJson.row(list, 0), R.id.disname_tx));
+        assertEquals("运输费", TestData.text(TestData.row(list, 0), R.id.disname_tx));
         assertEquals(View.GONE, activity.findViewById(R.id.confirm_tx).getVisibility());
     }
 }

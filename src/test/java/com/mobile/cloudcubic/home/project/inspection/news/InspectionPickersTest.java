@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.QualityJson.lastAlert;
-import static com.mobile.cloudcubic.QualityJson.read;
-import static com.mobile.cloudcubic.QualityJson.rowText;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ public class InspectionPickersTest {
 
     @Test
     public void supplierPickerListsTheProjectsSuppliersAndHandsBackTheTappedOne() throws Exception {
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("suppliers"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("quality", "suppliers"));
         final SelectSupplierActivity activity = Robolectric.buildActivity(SelectSupplierActivity.class,
                 new Intent().putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> list(activity).getAdapter().getCount() == 2);
@@ -54,7 +54,7 @@ public class InspectionPickersTest {
 
     @Test
     public void taskPackagePickerHandsBackThePackageWithItsWorker() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "gettaskpackage", read("task_packages"));
+        backend.server.answer("/mobileHandle/myproject/projectaccountsdetail.ashx", "gettaskpackage", read("quality", "task_packages"));
         final ChoseTaskPackageActivity activity = Robolectric.buildActivity(ChoseTaskPackageActivity.class,
                 new Intent().putExtra("type", 1).putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> list(activity).getAdapter().getCount() == 2);
@@ -71,7 +71,7 @@ public class InspectionPickersTest {
 
     @Test
     public void rewardItemPickerPostsTypeAndProjectAsJson() throws Exception {
-        backend.server.answer("/api/CommanManage/GetConlist", "*", read("reward_items"));
+        backend.server.answer("/api/CommanManage/GetConlist", "*", read("quality", "reward_items"));
         final ChoseTaskPackageActivity activity = Robolectric.buildActivity(ChoseTaskPackageActivity.class,
                 new Intent().putExtra("type", 3).putExtra("projectId", 12)).setup().get();
         BackendRule.idleUntil(() -> list(activity).getAdapter().getCount() == 2);
@@ -83,7 +83,7 @@ public class InspectionPickersTest {
 
     @Test
     public void aRefusedListIsReportedAndLeavesTheListEmpty() throws Exception {
-        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("failed"));
+        backend.server.answer("/newmobilehandle/newGoodsOrder.ashx", "supplierlist", read("quality", "failed"));
         final SelectSupplierActivity activity = Robolectric.buildActivity(SelectSupplierActivity.class,
                 new Intent().putExtra("projectId", 99)).setup().get();
         BackendRule.idleUntil(() -> lastAlert() != null);

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.project.ProjectJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.ProjectJson.read;
-import static com.mobile.cloudcubic.home.project.ProjectJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +37,8 @@ public class RectificationNewDetailsActivityTest {
     public BackendRule backend = new BackendRule();
 
     private RectificationNewDetailsActivity notice() throws Exception {
-        backend.server.answer(REMOULD, "detailv1", read("remould_detail"));
-        backend.server.answer(REMOULD, "remouldtracklistv1", read("remould_tracks"));
+        backend.server.answer(REMOULD, "detailv1", read("project", "remould_detail"));
+        backend.server.answer(REMOULD, "remouldtracklistv1", read("project", "remould_tracks"));
         RectificationNewDetailsActivity activity = Robolectric.buildActivity(RectificationNewDetailsActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("id", 7)).setup().get();
         BackendRule.idleUntil(() -> "卫生间防水未做闭水试验".equals(text(activity.getWindow().getDecorView(), R.id.order_name)));
@@ -72,7 +72,7 @@ public class RectificationNewDetailsActivityTest {
     @Test
     public void endingTheRectificationIsConfirmedAndSentWithItsTrack() throws Exception {
         RectificationNewDetailsActivity activity = notice();
-        backend.server.answer(REMOULD, "endremould", read("ok"));
+        backend.server.answer(REMOULD, "endremould", read("project", "ok"));
         activity.findViewById(R.id.measure_edit_linear).performClick();
         assertEquals("恭喜你完成整改，检查人会在3天之内进行复验，若不通过，则继续整改。", lastAlert());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -85,7 +85,7 @@ public class RectificationNewDetailsActivityTest {
     @Test
     public void aWrittenFollowUpIsSentToTheNotice() throws Exception {
         RectificationNewDetailsActivity activity = notice();
-        backend.server.answer(REMOULD, "tracking", read("ok"));
+        backend.server.answer(REMOULD, "tracking", read("project", "ok"));
         activity.findViewById(R.id.measure_delete_linear).performClick();
         PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(input.isShowing());
@@ -99,8 +99,8 @@ public class RectificationNewDetailsActivityTest {
 
     @Test
     public void aRefusedNoticeIsShown() throws Exception {
-        backend.server.answer(REMOULD, "detailv1", read("failed"));
-        backend.server.answer(REMOULD, "remouldtracklistv1", read("remould_tracks"));
+        backend.server.answer(REMOULD, "detailv1", read("project", "failed"));
+        backend.server.answer(REMOULD, "remouldtracklistv1", read("project", "remould_tracks"));
         Robolectric.buildActivity(RectificationNewDetailsActivity.class, new Intent().putExtra("projectId", 51).putExtra("id", 7)).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }

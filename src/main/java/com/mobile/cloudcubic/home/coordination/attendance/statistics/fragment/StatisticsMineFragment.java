@@ -8,13 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.SingleBaseFragment;
+import com.mobile.cloudcubic.home.coordination.workreport.fragment.StatisticsFragment;
 import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.widget.view.ListViewScroll;
 
 import java.text.SimpleDateFormat;
@@ -77,18 +75,8 @@ public class StatisticsMineFragment extends SingleBaseFragment implements View.O
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") != 200) {
-            DialogBox.alert(getActivity(), json.getString("msg"));
+        if (!StatisticsFragment.readRows(getActivity(), result, rows)) {
             return;
-        }
-        rows.clear();
-        JSONObject data = json.getJSONObject("data");
-        JSONArray array = data == null ? null : data.getJSONArray("rows");
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                rows.add(array.getJSONObject(i));
-            }
         }
         emptyTx.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
@@ -100,20 +88,9 @@ public class StatisticsMineFragment extends SingleBaseFragment implements View.O
         Config.setRequestFailure(getActivity(), obj);
     }
 
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class RowAdapter extends StatisticsFragment.RowsAdapter {
+        RowAdapter() {
+            super(rows);
         }
 
         @Override

@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
-import static com.mobile.cloudcubic.home.MatJson.text;
-import static com.mobile.cloudcubic.home.design.details.TDesignJson.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +35,8 @@ public class MeasureScreensTest {
 
     @Test
     public void measureDetailShowsTheMeasurementAndItsAreasAndSubmitsIt() throws Exception {
-        backend.server.answer(MEASURE, "detailv1", read("measure"));
-        backend.server.answer(MEASURE, "submitv1", read("saved"));
+        backend.server.answer(MEASURE, "detailv1", read("t_design", "measure"));
+        backend.server.answer(MEASURE, "submitv1", read("t_design", "saved"));
         final MeasureDetailActivity activity = screens.open(MeasureDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 52).putExtra("type", 1));
         BackendRule.idleUntil(() -> "王先生新房测量".equals(text(activity, R.id.tv_title)));
@@ -61,8 +61,8 @@ public class MeasureScreensTest {
 
     @Test
     public void editFormRefusesSubmittingWithoutTheMeasuringTimeAndSavesTheOpinion() throws Exception {
-        backend.server.answer(MEASURE, "detailv1", read("measure_undated"));
-        backend.server.answer(MEASURE, "editv1", read("saved"));
+        backend.server.answer(MEASURE, "detailv1", read("t_design", "measure_undated"));
+        backend.server.answer(MEASURE, "editv1", read("t_design", "saved"));
         final EditMeasureDetailActivity activity = screens.open(EditMeasureDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 52).putExtra("type", 1).putExtra("status", 0));
         BackendRule.idleUntil(() -> "王先生新房测量".equals(text(activity, R.id.tv_title)));

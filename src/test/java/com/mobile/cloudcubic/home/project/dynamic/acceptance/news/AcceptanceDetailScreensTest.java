@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.eventbus.EventBus;
 
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.lastAlert;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.read;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicJson.text;
+import static com.mobile.cloudcubic.TestData.lastAlert;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.count;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
@@ -57,8 +57,8 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void detailsShowTheRecordsAndAReAcceptanceOpensTheForm() throws Exception {
-        backend.server.answer(SCHEDULE, "getFullNodeName", read("node_name"));
-        backend.server.answer(SCHEDULE, "acceptdetailv1", read("acceptance_detail"));
+        backend.server.answer(SCHEDULE, "getFullNodeName", read("dynamic", "node_name"));
+        backend.server.answer(SCHEDULE, "acceptdetailv1", read("dynamic", "acceptance_detail"));
         AcceptanceFollowUpDeatilsActivity activity = open(AcceptanceFollowUpDeatilsActivity.class);
         RecyclerView records = (RecyclerView) activity.findViewById(R.id.recycler_refresh);
         BackendRule.idleUntil(() -> count(records) == 1);
@@ -81,9 +81,9 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void afterAnAcceptanceTheResultPopupListsWhatIsLeftToAccept() throws Exception {
-        backend.server.answer(SCHEDULE, "getFullNodeName", read("node_name"));
-        backend.server.answer(SCHEDULE, "acceptdetailv1", read("acceptance_detail"));
-        backend.server.answer(ACCEPT, "successyh", read("acceptance_success"));
+        backend.server.answer(SCHEDULE, "getFullNodeName", read("dynamic", "node_name"));
+        backend.server.answer(SCHEDULE, "acceptdetailv1", read("dynamic", "acceptance_detail"));
+        backend.server.answer(ACCEPT, "successyh", read("dynamic", "acceptance_success"));
         ActivityController<AcceptanceFollowUpDeatilsActivity> screen = Robolectric.buildActivity(
                 AcceptanceFollowUpDeatilsActivity.class, new Intent().putExtra("projectId", 12).putExtra("id", 71)
                         .putExtra("type", 1)).setup();
@@ -112,8 +112,8 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void aReAcceptanceNeedsTheOwnersConfirmationAndFinishedRectification() throws Exception {
-        backend.server.answer(SCHEDULE, "getFullNodeName", read("node_name"));
-        backend.server.answer(SCHEDULE, "acceptdetailv1", read("acceptance_unconfirmed"));
+        backend.server.answer(SCHEDULE, "getFullNodeName", read("dynamic", "node_name"));
+        backend.server.answer(SCHEDULE, "acceptdetailv1", read("dynamic", "acceptance_unconfirmed"));
         AcceptanceProjectChildActivity activity = open(AcceptanceProjectChildActivity.class);
         BackendRule.idleUntil(() -> backend.server.lastRequest(SCHEDULE, "acceptdetailv1") != null
                 && text(activity, R.id.left_tv).length() > 0);
@@ -125,7 +125,7 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void theStandardListShowsTheCountsAndOneTabPerItemState() throws Exception {
-        backend.server.answer(ACCEPT, "attanceyhlist", read("standard_list"));
+        backend.server.answer(ACCEPT, "attanceyhlist", read("dynamic", "standard_list"));
         StandardAcceptanceListActivity activity = Robolectric.buildActivity(StandardAcceptanceListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 71).putExtra("typeId", 3)).setup().get();
         EnhanceTabLayout tabs = (EnhanceTabLayout) activity.findViewById(R.id.enhance_tab_layout);
@@ -146,7 +146,7 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void aStandardWithoutItemsIsReported() throws Exception {
-        backend.server.answer(ACCEPT, "attanceyhlist", read("standard_none"));
+        backend.server.answer(ACCEPT, "attanceyhlist", read("dynamic", "standard_none"));
         StandardAcceptanceListActivity activity = Robolectric.buildActivity(StandardAcceptanceListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 71).putExtra("typeId", 3)).setup().get();
         BackendRule.idleUntil(() -> "暂无标准验收".equals(lastAlert()));
@@ -155,7 +155,7 @@ public class AcceptanceDetailScreensTest {
 
     @Test
     public void theOlderStandardListShowsItsTabStrip() throws Exception {
-        backend.server.answer(ACCEPT, "attanceyhlist", read("standard_list"));
+        backend.server.answer(ACCEPT, "attanceyhlist", read("dynamic", "standard_list"));
         StandardAcceptanceListOldActivity activity = Robolectric.buildActivity(StandardAcceptanceListOldActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 71).putExtra("typeId", 3)).setup().get();
         LinearLayout strip = (LinearLayout) activity.findViewById(R.id.home_toptab_linear);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.insurance.activity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -7,7 +8,6 @@ import android.webkit.WebView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 import com.mobile.cloudcubic.widget.view.X5WebView;
 
 import org.junit.Rule;
@@ -33,13 +33,13 @@ public class InsuranceScreensTest {
 
     @Test
     public void insuranceFormShowsTheProjectAndBuysForIt() throws Exception {
-        backend.server.answer(DYNAMIC, "projectdetail", TDynJson.read("insurance_project"));
-        backend.server.answer(BUY, null, TDynJson.read("insurance_buy"));
+        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("t_dyn", "insurance_project"));
+        backend.server.answer(BUY, null, TestData.read("t_dyn", "insurance_buy"));
         final InsuranceActivity activity = screens.open(InsuranceActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectName", "阳光花园3栋"));
-        BackendRule.idleUntil(() -> "云立方装饰有限公司".equals(MatJson.text(activity, R.id.company_name_text)));
-        assertEquals("阳光花园3栋", MatJson.text(activity, R.id.project_name_text));
-        assertEquals("¥ 150000", MatJson.text(activity, R.id.engineering_cost_text));
+        BackendRule.idleUntil(() -> "云立方装饰有限公司".equals(TestData.text(activity, R.id.company_name_text)));
+        assertEquals("阳光花园3栋", TestData.text(activity, R.id.project_name_text));
+        assertEquals("¥ 150000", TestData.text(activity, R.id.engineering_cost_text));
         assertEquals("12", backend.server.lastRequest(DYNAMIC, "projectdetail").param("projectId"));
 
         activity.findViewById(R.id.determine_btn).performClick();
@@ -58,10 +58,10 @@ public class InsuranceScreensTest {
         none.findViewById(R.id.determine_btn).performClick();
         assertEquals("请选择项目", MatJson.lastAlert());
 
-        backend.server.answer(DYNAMIC, "projectdetail", TDynJson.read("insurance_partial"));
+        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("t_dyn", "insurance_partial"));
         final InsuranceActivity partial = screens.open(InsuranceActivity.class,
                 new Intent().putExtra("projectId", 13).putExtra("projectName", "阳光花园3栋"));
-        BackendRule.idleUntil(() -> "陈经理".equals(MatJson.text(partial, R.id.contacts_text)));
+        BackendRule.idleUntil(() -> "陈经理".equals(TestData.text(partial, R.id.contacts_text)));
         partial.findViewById(R.id.determine_btn).performClick();
         assertEquals("统一社会信用代码、联系邮箱信息不全，请联系管理员完善信息", MatJson.lastAlert());
         assertEquals(View.VISIBLE, partial.findViewById(R.id.project_address_linear).getVisibility());
@@ -72,7 +72,7 @@ public class InsuranceScreensTest {
     public void insurersPageOpensTheGivenAddressUnderItsTitle() {
         InsuranceWebViewActivity activity = screens.open(InsuranceWebViewActivity.class,
                 new Intent().putExtra("path", "https://insure.example.com/buy?id=5").putExtra("title", "立即投保"));
-        assertEquals("立即投保", MatJson.text(activity, R.id.all_titlename));
+        assertEquals("立即投保", TestData.text(activity, R.id.all_titlename));
         assertEquals("https://insure.example.com/buy?id=5",
                 shadowOf((WebView) ((X5WebView) activity.findViewById(R.id.webView_web)).getView()).getLastLoadedUrl());
     }

@@ -1,12 +1,12 @@
 package com.mobile.cloudcubic.home.project.dynamic.label.activity;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,17 +40,17 @@ public class SelectSignActivityTest {
 
     @Test
     public void labelPickerNeedsALabelAndGivesBackTheChosenOnes() throws Exception {
-        backend.server.answer(NODES, "labellist", TDynJson.read("labellist"));
+        backend.server.answer(NODES, "labellist", TestData.read("t_dyn", "labellist"));
         final SelectSignActivity activity = screens.open(SelectSignActivity.class, new Intent().putExtra("projectId", 12)
                 .putExtra("selectId", new ArrayList<String>()).putExtra("selectName", new ArrayList<String>()).putExtra("type", 1));
         final ListView list = activity.findViewById(R.id.lv_sign);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("12", backend.server.lastRequest(NODES, "labellist").param("projectId"));
         activity.findViewById(R.id.tv_check).performClick();
         assertEquals("请先选择标签", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.checked_selected_item).performClick();
-        assertEquals("确定(2)", MatJson.text(activity, R.id.tv_check));
+        assertEquals("确定(2)", TestData.text(activity, R.id.tv_check));
         activity.findViewById(R.id.tv_check).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(566, shadow.getResultCode());

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.node.worker;
 
+import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
-import com.mobile.cloudcubic.home.project.dynamic.TDynJson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +43,7 @@ public class WorkerAssignmentTest {
     }
 
     private static int checkIcon(ListView list, int position) {
-        ImageView check = MatJson.row(list, position).findViewById(R.id.check_img);
+        ImageView check = TestData.row(list, position).findViewById(R.id.check_img);
         return shadowOf(check.getDrawable()).getCreatedFromResId();
     }
 
@@ -60,10 +60,10 @@ public class WorkerAssignmentTest {
 
     @Test
     public void assignmentWithAnEditableBudgetAsksForOne() throws Exception {
-        backend.server.answer(HOURS, "cspstockerdetail", TDynJson.read("cspstockerdetail_edit"));
+        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("t_dyn", "cspstockerdetail_edit"));
         final CorrectWorkerActivity activity = screens.open(CorrectWorkerActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7));
-        BackendRule.idleUntil(() -> "关联预算".equals(MatJson.text(activity, R.id.budget_name_tx)));
+        BackendRule.idleUntil(() -> "关联预算".equals(TestData.text(activity, R.id.budget_name_tx)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.budget_name_hint_tx).getVisibility());
         activity.findViewById(R.id.save_collection_plan_tx).performClick();
         assertEquals("请选择预算", ShadowToast.getTextOfLatestToast());
@@ -77,11 +77,11 @@ public class WorkerAssignmentTest {
 
     @Test
     public void assignmentWithAFixedBudgetSendsTheTradesWorkers() throws Exception {
-        backend.server.answer(HOURS, "cspstockerdetail", TDynJson.read("cspstockerdetail_fixed"));
-        backend.server.answer(HOURS, "addworkpersonbatch", TDynJson.read("ok"));
+        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("t_dyn", "cspstockerdetail_fixed"));
+        backend.server.answer(HOURS, "addworkpersonbatch", TestData.read("t_dyn", "ok"));
         final CorrectWorkerActivity activity = screens.open(CorrectWorkerActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7));
-        BackendRule.idleUntil(() -> "一期预算\n二期预算".equals(MatJson.text(activity, R.id.budget_name_tx)));
+        BackendRule.idleUntil(() -> "一期预算\n二期预算".equals(TestData.text(activity, R.id.budget_name_tx)));
 
         activity.findViewById(R.id.save_collection_plan_tx).performClick();
         BackendRule.idleUntil(() -> backend.server.lastRequest(HOURS, "addworkpersonbatch") != null);
@@ -93,7 +93,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void workerPickerNeedsAPickAndGivesBackThePickedWorker() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TDynJson.read("checkworkperson"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("projectId", 12);
@@ -101,13 +101,13 @@ public class WorkerAssignmentTest {
         final SelectCorrectWorkerPersonActivity activity = screens.open(SelectCorrectWorkerPersonActivity.class, new Intent()
                 .putExtra("stockerId", 21).putExtra("ids", "").putExtra("position", 0).putExtra("data", data));
         final ListView list = activity.findViewById(R.id.listview_all_city);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals("21", backend.server.lastRequest(HOURS, "checkworkperson").param("stockerId"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         assertEquals("工人不能为空！", ShadowToast.getTextOfLatestToast());
 
-        int position = "李四".equals(MatJson.text(MatJson.row(list, 0), R.id.tv_item_city_listview_name)) ? 0 : 1;
-        MatJson.row(list, position).findViewById(R.id.planclick_rela).performClick();
+        int position = "李四".equals(TestData.text(TestData.row(list, 0), R.id.tv_item_city_listview_name)) ? 0 : 1;
+        TestData.row(list, position).findViewById(R.id.planclick_rela).performClick();
         activity.findViewById(R.id.all_operation_btn).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(10001, shadow.getResultCode());
@@ -118,13 +118,13 @@ public class WorkerAssignmentTest {
 
     @Test
     public void nodePickerListsTheTradesNodesAndTicksATappedOne() throws Exception {
-        backend.server.answer(HOURS, "stockercsplist", TDynJson.read("stockercsplist"));
+        backend.server.answer(HOURS, "stockercsplist", TestData.read("t_dyn", "stockercsplist"));
         final SelectProgressNodeActivity activity = screens.open(SelectProgressNodeActivity.class, new Intent()
                 .putExtra("ids", "").putExtra("selectIds", "").putExtra("projectId", 12).putExtra("stockerId", 21)
                 .putExtra("position", 0).putExtra("positionChild", 0));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
-        assertEquals("水电布管", MatJson.text(MatJson.row(list, 1), R.id.name_tx));
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("水电布管", TestData.text(TestData.row(list, 1), R.id.name_tx));
         assertEquals("21", backend.server.lastRequest(HOURS, "stockercsplist").param("stockerId"));
         assertEquals(R.mipmap.icon_acceptance_single_uncheck, checkIcon(list, 1));
 
@@ -134,11 +134,11 @@ public class WorkerAssignmentTest {
 
     @Test
     public void budgetPickerKeepsThePreselectedBudgetAndGivesBackBoth() throws Exception {
-        backend.server.answer(HOURS, "proposelist", TDynJson.read("proposelist"));
+        backend.server.answer(HOURS, "proposelist", TestData.read("t_dyn", "proposelist"));
         final SelectProposedBookActivity activity = screens.open(SelectProposedBookActivity.class,
                 new Intent().putExtra("selectIds", "61").putExtra("projectId", 12));
         final ListView list = activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> MatJson.count(list) == 2);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
         assertEquals(R.mipmap.icon_acceptance_single_select, checkIcon(list, 0));
         assertEquals("12", backend.server.lastRequest(HOURS, "proposelist").param("projectId"));
 
