@@ -29,6 +29,7 @@ public class SharedRulesTest {
         assertEquals("负伍元整", MoneyUtil.toChinese("-5"));
         assertEquals(0.3, DoubleArithUtil.add(0.1, 0.2), 0);
         assertEquals(0.1, DoubleArithUtil.sub(0.3, 0.2), 0);
+        assertEquals("1.2", DoubleArithUtil.sub(1.5f, 0.3f) + "");
         assertEquals(3.3, DoubleArithUtil.mul(1.1, 3), 0);
     }
 

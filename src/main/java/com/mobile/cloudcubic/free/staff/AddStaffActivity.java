@@ -2,17 +2,11 @@ package com.mobile.cloudcubic.free.staff;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.basedata.BaseSaveFormActivity;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import io.rong.eventbus.EventBus;
@@ -24,17 +18,15 @@ import java.util.Map;
  * 添加成员: a new member's name and mobile, saved with the title bar's 保存 into the department
  * the structure screen is showing ("isIntent" 1 with "departmentId" and "name"), or the company
  * itself when opened from the top. On success the structure screens reload their members.
+ * The saving is BaseSaveFormActivity's.
  */
-public class AddStaffActivity extends BaseActivity {
+public class AddStaffActivity extends BaseSaveFormActivity {
     private EditText nameEd, mobileEd;
     private int departmentId;
-    private boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        setOperationContent("保存");
         nameEd = (EditText) findViewById(R.id.name_tx);
         mobileEd = (EditText) findViewById(R.id.numphone_text);
         TextView departmentTx = (TextView) findViewById(R.id.parent_name);
@@ -47,47 +39,36 @@ public class AddStaffActivity extends BaseActivity {
     }
 
     @Override
-    protected void onIntentClick(View v) {
+    protected Map<String, String> formFields() {
         String name = nameEd.getText().toString().trim();
         String mobile = mobileEd.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShortToast(this, "请输入姓名");
-            return;
+            return null;
         }
         if (!mobile.matches("1\\d{10}")) {
             ToastUtils.showShortToast(this, "请输入正确的手机号码");
-            return;
+            return null;
         }
-        if (submitting) {
-            return;
-        }
-        submitting = true;
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
         map.put("mobile", mobile);
-        setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=addperson&departmentId=" + departmentId, 20872, map, this);
+        return map;
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        submitting = false;
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") == 200) {
-            EventBus.getDefault().post("DepartmentManagementMember");
-            ToastUtils.showShortToast(this, TextUtils.isEmpty(json.getString("msg")) ? "添加成功" : json.getString("msg"));
-            finish();
-        } else {
-            DialogBox.alert(this, json.getString("msg"));
-        }
+    protected String saveUrl() {
+        return "/newmobilehandle/department.ashx?action=addperson&departmentId=" + departmentId;
     }
 
     @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        submitting = false;
-        Config.setRequestFailure(this, obj);
+    protected String savedText() {
+        return "添加成功";
+    }
+
+    @Override
+    protected void onSaved() {
+        EventBus.getDefault().post("DepartmentManagementMember");
     }
 
     @Override
@@ -98,10 +79,5 @@ public class AddStaffActivity extends BaseActivity {
     @Override
     protected String setTitleString() {
         return "添加成员";
-    }
-
-    @Override
-    protected void onBackClick(View v) {
-        finish();
     }
 }

@@ -23,6 +23,11 @@ public class DoubleArithUtil {
         return big(a).subtract(big(b)).doubleValue();
     }
 
+    /** Float quantities are taken as written too: 1.2f - 0 gives 1.2, not 1.2000000476837158. */
+    public static float sub(float a, float b) {
+        return subNot(a, b);
+    }
+
     public static double mul(double a, double b) {
         return big(a).multiply(big(b)).doubleValue();
     }

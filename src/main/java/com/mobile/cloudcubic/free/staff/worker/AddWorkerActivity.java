@@ -2,16 +2,10 @@ package com.mobile.cloudcubic.free.staff.worker;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.basedata.BaseSaveFormActivity;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import java.util.HashMap;
@@ -19,12 +13,12 @@ import java.util.Map;
 
 /**
  * 添加工人: a new worker's name, mobile and bank details, saved with the title bar's 保存. The
- * worker lists load again when they are next opened or refreshed.
+ * worker lists load again when they are next opened or refreshed. The saving is
+ * BaseSaveFormActivity's.
  */
-public class AddWorkerActivity extends BaseActivity {
+public class AddWorkerActivity extends BaseSaveFormActivity {
 
     private EditText nameEd, mobileEd, bankNameEd, bankAccountEd;
-    private boolean submitting;
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -34,8 +28,6 @@ public class AddWorkerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        setOperationContent("保存");
         nameEd = (EditText) findViewById(R.id.name_edit);
         mobileEd = (EditText) findViewById(R.id.input_edit);
         bankNameEd = (EditText) findViewById(R.id.tv_bank_name);
@@ -43,61 +35,41 @@ public class AddWorkerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onIntentClick(View v) {
+    protected Map<String, String> formFields() {
         String name = nameEd.getText().toString().trim();
         String mobile = mobileEd.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShortToast(this, "请输入工人姓名");
-            return;
+            return null;
         }
         if (TextUtils.isEmpty(mobile)) {
             ToastUtils.showShortToast(this, "请输入手机号码");
-            return;
+            return null;
         }
         if (!mobile.matches("1\\d{10}")) {
             ToastUtils.showShortToast(this, "请输入正确的手机号码");
-            return;
+            return null;
         }
-        if (submitting) {
-            return;
-        }
-        submitting = true;
         Map<String, String> map = new HashMap<>();
         map.put("name", name);
         map.put("mobile", mobile);
         map.put("bankName", bankNameEd.getText().toString().trim());
         map.put("bankAccount", bankAccountEd.getText().toString().trim());
-        setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_POST("/mobileHandle/myproject/workPersonHourHandler.ashx?action=addworker", 20872, map, this);
+        return map;
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        submitting = false;
-        JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
-        if (jsonIsTrue.getIntValue("status") == 200) {
-            ToastUtils.showShortToast(this, TextUtils.isEmpty(jsonIsTrue.getString("msg")) ? "添加成功" : jsonIsTrue.getString("msg"));
-            finish();
-        } else {
-            DialogBox.alert(this, jsonIsTrue.getString("msg"));
-        }
+    protected String saveUrl() {
+        return "/mobileHandle/myproject/workPersonHourHandler.ashx?action=addworker";
     }
 
     @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        submitting = false;
-        Config.setRequestFailure(this, obj);
+    protected String savedText() {
+        return "添加成功";
     }
 
     @Override
     protected String setTitleString() {
         return "添加工人";
-    }
-
-    @Override
-    protected void onBackClick(View v) {
-        finish();
     }
 }

@@ -2,16 +2,10 @@ package com.mobile.cloudcubic.home.coordination.process;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.basedata.BaseSaveFormActivity;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import java.util.HashMap;
@@ -28,66 +22,60 @@ import io.rong.eventbus.EventBus;
  * commentId&amp;myworkflowid=myworkflowid with remark (the text, which must not be empty) and path
  * (no pictures here, so empty), as the new details screen posts its replies. Status 200 posts
  * "ApprovalRefresh" on the EventBus, so the details screen reloads, and closes; any other status
- * shows msg in a dialog.
+ * shows msg in a dialog. The sending is BaseSaveFormActivity's.
  */
-public class RejectCommentActivity extends BaseActivity {
+public class RejectCommentActivity extends BaseSaveFormActivity {
 
-    private int commentId;
-    private int myworkflowid;
     private EditText contentEdit;
-    private boolean sending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        commentId = getIntent().getIntExtra("commentId", 0);
-        myworkflowid = getIntent().getIntExtra("myworkflowid", 0);
         contentEdit = (EditText) findViewById(R.id.adddepobeizhu_ed);
-        setOperationContent("发送");
     }
 
     @Override
-    protected void onIntentClick(View view) {
-        if (sending) {
-            return;
-        }
+    protected Map<String, String> formFields() {
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showShortCenterToast(this, "请输入评论内容");
-            return;
+            return null;
         }
-        sending = true;
         Map<String, String> params = new HashMap<>();
         params.put("remark", content);
         params.put("path", "");
-        setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=addreplyv1&dataid=0&nodeid="
-                + commentId + "&myworkflowid=" + myworkflowid, 5840, params, this);
+        return params;
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        sending = false;
-        if (code != 5840) {
-            return;
-        }
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") == 200) {
-            ToastUtils.showShortCenterToast(this, TextUtils.isEmpty(json.getString("msg")) ? "评论成功" : json.getString("msg"));
-            EventBus.getDefault().post("ApprovalRefresh");
-            finish();
-        } else {
-            DialogBox.alert(this, json.getString("msg"));
-        }
+    protected String saveUrl() {
+        return "/mobileHandle/workflow/workflowhandle.ashx?action=addreplyv1&dataid=0&nodeid="
+                + getIntent().getIntExtra("commentId", 0) + "&myworkflowid=" + getIntent().getIntExtra("myworkflowid", 0);
     }
 
     @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        sending = false;
-        Config.setRequestFailure(this, obj);
+    protected int saveCode() {
+        return 5840;
+    }
+
+    @Override
+    protected String operationText() {
+        return "发送";
+    }
+
+    @Override
+    protected String savedText() {
+        return "评论成功";
+    }
+
+    @Override
+    protected void showSaved(String text) {
+        ToastUtils.showShortCenterToast(this, text);
+    }
+
+    @Override
+    protected void onSaved() {
+        EventBus.getDefault().post("ApprovalRefresh");
     }
 
     @Override
@@ -98,10 +86,5 @@ public class RejectCommentActivity extends BaseActivity {
     @Override
     protected String setTitleString() {
         return "评论";
-    }
-
-    @Override
-    protected void onBackClick(View view) {
-        finish();
     }
 }

@@ -3,25 +3,17 @@ package com.mobile.cloudcubic.home.design.details;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.home.coordination.process.utils.ControlGroupUtils;
-import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
+import com.mobile.cloudcubic.home.coordination.process.BaseBusinessDetailsActivity;
 import com.mobile.cloudcubic.home.project.change.ChangeApprovalProcessActivity;
-import com.mobile.cloudcubic.utils.Config;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.DialogBox;
 
 import io.rong.eventbus.EventBus;
 
 /**
  * 设计延期申报: a design delay ("sjyq") opened from the approval's business row (IntentBusiness)
- * with "projectId", "id" (the delayed design item) and "isFree".
+ * with "projectId", "id" (the delayed design item) and "isFree". The screen itself is
+ * BaseBusinessDetailsActivity's.
  * <p>
  * Loads what the design-delay approval flow loads: GET
  * /mobileHandle/designphase/designSchemeDelayHandle.ashx?action=delayflowdetail&amp;projectid=
@@ -29,28 +21,19 @@ import io.rong.eventbus.EventBus;
  * that flow (ChangeApprovalProcessActivity, type 4), which posts "ProgressDelayDeclaration" on
  * the EventBus after an operation; this screen then loads again.
  */
-public class ProgressDelayDeclarationActivity extends BaseActivity implements View.OnClickListener {
-
-    private int projectId;
-    private int id;
-    private LinearLayout detailsLinear;
+public class ProgressDelayDeclarationActivity extends BaseBusinessDetailsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
-        projectId = getIntent().getIntExtra("projectId", 0);
-        id = getIntent().getIntExtra("id", 0);
-        detailsLinear = (LinearLayout) findViewById(R.id.details_linear);
         setOperationContent("审批流程");
-        getData();
     }
 
-    private void getData() {
-        setLoadingDiaLog(true);
+    @Override
+    protected void requestDetails() {
         _Volley().volleyRequest_GET("/mobileHandle/designphase/designSchemeDelayHandle.ashx?action=delayflowdetail&projectid="
-                + projectId + "&itemid=" + id, 357, this);
+                + getIntent().getIntExtra("projectId", 0) + "&itemid=" + getIntent().getIntExtra("id", 0), DETAILS_CODE, this);
     }
 
     public void onEventMainThread(String refresh) {
@@ -66,43 +49,9 @@ public class ProgressDelayDeclarationActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        setLoadingDiaLog(false);
-        if (code != 357) {
-            return;
-        }
-        JSONObject json = Utils.jsonIsTrue(result);
-        if (json.getIntValue("status") != 200) {
-            DialogBox.alertFins(this, json.getString("msg"));
-            return;
-        }
-        JSONObject data = JSON.parseObject(json.getString("data"));
-        detailsLinear.removeAllViews();
-        if (data == null) {
-            return;
-        }
+    protected void showDetails(JSONObject data) {
         addRow("设计项", data.getString("itemName"));
         addRow("延期天数", data.getString("day") == null ? "" : data.getString("day") + "天");
-    }
-
-    private void addRow(String title, String value) {
-        detailsLinear.addView(ControlGroupUtils.getDetailsGroup(this, title, value == null ? "" : value));
-        detailsLinear.addView(ViewUtils.getLinesView(this, 20));
-    }
-
-    @Override
-    public void onFailure(Object obj, int code) {
-        setLoadingDiaLog(false);
-        Config.setRequestFailure(this, obj);
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
-    @Override
-    protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.home_coordination_process_business_details_activity);
     }
 
     @Override
@@ -111,15 +60,10 @@ public class ProgressDelayDeclarationActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void onBackClick(View v) {
-        finish();
-    }
-
-    @Override
     protected void onIntentClick(View v) {
         Intent intent = new Intent(this, ChangeApprovalProcessActivity.class);
-        intent.putExtra("projectId", projectId);
-        intent.putExtra("id", id);
+        intent.putExtra("projectId", getIntent().getIntExtra("projectId", 0));
+        intent.putExtra("id", getIntent().getIntExtra("id", 0));
         intent.putExtra("type", 4);
         startActivity(intent);
     }

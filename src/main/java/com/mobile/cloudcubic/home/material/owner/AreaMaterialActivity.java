@@ -44,6 +44,7 @@ import java.util.Map;
  * ticks the categories the stage should have (those the server marks as chosen start ticked), may
  * add a new category by name, and confirms; the stage's category list is then told to reload.
  * Started with "projectId" and "stageId"; the region-level twin of PositionOperationActivity.
+ * AreaMaterialMealActivity is this screen choosing one category of a package.
  */
 public class AreaMaterialActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -53,9 +54,9 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
     private ListViewScroll mListScroll;
     private Dialog mDialog;
     private EditText nameEt;
-    private final List<AreaMaterial> materials = new ArrayList<>();
-    private AreaMaterialAdapter mAdapter;
-    private int projectId, stageId;
+    protected final List<AreaMaterial> materials = new ArrayList<>();
+    protected AreaMaterialAdapter mAdapter;
+    protected int projectId, stageId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +90,24 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
         getData();
     }
 
-    private void getData() {
+    /** Sends the category list request, answered under {@link #listCode()}. */
+    protected void getData() {
         _Volley().volleyRequest_GET(URL + "regionlist&projectId=" + projectId + "&stageId=" + stageId, 355, this);
+    }
+
+    protected int listCode() {
+        return 355;
+    }
+
+    /** One category of the list answer. */
+    protected AreaMaterial toMaterial(JSONObject obj) {
+        AreaMaterial material = new AreaMaterial();
+        material.id = obj.getIntValue("id");
+        material.ID = String.valueOf(material.id);
+        material.areaName = obj.getString("name");
+        material.isChonse = obj.getIntValue("isChonse");
+        material.isSystem = obj.getIntValue("isSystem");
+        return material;
     }
 
     @Override
@@ -120,7 +137,7 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
         JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") != 200) {
             DialogBox.alert(this, json.getString("msg"));
-        } else if (code == 355) {
+        } else if (code == listCode()) {
             materials.clear();
             JSONObject data = JSON.parseObject(json.getString("data"));
             JSONArray rows = data == null ? null : JSON.parseArray(data.getString("rows"));
@@ -128,13 +145,7 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject obj = rows.getJSONObject(i);
                     if (obj != null) {
-                        AreaMaterial material = new AreaMaterial();
-                        material.id = obj.getIntValue("id");
-                        material.ID = String.valueOf(material.id);
-                        material.areaName = obj.getString("name");
-                        material.isChonse = obj.getIntValue("isChonse");
-                        material.isSystem = obj.getIntValue("isSystem");
-                        materials.add(material);
+                        materials.add(toMaterial(obj));
                     }
                 }
             }
@@ -223,7 +234,8 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
         mAdapter.notifyDataSetChanged();
     }
 
-    class AreaMaterialAdapter extends BaseAdapter {
+    /** The categories, each ticked by its isChonse. */
+    static class AreaMaterialAdapter extends BaseAdapter {
         private final List<AreaMaterial> list;
         private final LayoutInflater inflater;
 

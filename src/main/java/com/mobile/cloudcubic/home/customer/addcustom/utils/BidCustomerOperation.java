@@ -3,20 +3,15 @@ package com.mobile.cloudcubic.home.customer.addcustom.utils;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.home.coordination.workreport.activity.CustomerPeopleActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.bean.CalendrCustomChildBean;
-import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.home.customer.bid.adapter.BidDefinedAddAdapter;
 import com.mobile.cloudcubic.home.customer.bid.entity.BidCustomAttrs;
-
-import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,16 +117,9 @@ public class BidCustomerOperation {
                     .create();
             dialog.show();
         } else if (type == 6) {
-            //选择人员: the picked people come back to the screen as a CopyPeople event
-            ArrayList<CopyPeople> copyList = new ArrayList<>();
-            CopyPeople copyPeople = new CopyPeople();
-            copyPeople.stringId = mList.get(position).choiseIdStr;
-            copyPeople.name = mList.get(position).inputStr;
-            copyList.add(copyPeople);
-            EventBus.getDefault().postSticky(copyList);
-            Intent intent = new Intent(mContext, CustomerPeopleActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
+            //选择人员: the picked people come back to the screen as a CopyPeople event. The people
+            // picker of BidProjectOperation is the same and uses no adapter, hence the null.
+            BidProjectOperation.getDefineTypeIntent(type, mList, null, mContext, position);
         } else if (type == 8) {
             //选择日期
             Calendar mCalendar = Calendar.getInstance();

@@ -9,16 +9,12 @@ import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workreport.bean.CustomViewUtils;
 import com.mobile.cloudcubic.home.customer.bid.entity.BidCustomAttrs;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.widget.recyclerview.RecycleAdapter;
 import com.mobile.cloudcubic.widget.recyclerview.RecyclerViewRelease;
 
 import java.util.List;
@@ -31,8 +27,11 @@ import java.util.List;
  * <p>
  * A row locked by another row's choice (isNoEdit 1, e.g. the amount field when the guarantee is
  * waived) shows its value greyed and cannot be edited.
+ * <p>
+ * Joined to BidDefinedAddAdapter: it takes that adapter's row holder and its
+ * AddCustomerItemClickListener; the layout, binding, clicks and text watcher are its own.
  */
-public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.OnClickListener {
+public class BidProjectDefinedAddAdapter extends BidDefinedAddAdapter {
 
     private Context context;
     private List<BidCustomAttrs> lists;
@@ -40,7 +39,7 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
     private RecyclerViewRelease mRecyView;
 
     public BidProjectDefinedAddAdapter(Context context, List<BidCustomAttrs> lists, RecyclerViewRelease mRecy) {
-        super(context, lists);
+        super(context, lists, mRecy);
         this.context = context;
         this.lists = lists;
         this.mRecyView = mRecy;
@@ -143,46 +142,9 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
         }
     }
 
+    @Override
     public void setOnItemClickListener(AddCustomerItemClickListener listener) {
         this.mListener = listener;
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        View view;
-        View line;
-        TextView nameTv;
-        TextView requiredTx;
-        EditText inputEdit;
-        TextView lableTx;
-        TextView auxiliaryTx;
-
-        ViewHolder(View convertView) {
-            super(convertView);
-            line = convertView.findViewById(R.id.line_view);
-            nameTv = (TextView) convertView.findViewById(R.id.name_tx);
-            requiredTx = (TextView) convertView.findViewById(R.id.required_tx);
-            inputEdit = (EditText) convertView.findViewById(R.id.input_edit);
-            lableTx = (TextView) convertView.findViewById(R.id.lable_tx);
-            auxiliaryTx = (TextView) convertView.findViewById(R.id.auxiliary_view_tx);
-            view = convertView;
-        }
-
-        /**
-         * A hidden row takes no space; a shown one gets full width back.
-         */
-        void setVisibility(boolean isVisible) {
-            RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            if (isVisible) {
-                param.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                itemView.setVisibility(View.VISIBLE);
-            } else {
-                itemView.setVisibility(View.GONE);
-                param.height = 0;
-                param.width = 0;
-            }
-            itemView.setLayoutParams(param);
-        }
     }
 
     private class AttTextWatcher implements TextWatcher {
@@ -216,22 +178,5 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
                 mListener.onMobileRequest(mRecyView, position, s.toString());
             }
         }
-    }
-
-    /**
-     * What the screen is told about the rows; mRecy is the list the row belongs to.
-     */
-    public interface AddCustomerItemClickListener {
-        /** A choice row was tapped. */
-        void onItemClick(RecyclerViewRelease mRecy, int position);
-
-        /** An 11-digit number was typed in a phone row. */
-        void onMobileRequest(RecyclerViewRelease mRecy, int position, String mobile);
-
-        /** The text of an input row changed. */
-        void onInputContent(RecyclerViewRelease mRecy, int position, String str);
-
-        /** The row's auxiliary button (address book, map...) was tapped. */
-        void onAuxiliaryClick(RecyclerViewRelease mRecy, int position);
     }
 }

@@ -8,11 +8,9 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.process.entity.Process;
 import com.mobile.cloudcubic.home.coordination.process.entity.ProcessGroupType;
+import com.mobile.cloudcubic.home.coordination.process.utils.ControlGroupUtils;
 import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -46,45 +45,33 @@ import java.util.Map;
  * The dialogs: a date picker and single and multiple choice lists that write into a value view of
  * the screen, and the same for a field of a group row, which write into the field
  * (Process.contentStr, choiseId) and refresh the group's list.
+ * <p>
+ * The choice, position and group rows are those of ControlGroupUtils, which it calls.
  */
 public class ProgressControlGroupUtils {
 
     private static final int LABEL_ID = 100000003;
 
-    /** A choice row: label, value (up to five lines) and the icon; a tap reaches the screen. */
+    /** A choice row: label, value (up to five lines) and the icon; the row of ControlGroupUtils. */
     public static RelativeLayout getChoiceGroup(Activity mContext, int relaId, int TextId, View draw, String title, String hint) {
-        RelativeLayout layout = row(mContext, relaId, title);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.addRule(RelativeLayout.RIGHT_OF, LABEL_ID);
-        contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layout.addView(ViewUtils.getTextView(mContext, TextId, mContext.getResources().getColor(R.color.purpose_important_color_212121), 15,
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, hint, 5), contentParams);
-        addDraw(mContext, layout, draw);
-        layout.setOnClickListener((View.OnClickListener) mContext);
-        return layout;
+        return ControlGroupUtils.getChoiceGroup(mContext, relaId, TextId, draw, title, hint);
     }
 
-    /** A position row: label and a one-line value on the right, with or without the icon. */
+    /** A position row: label and a one-line value on the right; the row of ControlGroupUtils. */
     public static RelativeLayout getPositionGroup(Activity mContext, int relaId, int TextId, View draw, String title, String hint) {
-        RelativeLayout layout = row(mContext, relaId, title);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, draw == null ? 0.63 : 0.57), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.addRule(RelativeLayout.RIGHT_OF, LABEL_ID);
-        contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        TextView posiText = ViewUtils.getTextView(mContext, TextId, mContext.getResources().getColor(R.color.purpose_important_color_212121), 15,
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, hint);
-        posiText.setSingleLine();
-        posiText.setEllipsize(TextUtils.TruncateAt.END);
-        posiText.setGravity(Gravity.RIGHT);
-        layout.addView(posiText, contentParams);
-        addDraw(mContext, layout, draw);
-        layout.setOnClickListener((View.OnClickListener) mContext);
-        return layout;
+        return ControlGroupUtils.getPositionGroup(mContext, relaId, TextId, draw, title, hint);
     }
 
     /** A one-line input; "|", "^" and "$" are taken out as they are typed. */
     public static RelativeLayout getSingleInputGroup(Activity mContext, int relaId, int editId, String title, String hint, int line,
                                                      Map<Integer, EditText> hashEditView) {
-        RelativeLayout layout = row(mContext, relaId, title);
+        return getSingleInputGroup(mContext, relaId, editId, title, hint, line, hashEditView, LABEL_ID);
+    }
+
+    /** The one-line input with its label under labelId (BidSubmitControlGroupUtils uses its own). */
+    public static RelativeLayout getSingleInputGroup(Activity mContext, int relaId, int editId, String title, String hint, int line,
+                                                     Map<Integer, EditText> hashEditView, int labelId) {
+        RelativeLayout layout = row(mContext, relaId, title, labelId);
         final EditText edit = ViewUtils.getEditText(mContext, editId, mContext.getResources().getColor(R.color.purpose_important_color_212121), 15,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, hint, line);
         hashEditView.put(editId, edit);
@@ -109,7 +96,7 @@ public class ProgressControlGroupUtils {
         });
         edit.setGravity(Gravity.RIGHT);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.6), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.addRule(RelativeLayout.RIGHT_OF, LABEL_ID);
+        contentParams.addRule(RelativeLayout.RIGHT_OF, labelId);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layout.addView(edit, contentParams);
         return layout;
@@ -118,15 +105,24 @@ public class ProgressControlGroupUtils {
     /** A money input: digits with at most two decimals. */
     public static RelativeLayout getMoneySingleInputGroup(Activity mContext, int relaId, int editId, String title, String hint, int line,
                                                           Map<Integer, EditText> hashEditView) {
-        RelativeLayout layout = row(mContext, relaId, title);
+        return getMoneySingleInputGroup(mContext, relaId, editId, title, hint, line, hashEditView, LABEL_ID, new InputMoney());
+    }
+
+    /**
+     * The money input with its label under labelId and moneyFilter as its only filter
+     * (BidSubmitControlGroupUtils uses its own of both).
+     */
+    public static RelativeLayout getMoneySingleInputGroup(Activity mContext, int relaId, int editId, String title, String hint, int line,
+                                                          Map<Integer, EditText> hashEditView, int labelId, InputFilter moneyFilter) {
+        RelativeLayout layout = row(mContext, relaId, title, labelId);
         EditText edit = ViewUtils.getEditText(mContext, editId, mContext.getResources().getColor(R.color.purpose_important_color_212121), 15,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, hint, line);
         hashEditView.put(editId, edit);
         edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        edit.setFilters(new InputFilter[]{new InputMoney()});
+        edit.setFilters(new InputFilter[]{moneyFilter});
         edit.setGravity(Gravity.RIGHT);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.63), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams.addRule(RelativeLayout.RIGHT_OF, LABEL_ID);
+        contentParams.addRule(RelativeLayout.RIGHT_OF, labelId);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layout.addView(edit, contentParams);
         return layout;
@@ -155,36 +151,24 @@ public class ProgressControlGroupUtils {
 
     /**
      * A group of repeated fields: its list, added to linearLayout, and below it the "添加..." row
-     * (approvalprocess_linear, tagged with conId) that reaches the screen's click listener.
+     * (approvalprocess_linear, tagged with conId) that reaches the screen's click listener; the
+     * group of ControlGroupUtils (a null hintStr reads as "").
      */
     public static ListViewScroll getDynamicGroup(Activity mContext, LinearLayout linearLayout, String hintStr, int conId) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.home_coordination_process_approvalprocess_group_item, null);
-        ListViewScroll listView = (ListViewScroll) view.findViewById(R.id.approvalprocess_groud_list);
-        LinearLayout addLinear = (LinearLayout) view.findViewById(R.id.approvalprocess_linear);
-        TextView addHint = (TextView) view.findViewById(R.id.add_content_hint_tx);
-        addHint.setText(Utils.isContentHtml("添加" + (hintStr == null ? "" : hintStr.replace("*", ""))));
-        addLinear.setTag(conId);
-        addLinear.setOnClickListener((View.OnClickListener) mContext);
-        linearLayout.addView(view);
-        return listView;
+        return ControlGroupUtils.getDynamicGroup(mContext, linearLayout, hintStr == null ? "" : hintStr, conId);
     }
 
     /** Picks a date (today first) into the screen's text view id, as yyyy-MM-dd. */
     public static void showDataTimeDialog(final Activity mContext, final int id) {
-        final Calendar c = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(mContext, android.R.style.Theme_Holo_Light_Dialog,
-                new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        c.set(year, monthOfYear, dayOfMonth);
-                        TextView tv = (TextView) mContext.findViewById(id);
-                        if (tv != null) {
-                            tv.setText(DateFormat.format("yyyy-MM-dd", c));
-                        }
-                    }
-                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.setTitle("选择时间");
-        dialog.show();
+        dateDialog(mContext, new Picked<String>() {
+            @Override
+            public void on(String date) {
+                TextView tv = (TextView) mContext.findViewById(id);
+                if (tv != null) {
+                    tv.setText(date);
+                }
+            }
+        });
     }
 
     /**
@@ -199,20 +183,16 @@ public class ProgressControlGroupUtils {
                 index = i;
             }
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
-        builder.setTitle("请选择");
-        builder.setSingleChoiceItems(single_list, index, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
+        singleChoice(mContext, single_list, index, new Picked<Integer>() {
+            @Override
+            public void on(Integer which) {
                 TextView tv = (TextView) mContext.findViewById(id);
                 if (tv != null) {
                     tv.setText(single_list[which]);
                 }
                 hashProcess.put(id, chiId[which] + "");
-                dialog.dismiss();
             }
         });
-        builder.setPositiveButton("取 消", null);
-        fitHeight(mContext, builder.show(), single_list.length);
     }
 
     /**
@@ -221,73 +201,102 @@ public class ProgressControlGroupUtils {
      */
     public static void showMultiselectDialog(final Activity mContext, final String[] multiselect_list, final boolean[] flags, final int[] chiId,
                                              final int id, final HashMap<Integer, String> hashProcess) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
-        builder.setTitle("请选择");
-        builder.setMultiChoiceItems(multiselect_list, flags, new DialogInterface.OnMultiChoiceClickListener() {
+        multiChoice(mContext, multiselect_list, flags, chiId, new Picked<String[]>() {
             @Override
-            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                flags[which] = isChecked;
-            }
-        });
-        builder.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                String[] picked = joinChecked(multiselect_list, flags, chiId);
-                if (picked != null) {
-                    TextView tv = (TextView) mContext.findViewById(id);
-                    if (tv != null) {
-                        tv.setText(picked[0]);
-                    }
-                    hashProcess.put(id, picked[1]);
+            public void on(String[] picked) {
+                TextView tv = (TextView) mContext.findViewById(id);
+                if (tv != null) {
+                    tv.setText(picked[0]);
                 }
-                dialog.dismiss();
+                hashProcess.put(id, picked[1]);
             }
         });
-        fitHeight(mContext, builder.show(), multiselect_list.length);
     }
 
     /** Picks a date into a group field (entity k of groupType) and refreshes the group's list. */
     public static void showDataTimeDialog(Activity mContext, final ProcessGroupType groupType, final Process entity, final int k,
                                           final BaseAdapter groupAdapter) {
+        dateDialog(mContext, new Picked<String>() {
+            @Override
+            public void on(String date) {
+                entity.contentStr = date;
+                groupType.mProcess.set(k, entity);
+                groupAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** One of several into a group field: its id into choiseId, its name into contentStr. */
+    public static void showSingleChoiceDialog(Activity mContext, final String[] single_list, final int[] chiId, final ProcessGroupType groupType,
+                                              final Process entity, final int k, final BaseAdapter groupAdapter) {
+        singleChoice(mContext, single_list, 0, new Picked<Integer>() {
+            @Override
+            public void on(Integer which) {
+                entity.choiseId = chiId[which] + "";
+                entity.contentStr = single_list[which];
+                groupType.mProcess.set(k, entity);
+                groupAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** Several of several into a group field; with none checked nothing changes. */
+    public static void showMultiselectDialog(Activity mContext, final String[] multiselect_list, final boolean[] flags, final int[] chiId,
+                                             final ProcessGroupType groupType, final Process entity, final int k, final BaseAdapter groupAdapter) {
+        multiChoice(mContext, multiselect_list, flags, chiId, new Picked<String[]>() {
+            @Override
+            public void on(String[] picked) {
+                entity.contentStr = picked[0];
+                entity.choiseId = picked[1];
+                groupType.mProcess.set(k, entity);
+                groupAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** What a dialog does with the pick. */
+    private interface Picked<T> {
+        void on(T value);
+    }
+
+    /** The date dialog (today first); onPicked gets the day as yyyy-MM-dd. */
+    private static void dateDialog(Activity mContext, final Picked<String> onPicked) {
         final Calendar c = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(mContext, android.R.style.Theme_Holo_Light_Dialog,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         c.set(year, monthOfYear, dayOfMonth);
-                        entity.contentStr = DateFormat.format("yyyy-MM-dd", c).toString();
-                        groupType.mProcess.set(k, entity);
-                        groupAdapter.notifyDataSetChanged();
+                        onPicked.on(DateFormat.format("yyyy-MM-dd", c).toString());
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.setTitle("选择时间");
         dialog.show();
     }
 
-    /** One of several into a group field: its id into choiseId, its name into contentStr. */
-    public static void showSingleChoiceDialog(Activity mContext, final String[] single_list, final int[] chiId, final ProcessGroupType groupType,
-                                              final Process entity, final int k, final BaseAdapter groupAdapter) {
+    /** The one-of-several dialog, opened on checked; a tap hands its index to onPicked and closes. */
+    private static void singleChoice(Activity mContext, String[] list, int checked, final Picked<Integer> onPicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("请选择");
-        builder.setSingleChoiceItems(single_list, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(list, checked, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                entity.choiseId = chiId[which] + "";
-                entity.contentStr = single_list[which];
-                groupType.mProcess.set(k, entity);
-                groupAdapter.notifyDataSetChanged();
+                onPicked.on(which);
                 dialog.dismiss();
             }
         });
         builder.setPositiveButton("取 消", null);
-        fitHeight(mContext, builder.show(), single_list.length);
+        fitHeight(mContext, builder.show(), list.length);
     }
 
-    /** Several of several into a group field; with none checked nothing changes. */
-    public static void showMultiselectDialog(Activity mContext, final String[] multiselect_list, final boolean[] flags, final int[] chiId,
-                                             final ProcessGroupType groupType, final Process entity, final int k, final BaseAdapter groupAdapter) {
+    /**
+     * The several-of-several dialog; taps update flags, and "确 定" hands the checked names and ids
+     * (see joinChecked) to onPicked, which is skipped when none is checked.
+     */
+    private static void multiChoice(Activity mContext, final String[] list, final boolean[] flags, final int[] chiId,
+                                    final Picked<String[]> onPicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("请选择");
-        builder.setMultiChoiceItems(multiselect_list, flags, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(list, flags, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 flags[which] = isChecked;
@@ -296,21 +305,21 @@ public class ProgressControlGroupUtils {
         builder.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String[] picked = joinChecked(multiselect_list, flags, chiId);
+                String[] picked = joinChecked(list, flags, chiId);
                 if (picked != null) {
-                    entity.contentStr = picked[0];
-                    entity.choiseId = picked[1];
-                    groupType.mProcess.set(k, entity);
-                    groupAdapter.notifyDataSetChanged();
+                    onPicked.on(picked);
                 }
                 dialog.dismiss();
             }
         });
-        fitHeight(mContext, builder.show(), multiselect_list.length);
+        fitHeight(mContext, builder.show(), list.length);
     }
 
-    /** The checked names joined by "、" and their ids joined by ","; null when none is checked. */
-    static String[] joinChecked(String[] names, boolean[] flags, int[] ids) {
+    /**
+     * The checked names joined by "、" and their ids joined by ","; null when none is checked. Also
+     * used by StandardAddNewControlGroupUtils.
+     */
+    public static String[] joinChecked(String[] names, boolean[] flags, int[] ids) {
         StringBuilder result = new StringBuilder();
         StringBuilder chilId = new StringBuilder();
         for (int i = 0; i < flags.length; i++) {
@@ -326,26 +335,17 @@ public class ProgressControlGroupUtils {
         return result.length() == 0 ? null : new String[]{result.toString(), chilId.toString()};
     }
 
-    private static RelativeLayout row(Activity mContext, int relaId, String title) {
+    private static RelativeLayout row(Activity mContext, int relaId, String title, int labelId) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
                 mContext.getResources().getColor(R.color.transparent));
         layout.setId(relaId);
         RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);
         lableParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layout.addView(ViewUtils.getHintTextView(mContext, LABEL_ID, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 15,
+        layout.addView(ViewUtils.getHintTextView(mContext, labelId, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 15,
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, title), lableParams);
         int pad = ViewUtils.dip2px(mContext, 12);
         layout.setPadding(pad, pad, pad, pad);
         return layout;
-    }
-
-    private static void addDraw(Activity mContext, RelativeLayout layout, View draw) {
-        if (draw != null) {
-            RelativeLayout.LayoutParams drawParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(mContext, 18), ViewUtils.dip2px(mContext, 18));
-            drawParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            drawParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            layout.addView(draw, drawParams);
-        }
     }
 
     private static void fitHeight(Activity mContext, AlertDialog dialog, int items) {

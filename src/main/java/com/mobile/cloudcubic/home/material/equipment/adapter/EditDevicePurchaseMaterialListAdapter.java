@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.material.purchase.adapter.EditPickingMaterialListAdapter;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 import com.mobile.cloudcubic.widget.view.ImageActi;
@@ -107,21 +108,9 @@ public class EditDevicePurchaseMaterialListAdapter extends BaseAdapter implement
     /**
      * Same callbacks as the material lists' count listener, so a screen can serve both. This list
      * raises itemIntent and delete.
+     * Joined to {@link EditPickingMaterialListAdapter.PurchaseCount}: the same callbacks.
      */
-    public interface PurchaseCount {
-        void operation(int position);// 自增加1
-
-        void subtract(int position);// 自减少1
-
-        void itemIntent(int position);
-
-        void input(int position, String str);
-
-        void end(int position, String str);
-
-        void edit(int i);
-
-        void delete(int i);
+    public interface PurchaseCount extends EditPickingMaterialListAdapter.PurchaseCount {
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.material.equipment.adapter.AuxiliaryEquipmentListAdapter;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 import com.mobile.cloudcubic.widget.view.ImageActi;
@@ -25,53 +26,33 @@ import java.util.List;
  * (getSelectList) itself, and reports every change through AuxiliaryLis. isChoise 1 on an item
  * restores its check when the row is bound again. Device rows (type 1) show brand and category;
  * material rows show spec, model, price and stock, and the budget quantity on the budget tab.
+ * Joined to {@link AuxiliaryEquipmentListAdapter}: the selection lists, setSelectList and the
+ * AuxiliaryLis callbacks are its; this list has its own row and matches selected items by id.
  */
 @SuppressLint("InflateParams")
-public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
+public class AuxiliaryMaterialsListAdapter extends AuxiliaryEquipmentListAdapter {
 
-    /**
-     * Ids of the checked items as strings. getList returns this same list, and screens merge it
-     * into their own selection before replacing the adapter.
-     */
-    private ArrayList<String> goodids = new ArrayList<>();
-    private List<Material.AuxiliaryPurchaseMaterialList> mList, mSelectList = new ArrayList<>();
+    private List<Material.AuxiliaryPurchaseMaterialList> mList;
     private LayoutInflater mInflater;
     private Context mContext;
     private AuxiliaryLis auxiliaryLis;
 
+    /**
+     * The checked ids start as a list of the adapter's own; getList returns it, and screens merge
+     * it into their own selection before replacing the adapter.
+     */
     public AuxiliaryMaterialsListAdapter(Context mContext, List<Material.AuxiliaryPurchaseMaterialList> mList) {
+        super(mContext, mList, new ArrayList<String>());
         this.mContext = mContext;
         this.mList = mList;
         this.mInflater = LayoutInflater.from(mContext);
     }
 
-    public ArrayList<String> getList() {
-        return this.goodids;
-    }
-
-    public List<Material.AuxiliaryPurchaseMaterialList> getSelectList() {
-        return mSelectList;
-    }
-
-    /**
-     * Appends to the current selection without replacing or de-duplicating it.
-     */
-    public void setSelectList(List<Material.AuxiliaryPurchaseMaterialList> mates) {
-        for (int i = 0; i < mates.size(); i++) {
-            mSelectList.add(mates.get(i));
-        }
-    }
-
-    public int getCount() {
-        return mList.size();
-    }
-
-    public Object getItem(int position) {
-        return null;
-    }
-
-    public long getItemId(int position) {
-        return position;
+    /** The base keeps the listener for itself, so this list keeps it too for its own rows. */
+    @Override
+    public void setAuxiliaryLis(AuxiliaryLis lis) {
+        super.setAuxiliaryLis(lis);
+        this.auxiliaryLis = lis;
     }
 
     @Override
@@ -106,16 +87,16 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
                 String id = String.valueOf(item.id);
                 if (isChecked) {
                     // Removed first so the id and the item are held only once after the add.
-                    goodids.remove(id);
+                    getList().remove(id);
                     removeSelect(item.id);
-                    goodids.add(id);
-                    mSelectList.add(item);
+                    getList().add(id);
+                    getSelectList().add(item);
                     item.isChoise = 1;
                     if (auxiliaryLis != null) {
                         auxiliaryLis.setAdd(id);
                     }
                 } else {
-                    goodids.remove(id);
+                    getList().remove(id);
                     removeSelect(item.id);
                     item.isChoise = 0;
                     if (auxiliaryLis != null) {
@@ -167,9 +148,10 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
      * Items are matched by id, because a reload brings new objects for the same goods.
      */
     private void removeSelect(int id) {
-        for (int i = mSelectList.size() - 1; i >= 0; i--) {
-            if (mSelectList.get(i).id == id) {
-                mSelectList.remove(i);
+        List<Material.AuxiliaryPurchaseMaterialList> selected = getSelectList();
+        for (int i = selected.size() - 1; i >= 0; i--) {
+            if (selected.get(i).id == id) {
+                selected.remove(i);
             }
         }
     }
@@ -188,19 +170,5 @@ public class AuxiliaryMaterialsListAdapter extends BaseAdapter {
         public TextView price;
         public TextView stock;
         public TextView amount;
-    }
-
-    public void setAuxiliaryLis(AuxiliaryLis lis) {
-        this.auxiliaryLis = lis;
-    }
-
-    /**
-     * Both callbacks receive the item id as a string, after getList and getSelectList have been
-     * updated.
-     */
-    public interface AuxiliaryLis {
-        void setAdd(String id);
-
-        void setRemove(String id);
     }
 }

@@ -293,23 +293,9 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
     /**
      * edit() receives 1 when focus arrives with the keyboard showing, 2 when focus arrives without
      * it or is lost, and 3 when the position is stale.
+     * Joined to {@link EditPurchaseMaterialReturnListAdapter.PurchaseCount}: the same callbacks.
      */
-    public interface PurchaseCount {
-        void operation(int position);// 自增加1
-
-        void subtract(int position);// 自减少1
-
-        void input(int position, String num);// 输入操作
-
-        void end(int position, String num);// 输入操作结束
-
-        void clickInput(int position);// 点击输入操作
-
-        void edit(int type);// 编辑监听器
-
-        void itemIntent(int position);// 物料列表item跳转功能
-
-        void delete(int position);// 删除物料列表
+    public interface PurchaseCount extends EditPurchaseMaterialReturnListAdapter.PurchaseCount {
     }
 
     /** The keyboard is up when the window's visible frame ends above the bottom of its root view. */

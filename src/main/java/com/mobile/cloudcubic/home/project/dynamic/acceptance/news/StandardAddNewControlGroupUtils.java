@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.support.v7.widget.RecyclerView;
 
 import com.mobile.cloudcubic.home.coordination.process.entity.Process;
+import com.mobile.cloudcubic.home.design.details.utils.ProgressControlGroupUtils;
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.adapter.StandardAddAcceptanceItemAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.AcceptanceStandardEntity;
 
@@ -75,7 +76,7 @@ public class StandardAddNewControlGroupUtils {
         builder.create().show();
     }
 
-    /** Multiple choice: the ticked options, names joined by "、" and ids by ",". */
+    /** Multiple choice: the ticked options, names joined by "、" and ids by "," (ProgressControlGroupUtils.joinChecked). */
     public static void showMultiselectDialog(final Activity mContext, final String[] multiselect_list, final boolean[] flags,
                                              final int[] chiId, final Process entity, final Runnable onPicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
@@ -89,20 +90,10 @@ public class StandardAddNewControlGroupUtils {
         builder.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                StringBuilder names = new StringBuilder();
-                StringBuilder ids = new StringBuilder();
-                for (int i = 0; i < flags.length; i++) {
-                    if (flags[i]) {
-                        if (names.length() > 0) {
-                            names.append("、");
-                            ids.append(",");
-                        }
-                        names.append(multiselect_list[i]);
-                        ids.append(chiId[i]);
-                    }
-                }
-                entity.contentStr = names.toString();
-                entity.choiseId = ids.toString();
+                // with none ticked the field is cleared
+                String[] picked = ProgressControlGroupUtils.joinChecked(multiselect_list, flags, chiId);
+                entity.contentStr = picked == null ? "" : picked[0];
+                entity.choiseId = picked == null ? "" : picked[1];
                 onPicked.run();
                 dialog.dismiss();
             }
