@@ -14,11 +14,6 @@ public class MesNotificaClassDetailsActivity extends BaseJsonListActivity {
     private String typeId = "";
 
     @Override
-    protected int getListLayout() {
-        return R.layout.notices_message_class_list;
-    }
-
-    @Override
     protected void onListLayoutSet() {
         Bundle data = getIntent().getBundleExtra("data");
         if (data != null) {

@@ -67,27 +67,34 @@ public class BackendRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until no OkHttp call has been running for a few checks (at most three
-     * seconds). OkHttp names a thread "OkHttp " + the URL while it runs a call and its callback,
-     * which posts the answer to the main looper.
+     * Lets calls still in flight finish (at most three seconds); a callback that throws is reported
+     * and the rest still run.
      */
     private static void settle() {
         long end = System.currentTimeMillis() + 3000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (true) {
             try {
-                shadowOf(Looper.getMainLooper()).idle();
+                drain(end);
+                return;
             } catch (RuntimeException e) {
                 System.err.println("BackendRule: a callback that ran after the test threw:");
                 e.printStackTrace();
-            }
-            quiet = callRunning() ? 0 : quiet + 1;
-            try {
-                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until no OkHttp call has been running for a few checks, or until END.
+     * OkHttp names a thread "OkHttp " + the URL while it runs a call and its callback, which posts
+     * the answer to the main looper.
+     */
+    private static void drain(long end) throws InterruptedException {
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; quiet = callRunning() ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 
@@ -114,9 +121,6 @@ public class BackendRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; quiet = callRunning() ? 0 : quiet + 1) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        drain(end);
     }
 }

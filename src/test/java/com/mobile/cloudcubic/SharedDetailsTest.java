@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.customer_haier.user.change.ReduceChangeAddActivity;
 import com.mobile.cloudcubic.home.UploadPicsActivity;
@@ -43,6 +42,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +56,6 @@ public class SharedDetailsTest {
     public BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private List<String> broadcasts() {
         List<String> actions = new ArrayList<>();

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.PunchTheClockStatisticsActivity;
 import com.mobile.cloudcubic.home.customer.AddNewLogActivity;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +41,6 @@ public class SharedTabbedScreensTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void punchClockOpensOnTodaysShiftWithTheFieldPunchOutsideAnyAttendancePlace() throws Exception {

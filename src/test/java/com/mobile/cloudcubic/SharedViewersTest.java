@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.GalleryActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
@@ -26,16 +25,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The shared screens that only show what they are given: about, photos, the camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedViewersTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aboutShowsTheAppAndItsVersionAndPickedFilesBecomePaths() {

@@ -13,16 +13,12 @@ import com.mobile.cloudcubic.utils.assist.DialogBox;
 
 /**
  * Base for the plain details screens the notices lead to: one GET, and the answer's title,
- * content, status and time in four text views. Each screen names its layout (holding
- * notices_title_tx, notices_content_tx, notices_status_tx and notices_time_tx), reads its extras
- * and names its request and title.
+ * content, status and time in the four text views of R.layout.notices_json_details. Each screen
+ * reads its extras and names its request and title.
  */
 public abstract class BaseJsonDetailsActivity extends BaseActivity {
 
     private TextView titleTx, contentTx, statusTx, timeTx;
-
-    /** The layout: the title bar and the four text views. */
-    protected abstract int getDetailsLayout();
 
     /** The request path (after the host) for the details. */
     protected abstract String getDetailsUrl();
@@ -33,7 +29,7 @@ public abstract class BaseJsonDetailsActivity extends BaseActivity {
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(getDetailsLayout());
+        setContentView(R.layout.notices_json_details);
         onDetailsLayoutSet();
         titleTx = (TextView) findViewById(R.id.notices_title_tx);
         contentTx = (TextView) findViewById(R.id.notices_content_tx);
@@ -63,7 +59,8 @@ public abstract class BaseJsonDetailsActivity extends BaseActivity {
         timeTx.setText(first(data, "createTime", "time", "addTime"));
     }
 
-    private static String first(JSONObject data, String... keys) {
+    /** The first non-empty value of keys in data, or "". */
+    static String first(JSONObject data, String... keys) {
         for (String key : keys) {
             String value = data.getString(key);
             if (value != null && value.length() > 0) return value;

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Base for the plain list screens the notices lead to: one GET, one text row per item of the
- * answer's data. Each screen names its layout (holding notices_list and notices_empty_tx), its
- * request and its title.
+ * answer's data, in R.layout.notices_json_list unless a screen names its own layout (holding
+ * notices_list and notices_empty_tx). Each screen names its request and its title.
  */
 public abstract class BaseJsonListActivity extends BaseActivity {
 
@@ -29,7 +29,9 @@ public abstract class BaseJsonListActivity extends BaseActivity {
     private TextView emptyTx;
 
     /** The layout: the title bar, notices_list and notices_empty_tx. */
-    protected abstract int getListLayout();
+    protected int getListLayout() {
+        return R.layout.notices_json_list;
+    }
 
     /** The request path (after the host) that lists the rows. */
     protected abstract String getListUrl();
@@ -85,13 +87,10 @@ public abstract class BaseJsonListActivity extends BaseActivity {
     static String rowText(JSONObject row) {
         StringBuilder text = new StringBuilder();
         for (String[] keys : new String[][]{{"title", "name", "projectName"}, {"content", "remark", "address"}, {"time", "createTime", "addTime"}}) {
-            for (String key : keys) {
-                String value = row.getString(key);
-                if (value != null && value.length() > 0) {
-                    if (text.length() > 0) text.append("\n");
-                    text.append(value);
-                    break;
-                }
+            String value = BaseJsonDetailsActivity.first(row, keys);
+            if (value.length() > 0) {
+                if (text.length() > 0) text.append("\n");
+                text.append(value);
             }
         }
         return text.toString();

@@ -15,13 +15,11 @@ import java.util.Map;
 
 /**
  * Base for the small forms sent with the title bar's button ({@link #operationText()}, 保存 by
- * default): one POST, answered under {@link #saveCode()}; a second tap while it is on its way
+ * default): one POST, answered under Config.SUBMIT_CODE; a second tap while it is on its way
  * does nothing. On status 200 the screen tells the others ({@link #onSaved}), shows the answer's
  * msg (or {@link #savedText()}) and closes; otherwise the msg is shown in a dialog.
  */
 public abstract class BaseSaveFormActivity extends BaseActivity {
-
-    protected static final int SAVE_CODE = 20872;
 
     private boolean submitting;
 
@@ -33,10 +31,6 @@ public abstract class BaseSaveFormActivity extends BaseActivity {
 
     protected String operationText() {
         return "保存";
-    }
-
-    protected int saveCode() {
-        return SAVE_CODE;
     }
 
     /** Shown when a saved answer carries no msg. */
@@ -68,14 +62,14 @@ public abstract class BaseSaveFormActivity extends BaseActivity {
         }
         submitting = true;
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_POST(saveUrl(), saveCode(), fields, this);
+        _Volley().volleyStringRequest_POST(saveUrl(), Config.SUBMIT_CODE, fields, this);
     }
 
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
         submitting = false;
-        if (code != saveCode()) {
+        if (code != Config.SUBMIT_CODE) {
             return;
         }
         JSONObject json = Utils.jsonIsTrue(result);

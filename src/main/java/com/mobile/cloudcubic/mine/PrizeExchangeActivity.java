@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.mine;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * The points mall: the prizes points can be exchanged for; no extras.
  */
 public class PrizeExchangeActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_prize_exchange;
-    }
 
     @Override
     protected String getListUrl() {

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.free.staff;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.home.coordination.process.BaseBusinessDetailsActivity;
+import com.mobile.cloudcubic.utils.Config;
 
 /**
  * 员工详情: the member a staff approval (entry, regularisation, leaving, assignment: "ygrz",
@@ -17,7 +18,7 @@ public class AddStaffDetailsActivity extends BaseBusinessDetailsActivity {
     @Override
     protected void requestDetails() {
         _Volley().volleyRequest_GET("/newmobilehandle/department.ashx?action=persondetail&memberId="
-                + getIntent().getIntExtra("memberId", 0), DETAILS_CODE, this);
+                + getIntent().getIntExtra("memberId", 0), Config.GETDATA_CODE, this);
     }
 
     @Override

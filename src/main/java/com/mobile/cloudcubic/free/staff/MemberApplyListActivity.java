@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.free.staff;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * People asking to join the company (member-apply notice); no extras.
  */
 public class MemberApplyListActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_member_apply_list;
-    }
 
     @Override
     protected String getListUrl() {

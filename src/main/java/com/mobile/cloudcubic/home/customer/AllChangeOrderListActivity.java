@@ -2,7 +2,6 @@ package com.mobile.cloudcubic.home.customer;
 
 import android.net.Uri;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 
 /**
@@ -13,11 +12,6 @@ public class AllChangeOrderListActivity extends BaseJsonListActivity {
     private String ids;
     private String companyCode;
     private String number;
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_all_change_order_list;
-    }
 
     @Override
     protected void onListLayoutSet() {

@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.home.customer;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * The customers I have to follow up (daily documentary notice); no extras.
  */
 public class AllIWantDocumentaryListActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_all_documentary_list;
-    }
 
     @Override
     protected String getListUrl() {

@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.home.ipmobile;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * My customers (the gift notice leads here); no extras.
  */
 public class MyClientActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_my_client;
-    }
 
     @Override
     protected String getListUrl() {

@@ -15,9 +15,6 @@ import java.util.List;
 /** Test helpers of the report, attendance and approval screens (test data: TestData.read("coord", NAME)). */
 public final class CoordJson {
 
-    /** The approval handler. */
-    public static final String WORKFLOW = "/mobileHandle/workflow/workflowhandle.ashx";
-
     private CoordJson() {
     }
 

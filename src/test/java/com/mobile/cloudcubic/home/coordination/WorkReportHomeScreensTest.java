@@ -21,13 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
-import static com.mobile.cloudcubic.TestData.read;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
-import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT_V1;
 import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.list;
+import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
+import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT;
+import static com.mobile.cloudcubic.home.coordination.CoordinationJson.REPORT_V1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,6 @@ public class WorkReportHomeScreensTest {
     public BackendRule backend = new BackendRule();
     @Rule
     public OpenedScreens screens = new OpenedScreens();
-
-    private static ListView list(Activity activity, int id) {
-        return (ListView) activity.findViewById(id);
-    }
 
     /** As the settings shortcut and the home menu open it. */
     private WorkReportHomeActivity openReportHome() throws Exception {

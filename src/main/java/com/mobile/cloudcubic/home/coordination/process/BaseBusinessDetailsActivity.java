@@ -17,18 +17,16 @@ import com.mobile.cloudcubic.utils.assist.DialogBox;
 
 /**
  * Base for the details screens an approval's business row (IntentBusiness) opens: one request,
- * answered under {@link #DETAILS_CODE}, sent when the screen opens; the answer's data shown as
+ * answered under Config.GETDATA_CODE, sent when the screen opens; the answer's data shown as
  * title / value rows (ControlGroupUtils' details group with a line under each) in R.id.details_linear
  * of home_coordination_process_business_details_activity, rebuilt on each answer. A status other
  * than 200 is shown in a dialog that closes the screen.
  */
 public abstract class BaseBusinessDetailsActivity extends BaseActivity implements View.OnClickListener {
 
-    protected static final int DETAILS_CODE = 357;
-
     private LinearLayout detailsLinear;
 
-    /** Sends the details request, answered under {@link #DETAILS_CODE}. */
+    /** Sends the details request, answered under Config.GETDATA_CODE. */
     protected abstract void requestDetails();
 
     /** Shows the answer's data (not null) with {@link #addRow}. */
@@ -50,7 +48,7 @@ public abstract class BaseBusinessDetailsActivity extends BaseActivity implement
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
-        if (code != DETAILS_CODE) {
+        if (code != Config.GETDATA_CODE) {
             return;
         }
         JSONObject json = Utils.jsonIsTrue(result);

@@ -10,6 +10,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BasePickListActivity;
 import com.mobile.cloudcubic.home.customer.bid.project.BidSubmitApprovalProcessActivity;
 import com.mobile.cloudcubic.utils.Config;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,11 +88,7 @@ public class ChoiseFrontApprovalActivity extends BasePickListActivity {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
-        try {
-            return value == null ? 0 : Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Utils.setInteger(String.valueOf(value));
     }
 
     @Override

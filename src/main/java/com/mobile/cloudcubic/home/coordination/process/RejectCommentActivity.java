@@ -54,11 +54,6 @@ public class RejectCommentActivity extends BaseSaveFormActivity {
     }
 
     @Override
-    protected int saveCode() {
-        return 5840;
-    }
-
-    @Override
     protected String operationText() {
         return "发送";
     }

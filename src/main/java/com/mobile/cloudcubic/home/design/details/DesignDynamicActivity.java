@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.home.design.details;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * Design dynamics: the 10031 message list, as the project dynamics screen loads 10020; no extras.
  */
 public class DesignDynamicActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_design_dynamic;
-    }
 
     @Override
     protected String getListUrl() {

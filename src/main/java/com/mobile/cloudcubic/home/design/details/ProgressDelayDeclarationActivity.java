@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.home.coordination.process.BaseBusinessDetailsActivity;
 import com.mobile.cloudcubic.home.project.change.ChangeApprovalProcessActivity;
+import com.mobile.cloudcubic.utils.Config;
 
 import io.rong.eventbus.EventBus;
 
@@ -33,7 +34,7 @@ public class ProgressDelayDeclarationActivity extends BaseBusinessDetailsActivit
     @Override
     protected void requestDetails() {
         _Volley().volleyRequest_GET("/mobileHandle/designphase/designSchemeDelayHandle.ashx?action=delayflowdetail&projectid="
-                + getIntent().getIntExtra("projectId", 0) + "&itemid=" + getIntent().getIntExtra("id", 0), DETAILS_CODE, this);
+                + getIntent().getIntExtra("projectId", 0) + "&itemid=" + getIntent().getIntExtra("id", 0), Config.GETDATA_CODE, this);
     }
 
     public void onEventMainThread(String refresh) {

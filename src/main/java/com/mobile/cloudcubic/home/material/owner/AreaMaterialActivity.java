@@ -92,7 +92,7 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
 
     /** Sends the category list request, answered under {@link #listCode()}. */
     protected void getData() {
-        _Volley().volleyRequest_GET(URL + "regionlist&projectId=" + projectId + "&stageId=" + stageId, 355, this);
+        _Volley().volleyRequest_GET(URL + "regionlist&projectId=" + projectId + "&stageId=" + stageId, listCode(), this);
     }
 
     protected int listCode() {

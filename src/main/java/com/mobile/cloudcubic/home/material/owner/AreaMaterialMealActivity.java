@@ -32,7 +32,7 @@ public class AreaMaterialMealActivity extends AreaMaterialActivity {
     @Override
     protected void getData() {
         _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=getpackageregion&version=1&stage="
-                + stageId + "&projectId=" + projectId, 357, this);
+                + stageId + "&projectId=" + projectId, listCode(), this);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.mobile.cloudcubic.home.project.inspection;
 
 import android.os.Bundle;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonDetailsActivity;
 
 /**
@@ -12,11 +11,6 @@ public class DisCipDetailsActivity extends BaseJsonDetailsActivity {
 
     private int id;
     private int record;
-
-    @Override
-    protected int getDetailsLayout() {
-        return R.layout.notices_discip_details;
-    }
 
     @Override
     protected void onDetailsLayoutSet() {

@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.home.project.workers;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 import com.mobile.cloudcubic.utils.Config;
 
@@ -8,11 +7,6 @@ import com.mobile.cloudcubic.utils.Config;
  * All dispatch orders (daily dispatch notice); no extras.
  */
 public class WorkManagementListActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_work_management_list;
-    }
 
     @Override
     protected String getListUrl() {

@@ -1,17 +1,11 @@
 package com.mobile.cloudcubic.im.newchat.activity;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 
 /**
  * Group join requests and invitations (friend-request notice naming a group); no extras.
  */
 public class GroupNotifyActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_group_notify;
-    }
 
     @Override
     protected String getListUrl() {

@@ -1,17 +1,11 @@
 package com.mobile.cloudcubic.im.newchat.activity;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 
 /**
  * Friend requests (friend-request notice); no extras.
  */
 public class NewFriendActivity extends BaseJsonListActivity {
-
-    @Override
-    protected int getListLayout() {
-        return R.layout.notices_new_friend;
-    }
 
     @Override
     protected String getListUrl() {

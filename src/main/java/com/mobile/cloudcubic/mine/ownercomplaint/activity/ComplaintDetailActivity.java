@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.mine.ownercomplaint.activity;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonDetailsActivity;
 
 /**
@@ -9,11 +8,6 @@ import com.mobile.cloudcubic.basedata.BaseJsonDetailsActivity;
 public class ComplaintDetailActivity extends BaseJsonDetailsActivity {
 
     private int id;
-
-    @Override
-    protected int getDetailsLayout() {
-        return R.layout.notices_complaint_detail;
-    }
 
     @Override
     protected void onDetailsLayoutSet() {

@@ -22,9 +22,10 @@ import java.util.Calendar;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,6 @@ public class SelfAlarmScreensTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.coordination.CoordJson.WORKFLOW;
+import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.texts;

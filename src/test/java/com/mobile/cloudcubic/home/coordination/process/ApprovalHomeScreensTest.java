@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.coordination.CoordJson.WORKFLOW;
+import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.row;

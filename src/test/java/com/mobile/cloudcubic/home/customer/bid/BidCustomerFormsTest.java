@@ -20,17 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
-import static com.mobile.cloudcubic.home.customer.CustomerJson.ADD;
+import static com.mobile.cloudcubic.home.customer.bid.BidJson.CLIENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Entering and editing a bid customer on the configured form. */
 @RunWith(RobolectricTestRunner.class)
 public class BidCustomerFormsTest {
-
-    private static final String CLIENT = "/mobilehandle/tender/tenderClient.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();

@@ -18,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.TestData.count;
-import static com.mobile.cloudcubic.home.MatJson.groups;
-import static com.mobile.cloudcubic.home.MatJson.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.MatJson.allText;
+import static com.mobile.cloudcubic.home.MatJson.groups;
+import static com.mobile.cloudcubic.home.MatJson.lastAlert;
+import static com.mobile.cloudcubic.home.customer.bid.BidJson.CLIENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BidListsAndDetailsTest {
 
-    static final String CLIENT = "/mobilehandle/tender/tenderClient.ashx";
     static final String PROJECT = "/mobilehandle/tender/tenderProject.ashx";
 
     @Rule

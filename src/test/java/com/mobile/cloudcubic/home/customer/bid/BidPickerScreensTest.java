@@ -30,10 +30,11 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.MatJson.allText;
+import static com.mobile.cloudcubic.home.customer.bid.BidJson.CLIENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BidPickerScreensTest {
 
-    private static final String CLIENT = "/mobilehandle/tender/tenderClient.ashx";
     private static final String PROJECT = "/mobilehandle/tender/tenderProject.ashx";
 
     @Rule

@@ -26,10 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.rows;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
-import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import static org.junit.Assert.assertTrue;
 public class BidProjectStageFormsTest {
 
     private static final String PROJECT = "/mobilehandle/tender/tenderProject.ashx";
-    private static final String WORKFLOW = "/mobileHandle/workflow/workflowhandle.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();

@@ -28,13 +28,14 @@ import stubserver.BackendServer;
 
 import com.mobile.cloudcubic.home.MatJson.Screens;
 
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.confirm;
-import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.MatJson.tap;
-import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFormsTest {
 
-    static final String ORDER = "/newmobilehandle/newRequestOrder.ashx";
     static final String FLOW = "/newmobilehandle/projectChange.ashx";
 
     @Rule

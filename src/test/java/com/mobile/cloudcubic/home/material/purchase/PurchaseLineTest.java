@@ -12,8 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** One material line of a picking bill being written, opened through the purchase line screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseLineTest {
-
-    static final String ORDER = "/newmobilehandle/newRequestOrder.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();

@@ -20,16 +20,15 @@ import java.util.ArrayList;
 import io.rong.eventbus.EventBus;
 import stubserver.BackendServer;
 
-import static com.mobile.cloudcubic.home.MatJson.lastAlert;
-import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.MatJson.lastAlert;
+import static com.mobile.cloudcubic.home.material.purchase.PurchaseJson.ORDER;
 import static org.junit.Assert.assertEquals;
 
 /** Editing a saved material request order (申购单) in its paged screen, as the order list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRequestEditTest {
-
-    static final String ORDER = "/newmobilehandle/newRequestOrder.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();

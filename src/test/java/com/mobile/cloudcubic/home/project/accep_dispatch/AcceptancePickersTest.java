@@ -18,6 +18,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,17 +32,11 @@ public class AcceptancePickersTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static ListView loaded(android.app.Activity activity, final int rows) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return list;
-    }
-
     @Test
     public void extraPatrolProjectPickerHandsBackTheTappedProject() throws Exception {
         backend.server.answer(HANDLER, "projectlist", read("project", "patrol_projects"));
         AdditionalPatrolProjectActivity activity = Robolectric.buildActivity(AdditionalPatrolProjectActivity.class).setup().get();
-        ListView list = loaded(activity, 2);
+        ListView list = shownList(activity, 2);
 
         assertEquals("选择项目", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
         assertEquals("福田区海景路16号", rowText(list, 1, R.id.address_tx));
@@ -60,7 +55,7 @@ public class AcceptancePickersTest {
     public void inspectionProjectPickerShowsTheInspectionsAndHandsBackThePlace() throws Exception {
         backend.server.answer(HANDLER, "checkprojectlist", read("project", "patrol_projects"));
         InspectionDispatchProjectActivity activity = Robolectric.buildActivity(InspectionDispatchProjectActivity.class).setup().get();
-        ListView list = loaded(activity, 2);
+        ListView list = shownList(activity, 2);
 
         assertEquals("添加增派巡检项目", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
         assertEquals("巡检次数：2", rowText(list, 0, R.id.check_count_tx));

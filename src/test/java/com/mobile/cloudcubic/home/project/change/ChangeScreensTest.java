@@ -23,6 +23,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,19 +37,13 @@ public class ChangeScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static ListView loaded(android.app.Activity activity, final int rows) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
-        BackendRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return list;
-    }
-
     @Test
     public void flowPickerAsksWhetherTheTappedFlowNeedsChosenReviewersAndHandsItBack() throws Exception {
         backend.server.answer(CHANGE, "flowlist", read("project", "flows"));
         backend.server.answer(CHANGE, "israngeperson", read("project", "range_person"));
         CheckProcessActivity activity = Robolectric.buildActivity(CheckProcessActivity.class,
                 new Intent().putExtra("projectId", 51).putExtra("type", 2).putExtra("detailId", 9)).setup().get();
-        ListView list = loaded(activity, 2);
+        ListView list = shownList(activity, 2);
         assertEquals("2", backend.server.lastRequest(CHANGE, "flowlist").param("type"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -68,7 +63,7 @@ public class ChangeScreensTest {
         backend.server.answer("/mobileHandle/publicHandler.ashx", "configlist", read("project", "categories"));
         ChoseMaterialCategoryActivity activity = Robolectric.buildActivity(ChoseMaterialCategoryActivity.class,
                 new Intent().putExtra("type", 3).putExtra("projectId", 51).putExtra("positionId", 2)).setup().get();
-        ListView list = loaded(activity, 2);
+        ListView list = shownList(activity, 2);
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(293, shadowOf(activity).getResultCode());
@@ -83,7 +78,7 @@ public class ChangeScreensTest {
         backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "deletev1", read("project", "ok"));
         ChangeApprovalProcessActivity activity = Robolectric.buildActivity(ChangeApprovalProcessActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectId", 51)).setup().get();
-        loaded(activity, 2);
+        shownList(activity, 2);
 
         assertEquals("厨房增加吊柜", ((TextView) activity.findViewById(R.id.addreduce_project_tx)).getText().toString());
         assertEquals("¥3,200.00", ((TextView) activity.findViewById(R.id.money_count)).getText().toString());
@@ -99,7 +94,7 @@ public class ChangeScreensTest {
         backend.server.answer(CHANGE, "replydetail", read("project", "replies"));
         ChangeFollowInfoDetailsActivity activity = Robolectric.buildActivity(ChangeFollowInfoDetailsActivity.class,
                 new Intent().putExtra("id", 300).putExtra("projectId", 51)).setup().get();
-        ListView list = loaded(activity, 2);
+        ListView list = shownList(activity, 2);
 
         assertEquals("跟进详情", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
         assertEquals("李强", rowText(list, 1, R.id.name_dynamic));

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mobile.cloudcubic.StartScreens;
@@ -43,17 +42,5 @@ public final class DynamicTabs {
     /** The visible texts under a view, in layout order. */
     public static List<String> texts(View view) {
         return StartScreens.visibleTexts(view);
-    }
-
-    /** Row POSITION of a RecyclerView, drawn by its adapter. */
-    public static View item(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    public static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 }

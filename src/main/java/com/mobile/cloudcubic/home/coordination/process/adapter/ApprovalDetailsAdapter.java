@@ -113,8 +113,7 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
         }
         holder.userName.setText(user);
         bindTimeAndIdea(mContext, holder.timeTx, holder.ideaTx, entity);
-        bindAttachments(mContext, holder.imgLinear, entity.imagePath, position, R.drawable.misc_image_loading,
-                R.id.approval_operation_linear, this);
+        bindAttachments(mContext, holder.imgLinear, entity.imagePath, position, R.drawable.misc_image_loading, this);
 
         // Signature of a node that has been approved: tap to view it.
         if (entity.isCurrentNode != 1 && !TextUtils.isEmpty(entity.signImg)) {
@@ -166,10 +165,10 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
     /**
      * Rebuilds the thumbnails of a node's attachments (rows are recycled); a null entry in paths
      * (an attachment the server sent without an object) is skipped. Each thumbnail is tagged
-     * "row:index" for {@link #openAttachment}, under tagKey, or as its plain tag when tagKey is 0.
+     * "row:index" (under the key approval_operation_linear) for {@link #openAttachment}.
      */
     public static void bindAttachments(Context context, LinearLayout imgLinear, String[] paths, int position,
-                                       int placeholder, int tagKey, View.OnClickListener listener) {
+                                       int placeholder, View.OnClickListener listener) {
         imgLinear.removeAllViews();
         if (paths == null || paths.length == 0) {
             imgLinear.setVisibility(View.GONE);
@@ -188,11 +187,7 @@ public class ApprovalDetailsAdapter extends BaseAdapter implements View.OnClickL
             params.rightMargin = margin;
             imgLinear.addView(img, params);
             ImageFileIconUtils.mImageViewMainIcon(context, paths[i], img, placeholder);
-            if (tagKey == 0) {
-                img.setTag(position + ":" + i);
-            } else {
-                img.setTag(tagKey, position + ":" + i);
-            }
+            img.setTag(R.id.approval_operation_linear, position + ":" + i);
             img.setOnClickListener(listener);
         }
     }

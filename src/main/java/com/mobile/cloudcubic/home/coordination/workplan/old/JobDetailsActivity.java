@@ -2,7 +2,6 @@ package com.mobile.cloudcubic.home.coordination.workplan.old;
 
 import android.os.Bundle;
 
-import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BaseJsonDetailsActivity;
 
 /**
@@ -12,11 +11,6 @@ public class JobDetailsActivity extends BaseJsonDetailsActivity {
 
     private int id;
     private int tabIndex;
-
-    @Override
-    protected int getDetailsLayout() {
-        return R.layout.notices_job_details;
-    }
 
     @Override
     protected void onDetailsLayoutSet() {

@@ -30,23 +30,21 @@ public class MissionAdapter extends ReoprtAdapter {
 
     @Override
     protected void bindRow(Holder holder, ReportInfo info, int position) {
-        ((TextView) holder.row.findViewById(R.id.tv_title)).setText(info.missionTitle);
-        TextView executorTx = (TextView) holder.row.findViewById(R.id.tv_executor);
+        holder.titleTv.setText(info.missionTitle);
         if (TextUtils.isEmpty(info.executorStr)) {
-            executorTx.setVisibility(View.GONE);
+            holder.executorTx.setVisibility(View.GONE);
         } else {
-            executorTx.setVisibility(View.VISIBLE);
-            executorTx.setText(info.executorStr);
+            holder.executorTx.setVisibility(View.VISIBLE);
+            holder.executorTx.setText(info.executorStr);
         }
-        View statusView = holder.row.findViewById(R.id.left_status);
         holder.missionStatusTx.setBackgroundResource(R.drawable.shape_workreport_mission_item);
         if (info.cspId > 0) {
-            statusView.setVisibility(View.VISIBLE);
+            holder.statusView.setVisibility(View.VISIBLE);
             holder.missionStatusTx.setVisibility(View.VISIBLE);
             holder.missionStatusTx.setText("进度生成任务");
-            statusView.setBackgroundResource(info.cspStatus == 0 ? R.mipmap.icon_construction_nor : R.mipmap.icon_completed_dis);
+            holder.statusView.setBackgroundResource(info.cspStatus == 0 ? R.mipmap.icon_construction_nor : R.mipmap.icon_completed_dis);
         } else {
-            statusView.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
             bindLabel(holder, info);
         }
         holder.contentTv.setText(info.content == null ? "" : Utils.isContentHtml(info.content).toString());

@@ -73,7 +73,10 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
             holder.contentTv = (TextView) contentView.findViewById(R.id.tv_content);
             holder.missionStatusTx = (TextView) contentView.findViewById(R.id.mission_status_tx);
             holder.pointView = contentView.findViewById(R.id.view_red_point);
-            holder.row = contentView;
+            holder.classTv = (TextView) contentView.findViewById(R.id.tv_class);
+            holder.titleTv = (TextView) contentView.findViewById(R.id.tv_title);
+            holder.executorTx = (TextView) contentView.findViewById(R.id.tv_executor);
+            holder.statusView = contentView.findViewById(R.id.left_status);
             contentView.setTag(holder);
         } else {
             holder = (Holder) contentView.getTag();
@@ -110,7 +113,7 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
 
     /** Binds what differs between the lists: here the report kind, content, head tap and label. */
     protected void bindRow(Holder holder, ReportInfo info, int position) {
-        ((TextView) holder.row.findViewById(R.id.tv_class)).setText(info.missionTitle);
+        holder.classTv.setText(info.missionTitle);
         holder.contentTv.setText(info.content);
         holder.headIv.setTag(position);
         holder.headIv.setOnClickListener(this);
@@ -149,7 +152,7 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
         }
     }
 
-    /** The views both lists share; row is the row itself, for the views only one list has. */
+    /** The row's views; those of the other list's layout stay null (classTv: report; titleTv, executorTx, statusView: task). */
     protected static class Holder {
         ImageHeadView headIv;
         TextView nameTv;
@@ -159,6 +162,9 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
         TextView contentTv;
         TextView missionStatusTx;
         View pointView;
-        View row;
+        TextView classTv;
+        TextView titleTv;
+        TextView executorTx;
+        View statusView;
     }
 }

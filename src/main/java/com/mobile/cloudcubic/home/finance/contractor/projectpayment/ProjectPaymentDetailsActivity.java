@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.finance.contractor.projectpayment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.home.coordination.process.BaseBusinessDetailsActivity;
+import com.mobile.cloudcubic.utils.Config;
 
 /**
  * 项目付款详情: the project payment an approval ("xmfk") is about, opened from the approval's
@@ -15,7 +16,7 @@ public class ProjectPaymentDetailsActivity extends BaseBusinessDetailsActivity {
 
     @Override
     protected void requestDetails() {
-        _Volley().ok_http_netCodeRequest_POST_JSON("/api/Financial/GetPaidDetail", DETAILS_CODE,
+        _Volley().ok_http_netCodeRequest_POST_JSON("/api/Financial/GetPaidDetail", Config.GETDATA_CODE,
                 mapParameter(put("id", getIntent().getIntExtra("id", 0))), this);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.servicepurchase.beans.MachineInfo;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class ConsumptionListDetailsAdapter extends BaseAdapter {
         }
         MachineInfo entity = mList.get(position);
         holder.name.setText(entity.machineName);
-        holder.type.setText("分类：" + nullToEmpty(entity.machineClassify));
+        holder.type.setText("分类：" + Utils.setEmpty(entity.machineClassify));
         holder.spec.setText(specText(entity));
         holder.worker.setText(workerText(entity));
         holder.count.setText(countText(entity));
@@ -84,31 +85,27 @@ public class ConsumptionListDetailsAdapter extends BaseAdapter {
 
     /** The spec line. */
     protected String specText(MachineInfo entity) {
-        return "规格：" + nullToEmpty(entity.machineModel);
+        return "规格：" + Utils.setEmpty(entity.machineModel);
     }
 
     /** The line in the worker's place. */
     protected String workerText(MachineInfo entity) {
-        return "工人：" + nullToEmpty(entity.workName);
+        return "工人：" + Utils.setEmpty(entity.workName);
     }
 
     /** The quantity with its unit. */
     protected String countText(MachineInfo entity) {
-        return "数量：" + nullToEmpty(entity.machineCount) + nullToEmpty(entity.unit);
+        return "数量：" + Utils.setEmpty(entity.machineCount) + Utils.setEmpty(entity.unit);
     }
 
     /** The unit price line. */
     protected String priceText(MachineInfo entity) {
-        return "单价：¥" + nullToEmpty(entity.machineReferencePrice);
+        return "单价：¥" + Utils.setEmpty(entity.machineReferencePrice);
     }
 
     /** The amount. */
     protected String amountText(MachineInfo entity) {
-        return "¥" + nullToEmpty(entity.machinePrice);
-    }
-
-    protected static String nullToEmpty(String str) {
-        return str == null ? "" : str;
+        return "¥" + Utils.setEmpty(entity.machinePrice);
     }
 
     class ViewHolder {

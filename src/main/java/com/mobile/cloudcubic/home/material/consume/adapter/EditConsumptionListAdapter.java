@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.servicepurchase.beans.MachineInfo;
 import com.mobile.cloudcubic.utils.assist.DoubleArithUtil;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -81,10 +82,10 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
         // The tag is set before setText so the watcher reports to this row.
         holder.number.setTag(position);
         holder.title.setText(entity.machineName);
-        holder.spec.setText("规格：" + nullToEmpty(entity.spec) + "  单位：" + nullToEmpty(entity.unit));
+        holder.spec.setText("规格：" + Utils.setEmpty(entity.spec) + "  单位：" + Utils.setEmpty(entity.unit));
         holder.price.setText(priceText(entity));
         holder.worker.setText(workerText(entity));
-        holder.amount.setText(nullToEmpty(entity.machinePrice));
+        holder.amount.setText(Utils.setEmpty(entity.machinePrice));
         holder.number.setText(count(entity.count));
         holder.itemLinear.setTag(position);
         holder.itemLinear.setOnClickListener(this);
@@ -108,7 +109,7 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
 
     /** The price line (tap: inputMoney): unit price and tax rate. */
     protected String priceText(MachineInfo entity) {
-        return "单价：¥" + nullToEmpty(entity.unitPrice) + "  税率：" + nullToEmpty(entity.taxrate).replace("%", "") + "%";
+        return "单价：¥" + Utils.setEmpty(entity.unitPrice) + "  税率：" + Utils.setEmpty(entity.taxrate).replace("%", "") + "%";
     }
 
     /** The line that taps to checkWork: the worker, or 请选择 while none is chosen. */
@@ -119,10 +120,6 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
     /** Whole numbers are shown without the decimal part: 2.0 shows "2", 2.5 shows "2.5". */
     private static String count(double count) {
         return count == Math.floor(count) && !Double.isInfinite(count) ? String.valueOf((long) count) : String.valueOf(count);
-    }
-
-    protected static String nullToEmpty(String str) {
-        return str == null ? "" : str;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.consume.adapter.EditConsumptionListAdapter;
 import com.mobile.cloudcubic.home.material.servicepurchase.beans.MachineInfo;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -28,11 +29,11 @@ public class EditLabourPurchaseListAdapter extends EditConsumptionListAdapter {
 
     @Override
     protected String priceText(MachineInfo entity) {
-        return "单价：¥" + nullToEmpty(entity.unitPrice);
+        return "单价：¥" + Utils.setEmpty(entity.unitPrice);
     }
 
     @Override
     protected String workerText(MachineInfo entity) {
-        return "税率：" + nullToEmpty(entity.taxrate).replace("%", "") + "%";
+        return "税率：" + Utils.setEmpty(entity.taxrate).replace("%", "") + "%";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mobile.cloudcubic.home.material.consume.adapter.ConsumptionListDetailsAdapter;
 import com.mobile.cloudcubic.home.material.servicepurchase.beans.MachineInfo;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -21,27 +22,27 @@ public class LabourPurchaseDetailsAdapter extends ConsumptionListDetailsAdapter 
 
     @Override
     protected String specText(MachineInfo entity) {
-        return "型号：" + nullToEmpty(entity.machineModel) + "  规格：" + nullToEmpty(entity.spec);
+        return "型号：" + Utils.setEmpty(entity.machineModel) + "  规格：" + Utils.setEmpty(entity.spec);
     }
 
     @Override
     protected String workerText(MachineInfo entity) {
-        return "编号：" + nullToEmpty(entity.machineNumber);
+        return "编号：" + Utils.setEmpty(entity.machineNumber);
     }
 
     @Override
     protected String countText(MachineInfo entity) {
-        return "数量：" + count(entity.count) + nullToEmpty(entity.unit);
+        return "数量：" + count(entity.count) + Utils.setEmpty(entity.unit);
     }
 
     @Override
     protected String priceText(MachineInfo entity) {
-        return "单价：¥" + nullToEmpty(entity.unitPrice) + "  税率：" + nullToEmpty(entity.taxrate).replace("%", "") + "%";
+        return "单价：¥" + Utils.setEmpty(entity.unitPrice) + "  税率：" + Utils.setEmpty(entity.taxrate).replace("%", "") + "%";
     }
 
     @Override
     protected String amountText(MachineInfo entity) {
-        return "¥" + nullToEmpty(entity.totalMoney);
+        return "¥" + Utils.setEmpty(entity.totalMoney);
     }
 
     /** Whole numbers are shown without the decimal part: 2.0 shows "2", 2.5 shows "2.5". */

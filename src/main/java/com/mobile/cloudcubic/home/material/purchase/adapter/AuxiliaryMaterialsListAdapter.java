@@ -16,6 +16,7 @@ import com.mobile.cloudcubic.home.material.equipment.adapter.AuxiliaryEquipmentL
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 import com.mobile.cloudcubic.widget.view.ImageActi;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class AuxiliaryMaterialsListAdapter extends AuxiliaryEquipmentListAdapter
         final Material.AuxiliaryPurchaseMaterialList entity = mList.get(position);
         ImagerLoaderUtil.getInstance(mContext).displayMyImage(entity.imgPath, holder.img, R.mipmap.icon_material_img);
         holder.title.setText(entity.name);
-        holder.model.setText("型号：" + nullToEmpty(entity.barCode));
+        holder.model.setText("型号：" + Utils.setEmpty(entity.barCode));
         bindDetails(holder, entity);
         // The listener is replaced before setChecked below so callbacks use this row's position.
         holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -123,15 +124,15 @@ public class AuxiliaryMaterialsListAdapter extends AuxiliaryEquipmentListAdapter
      */
     protected void bindDetails(ViewHolder holder, Material.AuxiliaryPurchaseMaterialList entity) {
         if (entity.type == 1) {//设备
-            holder.specifications.setText("品牌：" + nullToEmpty(entity.brandName));
-            holder.type.setText("类别：" + nullToEmpty(entity.categoryName));
+            holder.specifications.setText("品牌：" + Utils.setEmpty(entity.brandName));
+            holder.type.setText("类别：" + Utils.setEmpty(entity.categoryName));
             holder.price.setVisibility(View.GONE);
             holder.stock.setVisibility(View.GONE);
         } else {//材料
-            holder.specifications.setText("规格：" + nullToEmpty(entity.spec));
-            holder.type.setText("品牌：" + nullToEmpty(entity.brandName));
+            holder.specifications.setText("规格：" + Utils.setEmpty(entity.spec));
+            holder.type.setText("品牌：" + Utils.setEmpty(entity.brandName));
             holder.price.setVisibility(View.VISIBLE);
-            holder.price.setText("¥" + nullToEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
+            holder.price.setText("¥" + Utils.setEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
             holder.stock.setVisibility(View.VISIBLE);
             holder.stock.setText("库存：" + (TextUtils.isEmpty(entity.stock) ? "0" : entity.stock));
         }
@@ -154,10 +155,6 @@ public class AuxiliaryMaterialsListAdapter extends AuxiliaryEquipmentListAdapter
                 selected.remove(i);
             }
         }
-    }
-
-    String nullToEmpty(String str) {
-        return str == null ? "" : str;
     }
 
     class ViewHolder {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -24,10 +25,10 @@ public class AuxiliaryPickingMaterialsListAdapter extends AuxiliaryMaterialsList
 
     @Override
     protected void bindDetails(ViewHolder holder, Material.AuxiliaryPurchaseMaterialList entity) {
-        holder.specifications.setText("规格：" + nullToEmpty(entity.spec));
-        holder.type.setText("品牌：" + nullToEmpty(entity.brandName));
+        holder.specifications.setText("规格：" + Utils.setEmpty(entity.spec));
+        holder.type.setText("品牌：" + Utils.setEmpty(entity.brandName));
         holder.price.setVisibility(View.VISIBLE);
-        holder.price.setText("¥" + nullToEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
+        holder.price.setText("¥" + Utils.setEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
         // Picking takes from stock, so the stock on hand is always shown.
         holder.stock.setVisibility(View.VISIBLE);
         holder.stock.setText("库存：" + (TextUtils.isEmpty(entity.stock) ? "" + entity.repertoryBlance : entity.stock));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
+import com.mobile.cloudcubic.utils.Utils;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class BudgetEditPurchaseMaterialListAdapter extends EditPurchaseMaterialL
             holder.amount.setVisibility(View.VISIBLE);
             holder.amount.setText("预算量：" + entity.amount);
         }
-        holder.price.setText("￥" + nullToEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
+        holder.price.setText("￥" + Utils.setEmpty(entity.j_salePrice) + (TextUtils.isEmpty(entity.unit) ? "" : "/" + entity.unit));
 
         // The listener is replaced before setChecked, so a check box whose state changes on
         // binding (select all, or a recycled row) reports this row, and the screen's totals follow.
@@ -126,10 +127,6 @@ public class BudgetEditPurchaseMaterialListAdapter extends EditPurchaseMaterialL
     protected void selectCount(EditText met) {
         met.setSelectAllOnFocus(true);
         met.selectAll();
-    }
-
-    private String nullToEmpty(String str) {
-        return str == null ? "" : str;
     }
 
     /**

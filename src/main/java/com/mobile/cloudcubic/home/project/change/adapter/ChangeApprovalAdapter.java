@@ -82,14 +82,14 @@ public class ChangeApprovalAdapter extends BaseAdapter implements View.OnClickLi
         holder.userName.setText(entity.userName);
         ApprovalDetailsAdapter.bindTimeAndIdea(mContext, holder.timeTx, holder.ideaTx, entity);
         ApprovalDetailsAdapter.bindAttachments(mContext, holder.imgLinear, entity.imagePath, position,
-                R.drawable.defaultproject, 0, this);
+                R.drawable.defaultproject, this);
         return convertView;
     }
 
     /** A thumbnail opens the preview of every attachment of its node, at the tapped one. */
     @Override
     public void onClick(View v) {
-        ApprovalDetailsAdapter.openAttachment(mContext, flowList, (String) v.getTag(), "附件预览");
+        ApprovalDetailsAdapter.openAttachment(mContext, flowList, (String) v.getTag(R.id.approval_operation_linear), "附件预览");
     }
 
     class ViewHolder {

@@ -252,12 +252,12 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
                     JSONObject jsonData = jsonIsTrue.getJSONObject("data");
                     progressName.setText(jsonData.getString("name"));
                     progressName.setSelection(progressName.getText().length());
-                    planStartTv.setText(nullToEmpty(jsonData.getString("plansToStart")));
-                    planComplementTv.setText(nullToEmpty(jsonData.getString("plannedCompletion")));
+                    planStartTv.setText(Utils.setEmpty(jsonData.getString("plansToStart")));
+                    planComplementTv.setText(Utils.setEmpty(jsonData.getString("plannedCompletion")));
                     planDays = jsonData.getIntValue("planDays");
                     planDaysTv.setText("共" + planDays + "天");
-                    projectRemark.setText(nullToEmpty(jsonData.getString("cspMark")));
-                    personDutyTv.setText(nullToEmpty(jsonData.getString("personliable")));
+                    projectRemark.setText(Utils.setEmpty(jsonData.getString("cspMark")));
+                    personDutyTv.setText(Utils.setEmpty(jsonData.getString("personliable")));
                     String names = "";
                     JSONArray workers = jsonData.getJSONArray("workerUsersRows");
                     if (workers != null) {
@@ -284,10 +284,6 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
             default:
                 break;
         }
-    }
-
-    private static String nullToEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     @Override

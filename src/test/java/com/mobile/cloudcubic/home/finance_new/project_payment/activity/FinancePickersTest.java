@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.mobile.cloudcubic.TestData.list;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.TestData.text;
@@ -32,10 +32,6 @@ public class FinancePickersTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    private static ListView list(Activity activity, int id) {
-        return (ListView) activity.findViewById(id);
-    }
 
     @Test
     public void itemPickerListsTopAndAllItemsAndHandsBackTheTappedOne() throws Exception {

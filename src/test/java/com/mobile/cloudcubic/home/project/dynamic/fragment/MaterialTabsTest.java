@@ -27,7 +27,6 @@ import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -149,7 +148,7 @@ public class MaterialTabsTest {
         BackendRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.add_tx).getVisibility());
-        View record = item(list, 0);
+        View record = row(list, 0);
         assertTrue(texts(record).contains("主材选材"));
         assertTrue(texts(record).contains("创建人：王先生"));
         record.findViewById(R.id.click_item).performClick();

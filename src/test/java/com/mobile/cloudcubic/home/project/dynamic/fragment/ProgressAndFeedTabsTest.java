@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +60,11 @@ public class ProgressAndFeedTabsTest {
         assertEquals("12", backend.server.lastRequest(DYNAMIC, "constructionschedule").param("projectId"));
         assertEquals("创建进度", text(fragment.getView(), R.id.create_name));
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.openwork_tx).getVisibility());
-        View stage = item(list, 0);
+        View stage = row(list, 0);
         assertTrue(texts(stage).contains("水电阶段"));
         assertTrue(texts(stage).contains("延期2天"));
         stage.findViewById(R.id.node_item).performClick();
-        View child = item(list, 0).findViewById(R.id.item_progress_child);
+        View child = row(list, 0).findViewById(R.id.item_progress_child);
         assertTrue(texts(child).contains("水电开槽"));
         child.performClick();
         Intent next = tabs.next();
@@ -100,9 +100,9 @@ public class ProgressAndFeedTabsTest {
         BackendRule.idleUntil(() -> count(list) == 1);
 
         assertEquals("12", backend.server.lastRequest("/haier/work_site.ashx", "csplist").param("projectId"));
-        assertTrue(texts(item(list, 0)).contains("开工交底"));
-        assertTrue(texts(item(list, 0)).contains("提前1天"));
-        item(list, 0).findViewById(R.id.content_click_ll).performClick();
+        assertTrue(texts(row(list, 0)).contains("开工交底"));
+        assertTrue(texts(row(list, 0)).contains("提前1天"));
+        row(list, 0).findViewById(R.id.content_click_ll).performClick();
         assertEquals(61, tabs.next().getIntExtra("cspId", 0));
     }
 
@@ -117,7 +117,7 @@ public class ProgressAndFeedTabsTest {
         BackendRule.idleUntil(() -> count(list) == 1);
 
         assertEquals("12", backend.server.lastRequest(DYNAMIC, "projectdynamicv1").param("projectId"));
-        View row = item(list, 0);
+        View row = row(list, 0);
         assertEquals("水电安装开工", text(row, R.id.title));
         assertEquals("水电安装", text(row, R.id.task_name_project_dynamic));
         assertEquals("10:00\t开始施工", text(row, R.id.content_hit_project_dynamic));

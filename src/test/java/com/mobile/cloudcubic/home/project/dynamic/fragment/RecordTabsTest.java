@@ -26,7 +26,6 @@ import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,7 +57,7 @@ public class RecordTabsTest {
         // The third chip, 已审核/未签署, asks for type 3.
         RecyclerView chips = (RecyclerView) fragment.getView().findViewById(R.id.filter_set_rcview);
         backend.server.clear();
-        item(chips, 2).findViewById(R.id.btn_btn).performClick();
+        row(chips, 2).findViewById(R.id.btn_btn).performClick();
         BackendRule.idleUntil(() -> backend.server.lastRequest(DYNAMIC, "delaylist") != null);
         assertEquals("3", backend.server.lastRequest(DYNAMIC, "delaylist").param("type"));
 
@@ -178,7 +177,7 @@ public class RecordTabsTest {
         assertEquals(101, next.getIntExtra("projectId", 0));
 
         RecyclerView titles = (RecyclerView) fragment.getView().findViewById(R.id.title_recyclerview);
-        item(titles, 1).performClick();
+        row(titles, 1).performClick();
         BackendRule.idleUntil(() -> count(list(fragment)) == 1 && texts(row(list(fragment), 0)).contains("中期巡检"));
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.add_inspection_tx).getVisibility());
         list(fragment).performItemClick(row(list(fragment), 0), 0, 0);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
@@ -22,6 +21,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +35,6 @@ public class AddProjectNodeEditActivityTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    private static String text(AddProjectNodeEditActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheNodeAndSavesTheEditedValues() throws Exception {

@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.eventbus.EventBus;
 
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.count;
-import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.item;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class AcceptanceDetailScreensTest {
         assertEquals("71", backend.server.lastRequest(SCHEDULE, "acceptdetailv1").param("id"));
         assertEquals("翠苑小区3幢502", text(activity, R.id.left_tv));
         assertEquals("2", text(activity, R.id.follow_up_time));
-        assertTrue(texts(item(records, 0)).contains("赵监理"));
+        assertTrue(texts(row(records, 0)).contains("赵监理"));
 
         activity.findViewById(R.id.created_acceptance_tx).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
