@@ -65,8 +65,8 @@ public class WaterMarkConfigureActivity extends BaseActivity {
 
     private void getData() {
         setLoadingDiaLog(true);
-        String url = "https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                + ".portal.example/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx?action=app&controller=smodule&userInfo="
+        String url = Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
+                + ".portal.example") + "/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx?action=app&controller=smodule&userInfo="
                 + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId");
         _Volley().volleyStringRequest_GET(url, 355, this);
     }

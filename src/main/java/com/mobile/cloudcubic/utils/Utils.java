@@ -110,14 +110,30 @@ public class Utils {
     public static void sethost(String username) {
         Context context = app();
         if (context == null) return;
-        SharedPreferences sp = context.getSharedPreferences("cloudiomain", 0);
-        String diomain = sp.getString("diomain", "");
-        if (sp.getBoolean("isdio", false) && !TextUtils.isEmpty(diomain)) {
+        String diomain = customDomain(context);
+        if (!TextUtils.isEmpty(diomain)) {
             host = diomain;
         } else {
             host = context.getString(R.string.default_host);
         }
         FileHost = host;
+    }
+
+    /** The saved custom domain when "isdio" is set, else "". */
+    private static String customDomain(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("cloudiomain", 0);
+        return sp.getBoolean("isdio", false) ? sp.getString("diomain", "") : "";
+    }
+
+    /**
+     * Host of the company's own servers (boards, reports, budget documents), which the screens
+     * build as "https://" + company code + a server name: the saved custom domain when one is
+     * set, else that address as given.
+     */
+    public static String getCompanyHost(String address) {
+        Context context = app();
+        String diomain = context == null ? "" : customDomain(context);
+        return TextUtils.isEmpty(diomain) ? address : diomain;
     }
 
     /** The current back-end address plus hostSuffix; chooses it first if nothing set it yet. */

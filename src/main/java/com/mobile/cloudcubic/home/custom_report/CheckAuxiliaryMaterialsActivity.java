@@ -398,9 +398,9 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
                             if (tabIndex == 3) {
                                 isAmount = 1;
                                 // The budget tab loads from a per-company host built from
-                                // companycode. If that extra was missing, the host contains the
-                                // text "null".
-                                url = "https://" + companycode + ".company-portal.example/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
+                                // companycode (or from the custom domain, when one is set). If
+                                // that extra was missing, the host contains the text "null".
+                                url = Utils.getCompanyHost("https://" + companycode + ".company-portal.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                         "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
                             }
                         }
@@ -439,7 +439,7 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
                                 // isAmount, so amounts are no longer read.
                                 if (tabIndex == 3) {
                                     isAmount = 1;
-                                    url = "https://" + companycode + ".company-portal.example/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
+                                    url = Utils.getCompanyHost("https://" + companycode + ".company-portal.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                             "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(CheckAuxiliaryMaterialsActivity.this);
                                 } else {
                                     isAmount = 0;

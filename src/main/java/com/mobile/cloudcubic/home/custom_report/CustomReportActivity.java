@@ -81,14 +81,14 @@ public class CustomReportActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * The host is the stored company code used as a subdomain. Request code 355 must match the
-     * check in onSuccess.
+     * The host is the stored company code used as a subdomain, or the custom domain when one is
+     * set. Request code 355 must match the check in onSuccess.
      */
     private void getData() {
         this.setLoadingDiaLog(true);
         _Volley().volleyStringRequest_GET(
-                "https://" + SharePreferencesUtils.getBasePreferencesStr(CustomReportActivity.this, "permission_params_companycode")
-                        + ".reports-host.example/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx?action=reportList"
+                Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(CustomReportActivity.this, "permission_params_companycode")
+                        + ".reports-host.example") + "/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx?action=reportList"
                         + "&uid=" + SharePreferencesUtils.getBasePreferencesInteger(CustomReportActivity.this, "innerUserId")
                         + "&ucompany=" + PermissionUtils.getSignPermission(CustomReportActivity.this, "permission_params_main_branchOfficeInfo")
                 , 355, this);

@@ -236,8 +236,8 @@ public class ScreeningCriteriaActivity extends BaseActivity implements View.OnCl
                 // they stand, and the dates go in the exact text shown on screen.
                 startActivity(new Intent(ScreeningCriteriaActivity.this, ReportWebViewActivity.class)
                         .putExtra("title", title)
-                        .putExtra("path", "https://" + SharePreferencesUtils.getBasePreferencesStr(this
-                                , "permission_params_companycode") + ".reports.example/login/appreport/customreport.aspx" +
+                        .putExtra("path", Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this
+                                , "permission_params_companycode") + ".reports.example") + "/login/appreport/customreport.aspx" +
                                 "?id=" + id +
                                 "&ucompany=" + PermissionUtils.getSignPermission(this, "permission_params_main_branchOfficeInfo") +
                                 "&uid=" + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId") +

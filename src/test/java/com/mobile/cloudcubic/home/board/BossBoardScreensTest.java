@@ -1,14 +1,19 @@
 package com.mobile.cloudcubic.home.board;
 
 import com.mobile.cloudcubic.TestData;
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.entity.HomeModular;
+import com.mobile.cloudcubic.fragment.adapter.ModuleIntents;
 import com.mobile.cloudcubic.home.board.boss.BossBoardConfigureActivity;
 import com.mobile.cloudcubic.home.board.boss.BossBoardListActivity;
+import com.mobile.cloudcubic.widget.recyclerview.RecyclerViewLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,19 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The boss board. Its reports live on the company's own board server (https://CODE.boardserver...),
- * which no test reaches: the screens are checked up to their requests, which fail and are
- * reported.
+ * which the app's custom domain setting points at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossBoardScreensTest {
+
+    private static final String SYNC = "/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -40,11 +51,26 @@ public class BossBoardScreensTest {
     }
 
     @Test
-    public void theBoardReportsAnUnreachableServerAndSwitchesYearsAndToTheWebBoard() throws Exception {
+    public void theBossModuleShowsTheBoardServersTwoReports() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", 0).edit().putString("username", "13800000000").commit();
+        backend.server.answer(SYNC, "getBossReportList", read("report_form", "boss_reports"));
+        HomeModular boss = new HomeModular();
+        boss.name = "BOSS看板";
+        boss.menucode = "1070100";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleIntents.open(home, boss);
+        BossBoardListActivity activity = Robolectric.buildActivity(BossBoardListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final RecyclerView list = ((RecyclerViewLayout) activity.findViewById(R.id.recycler_refresh)).getRecyclerView();
+        BackendRule.idleUntil(() -> count(list) == 2);
+        assertEquals("客户来源分析", text(row(list, 0), R.id.title_name));
+        assertEquals("合同金额统计", text(row(list, 1), R.id.title_name));
+    }
+
+    @Test
+    public void theBoardSwitchesYearsAndToTheWebBoard() throws Exception {
         final BossBoardListActivity activity = Robolectric.buildActivity(BossBoardListActivity.class).setup().get();
         assertEquals("BOSS看板", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
-        BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("请检查当前网络设置"));
 
         TextView year = (TextView) activity.findViewById(R.id.check_year);
         year.performClick();
@@ -53,7 +79,7 @@ public class BossBoardScreensTest {
         activity.findViewById(R.id.select_web_boss).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(BoosWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("path").contains("login/appreport/bossReport.aspx"));
+        assertTrue(web.getStringExtra("path").startsWith(backend.server.url() + "/login/appreport/bossReport.aspx"));
 
         activity.findViewById(R.id.all_operation_btn).performClick();
         assertEquals(BossBoardConfigureActivity.class.getName(),
@@ -61,11 +87,13 @@ public class BossBoardScreensTest {
     }
 
     @Test
-    public void theConfigurationReportsAnUnreachableServer() throws Exception {
+    public void theConfigurationListsTheBoardServersModules() throws Exception {
+        backend.server.answer(SYNC, "smodule", read("report_form", "boss_modules"));
         final BossBoardConfigureActivity activity = Robolectric.buildActivity(BossBoardConfigureActivity.class).setup().get();
         assertEquals("页面配置", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
-        BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请检查当前网络设置"));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_refresh);
+        BackendRule.idleUntil(() -> count(list) == 2);
+        assertEquals("合同金额统计", text(row(list, 1), R.id.name_tx));
     }
 
     @Test

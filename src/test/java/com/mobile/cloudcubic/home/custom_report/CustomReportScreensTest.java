@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.custom_report;
 
 import com.mobile.cloudcubic.TestData;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.entity.HomeModular;
+import com.mobile.cloudcubic.fragment.adapter.ModuleIntents;
 import com.mobile.cloudcubic.free.staff.worker.SelectWorkerSupplierActivity;
 import com.mobile.cloudcubic.home.material.owner.entity.Material;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,11 +49,22 @@ public class CustomReportScreensTest {
     }
 
     @Test
-    public void theReportListReportsAnUnreachableReportServer() throws Exception {
-        final CustomReportActivity activity = Robolectric.buildActivity(CustomReportActivity.class).setup().get();
+    public void theCustomReportModuleListsTheReportServersTwoReports() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", 0).edit().putString("username", "13800000000").commit();
+        backend.server.answer("/ajaxHandle/synchronization/JCallBackSynchronizationHandler.ashx", "reportList",
+                read("report_form", "custom_reports"));
+        HomeModular reports = new HomeModular();
+        reports.name = "自定义报表";
+        reports.menucode = "1070200";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleIntents.open(home, reports);
+        CustomReportActivity activity = Robolectric.buildActivity(CustomReportActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("自定义报表", ((TextView) activity.findViewById(R.id.all_titlename)).getText().toString());
-        BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请检查当前网络设置"));
+        final ListView list = (ListView) activity.findViewById(R.id.template_list);
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("材料出库报表", rowText(list, 0, R.id.name_tx));
+        assertEquals("标准跟进统计", rowText(list, 1, R.id.name_tx));
     }
 
     @Test
@@ -74,8 +89,7 @@ public class CustomReportScreensTest {
         assertEquals(ReportWebViewActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("材料出库报表", report.getStringExtra("title"));
         String path = report.getStringExtra("path");
-        assertTrue(path, path.startsWith("https://acme."));
-        assertTrue(path, path.contains("customreport.aspx?id=5&"));
+        assertTrue(path, path.startsWith(backend.server.url() + "/login/appreport/customreport.aspx?id=5&"));
         assertTrue(path, path.contains("&beginDate=" + begin + "&"));
         assertTrue(path, path.contains("&querySupplier=66&"));
     }

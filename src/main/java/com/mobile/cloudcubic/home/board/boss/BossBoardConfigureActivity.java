@@ -75,9 +75,9 @@ public class BossBoardConfigureActivity extends BaseActivity implements View.OnC
 	private void getData() {
 
 		setLoadingDiaLog(true);
-		_Volley().volleyStringRequest_GET("https://" +
+		_Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" +
 				SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-				+ ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=smodule" +
+				+ ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=smodule" +
 				"&userInfo=" + SharePreferencesUtils.getBasePreferencesInteger(BossBoardConfigureActivity.this, "innerUserId"), 355, this);
 	}
 
@@ -93,9 +93,9 @@ public class BossBoardConfigureActivity extends BaseActivity implements View.OnC
 			defineStr = "";
 		}
 		map.put("objectproject", defineStr);
-		_Volley().volleyRequest_POST("https://" +
+		_Volley().volleyRequest_POST(Utils.getCompanyHost("https://" +
 				SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-				+ ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=saveBossConfig"
+				+ ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=saveBossConfig"
 				+ "&userInfo=" + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId"), 20872, map, this);
 	}
 

@@ -83,9 +83,9 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
      */
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET("https://" +
+        _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" +
                 SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                + ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportList" +
+                + ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportList" +
                 "&companyId=" + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                 "permission_params_main_branchOfficeInfo"), 355, this);
     }
@@ -95,9 +95,9 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
      */
     private void getDataChild() {
 
-        _Volley().volleyStringRequest_GET("https://" +
+        _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" +
                 SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                + ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportData" +
+                + ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportData" +
                 "&num=" + mList.get(position).keyName + "&source=" + mList.get(position).source + "&change=" + change +
                 "&companyId=" + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                 "permission_params_main_branchOfficeInfo"), 357, this);
@@ -111,9 +111,9 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
     public void onClickItem(int position) {
         clickPosition = position;
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET("https://" +
+        _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" +
                 SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                + ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportData" +
+                + ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportData" +
                 "&num=" + mList.get(position).keyName + "&source=" + mList.get(position).source + "&change=" + change +
                 "&companyId=" + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                 "permission_params_main_branchOfficeInfo"), 732, this);
@@ -162,9 +162,9 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
             case R.id.select_web_boss:
                 startActivity(new Intent(this,
                         BoosWebViewActivity.class).putExtra("title", "BOSS看板")
-                        .putExtra("path", "https://" +
+                        .putExtra("path", Utils.getCompanyHost("https://" +
                                 SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                                + ".boardserver.example/" + "login/appreport/bossReport.aspx?ucompany="
+                                + ".boardserver.example") + "/" + "login/appreport/bossReport.aspx?ucompany="
                                 + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                                 "permission_params_main_branchOfficeInfo") + "&uid="
                                 + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId")));
@@ -215,8 +215,8 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                     getDataChild();
                 }
             } else {
-                Config.setAddRongCloud(this, _Volley(), "https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
-                        + ".boardserver.example/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportList&companyId="
+                Config.setAddRongCloud(this, _Volley(), Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
+                        + ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportList&companyId="
                         + PermissionUtils.getSignPermission(BossBoardListActivity.this, "permission_params_main_branchOfficeInfo"), result, new HashMap());
             }
         } else if (tag == 357) {
@@ -268,8 +268,8 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
             } else {
                 // A status error on an item is reported with the web report address, not with the
                 // data request address.
-                Config.setAddRongCloud(this, _Volley(), "https://" + SharePreferencesUtils.getBasePreferencesStr(this,
-                        "permission_params_companycode") + ".boardserver.example/" + "login/appreport/bossReport.aspx?ucompany="
+                Config.setAddRongCloud(this, _Volley(), Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this,
+                        "permission_params_companycode") + ".boardserver.example") + "/" + "login/appreport/bossReport.aspx?ucompany="
                         + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                         "permission_params_main_branchOfficeInfo")
                         + "&uid=" + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId"), result, new HashMap());
@@ -322,8 +322,8 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                 mList.set(clickPosition, entity);
                 mAdapter.notifyItemChanged(clickPosition);
             } else {
-                Config.setAddRongCloud(this, _Volley(), "https://" + SharePreferencesUtils.getBasePreferencesStr(this,
-                        "permission_params_companycode") + ".boardserver.example/" + "login/appreport/bossReport.aspx?ucompany="
+                Config.setAddRongCloud(this, _Volley(), Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this,
+                        "permission_params_companycode") + ".boardserver.example") + "/" + "login/appreport/bossReport.aspx?ucompany="
                         + PermissionUtils.getSignPermission(BossBoardListActivity.this,
                         "permission_params_main_branchOfficeInfo")
                         + "&uid=" + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId"), result, new HashMap());

@@ -341,7 +341,7 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
                             entity.isCheck = 1;
                             if (tabIndex == 3) {
                                 isAmount = 1;
-                                url = "https://" + companycode + ".buildsite.example/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
+                                url = Utils.getCompanyHost("https://" + companycode + ".buildsite.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
                             }
                         }
                         mTitleBar.add(entity);
@@ -388,7 +388,7 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
                                 tabIndex = mTitleBar.get(position).id;
                                 if (tabIndex == 3) {
                                     isAmount = 1;
-                                    url = "https://" + companycode + ".buildsite.example/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryPickingMaterialsActivity.this);
+                                    url = Utils.getCompanyHost("https://" + companycode + ".buildsite.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryPickingMaterialsActivity.this);
                                 } else {
                                     isAmount = 0;
                                     url = "/newmobilehandle/SaleBill.ashx?action=materiallist&projectId=" + projectId + "&orderId=" + orderId + "&ordertype=" + isNailSupply;
@@ -1042,7 +1042,7 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
             case R.id.purchase_quotebook_btn:
                 pageIndex = 1;
                 isAmount = 1;
-                url = "https://" + companycode + ".buildsite.example/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
+                url = Utils.getCompanyHost("https://" + companycode + ".buildsite.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
                 getData("");
                 allPurchaseBtn.setTextColor(getResources().getColor(R.color.colorTitleBar_bordertextreversalcolor));
                 allPurchaseBtn.setBackgroundResource(R.drawable.shape_materials_top_left_hide);

@@ -431,7 +431,7 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                             // absolute url makes getData use the budget POST.
                             if (tabIndex == 3) {
                                 isAmount = 1;
-                                url = "https://" + companycode + ".materials-portal.example/" +
+                                url = Utils.getCompanyHost("https://" + companycode + ".materials-portal.example") + "/" +
                                         "ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                         "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(this);
                             }
@@ -532,11 +532,11 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                                                     "ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                                     "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryMaterialsActivity.this);
                                         else
-                                            url = "https://" + companycode + ".materials-portal.example/" +
+                                            url = Utils.getCompanyHost("https://" + companycode + ".materials-portal.example") + "/" +
                                                     "ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                                     "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryMaterialsActivity.this);
                                     } else
-                                        url = "https://" + companycode + ".materials-portal.example/" +
+                                        url = Utils.getCompanyHost("https://" + companycode + ".materials-portal.example") + "/" +
                                                 "ajaxsql/GetDocumentList.ashx?action=getbudgetproductlist&" +
                                                 "projectinfo=" + projectId + "&mobile=" + Utils.getUsername(AuxiliaryMaterialsActivity.this);
                                 } else {

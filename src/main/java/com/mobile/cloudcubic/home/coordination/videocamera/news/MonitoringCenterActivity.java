@@ -366,9 +366,9 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
         map.put("devicode", datas.get(position).deviceCode);
         map.put("action", "getcamarashareurl");
         map.put("mobile", Utils.getUsername(this));
-        _Volley().volleyRequest_POST("https://"
+        _Volley().volleyRequest_POST(Utils.getCompanyHost("https://"
                         + datas.get(position).companyCode
-                        + ".tenant-host.example"
+                        + ".tenant-host.example")
                         + "/ajaxsql/GetDocumentList.ashx",
                 5476, map, this);
     }

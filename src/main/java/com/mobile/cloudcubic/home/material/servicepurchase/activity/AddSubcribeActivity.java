@@ -246,11 +246,11 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
                                 allUrl = Utils.getHost() + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
                                 classifyUrl = allUrl;
                             } else {
-                                allUrl = "https://" + companycode + ".tenant-portal.example" + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
+                                allUrl = Utils.getCompanyHost("https://" + companycode + ".tenant-portal.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
                                 classifyUrl = allUrl;
                             }
                         }else{
-                            allUrl = "https://" + companycode + ".tenant-portal.example" + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
+                            allUrl = Utils.getCompanyHost("https://" + companycode + ".tenant-portal.example") + "/ajaxsql/GetDocumentList.ashx?action=getbudgetitemlist"+"&projectinfo="+projectId+"&mobile="+Utils.getUsername(AddSubcribeActivity.this);
                             classifyUrl = allUrl;
                         }
                     } else {

@@ -307,8 +307,9 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
         map.put("devicode", datas.get(position).deviceCode);
         map.put("action", "getcamarashareurl");
         map.put("mobile", Utils.getUsername(getActivity()));
-        // The share request goes to a host built from the device's companyCode.
-        _Volley().volleyRequest_POST("https://" + datas.get(position).companyCode + ".tenant-host.example/ajaxsql/GetDocumentList.ashx", 5476, map, this);
+        // The share request goes to a host built from the device's companyCode (or to the custom
+        // domain, when one is set).
+        _Volley().volleyRequest_POST(Utils.getCompanyHost("https://" + datas.get(position).companyCode + ".tenant-host.example") + "/ajaxsql/GetDocumentList.ashx", 5476, map, this);
     }
 
     @Override

@@ -353,9 +353,9 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
         map.put("devicode", datas.get(position).deviceCode);
         map.put("action", "getcamarashareurl");
         map.put("mobile", Utils.getUsername(getActivity()));
-        // The share link is requested from a host built from the row's companyCode. It sends the
-        // device code and the signed-in user name.
-        _Volley().volleyRequest_POST("https://"+datas.get(position).companyCode+".company-portal.example/ajaxsql/GetDocumentList.ashx", 5476, map, this);
+        // The share link is requested from a host built from the row's companyCode (or from the
+        // custom domain, when one is set). It sends the device code and the signed-in user name.
+        _Volley().volleyRequest_POST(Utils.getCompanyHost("https://"+datas.get(position).companyCode+".company-portal.example") + "/ajaxsql/GetDocumentList.ashx", 5476, map, this);
     }
 
     @Override

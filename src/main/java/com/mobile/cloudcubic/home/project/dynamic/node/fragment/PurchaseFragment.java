@@ -196,12 +196,12 @@ public class PurchaseFragment extends SingleBaseFragment implements View.OnClick
     }
 
     /**
-     * The company code forms the host name. bigCategory and the user name go into the query
-     * unencoded.
+     * The company code forms the host name (the custom domain, when one is set, replaces it).
+     * bigCategory and the user name go into the query unencoded.
      */
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET("https://" + mCompanyCode + ".tenant-portal.example/ajaxsql/GetDocumentList.ashx?" +
+        _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" + mCompanyCode + ".tenant-portal.example") + "/ajaxsql/GetDocumentList.ashx?" +
                         "action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(getActivity()) + "&bigCategory=" + bigCategory + "&pageIndex=" + pageIndex + "&pageSize=" + Config.pageSize
                 , 357, this);
     }
@@ -370,7 +370,7 @@ public class PurchaseFragment extends SingleBaseFragment implements View.OnClick
                 // 355 instead of sending the loaded pages.
                 if (checkCb.isChecked()) {
                     setLoadingDiaLog(true);
-                    _Volley().volleyStringRequest_GET("https://" + mCompanyCode + ".tenant-portal.example/ajaxsql/GetDocumentList.ashx?" +
+                    _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" + mCompanyCode + ".tenant-portal.example") + "/ajaxsql/GetDocumentList.ashx?" +
                             "action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(getActivity()) + "&bigCategory=" + bigCategory + "&pageIndex=" + pageIndex + "&pageSize=4000"
                             , 355, this);
                 } else {

@@ -347,7 +347,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                 // standard follow-up template. Without it, mReportUid stays null and the
                 // statistics menu entry is hidden.
                 if ((userType == 0 || userType == 1) && templateTypeIdTwo > 0) {
-                    _Volley().volleyStringRequest_GET("https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode") + ".sample-portal.example/ajaxHandle/synchronization" +
+                    _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" + SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode") + ".sample-portal.example") + "/ajaxHandle/synchronization" +
                                     "/JCallBackSynchronizationHandler.ashx?action=reportList&uid=" + SharePreferencesUtils.getBasePreferencesInteger(this, "innerUserId")
                                     + "&ucompany=" + com.mobile.cloudcubic.utils.PermissionUtils.getSignPermission(this, "permission_params_main_branchOfficeInfo")
                                     + "&isEx=" + (userType == 1 ? 1 : 0)
@@ -1146,9 +1146,9 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                         public void onClick(int which) {
                             startActivity(new Intent(SinglePlanOrNodeProgressDetailsActivity.this, ReportWebViewActivity.class)
                                     .putExtra("title", "标准跟进统计")
-                                    .putExtra("path", "https://"
+                                    .putExtra("path", Utils.getCompanyHost("https://"
                                             + SharePreferencesUtils.getBasePreferencesStr(SinglePlanOrNodeProgressDetailsActivity.this, "permission_params_companycode")
-                                            + ".sample-portal.example/login/appreport/customreport.aspx?id=" + mReportUid
+                                            + ".sample-portal.example") + "/login/appreport/customreport.aspx?id=" + mReportUid
                                             + "&ucompany=" + com.mobile.cloudcubic.utils.PermissionUtils.getSignPermission(SinglePlanOrNodeProgressDetailsActivity.this, "permission_params_main_branchOfficeInfo")
                                             + "&uid=" + SharePreferencesUtils.getBasePreferencesInteger(SinglePlanOrNodeProgressDetailsActivity.this, "innerUserId")
                                             + "&scheduleProjectId=" + erpCspID
