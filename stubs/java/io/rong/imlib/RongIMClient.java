@@ -1,8 +1,11 @@
 /*
  * Stand-in for RongCloud IMLib (io.rong.imlib.RongIMClient): the messaging and sign-in service is
  * not rebuilt. This plain stand-in keeps a connection state and a local conversation list in
- * memory: connect() answers through its callback, sent messages are only stored locally, nothing
- * is sent anywhere and nothing is ever received. Callbacks come on the main thread.
+ * memory: connect() answers through its callback, sent messages are only stored locally and
+ * nothing is sent anywhere. Received are only the messages waiting for the user when it connects,
+ * and only where setServerInfo named a service that keeps them (see receiveWaiting): the system
+ * accounts' notices (a five-character sender id such as 10000) come that way. Callbacks come on
+ * the main thread.
  */
 package io.rong.imlib;
 
@@ -10,11 +13,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
 
 public class RongIMClient {
 
@@ -86,9 +97,17 @@ public class RongIMClient {
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String currentUserId;
     private OnReceiveMessageListener receiveMessageListener;
+    private String naviServer;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** The messaging service's address (a private deployment's); fileServer has no use here. */
+    public static void setServerInfo(String naviServer, String fileServer) {
+        synchronized (INSTANCE) {
+            INSTANCE.naviServer = naviServer;
+        }
     }
 
     /**
@@ -102,6 +121,9 @@ public class RongIMClient {
             status = accepted ? ConnectionStatusListener.ConnectionStatus.CONNECTED
                     : ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT;
             currentUserId = accepted ? token : null;
+        }
+        if (accepted) {
+            receiveWaiting(token);
         }
         if (callback == null) {
             return;
@@ -192,17 +214,8 @@ public class RongIMClient {
      */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {
-        synchronized (this) {
-            message.setSentTime(System.currentTimeMillis());
-            Conversation conversation = find(message.getConversationType(), message.getTargetId());
-            if (conversation == null) {
-                conversation = new Conversation(message.getConversationType(), message.getTargetId());
-                conversations.add(conversation);
-            }
-            conversation.setLatestMessage(message.getContent());
-            conversation.setSentTime(message.getSentTime());
-            messages.add(message);
-        }
+        message.setSentTime(System.currentTimeMillis());
+        keep(message);
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -223,6 +236,57 @@ public class RongIMClient {
             }
         }
         return list;
+    }
+
+    /**
+     * Asks the service setServerInfo named for the messages waiting for the user:
+     * GET naviServer + "/rongcloud/offline?userId=..." answers {"data": [{"targetId", "content",
+     * "sentTime"}]}, each a private notice text from targetId. Each one newer than its
+     * conversation's latest is kept as a received message (the receive listener is not told). A
+     * failed request receives nothing.
+     */
+    private void receiveWaiting(final String userId) {
+        final String server;
+        synchronized (this) {
+            server = naviServer;
+        }
+        if (server == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(server + "/rongcloud/offline?userId=" + URLEncoder.encode(userId, "UTF-8")).openStream()) {
+                    JSONArray rows = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        Message message = Message.obtain(row.getString("targetId"), Conversation.ConversationType.PRIVATE,
+                                new InformationNotificationMessage(row.getString("content")));
+                        message.setSentTime(row.getLong("sentTime"));
+                        synchronized (RongIMClient.this) {
+                            Conversation conversation = find(message.getConversationType(), message.getTargetId());
+                            if (conversation == null || conversation.getSentTime() < message.getSentTime()) {
+                                keep(message);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // nothing (more) is received
+                }
+            }
+        }).start();
+    }
+
+    /** Stores the message in its local conversation (made if new), as the conversation's latest. */
+    private synchronized void keep(Message message) {
+        Conversation conversation = find(message.getConversationType(), message.getTargetId());
+        if (conversation == null) {
+            conversation = new Conversation(message.getConversationType(), message.getTargetId());
+            conversations.add(conversation);
+        }
+        conversation.setLatestMessage(message.getContent());
+        conversation.setSentTime(message.getSentTime());
+        messages.add(message);
     }
 
     private Conversation find(Conversation.ConversationType type, String targetId) {

@@ -16,13 +16,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
+import io.rong.imlib.RongIMClient;
 import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the back-end stand-in on a free loopback port and points the app at it through the
- * app's own custom-domain setting, as WaitForActivity and the login screen read it.
+ * app's own custom-domain setting, as WaitForActivity and the login screen read it, and the
+ * messaging stand-in at it for the messages waiting when the user connects.
  *
  * All test classes share one JVM, so it also clears what earlier tests leave behind: screens stay
  * registered on the process-wide EventBus (tests never destroy them) and would answer this test's
@@ -44,6 +46,7 @@ public class BackendRule extends ExternalResource {
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).edit()
                 .putString("diomain", server.url()).putBoolean("isdio", true).commit();
         Utils.sethost("");
+        RongIMClient.setServerInfo(server.url(), null);
     }
 
     @Override

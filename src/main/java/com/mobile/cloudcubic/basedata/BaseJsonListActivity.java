@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.basedata;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +21,13 @@ import java.util.List;
 /**
  * Base for the plain list screens the notices lead to: one GET, one text row per item of the
  * answer's data, in R.layout.notices_json_list unless a screen names its own layout (holding
- * notices_list and notices_empty_tx). Each screen names its request and its title.
+ * notices_list and notices_empty_tx). Each screen names its request and its title; a tapped row
+ * goes to onRowClick with its item of the answer.
  */
 public abstract class BaseJsonListActivity extends BaseActivity {
 
     private final List<String> rows = new ArrayList<>();
+    private final List<JSONObject> items = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView emptyTx;
 
@@ -48,6 +51,12 @@ public abstract class BaseJsonListActivity extends BaseActivity {
         emptyTx = (TextView) findViewById(R.id.notices_empty_tx);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onRowClick(items.get(position));
+            }
+        });
         getData();
     }
 
@@ -65,6 +74,7 @@ public abstract class BaseJsonListActivity extends BaseActivity {
             return;
         }
         rows.clear();
+        items.clear();
         Object data = json.get("data");
         JSONArray array = null;
         if (data instanceof JSONArray) {
@@ -76,11 +86,16 @@ public abstract class BaseJsonListActivity extends BaseActivity {
         }
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                rows.add(rowText(array.getJSONObject(i)));
+                items.add(array.getJSONObject(i));
+                rows.add(rowText(items.get(i)));
             }
         }
         adapter.notifyDataSetChanged();
         emptyTx.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** A tapped row, given its item of the answer; opens nothing unless the screen says what. */
+    protected void onRowClick(JSONObject row) {
     }
 
     /** A row: its title or name, then its content and time where the back end gives them. */

@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.fragment;
 
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.UtilsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +18,9 @@ import io.rong.message.InformationNotificationMessage;
 
 /**
  * 消息 tab: the user's conversations (pinned first, then newest), each with its name and latest
- * message; a row opens the conversation. The four dynamic feeds the main screen keeps are shown by
- * their names.
+ * message; a row opens the conversation, except a system account's (a five-character id), which
+ * opens what UtilsManager opens for that id (its notices) and is a chat only where UtilsManager
+ * knows no such id. The four dynamic feeds the main screen keeps are shown by their names.
  */
 public class FragmentIM extends StartListFragment {
 
@@ -89,6 +91,9 @@ public class FragmentIM extends StartListFragment {
     @Override
     protected void onRowClick(int position) {
         Conversation c = mConversations.get(position);
+        if (c.getTargetId().length() == 5 && !UtilsManager.getIsMessageNotification(getActivity(), c.getTargetId())) {
+            return;
+        }
         RongIM.getInstance().startConversation(getActivity(), c.getConversationType(), c.getTargetId(), nameOf(c));
     }
 

@@ -1,5 +1,7 @@
 package com.mobile.cloudcubic.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -7,10 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
+import com.mobile.cloudcubic.MesNotificaClassDetailsActivity;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationHome;
 import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationNews;
 import com.mobile.cloudcubic.fragment.haier.FragmentHaierHome;
+import com.mobile.cloudcubic.home.coordination.process.ApprovalDetailsNewActivity;
 import com.mobile.cloudcubic.home.project.ProjectGetWaterMarkCompanyNameActivity;
 
 import org.junit.Rule;
@@ -29,6 +33,7 @@ import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +82,7 @@ public class StartTabsTest {
     }
 
     @Test
-    public void theMessagesTabNamesTheFeedsAndOpensAConversation() throws Exception {
+    public void theMessagesTabNamesTheFeedsAndOpensThem() throws Exception {
         signIn();
         RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "10048",
                 new InformationNotificationMessage("实时推送客户跟进所有动态"), "", "", null);
@@ -87,6 +92,32 @@ public class StartTabsTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
         assertTrue(shadowOf(host).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aSystemAccountsConversationOpensItsNoticesAndANoticeItsDetails() throws Exception {
+        signIn();
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "10000",
+                new InformationNotificationMessage("张三提交了请假申请"), "", "", null);
+        final ListView list = show(new FragmentIM());
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!row(list, row).endsWith("张三提交了请假申请")) row++;
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row);
+        Intent toNotices = shadowOf(host).getNextStartedActivity();
+        assertEquals(MesNotificaClassDetailsActivity.class.getName(), target(toNotices));
+        assertNull("no chat opens", shadowOf(host).getNextStartedActivity());
+
+        backend.server.answer("/mobileHandle/users/message.ashx", "list", read("notices", "message_list"));
+        Activity notices = Robolectric.buildActivity(MesNotificaClassDetailsActivity.class, toNotices).setup().get();
+        final ListView rows = (ListView) notices.findViewById(R.id.notices_list);
+        BackendRule.idleUntil(() -> rows.getAdapter().getCount() == 2);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        Intent details = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ApprovalDetailsNewActivity.class.getName(), target(details));
+        assertEquals("42", details.getStringExtra("requestId"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.mobile.cloudcubic.home.AllModularListActivity;
 import com.mobile.cloudcubic.home.coordination.workplan.old.JobDetailsActivity;
 import com.mobile.cloudcubic.home.customer.AllChangeOrderListActivity;
 import com.mobile.cloudcubic.home.customer.AllIWantDocumentaryListActivity;
+import com.mobile.cloudcubic.home.customer.addcustom.news.CustomerDefineDetailsNewActivity;
 import com.mobile.cloudcubic.home.design.details.DesignDynamicActivity;
 import com.mobile.cloudcubic.home.ipmobile.MyClientActivity;
 import com.mobile.cloudcubic.home.project.inspection.DisCipDetailsActivity;
@@ -115,6 +116,20 @@ public class NoticeScreensTest {
         assertEquals("赵女士\n锦绣城8栋\n2026-11-21", rows(AllIWantDocumentaryListActivity.class, new Intent(), 2).getItem(1));
         backend.server.answer(CLIENTS, "list", read("notices", "customer_list"));
         assertEquals("王先生\n滨江花园3栋\n2026-11-20", rows(MyClientActivity.class, new Intent(), 2).getItem(0));
+    }
+
+    @Test
+    public void aDocumentaryRowOpensTheCustomersDetails() throws Exception {
+        backend.server.answer(CLIENTS, "documentarylist", read("notices", "customer_list"));
+        Activity activity = Robolectric.buildActivity(AllIWantDocumentaryListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.notices_list);
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+        Shadows.shadowOf(list).populateItems();
+        Shadows.shadowOf(list).performItemClick(1);
+        Intent details = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerDefineDetailsNewActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(27, details.getIntExtra("id", 0));
+        assertEquals("2", details.getStringExtra("number"));
     }
 
     @Test

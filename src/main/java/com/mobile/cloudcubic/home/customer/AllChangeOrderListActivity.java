@@ -2,10 +2,12 @@ package com.mobile.cloudcubic.home.customer;
 
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.basedata.BaseJsonListActivity;
 
 /**
- * The customers handed over in one transfer notice: extras ids, companyCode, number (strings).
+ * The customers handed over in one transfer notice: extras ids, companyCode, number (strings). A
+ * row opens the customer's details, as the notice of one handed-over customer does.
  */
 public class AllChangeOrderListActivity extends BaseJsonListActivity {
 
@@ -23,6 +25,11 @@ public class AllChangeOrderListActivity extends BaseJsonListActivity {
     @Override
     protected String getListUrl() {
         return "/mobileHandle/client/myclientList.ashx?action=changeorderlist&ids=" + Uri.encode(ids) + "&companyCode=" + Uri.encode(companyCode) + "&number=" + Uri.encode(number);
+    }
+
+    @Override
+    protected void onRowClick(JSONObject row) {
+        AllIWantDocumentaryListActivity.openCustomer(this, row);
     }
 
     @Override
