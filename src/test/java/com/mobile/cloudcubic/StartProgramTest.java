@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -55,8 +53,7 @@ public class StartProgramTest {
 
     /** The stand-in's data set: stubs/server/data of this checkout. */
     public static Path dataFolder() {
-        Path here = Paths.get("stubs", "server", "data");
-        return Files.isDirectory(here) ? here : BackendServer.DEFAULT_DATA;
+        return BackendServer.DEFAULT_DATA;
     }
 
     static void print(String line) {

@@ -113,6 +113,18 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void anEmptyPhoneOrPasswordStopsTheLoginWithItsToast() {
+        Activity login = open(DecorateLoginActivity.class, new Intent());
+        login.findViewById(R.id.phone_btn).performClick();
+        login.findViewById(R.id.check_view).performClick();
+        login.findViewById(R.id.tv_next).performClick();
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_phone_number, "13800000000");
+        login.findViewById(R.id.tv_next).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theSmsCodeLoginSendsTheCodeAndTheCodeSignsIn() throws Exception {
         backend.server.answer(USERS, "sendsmsv1", read("start", "sms_sent"));
         backend.server.answer(USERS, "login", read("start", "login_ok"));

@@ -446,7 +446,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                     return;
                 }
 
-                if (phoneNumberEt.getText().length() < 0 && !Utils.isInteger(phoneNumberEt.getText().toString())) {
+                if (phoneNumberEt.getText().length() <= 0 && !Utils.isInteger(phoneNumberEt.getText().toString())) {
                     ToastUtils.showShortToast(this, "请填写正确的手机号码");
                     return;
 
@@ -474,7 +474,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                         HttpClientManager.getInstance().GETCODE_GET(postUrlString, GETCODE_CODE, this);
                     }
                 } else {
-                    if (phoneNumberEt.getText().length() < 0) {
+                    if (passwordEt.getText().length() <= 0) {
                         ToastUtils.showShortToast(this, "密码不能为空");
                         return;
                     }

@@ -720,7 +720,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (jsonData.getIntValue("isShowXJ") == 0) {
-                    ProjectProgressList.add(getEntity(-1, -1, "-1", "pd_xj_icon", "巡检"));
+                    ProjectProgressList.add(getEntity(-1, -1, "-1", "pd_xj_icon", "赏罚"));
                 }
 
                 if (jsonData.getIntValue("isShowDesign") == 0) {

@@ -77,6 +77,9 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
         IntentFilter projectFilter = new IntentFilter("project_owner_selection");
         getActivity().registerReceiver(broad, projectFilter);
         initView(view);
+        if (isExecuteLoad == 1) {
+            getData();
+        }
         return view;
     }
 

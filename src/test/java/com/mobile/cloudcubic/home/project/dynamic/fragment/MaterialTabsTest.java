@@ -156,4 +156,13 @@ public class MaterialTabsTest {
         assertEquals(StageSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(701, next.getIntExtra("ownerRegionMaterialId", 0));
     }
+
+    @Test
+    public void ownerSelectionsShownBeforeTheirViewIsMadeLoadWithIt() throws Exception {
+        backend.server.answer(CHOSEN, "list", read("dynamic", "owner_selections"));
+        OwnerSelectionNewFragment fragment = OwnerSelectionNewFragment.newInstance(12, "翠苑小区3幢502");
+        fragment.setUserVisibleHint(true); // as a pager makes its first tab visible, before adding it
+        new DynamicTabs().host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("12", backend.server.awaitRequest(CHOSEN, "list", 10000).param("projectId"));
+    }
 }
