@@ -17,16 +17,20 @@ import java.util.List;
 
 /**
  * 我的 tab: the signed-in user's name and mobile (loaded like the main screen loads them), and the
- * user's own pages: my QR code, the company code, settings (where the user signs out) and about.
+ * user's own pages: my QR code, the company code, my panoramas, my work orders, inviting workers,
+ * settings (where the user signs out) and about.
  */
 public class FragmentMine extends StartListFragment {
 
     public static final String USER_INFO = "/mobileHandle/users/UsersInfo.ashx?action=getuserinfo";
     private static final int INFO_CODE = 357;
 
-    static final String[] ROWS = {"我的二维码", "企业码", "设置", "关于我们"};
+    static final String[] ROWS = {"我的二维码", "企业码", "我的全景", "我的工单", "邀请工人", "设置", "关于我们"};
     static final String[] SCREENS = {ShowCodeActivity.class.getName(),
             "com.mobile.cloudcubic.free.enterprise.CompanyCodeActivity",
+            "com.mobile.cloudcubic.mine.panorama.MyPanoramaActivity",
+            "com.mobile.cloudcubic.mine.workorder.news.AllMyWorkOrderActivity",
+            "com.mobile.cloudcubic.mine.inviting_workers.ChoseCompanyNameActivity",
             "com.mobile.cloudcubic.mine.SettingActivity",
             "com.mobile.cloudcubic.mine.AboutUsActivity"};
 

@@ -22,6 +22,8 @@ import com.mobile.cloudcubic.free.enterprise.CompanyCodeActivity;
 import com.mobile.cloudcubic.home.ChoseCompanyActivity;
 import com.mobile.cloudcubic.home.HomeNewSearchActivity;
 import com.mobile.cloudcubic.home.city.CityPickerActivity;
+import com.mobile.cloudcubic.home.coordination.attendance.go_field.FieldPunchTheClockStatisticsActivity;
+import com.mobile.cloudcubic.home.report_form.business.BusinessReportFormActivity;
 import com.mobile.cloudcubic.mine.PerfectDataActivity;
 import com.mobile.cloudcubic.mine.RegistrationAgreementActivity;
 import com.mobile.cloudcubic.utils.Config;
@@ -133,6 +135,33 @@ public class StartScreensTest {
         open(com.mobile.cloudcubic.home.customer.AllCustomerListActivity.class, started);
         BackendServer.Received screens = backend.server.awaitRequest("/mobileHandle/client/myclientList.ashx", "morescreen", 5000);
         assertEquals("2", screens.param("projecttype"));
+    }
+
+    @Test
+    public void theBusinessReportModuleOpensTheReportNotTheSourcePicker() throws Exception {
+        signIn();
+        HomeModular report = new HomeModular();
+        report.name = "经营报表";
+        report.menucode = "1070300";
+        Activity home = open(HomeNewSearchActivity.class, new Intent());
+        ModuleIntents.open(home, report);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BusinessReportFormActivity.class.getName(), target(started));
+        open(BusinessReportFormActivity.class, started);
+        assertNotNull(backend.server.awaitRequest("/mobileHandle/news/technology.ashx", "category", 5000));
+    }
+
+    @Test
+    public void theFieldSignInModuleOpensFieldSignInWithoutAProject() throws Exception {
+        signIn();
+        HomeModular field = new HomeModular();
+        field.name = "外出签到";
+        Activity home = open(HomeNewSearchActivity.class, new Intent());
+        ModuleIntents.open(home, field);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(FieldPunchTheClockStatisticsActivity.class.getName(), target(started));
+        open(FieldPunchTheClockStatisticsActivity.class, started);
+        assertEquals("0", backend.server.awaitRequest("/mobileHandle/myproject/Fieldcheckin.ashx", "check", 5000).param("projectid"));
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationHome;
 import com.mobile.cloudcubic.fragment.decoration.FragmentDecorationNews;
 import com.mobile.cloudcubic.fragment.haier.FragmentHaierHome;
 import com.mobile.cloudcubic.home.project.ProjectGetWaterMarkCompanyNameActivity;
+import com.mobile.cloudcubic.mine.inviting_workers.ChoseCompanyNameActivity;
+import com.mobile.cloudcubic.mine.panorama.MyPanoramaActivity;
+import com.mobile.cloudcubic.mine.workorder.news.AllMyWorkOrderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,7 +106,24 @@ public class StartTabsTest {
         final FragmentMine mine = new FragmentMine();
         ListView list = show(mine);
         BackendRule.idleUntil(() -> visibleTexts(mine.getView()).contains("张工 13800000000"));
-        assertEquals("设置", row(list, 2));
+        assertEquals("设置", row(list, 5));
+    }
+
+    @Test
+    public void theMineTabOpensMyPanoramasMyWorkOrdersAndInvitingWorkers() throws Exception {
+        signIn();
+        ListView list = show(new FragmentMine());
+        shadowOf(list).populateItems();
+        Class<?>[] screens = {MyPanoramaActivity.class, AllMyWorkOrderActivity.class, ChoseCompanyNameActivity.class};
+        String[] loads = {"/mobileHandle/overallview/overallview.ashx", "/mobileHandle/workorder/workorderhandler.ashx",
+                "/mobileHandle/publicHandler.ashx"};
+        for (int i = 0; i < 3; i++) {
+            shadowOf(list).performItemClick(2 + i);
+            android.content.Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(screens[i].getName(), target(started));
+            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), started).setup();
+            assertTrue(backend.server.awaitRequest(loads[i], null, 5000) != null);
+        }
     }
 
     @Test

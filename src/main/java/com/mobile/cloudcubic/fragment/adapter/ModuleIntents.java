@@ -41,6 +41,7 @@ public class ModuleIntents {
         SCREENS.put("1030200", P + "project.accep_dispatch.AcceptanceDispatchListActivity"); // 派工管理
         // 协同
         SCREENS.put("1040100", P + "coordination.attendance.statistics.PunchTheClockStatisticsActivity"); // 上下班打卡
+        SCREENS.put("1040200", P + "coordination.attendance.go_field.FieldPunchTheClockStatisticsActivity"); // 外勤签到 (no project: isProject 0)
         SCREENS.put("1040300", P + "coordination.process.ApprovalHomeActivity");      // 申请审批
         SCREENS.put("1040400", P + "coordination.workreport.activity.news.WorkReportHomeActivity"); // 工作汇报
         SCREENS.put("1040500", P + "coordination.videocamera.news.MonitoringCenterActivity"); // 监控中心
@@ -56,7 +57,7 @@ public class ModuleIntents {
         // 看板与报表
         SCREENS.put("1070100", P + "board.boss.BossBoardListActivity");               // BOSS看板
         SCREENS.put("1070200", P + "custom_report.CustomReportActivity");             // 自定义报表
-        SCREENS.put("1070300", P + "report_form.business.BusinessReportFormListActivity"); // 经营报表
+        SCREENS.put("1070300", P + "report_form.business.BusinessReportFormActivity"); // 经营报表
         SCREENS.put("-1", ALL_APPLICATIONS);
         SCREENS.put("-", ALL_APPLICATIONS);
     }
@@ -81,6 +82,8 @@ public class ModuleIntents {
         NAMES.put("派工管理", "1030200");
         NAMES.put("考勤打卡", "1040100");
         NAMES.put("上下班打卡", "1040100");
+        NAMES.put("外勤签到", "1040200");
+        NAMES.put("外出签到", "1040200");
         NAMES.put("申请审批", "1040300");
         NAMES.put("工作汇报", "1040400");
         NAMES.put("监控中心", "1040500");
