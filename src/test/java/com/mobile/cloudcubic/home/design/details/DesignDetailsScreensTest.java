@@ -1,13 +1,17 @@
 package com.mobile.cloudcubic.home.design.details;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson.Screens;
+import com.mobile.cloudcubic.home.design.details.newmeasure.activity.MeasureDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import static com.mobile.cloudcubic.home.MatJson.groups;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.design.details.DesignMoneyScreensTest.BUDGET;
+import static com.mobile.cloudcubic.home.design.details.DesignMoneyScreensTest.LETTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +69,67 @@ public class DesignDetailsScreensTest {
         DesignSummaryActivity activity = screens.open(DesignSummaryActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("isContractIntent", 1));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.design_summary_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void summaryFromTheDepositTileListsTheLettersOfIntent() throws Exception {
+        backend.server.answer(LETTER, "listv1", "{\"status\":200,\"data\":{\"rows\":[{\"id\":33,\"name\":\"王先生的意向金\"}]}}");
+        DesignSummaryActivity activity = screens.open(DesignSummaryActivity.class, new Intent().putExtra("projectId", 7).putExtra("isContractIntent", 2));
+        View page = page(activity, 2);
+        final ListView list = (ListView) page.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> list.getCount() == 1);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.design_summary_pager)).getCurrentItem());
+        assertEquals("7", backend.server.lastRequest(LETTER, "listv1").param("projectid"));
+        assertEquals("王先生的意向金", text(activity, R.id.topayfor_name));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToPayForDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(33, next.getIntExtra("id", 0));
+        page.findViewById(R.id.contract_submit_tx).performClick();
+        assertEquals(CreatedLetterOfIntentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void summaryFromTheBudgetTileListsTheBudgetsAndReloadsThemOnProjectBudget() throws Exception {
+        backend.server.answer(BUDGET, "list", "{\"status\":200,\"data\":{\"rows\":[{\"id\":17,\"budgetName\":\"主卧预算\"}]}}");
+        DesignSummaryActivity activity = screens.open(DesignSummaryActivity.class, new Intent().putExtra("projectId", 7).putExtra("isContractIntent", 6));
+        View page = page(activity, 3);
+        final ListView list = (ListView) page.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> list.getCount() == 1);
+        assertEquals("主卧预算", text(activity, R.id.budget_name));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BudgetDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(17, next.getIntExtra("id", 0));
+        page.findViewById(R.id.contract_submit_tx).performClick();
+        assertEquals(CreatedBudgetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        backend.server.answer(BUDGET, "list", "{\"status\":200,\"data\":{\"rows\":[{\"id\":17},{\"id\":18}]}}");
+        activity.sendBroadcast(new Intent("project_budget"));
+        BackendRule.idleUntil(() -> list.getCount() == 2);
+    }
+
+    @Test
+    public void summaryFromTheDynamicMeasureAndDelayTilesOpensTheirScreens() {
+        Class<?>[] screensFor = {DesignDynamicActivity.class, MeasureDetailActivity.class, ProgressDelayDeclarationActivity.class};
+        int[] tiles = {-1, 3, 5};
+        for (int i = 0; i < tiles.length; i++) {
+            DesignSummaryActivity activity = screens.open(DesignSummaryActivity.class, new Intent().putExtra("projectId", 7).putExtra("isContractIntent", tiles[i]));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screensFor[i].getName(), next.getComponent().getClassName());
+            assertEquals(7, next.getIntExtra("projectId", 0));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** The summary's 交定 (2) or 预算 (3) page. */
+    private static View page(DesignSummaryActivity activity, int tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DesignSummaryActivity.ListPage && f.getArguments().getInt("tab") == tab) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     @Test
