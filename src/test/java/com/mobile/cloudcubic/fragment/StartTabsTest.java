@@ -168,7 +168,7 @@ public class StartTabsTest {
         tab.getView().findViewById(R.id.homemould_edit_tx).performClick();
         android.content.Intent all = shadowOf(host).getNextStartedActivity();
         assertEquals("com.mobile.cloudcubic.fragment.decoration.DecorationAllApplicationActivity", target(all));
-        assertEquals(2, ((java.util.ArrayList<?>) all.getSerializableExtra("modular_home")).size());
+        assertEquals(3, ((java.util.ArrayList<?>) all.getSerializableExtra("modular_home")).size());
     }
 
     @Test

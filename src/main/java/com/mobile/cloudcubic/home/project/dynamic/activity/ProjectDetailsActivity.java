@@ -720,7 +720,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (jsonData.getIntValue("isShowXJ") == 0) {
-                    ProjectProgressList.add(getEntity(-1, -1, "-1", "pd_xj_icon", "赏罚"));
+                    ProjectProgressList.add(getEntity(-1, -1, "-1", "pd_xj_icon", "巡检"));
                 }
 
                 if (jsonData.getIntValue("isShowDesign") == 0) {
@@ -1122,8 +1122,8 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                 mIntent.putExtra("projectId", projectId);
                 // The target screen receives the tile's display name. In pack type 13 that is the
                 // renamed label, for example 可视 instead of 进度, so changing a label changes what is
-                // sent.
-                mIntent.putExtra("pd_Jump", ProjectProgressList.get(position).name);
+                // sent. The 巡检 tile's tab is named 赏罚 there.
+                mIntent.putExtra("pd_Jump", "巡检".equals(ProjectProgressList.get(position).name) ? "赏罚" : ProjectProgressList.get(position).name);
                 startActivity(mIntent);
             }
         } else if (parent.getId() == R.id.designprogress_grid) {// 设计进展

@@ -47,7 +47,7 @@ public class ProjectDetailsActivityTest {
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.tab_correlation_people)).getChildCount());
         assertEquals(1, count((ListView) activity.findViewById(R.id.listview_project_details)));
         assertEquals(1, count((ListView) activity.findViewById(R.id.projectfile_list)));
-        // 动态, 进度, 变更, 验收, 赏罚, 文件: six tiles rounded up to two rows of four.
+        // 动态, 进度, 变更, 验收, 巡检, 文件: six tiles rounded up to two rows of four.
         assertEquals(8, tiles.getAdapter().getCount());
         assertEquals("12", backend.server.lastRequest("/newmobilehandle/projectdynamic.ashx",
                 "getconstructionscduleprojectstatusmodulecount").param("projectids"));
@@ -58,7 +58,7 @@ public class ProjectDetailsActivityTest {
         assertEquals(ProjectSummaryNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("变更", next.getStringExtra("pd_Jump"));
         tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
-        assertEquals("赏罚", shadowOf(activity).getNextStartedActivity().getStringExtra("pd_Jump")); // the summary's isShowXJ tab
+        assertEquals("赏罚", shadowOf(activity).getNextStartedActivity().getStringExtra("pd_Jump")); // the 巡检 tile opens the summary's isShowXJ tab
         statistics.performItemClick(statistics.getAdapter().getView(0, null, statistics), 0, 0);
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProjectProgressActivity.class.getName(), next.getComponent().getClassName());
