@@ -138,14 +138,14 @@ public class CameraRecordEncoderCore {
                     ((Buffer) encodedData).limit(mVideoBufferInfo.offset + mVideoBufferInfo.size);
                     boolean IFrame = (mVideoBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
                     if (IFrame) {
-                        if (DEBUG) writeOutputFile(packHeader(encodedData));
+                        if (DEBUG) writeOutputFile(packHeader(encodedData.duplicate()));
                         // This relies on saveEncodeConfig having stored the header from an earlier
                         // config buffer.
                         byte[] buf = packHeader2(encodedData);
                         if(mH264Callback!=null)
                             mH264Callback.onEncodeH264Callback(buf,true);
                     } else {
-                        if (DEBUG) writeOutputFile(encodedData);
+                        if (DEBUG) writeOutputFile(encodedData.duplicate());
                         byte[] buf = conver(encodedData);
                         if(mH264Callback!=null)
                             mH264Callback.onEncodeH264Callback(buf,false);
