@@ -119,6 +119,7 @@ public class LTCameraCodec implements SurfaceHolder.Callback{
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            isPreview = false;
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         int numCameras = Camera.getNumberOfCameras();
