@@ -529,6 +529,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 try {
                     AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     Intent intent = new Intent(this, AlarmReceiver.class);
+                    intent.setAction("ALAEM_NOTIFY");
                     if (!TextUtils.isEmpty(idarr[i])) {
                         PendingIntent pi = PendingIntent.getBroadcast(this, Integer.valueOf(idarr[i]), intent, 0);
                         mgr.cancel(pi);
@@ -562,12 +563,15 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                     if (TextUtils.isEmpty(mobile)) {
                         mobile = Utils.getUsername(this);
                     }
-                    idsarr.add(mobile.substring(mobile.length() - 4, mobile.length()) + i);
+                    idsarr.add(String.valueOf(Integer.valueOf(mobile.substring(mobile.length() - 4, mobile.length())) + i));
                     // The request code is the last four characters of the mobile read as a number,
                     // plus the row index. For example, a mobile ending in "6789" at row 2 gives
                     // 6791. The mobile must have at least four characters and end in four digits;
                     // otherwise substring or Integer.valueOf throws out of setNotify, because this
                     // loop is not inside a try.
+                    if (module == 2) {
+                        intent.putExtra("NOTIFI_TYPE", sendType == 0 ? "report_day" : "report_week");
+                    }
                     PendingIntent sender = PendingIntent.getBroadcast(this, Integer.valueOf(mobile.substring(mobile.length() - 4, mobile.length())) + i, intent, 0);
                     AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // sendType 0 is a one-shot alarm; any other value repeats every "rangeTime"
@@ -912,6 +916,12 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locHandler.removeMessages(1);
+        locHandler.removeMessages(355);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         // Guarded because regFilter is skipped on the WaitForActivity path.
         if (isRegistReceiver)
             unregisterReceiver(mReceiver);
