@@ -581,9 +581,10 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                     try {
                         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
+                        intent.setAction("ALAEM_NOTIFY");
                         if (!TextUtils.isEmpty(idarr[i])) {
                             PendingIntent pi = PendingIntent.getBroadcast(MainActivity.this,
-                                    Integer.valueOf(idarr[i]), intent, 0);
+                                    i + 1, intent, 0);
                             mgr.cancel(pi);
                         }
                     } catch (Exception e) {
