@@ -110,7 +110,7 @@ public class TodayPlanActivity extends BaseActivity implements View.OnClickListe
             hsMain.setData(strings, ChoiseIndex - 1);
         } else {
             getMonthDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 2, c.get(Calendar.DAY_OF_MONTH));
-            ChoiseIndex = ChoiseIndex + DialogBox.getDay(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+            ChoiseIndex = ChoiseIndex + (i == 0 ? DialogBox.getDay(c.get(Calendar.YEAR) - 1, 12) : DialogBox.getDay(c.get(Calendar.YEAR), c.get(Calendar.MONTH)));
             hsMain.setData(strings, ChoiseIndex);
         }
 
