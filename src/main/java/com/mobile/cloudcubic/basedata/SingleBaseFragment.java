@@ -24,6 +24,10 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
      */
     private boolean isVisible;
     /**
+     * 视图创建前已可见，待视图创建后加载
+     */
+    private boolean isLoadPending;
+    /**
      * 加载对话框
      */
     private LoadingDialog mDialog;
@@ -36,6 +40,16 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
         isVisible = false;
         View view = onCreate(inflater, container, savedInstanceState);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isLoadPending && getUserVisibleHint()) {
+            isLoadPending = false;
+            onVisible();
+            isVisible = true;
+        }
     }
 
     /**
@@ -98,6 +112,10 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
+            if (getView() == null) {
+                isLoadPending = true;
+                return;
+            }
             onVisible();
             isVisible = true;
         }
