@@ -154,6 +154,9 @@ public class UserConfirmListFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onFailure(Object error, int errorCode) {
         mDialog.dismiss();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
