@@ -352,7 +352,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
                     ToastUtils.showShortToast(ReduceChangeEditActivity.this, "请选择一项审批流程");
                 } else {
                     // sumbittype blocks a second tap from starting another submit. It is set back
-                    // to true only when the save (20872) succeeds.
+                    // to true when the save (20872) succeeds, or a request fails or is rejected.
                     if (sumbittype) {
                         sumbittype = false;
                         setLoadingDiaLog(true);
@@ -466,6 +466,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
                         break;
                 }
             } else {
+                sumbittype = true;
                 DialogBox.alert(context, jsonIsTrue.getString("msg"));
             }
         }
@@ -474,6 +475,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
     @Override
     public void onFailure(Object json, int code) {
         setLoadingDiaLog(false);
+        sumbittype = true;
         Config.setRequestFailure(ReduceChangeEditActivity.this, json);
     }
 
