@@ -129,8 +129,8 @@ public class SelfAlarmDetailsActivity extends BaseActivity implements AdapterVie
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
                 // Reuses code 355, so the reply goes through Bind just like the first load. This
-                // call is a GET and sends no date field, while getData posts the date.
-                _Volley().volleyRequest_GET(nodeUrl, 355, SelfAlarmDetailsActivity.this);
+                // goes through getData, so the date is posted as well.
+                getData();
             }
 
             @Override
