@@ -57,7 +57,10 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
         // listeners unbox them to int.
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
+        if (holder.textWatcher == null) {
+            holder.textWatcher = new AttTextWatcher(holder);
+            holder.inputEdit.addTextChangedListener(holder.textWatcher);
+        }
         // The tag is set before the text is filled in further down, because filling it fires
         // afterTextChanged, which reads this tag.
         holder.inputEdit.setTag(position);
@@ -249,6 +252,8 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
         TextView auxiliaryTx;
 
         View view;
+
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View convertView) {
             super(convertView);
