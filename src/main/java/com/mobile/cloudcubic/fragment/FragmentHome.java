@@ -297,7 +297,7 @@ public class FragmentHome extends Fragment implements
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), rCode, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), String.valueOf(rCode), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -395,8 +395,15 @@ public class FragmentHome extends Fragment implements
     public void onEventBackgroundThread(String action) {
         if (action.equals("city")) {
             SharedPreferences sharepage = getActivity().getSharedPreferences("cloudcity", 0);
-            if (!sharepage.getString("citys", "").equals(""))
-                homeList.setAddressText(sharepage.getString("citys", "") + action);
+            if (!sharepage.getString("citys", "").equals("")) {
+                final String addressText = sharepage.getString("citys", "") + action;
+                homeList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        homeList.setAddressText(addressText);
+                    }
+                });
+            }
         }
     }
 
