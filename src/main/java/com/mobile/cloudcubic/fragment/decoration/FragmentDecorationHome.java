@@ -188,10 +188,10 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
         mTitleSuspensionHeight = mDecorationHomeDownCheckRela.getMeasuredHeight();
         ScrollView mScroll = mScrollView.getRefreshableView();
         try {
-            // The listener is only registered above SDK 19. At 19 and below the header never fades
+            // The listener is only registered from API 23 on. Below that the header never fades
             // and the suspension bar only changes through the add view and decorationhome_view
             // taps.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -434,7 +434,7 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
                             }
 
                             // modulars is null until a 355 reply or a failure has been handled.
-                            for (int k = 0; k < modulars.size(); k++) {
+                            for (int k = 0; modulars != null && k < modulars.size(); k++) {
                                 HomeModular entity = modulars.get(k);
                                 if (entity.dataIds == obj.getIntValue("dataId")) {
                                     entity.dataCount = obj.getIntValue("dataCount");
