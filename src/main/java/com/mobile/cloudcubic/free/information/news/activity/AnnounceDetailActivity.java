@@ -410,6 +410,7 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements
 					break;
 				}
 				JSONArray fileArray = infoJSON.getJSONArray("filerows");
+				list.clear();
 				// An absent or empty "filerows" hides the attachment header.
 				if (null != fileArray && fileArray.size() != 0) {
 					fileTv.setVisibility(View.VISIBLE);
@@ -423,6 +424,7 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					fileTv.setVisibility(View.GONE);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		} else if (requestCode == 20872) {// 审核
