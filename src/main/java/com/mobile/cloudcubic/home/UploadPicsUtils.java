@@ -144,9 +144,9 @@ public class UploadPicsUtils {
      */
     public static void save(Context mContext, PicsFile entity) {
         try {
-            // This path is built by hand, but it must name the same file that openFileInput uses
-            // in load. mContext must be an Activity for these casts.
-            boolean fileDetail = fileIsExists("/data/data/" + mContext.getPackageName() + "/" + mContext.getFilesDir().getName() + "/" + "clouduploadpics" + Utils.getUsername((Activity) mContext) + ".txt");
+            // This path is taken from getFilesDir, so it names the same file that openFileInput
+            // uses in load. mContext must be an Activity for these casts.
+            boolean fileDetail = fileIsExists(new File(mContext.getFilesDir(), "clouduploadpics" + Utils.getUsername((Activity) mContext) + ".txt").getPath());
             ArrayList<PicsFile> picsFiles = null;
             if (fileDetail) {
                 // load returns null on any read error. The null check below then starts a new
