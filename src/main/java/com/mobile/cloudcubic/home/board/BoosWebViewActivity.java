@@ -84,8 +84,10 @@ public class BoosWebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    ToastUtils.showShortToast(BoosWebViewActivity.this, "文件获取失败");
-                    finish();
+                    if (request.isForMainFrame()) {
+                        ToastUtils.showShortToast(BoosWebViewActivity.this, "文件获取失败");
+                        finish();
+                    }
                 }
             });
             //10秒内未加载完成则关闭页面
