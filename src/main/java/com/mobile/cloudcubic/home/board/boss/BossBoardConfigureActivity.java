@@ -236,6 +236,7 @@ public class BossBoardConfigureActivity extends BaseActivity implements View.OnC
 				// here does not flip the model.
 				holder.hideSw.setOnCheckedChangeListener(this);
 				holder.hideSw.setTag(position);
+				holder.hideSw.setTag(R.id.open_hide_sw, lists.get(position));
 			}
 		}
 
@@ -250,7 +251,7 @@ public class BossBoardConfigureActivity extends BaseActivity implements View.OnC
 		 */
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			int position = (int) buttonView.getTag();
+			int position = lists.indexOf(buttonView.getTag(R.id.open_hide_sw));
 			if (lists.get(position).show == 1) {
 				BossBoardConfigureList entity = lists.get(position);
 				entity.show = 0;
