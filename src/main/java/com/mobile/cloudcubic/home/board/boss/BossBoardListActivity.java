@@ -55,6 +55,14 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
      * label.
      */
     private int change = 0;
+    /**
+     * True while a tag 357 request is outstanding.
+     */
+    private boolean childPending = false;
+    /**
+     * True when the outstanding tag 357 request belongs to a list that has since been replaced.
+     */
+    private boolean childStale = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +102,7 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
      * Fetches chart data for the item at position. Callers must keep position inside mList.
      */
     private void getDataChild() {
-
+        childPending = true;
         _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" +
                 SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode")
                 + ".boardserver.example") + "/ajaxHandle/synchronization/" + "JCallBackSynchronizationHandler.ashx?action=app&controller=getBossReportData" +
@@ -211,7 +219,9 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                 Bind(result);
                 // The chain starts only when the list is non-empty. Each 357 reply then triggers
                 // the next fetch.
-                if (mList.size() > 0) {
+                if (childPending) {
+                    childStale = true;
+                } else if (mList.size() > 0) {
                     getDataChild();
                 }
             } else {
@@ -220,6 +230,14 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                         + PermissionUtils.getSignPermission(BossBoardListActivity.this, "permission_params_main_branchOfficeInfo"), result, new HashMap());
             }
         } else if (tag == 357) {
+            childPending = false;
+            if (childStale) {
+                childStale = false;
+                if (mList.size() > 0) {
+                    getDataChild();
+                }
+                return;
+            }
             JSONObject jsonobj = Utils.jsonIsTrue(result);
             if (jsonobj.getIntValue("status") == 200) {
                 BossBoardList entity = mList.get(position);
@@ -342,7 +360,13 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
         // A failed chain request still moves on to the next item, just as the status-error path
         // does.
         if (tag == 357) {
-            if (position < mList.size() - 1) {
+            childPending = false;
+            if (childStale) {
+                childStale = false;
+                if (mList.size() > 0) {
+                    getDataChild();
+                }
+            } else if (position < mList.size() - 1) {
                 position = position + 1;
                 getDataChild();
             }
