@@ -82,6 +82,7 @@ public class AnnulusBossView extends View {
         float h = getMeasuredHeight();
         float margin = dp2px(marginL);
          globalRegion = new Region(0, 0, (int) w, (int) h);
+        regions.clear();
         w=w-2*margin;
         // Ring diameter is the width less marginL dp on each side, centred vertically. With the
         // numbers above, it is 480px wide and starts at top (780 - 480) / 2 = 150.
@@ -102,12 +103,19 @@ public class AnnulusBossView extends View {
             centerX= (int) (rectF.left+(rectF.right-rectF.left)/2);
             centerY= (int) (rectF.top+(rectF.bottom-rectF.top)/2);
             Point middlePoint=new Point(centerX,centerY);
+            float totalCount = 0;
+            for (Info item : list) {
+                totalCount += item.percentage;
+            }
             for (int i = 0; i < list.size(); i++) {
                 Info info = list.get(i);
+                if (info.percentage==0){
+                    regions.add(new Region());
+                }
                 if (info.percentage!=0){
                     // percentage is a float, so this is real division; for example, 1 of 3 gives
                     // 0.333.
-                    float EPercentage = info.percentage/totalPercentage;
+                    float EPercentage = info.percentage/totalCount;
                     if (info.colorRes!=0){
                         paint.setColor(context.getResources().getColor(info.colorRes));
                     }else if (!TextUtils.isEmpty(info.colorStr)) {
@@ -216,13 +224,13 @@ public class AnnulusBossView extends View {
                         paint1.setStyle(Paint.Style.STROKE);
                         paint1.setAntiAlias(true);
                         // The highlight band is 1.3 half-strokes wide and sits outside the ring by
-                        // the same amount. The "1F" prefix gives the entry colour an alpha of 0x1F
+                        // the same amount. It uses the entry colour with an alpha of 0x1F
                         // out of 0xFF, about 12%.
                         float width=boder*1.3f;
                         float realPaintWidth=boder*1.3f;
                         paint1.setStrokeWidth(realPaintWidth);
                         try {
-                        paint1.setColor(Color.parseColor("#1F"+info.colorStr.replace("#", "")));
+                        paint1.setColor((paint.getColor() & 0x00FFFFFF) | 0x1F000000);
 
 
                         RectF rectF1=new RectF(rectF.left-width, rectF.top-width,rectF.right+width,rectF.bottom+width);
