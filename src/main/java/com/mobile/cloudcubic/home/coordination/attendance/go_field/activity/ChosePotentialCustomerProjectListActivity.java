@@ -163,6 +163,7 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         if (code == 355) {
             setContent(result);
         }
@@ -171,6 +172,7 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
     @Override
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
