@@ -138,7 +138,7 @@ public class SignHistoryMapActivity extends BaseActivity implements AMap.OnMarke
             range_tx.setText(DateTimeUtil.getShortWeek(timeStr) + " " + timeStr);
         }
         setLoadingDiaLog(true);
-        // The first page asks for 50 rows; later pages in onLoadMore use Config.pageSize.
+        // Every page, including those requested in onLoadMore, asks for 50 rows.
         HttpClientManager.getInstance().volleyStringRequest_GET_PAGE(url, pageIndex, 50, 357, this);
     }
 
@@ -163,7 +163,7 @@ public class SignHistoryMapActivity extends BaseActivity implements AMap.OnMarke
                 // pageIndex is advanced before the request, so Bind sees a value above 1 and
                 // appends instead of clearing.
                 pageIndex++;
-                HttpClientManager.getInstance().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 357, SignHistoryMapActivity.this);
+                HttpClientManager.getInstance().volleyStringRequest_GET_PAGE(url, pageIndex, 50, 357, SignHistoryMapActivity.this);
             }
         });
         responAdapter.setRecyClick(this);
