@@ -120,6 +120,12 @@ public class SignHistoryMapAdapter extends RecyclerView.Adapter<SignHistoryMapAd
     @Override
     public boolean onLongClick(View v) {
         int i = (int) v.getTag();
+        if (i < position) {
+            position--;
+        } else if (i == position) {
+            position = 0;
+            isClick = 0;
+        }
         list.remove(i);
         // A full refresh is needed because every later row shifts up one place, and all their
         // position tags must be rebound.
