@@ -271,6 +271,7 @@ public class ChoseCustomerProjectListFragment extends SingleBaseFragment impleme
         // The selection is sent as a "mSelected" broadcast carrying this list's type, so the
         // receiver can tell which tab it came from.
         it.setAction("mSelected");
+        it.setPackage(getActivity().getPackageName());
         it.putExtra("idStr",mList.get(position).id);
         it.putExtra("nameStr",mList.get(position).customerName);
         it.putExtra("typeStr",type);
