@@ -182,6 +182,9 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(),obj);
+        if (code == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
     private void setDataContent(String result) {
         JSONObject jsonObject = Utils.jsonIsTrue(result);
