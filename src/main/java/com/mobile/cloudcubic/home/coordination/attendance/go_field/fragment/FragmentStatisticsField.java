@@ -290,9 +290,9 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
         mContext.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
         screenWidth = dpMetrics.widthPixels;// 屏幕宽度
         RelativeLayout.LayoutParams mLp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
-        // size must be at least 1 because it divides the width. On a 1080 px screen with 2 tabs
+        // An empty list gives a zero-width line. On a 1080 px screen with 2 tabs
         // the line is 540 px, while each label stays 1080 / 3 = 360 px.
-        mLp.width = screenWidth / size;
+        mLp.width = size > 0 ? screenWidth / size : 0;
         mTabLineIv.setLayoutParams(mLp);
         for (int i = 0; i < size; i++) {
             TextView TopView = null;
