@@ -346,6 +346,7 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
         super.onDestroyView();
         SharePreferencesUtils.setBasePreferencesStr(mActivity,"image_key_value","");
         if(mTouchListener!=null) ((PunchTheClockStatisticsActivity)getActivity()).unRegisterMyTouchListener(mTouchListener);
+        if(timer!=null) timer.cancel();
     }
 
     /**
@@ -1369,11 +1370,12 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
     }
 
     private Handler handler=new Handler(Looper.myLooper());
+    private Timer timer;
     /**
      * 获取当前时间
      */
     private void getTime(){
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
