@@ -135,7 +135,7 @@ public class ErrorCodeToStr {
 				sErrStr = "域名解析超时";
 				break;
 			case GLNK_CONN_NO_NETWORK:
-				sErrStr = "wifi配置失败";
+				sErrStr = "无网络";
 				break;
 			case GLNK_CONN_LOGIN_FAILED:
 				sErrStr = "无登录信息返回,登录失败";
