@@ -496,6 +496,7 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity
             // post-submit refresh) does not duplicate rows. The remaining fields are also
             // overwritten on every load.
             detailsLinear.removeAllViews();
+            listViewScroll = null;
             formId = data.getIntValue("formId");
             flowId = data.getIntValue("flowId");
             isRangePersonAgreen = data.getIntValue("isRangePersonAgreen");
@@ -771,6 +772,9 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity
                     entity.addtime = object.getString("auditTime");
                     entity.waitDateStr = object.getString("waitDateStr");
                     JSONArray attachments = JSON.parseArray(object.getString("attachRows"));
+                    if (attachments == null) {
+                        attachments = new JSONArray();
+                    }
                     // The paths array has one slot per attachment. A slot whose entry parses to
                     // null stays null.
                     String[] paths = new String[attachments.size()];
