@@ -686,6 +686,11 @@ public class ApprovalDetailsNewActivity extends BaseFragmentActivity implements 
             // actually shown.
             requestId = id + "";
             status = data.getIntValue("status");
+            // Selections made on the previous load do not carry over to the reloaded item.
+            transferId = "";
+            transferType = "";
+            noteusersId = "";
+            nodeApproverUserId = "";
             // Cleared before rebuilding, so each reload replaces the rows instead of appending to
             // them.
             detailsLinear.removeAllViews();
