@@ -584,7 +584,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                 }
                 if (position != 0) {
                     for (int i = 0; i < listCess.size(); i++) {
-                        if (listCess.get(i).name.equals("加班补偿方式")) {
+                        if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                             Process process = listCess.get(i);
                             // The full option list is cached on the first reply and restored on
                             // later ones. Each reply therefore trims the complete list rather than
@@ -893,7 +893,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                                         str.append("\"chilId\":\"0\",");
                                         str.append("\"value\":\"" + entity.choiseId + "\"");
                                         ht.put("chilId", "0");
-                                        ht.put("value", entity.contentStr);
+                                        ht.put("value", entity.choiseId);
                                         break;
                                     case 3:
                                     case 4:
@@ -1264,7 +1264,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                                         }
                                     }
                                 }
-                                ImageSelectView contractImageSelectView = mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId) : new ImageSelectView(ApprovalProcessActivity.this);
+                                ImageSelectView contractImageSelectView = mPictureFileList.get(controlId) != null ? mPictureFileList.get(controlId) : new ImageSelectView(ApprovalProcessActivity.this);
                                 contractImageSelectView.setTag(tempPath);
                             }
                         }
