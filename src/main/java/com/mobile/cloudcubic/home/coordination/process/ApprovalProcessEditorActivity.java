@@ -677,7 +677,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                                         str.append("\"chilId\":\"" + 0 + "\",");
                                         str.append("\"value\":\"" + entity.choiseId + "\"");
                                         ht3.put("chilId", "0");
-                                        ht3.put("value", entity.contentStr);
+                                        ht3.put("value", entity.choiseId);
                                         break;
                                     case 1:
                                     case 2:
@@ -1007,7 +1007,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                                         }
                                     }
                                 }
-                                ImageSelectView view =  (mPictureFileList.get(pickId) != null) ? mPictureFileList.get(pickId) : new ImageSelectView(ApprovalProcessEditorActivity.this);
+                                ImageSelectView view =  (mPictureFileList.get(subItemId) != null) ? mPictureFileList.get(subItemId) : new ImageSelectView(ApprovalProcessEditorActivity.this);
                                 view.setTag(filePath1);
                             }
                         }
@@ -1060,7 +1060,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                             chilid[j] = listCess.get(i).children.get(j).chilId;
                             // Options already chosen are preselected by looking for their id in
                             // the stored string.
-                            if (hashProcess.containsKey(id) && hashProcess.get(id).contains(chilid[j] + "")) {
+                            if (hashProcess.containsKey(id) && containsChilId(hashProcess.get(id), chilid[j])) {
                                 chilbool[j] = true;
                             } else {
                                 chilbool[j] = false;
@@ -1090,6 +1090,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                 break;
             case 6: //选择抄送人
                 Intent intent;
+                groupId = type;
                 pickId = id;
                 intent = new Intent(this, AddCopyActivity.class);
                 Bundle data = new Bundle();
@@ -1487,6 +1488,15 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
         return tx == null ? "" : tx.getText().toString();
     }
 
+    private boolean containsChilId(String stored, int chilId) {
+        for (String part : stored.split("[^0-9]+")) {
+            if (part.equals(chilId + "")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     // Request codes 1000, 16, 10001 and 14424 carry picker results. With groupId 10 the result is
     // written into the tapped group row field; otherwise it goes into hashProcess and the
@@ -1614,6 +1624,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                         }
                     }
                 } else {
+                    ArrayList<String> mShowResults = new ArrayList<>(mResults);
                     String strViewPath = "";
                     if (mPictureFileList.get(pickId).getTag()!= null){
                         strViewPath = mPictureFileList.get(pickId).getTag().toString();
@@ -1624,10 +1635,10 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                             filePath1 = mPictureFileList.get(pickId).getTag().toString();
                         }
                         String[] path = filePath1.split(",");
-                        Collections.addAll(mResults, path);
+                        Collections.addAll(mShowResults, path);
                     }
                     ImageSelectView selectView = (mPictureFileList.get(pickId)!=null)?mPictureFileList.get(pickId):new ImageSelectView(this);
-                    selectView.setResults(mResults);
+                    selectView.setResults(mShowResults);
                 }
                 setLoadingDiaLog(true);
                 setLoadingContent("上传图片中");
@@ -2111,8 +2122,8 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
 
         if (isAdd) {
                     if (getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() > 0) {
-                    // The new row copies the first row's structure, with ids shifted by the
-                    // current row count; with two rows, a field of controlId 700 gets 702. Only a
+                    // The new row copies the first row's structure, with ids one above the highest
+                    // id that field has in any row; with rows at 700 and 701, it gets 702. Only a
                     // location value is carried over; all other values start empty.
                     ProcessGroupType groupEntity = new ProcessGroupType();
                     groupEntity.id = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).id;
@@ -2133,9 +2144,15 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                         entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                         entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
                         int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
-                        entity.controlId = controlId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();
                         int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
-                        entity.labelId = labelId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();
+                        for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
+                            if (i < row.mProcess.size()) {
+                                controlId = Math.max(controlId, row.mProcess.get(i).controlId);
+                                labelId = Math.max(labelId, row.mProcess.get(i).labelId);
+                            }
+                        }
+                        entity.controlId = controlId + 1;
+                        entity.labelId = labelId + 1;
                         entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                         entity.children = new ArrayList<>();
                         for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {
