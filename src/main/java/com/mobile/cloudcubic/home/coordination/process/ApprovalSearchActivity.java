@@ -154,7 +154,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
 
 			// Timestamps are compared rather than label text, because the labels may still hold
 			// placeholder words.
-			if (mStartTimeLong > mEndTimeLong) {
+			if (mEndTimeLong != 0 && mStartTimeLong > mEndTimeLong) {
 				ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "结束时间不能小于开始时间");
 				return ;
 			}
