@@ -84,6 +84,7 @@ public class ChoiseProcessActivity extends BaseActivity implements AdapterView.O
                 // onSuccess appends to the lists, so they are emptied before reloading. Without
                 // this, every pull-down would duplicate the rows.
                 frontId.clear(); checkId.clear(); checklist.clear(); checkContentlist.clear();
+                gencenter_list.setAdapter(new ChangeProcessAdapter(ChoiseProcessActivity.this, checklist));
                 setLoadingDiaLog(true);
                 // Request code 355 is the only code onSuccess handles.
                 _Volley().volleyRequest_GET(url, 355, ChoiseProcessActivity.this);
