@@ -49,6 +49,7 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
     private SearchView searchView;
     private String fromId;
     private int isSign;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
                 // Pull-down clears the search box and reloads page 1 by GET, which carries no
                 // keyword.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex=1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoseProjectActivity.this);
@@ -96,10 +98,16 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page is advanced before the request and is not rolled back in onFailure.
-                // Paging always uses GET with no keyword parameter, even after a search.
+                // After a search, paging posts the same keyword; otherwise it uses GET.
                 pageIndex+=1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoseProjectActivity.this);
+                if (keyWord.length() > 0) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseProjectActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoseProjectActivity.this);
+                }
             }
         });
 
@@ -112,7 +120,8 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
                 Map<String, String> params = new HashMap<String, String>();
                 // SearchView text may arrive with a "&keyword=" prefix, which is stripped before
                 // posting. For example, "&keyword=abc" is sent as keyWord "abc".
-                params.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                params.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseProjectActivity.this);
             }
         });
