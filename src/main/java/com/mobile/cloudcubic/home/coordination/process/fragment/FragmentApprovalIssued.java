@@ -66,6 +66,7 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     private String typeids = "";
     private String formids = "";
     private boolean isRgeister;
+    private boolean isScreen;
     private static FragmentApprovalIssued mContext;
     private int isFromMain;//是否从首页点开的
 
@@ -120,8 +121,8 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
 
     /**
      * Every instance stores the event's filters, but only the tab whose id equals event.current
-     * reloads, or every tab when current is 4. Unlike initData, this request also sends the state,
-     * type and form ids and does not clear the keyword or dates.
+     * reloads, or every tab when current is 4. Unlike initData, this request does not clear the
+     * keyword, dates or ids.
      */
     public void onEventMainThread(EventBusEntity event) {
         mSearchEdit = event.keyword;
@@ -158,20 +159,29 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     }
 
     /**
-     * Sends only keyword, dates and isFromMain, and clears the keyword and dates when loading page
-     * 1.
+     * Sends keyword, dates, the state, type and form ids and isFromMain. Page 1 clears the ids, and
+     * also the keyword and dates unless they were just set through setSreen.
      */
     private void initData() {
         if (pageIndex == 1) {
-            mSearchEdit = "";
-            starttime = "";
-            endtime = "";
+            if (!isScreen) {
+                mSearchEdit = "";
+                starttime = "";
+                endtime = "";
+            }
+            stateids = "";
+            typeids = "";
+            formids = "";
         }
+        isScreen = false;
         setLoadingDiaLog(true);
         Map<String, String> params = new HashMap<>();
         params.put("starttime", starttime);
         params.put("endtime", endtime);
         params.put("keyWord", mSearchEdit);
+        params.put("stateids", stateids);
+        params.put("typeids", typeids);
+        params.put("formids", formids);
         params.put("isFromMain", isFromMain + "");
         String analyticsJSON = "/mobileHandle/workflow/workflowhandle.ashx?action=myworklistV1&type=Android&tabIndex=";
         if (id == 1)
@@ -189,6 +199,7 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
         mContext.starttime = starttime;
         mContext.endtime = endtime;
         mContext.pageIndex = 1;
+        mContext.isScreen = true;
         mContext.initData();
     }
 
