@@ -164,6 +164,9 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
     public void onFailure(Object error, int Tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getContext(), error);
 
     }
@@ -258,6 +261,9 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
     private void setContent(String result) {
         JSONObject resultdata = Utils.jsonIsTrue(result);
         if (resultdata.getIntValue("status") != 200) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), resultdata.getString("msg"));
         } else {
             // Page 1 replaces the list and later pages append to it. On a non-200 status the list
