@@ -161,6 +161,9 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getContext(), error);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
     }
 
@@ -273,6 +276,9 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
         JSONObject resultdata = Utils.jsonIsTrue(result);
         if (resultdata.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), resultdata.getString("msg"));
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         } else {
             // Page 1 replaces the list and later pages append to it. On a non-200 status the list
             // is left as it was.
