@@ -54,7 +54,7 @@ public class ApprovalGroupUtils {
      */
     public static LinearLayout getOptionalGroup1(Activity mContext, int width, int height, int color, TextView lable, TextView Content, View draw) {
         LinearLayout layout = ViewUtils.getLinearLayout(mContext, width, height, color);
-        LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(lable.getWidth(), lable.getHeight());
+        LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the label gets a weight. Content and draw keep whatever layout params they already
         // carry.
         lableParams.weight = (float) 0.3;
