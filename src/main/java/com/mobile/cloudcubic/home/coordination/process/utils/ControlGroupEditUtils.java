@@ -46,7 +46,7 @@ public class ControlGroupEditUtils {
 		LinearLayout llGroup = ViewUtils.getLinearLayout(mContext,WC,H,color);
 		
 		// A view that has not been laid out yet reports 0 for getWidth() and getHeight().
-		LinearLayout.LayoutParams labelparams = new LinearLayout.LayoutParams(lable.getWidth(),lable.getHeight()); 
+		LinearLayout.LayoutParams labelparams = new LinearLayout.LayoutParams(lable.getWidth(),LayoutParams.WRAP_CONTENT); 
 		labelparams.weight = 0.3f;
 		lable.setLayoutParams(labelparams);
 		llGroup.addView(lable);
@@ -244,9 +244,9 @@ public class ControlGroupEditUtils {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Moves the caret to the end on every change, including after the setText below.
-				// An edit in the middle of the text therefore also jumps the caret to the end.
-				edit.setSelection(s.length());
+				// Places the caret just after the changed text. After the setText below this is
+				// the end of the text.
+				edit.setSelection(start + count);
 			}
 			
 			@Override
@@ -257,17 +257,17 @@ public class ControlGroupEditUtils {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Typing "|" after "a" gives "a|", and setText("a") re-enters this watcher. That
-				// pass compares "a" with "a|" and sets "a" again. The third pass sees "a" equal to
-				// "a", so it stops. Every real edit costs one or two nested passes.
+				// pass finds nothing to remove, so it stops. Edits without such characters leave
+				// the text untouched.
 				String str = s.toString();
-				if (!str.equals(tmp)) {
-					StringBuffer sb = new StringBuffer();
-					for (int i = 0; i < str.length(); i++) {
-						if (digits.indexOf(str.charAt(i)) < 0) {
-							sb.append(str.charAt(i));
-						}
+				StringBuffer sb = new StringBuffer();
+				for (int i = 0; i < str.length(); i++) {
+					if (digits.indexOf(str.charAt(i)) < 0) {
+						sb.append(str.charAt(i));
 					}
-					tmp = sb.toString();
+				}
+				tmp = sb.toString();
+				if (!str.equals(tmp)) {
 					edit.setText(tmp);
 				}
 			}
