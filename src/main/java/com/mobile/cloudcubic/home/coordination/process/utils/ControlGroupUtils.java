@@ -58,9 +58,8 @@ public class ControlGroupUtils {
         // Children are added in the order label, content, draw; only the label gets new layout
         // params.
         LinearLayout layout = ViewUtils.getLinearLayout(mContext, width, height, color);
-        // getWidth() and getHeight() are 0 until the label has been laid out. A label that has not
-        // been shown yet gets a 0 by 0 size here.
-        LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(lable.getWidth(), lable.getHeight());
+        // The label wraps its content, so it gets a size even before it has been laid out.
+        LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lableParams.weight = (float) 0.3;
         lable.setLayoutParams(lableParams);
         layout.addView(lable);
