@@ -169,7 +169,7 @@ public class CopyPersonnelView implements View.OnClickListener {
                 CopyPeople copyPeople = new CopyPeople();
                 copyPeople.id = Integer.parseInt(id[i]);
                 copyPeople.name = name[i];
-                copyPeople.headUrl=avatars[i];
+                if (i < avatars.length) copyPeople.headUrl=avatars[i];
                 copyList.add(copyPeople);
             }
             copyAdapter.notifyDataSetChanged();
