@@ -257,7 +257,7 @@ public class AddDeviceNewActivity extends BaseActivity implements  View.OnClickL
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-
+							isSubmit=false;
 						}
 					}).show();
 		}
