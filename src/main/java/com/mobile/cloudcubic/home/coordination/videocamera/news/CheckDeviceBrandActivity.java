@@ -60,6 +60,7 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
     private PullToRefreshScrollView mScrollView;
     private SearchView searchView;// 筛选组件
     private int pageIndex = 1;//加载页码
+    private String searchKey = "";//搜索关键字
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pulling down clears the search box and reloads from page 1.
                 searchView.setClear();
+                searchKey = "";
                 pageIndex = 1;
                 getData();
             }
@@ -97,7 +99,8 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
                 Map<String, String> map = new HashMap<>();
                 // The "&keyword=" token is removed from the search text before it is sent as
                 // "keyWord".
-                map.put("keyWord", editcon.replace("&keyword=", ""));
+                searchKey = editcon.replace("&keyword=", "");
+                map.put("keyWord", searchKey);
                 // Search sends code 355, so its reply refills the list through the same branch in
                 // onSuccess, starting at page 1.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckDeviceBrandActivity.this);
@@ -110,7 +113,13 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
 
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        if (TextUtils.isEmpty(searchKey)) {
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put("keyWord", searchKey);
+            _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
+        }
     }
 
     @Override
