@@ -59,6 +59,7 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
     private PullToRefreshScrollView mScrollView;
     private SearchView searchView;// 筛选组件
     private int pageIndex = 1;//加载页码
+    private String keyWord;//当前搜索关键字
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pulling down clears the search box and reloads from page 1.
                 searchView.setClear();
+                keyWord = null;
                 pageIndex = 1;
                 getData();
             }
@@ -85,7 +87,14 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pulling up asks for the next page; onSuccess appends it.
                 pageIndex = pageIndex + 1;
-                getData();
+                if (keyWord == null) {
+                    getData();
+                } else {
+                    setLoadingDiaLog(true);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckDeviceProjectActivity.this);
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -96,7 +105,8 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
                 Map<String, String> map = new HashMap<>();
                 // The "&keyword=" token is removed from the search text before it is sent as
                 // "keyWord".
-                map.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                map.put("keyWord", keyWord);
                 // Search sends code 355, so its reply refills the list through the same branch in
                 // onSuccess, starting at page 1.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckDeviceProjectActivity.this);
