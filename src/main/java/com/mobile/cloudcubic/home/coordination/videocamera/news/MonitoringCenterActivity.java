@@ -614,7 +614,7 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
                                     // whatever start and end it already has.
                                     entity.setStart(Integer.valueOf(obj.getString("start").substring(0, 10)));
                                     entity.setEnd(Integer.valueOf(obj.getString("end").substring(0, 10)));
-                                } catch (NumberFormatException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 snippets.add(entity);
