@@ -71,6 +71,7 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
     private List<SmsMonthBean> beanList=new ArrayList<SmsMonthBean>();
     private List<SmsType> typeList=new ArrayList<SmsType>();
     private SmsClassifyAdapter classAdapter;
+    private SmsClassifyAdapter.ClassifyChangeListener classifyListener;
 
 
     private TextView mCancleSearchContentBtn;
@@ -160,7 +161,7 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
         classAdapter=new SmsClassifyAdapter(getActivity(),typeList);
         balanceRecyv.setLayoutManager(new GridLayoutManager(getActivity(),3));
         balanceRecyv.setAdapter(classAdapter);
-        classAdapter.setListener(new SmsClassifyAdapter.ClassifyChangeListener() {
+        classAdapter.setListener(classifyListener=new SmsClassifyAdapter.ClassifyChangeListener() {
             @Override
             public void check(int i) {
                 allRadio.setChecked(false);
@@ -245,11 +246,12 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
             case R.id.cancle_searchcontent_btn:
                 // setChecked fires onCheckedChanged only if month was not already checked. So this
                 // reloads only when the filter was on year or all.
-                monthRadio.setChecked(true);
                 typeid=0;
-                // A new adapter replaces the old one in the grid. The old listener set in initView
-                // is not attached to it.
+                monthRadio.setChecked(true);
+                // A new adapter replaces the old one in the grid. The listener set in initView
+                // is attached to it again.
                 classAdapter =new SmsClassifyAdapter(getActivity(),typeList);
+                classAdapter.setListener(classifyListener);
                 balanceRecyv.setAdapter(classAdapter);
                 break;
         }
@@ -381,8 +383,9 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // prevOrNext is kept, so the next page uses the same step as the previous request.
+        // prevOrNext is reset, so the next page comes from the range last returned.
         pageIndex=pageIndex+1;
+        prevOrNext=0;
         _getData();
     }
 }
