@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -243,10 +244,11 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
                 smsClassifyLine.setVisibility(View.GONE);
                 break;
             case R.id.cancle_searchcontent_btn:
-                // setChecked(true) fires onCheckedChanged, and so a reload, only if month was not
-                // already checked.
-                monthRadio.setChecked(true);
                 typeid = 0;
+                // Clearing the group first makes setChecked(true) always fire onCheckedChanged, and
+                // so a reload.
+                ((RadioGroup) monthRadio.getParent()).clearCheck();
+                monthRadio.setChecked(true);
                 // A fresh adapter is built over the same typeList so no payment type shows as
                 // selected.
                 classAdapter = new SmsClassifyAdapter(getActivity(), typeList);
@@ -272,6 +274,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
         if (compoundButton.getId() == R.id.radio_all && b) {
             beginDate = dateTv.getText().toString();
             prevOrNext = 0;     //当前日期
+            typeid = 0;
             // Payload 1 is passed to the classify adapter for the last chosen type item.
             classAdapter.notifyItemChanged(childPosition, 1);
             pageIndex = 1;
@@ -390,7 +393,9 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // Only the page advances here. The filters and the last range stay as they were.
+        // The page advances and the step is reset, so the next page comes from the range last
+        // returned. The filters stay as they were.
+        prevOrNext = 0;
         pageIndex++;
         _getData();
     }
