@@ -1113,9 +1113,8 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // Touching outside only dismisses the dialog. Neither button runs, so the form is not
-        // built.
-        dialog.setCanceledOnTouchOutside(true);
+        // Touching outside does not dismiss the dialog, so one of the buttons builds the form.
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.setContentView(v);
     }
@@ -1231,18 +1230,20 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
                             FollowCount followCount = tomorrowList.get(workSelect);
                             followCount.content = worketTitle + ":" + showstr;
                             tomorrowList.set(workSelect, followCount);
-                            viewIndex = 3;
+                            viewIndex = templateRowIndex(1);
                         } else {
                             ToastUtils.showShortToast(AddReportActivity.this, "该项内容已填入");
                             return;
                         }
                         break;
                 }
-                // Child positions 1 and 3 follow the order addContent builds contentLine: the
+                // Child position 1 follows the order addContent builds contentLine: the
                 // today grid at index 0, then the template rows with any custom rows around them.
+                // The tomorrow target is the row of the second template, wherever it sits.
                 // Adding or reordering views there changes which row gets the text. If that child
                 // has no line_follow, nothing is drawn, but the item stays marked as filled.
-                LinearLayout followLine = contentLine.getChildAt(viewIndex).findViewById(R.id
+                View followRow = contentLine.getChildAt(viewIndex);
+                LinearLayout followLine = followRow == null ? null : (LinearLayout) followRow.findViewById(R.id
                         .line_follow);
                 if (followLine != null) {
                     followLine.setVisibility(View.VISIBLE);
@@ -1342,6 +1343,17 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
         titleTv.setText(title);
     }
 
+
+    private int templateRowIndex(int position) {
+        if (templateList.size() <= position || templateList.get(position).editText == null) {
+            return -1;
+        }
+        View row = templateList.get(position).editText;
+        while (row != null && row.getParent() != contentLine) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row == null ? -1 : contentLine.indexOfChild(row);
+    }
 
     /**
      * 发送消息
@@ -1614,6 +1626,9 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
      * tasks are never stored here.
      */
     private void saveLocalData(boolean isSave) {
+        if (isSave && templateList.isEmpty()) {
+            return;
+        }
         if (isSave) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < templateList.size(); i++) {
