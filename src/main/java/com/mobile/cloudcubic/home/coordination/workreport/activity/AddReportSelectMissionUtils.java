@@ -183,14 +183,23 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
                         info.backcolor=object.getString("bgcolor");
                     }
                 }
-                // A row whose id is among the stored ids starts checked and joins mlist. It is
-                // also posted on EventBus, so MissionItem subscribers such as
-                // ChoiceMissionActivity.onEventMainThread count it.
+                // A row whose id is among the stored ids starts checked and joins mlist unless an
+                // entry with that id is already there. Only then is it also posted on EventBus, so
+                // MissionItem subscribers such as ChoiceMissionActivity.onEventMainThread count it.
                 for (int k=0;k<mList.size();k++) {
                     if (info.id == mList.get(k).id) {
                         info.isCheck=1;
-                        mlist.add(info);
-                        EventBus.getDefault().post(info);
+                        boolean present=false;
+                        for (int j=0;j<mlist.size();j++) {
+                            if (mlist.get(j).id == info.id) {
+                                present=true;
+                                break;
+                            }
+                        }
+                        if (!present) {
+                            mlist.add(info);
+                            EventBus.getDefault().post(info);
+                        }
                         break;
                     }
                 }
