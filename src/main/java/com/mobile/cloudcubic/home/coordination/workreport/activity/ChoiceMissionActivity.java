@@ -82,7 +82,7 @@ public class ChoiceMissionActivity extends BaseFragmentActivity implements View.
 
     /**
      * This keeps the running selection from MissionItem events, using the same same-id isBox
-     * flagging as the picker adapter. Unchecking removes the first entry with a matching id, and
+     * flagging as the picker adapter. Unchecking removes the last entry with a matching id, and
      * both counters show the list size, duplicates included.
      */
     public void onEventMainThread(MissionItem entity) {
@@ -96,7 +96,7 @@ public class ChoiceMissionActivity extends BaseFragmentActivity implements View.
                 }
                 list.add(entity);
             } else {
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = list.size() - 1; i >= 0; i--) {
                     if (list.get(i).id == entity.id) {
                         list.remove(i);
                         break;
