@@ -70,6 +70,12 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
         initViews();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     public void onEventMainThread(SelectListInfo todayList){
         // These fields now point to the event's own lists, so later adds and removes here also
         // change the lists held by the poster.
