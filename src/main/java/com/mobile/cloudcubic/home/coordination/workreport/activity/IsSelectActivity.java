@@ -76,6 +76,12 @@ public class IsSelectActivity extends BaseActivity implements View.OnClickListen
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(SelectListInfo selectListInfo) {
         // All three fields take the event's lists as they are, with no copy and no null check.
         companyInfoList = selectListInfo.selectCompanyList;
