@@ -55,6 +55,12 @@ public class PeopleActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * This replaces the reference instead of copying it. The adapter and title count only see a
      * list that has arrived before initView runs.
