@@ -222,7 +222,7 @@ public class ReportDeailActivity extends BaseActivity implements View.OnClickLis
     /**
      * A posted true reloads the detail. false is ignored.
      */
-    public void onEventMainThread(boolean isRefresh) {
+    public void onEventMainThread(Boolean isRefresh) {
         if (isRefresh) {
             getData();
         }
@@ -441,6 +441,7 @@ public class ReportDeailActivity extends BaseActivity implements View.OnClickLis
                         v = LayoutInflater.from(ReportDeailActivity.this).inflate(R.layout.home_workreport_addtemplates, null);
                         break;
                     default:
+                        v = LayoutInflater.from(ReportDeailActivity.this).inflate(R.layout.home_workreport_addtemplates, null);
                         break;
                 }
                 TextView titleTv = (TextView) v.findViewById(R.id.tv_title);
