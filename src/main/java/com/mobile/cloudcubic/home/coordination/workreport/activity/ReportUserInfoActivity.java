@@ -197,6 +197,7 @@ public class ReportUserInfoActivity extends BaseFragmentActivity implements View
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
                         c1.set(year, monthOfYear, dayOfMonth);
+                        jumpMonth = (c1.get(Calendar.YEAR) - year_c) * 12 + (c1.get(Calendar.MONTH) + 1) - month_c;
                         String mMouth = "" + (c1.get(Calendar.MONTH) + 1);
                         yearMonthTx.setText(c1.get(Calendar.YEAR) + "-" + ((mMouth.length() == 1) ? "0" + mMouth : mMouth));
                         AllChange allChange = new AllChange();
