@@ -431,9 +431,9 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("userIdStra", viewId);
                 intent.putExtra("executorUserIdStr", shareid);
                 //开始时间
-                intent.putExtra("starttime", mStartTimeTx.getText().toString().replace("开始时间", ""));
+                intent.putExtra("starttime", mStartTimeTx.getText().toString().replace("设置开始时间", ""));
                 //结束时间
-                intent.putExtra("endtime", mEndTimeTx.getText().toString().replace("结束时间", ""));
+                intent.putExtra("endtime", mEndTimeTx.getText().toString().replace("设置结束时间", ""));
                 // The caller matches on result code 338 to read these extras.
                 setResult(338, intent);//返回筛选条件
                 finish();
