@@ -252,7 +252,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
 
                         try {
                             holder1.missionStatusTx.setTextColor(Color.parseColor(reportInfo.color));
-                            GradientDrawable myGrad = (GradientDrawable)holder1.missionStatusTx.getBackground();
+                            GradientDrawable myGrad = (GradientDrawable)holder1.missionStatusTx.getBackground().mutate();
                             myGrad.setColor(Color.parseColor(reportInfo.backcolor));
                         }catch (Exception e){
 
