@@ -193,6 +193,10 @@ public class CustomViewUtils {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().postSticky(view.getTag());
+                if (waiting != null && waiting != receiver && EventBus.getDefault().isRegistered(waiting)) {
+                    EventBus.getDefault().unregister(waiting);
+                }
+                waiting = receiver;
                 if (!EventBus.getDefault().isRegistered(receiver)) {
                     EventBus.getDefault().register(receiver);
                 }
@@ -200,6 +204,9 @@ public class CustomViewUtils {
             }
         });
     }
+
+    /** The receiver of the person picker opened last, if it still waits. */
+    private static PeopleReceiver waiting;
 
     /**
      * Waits on the event bus for the person the picker chooses, hands it on once and stops
@@ -214,6 +221,9 @@ public class CustomViewUtils {
 
         public void onEventMainThread(CopyPeople people) {
             EventBus.getDefault().unregister(this);
+            if (waiting == this) {
+                waiting = null;
+            }
             selectPeople.select(people.stringId, people.name);
         }
     }
