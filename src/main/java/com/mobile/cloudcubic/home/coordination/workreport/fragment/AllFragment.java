@@ -133,7 +133,7 @@ public class AllFragment extends Fragment implements ViewPager.OnPageChangeListe
         buddle.putString("projectName",projectName);
         draftFragment.setArguments(buddle);
         reportFragments.add(draftFragment);
-        mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), reportFragments);
+        mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), reportFragments);
         mPager.setAdapter(mFragmentAdapter);
         mPager.setCurrentItem(0);
         // A limit equal to the page count keeps every page alive while switching.
