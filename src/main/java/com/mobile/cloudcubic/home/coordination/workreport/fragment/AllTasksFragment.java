@@ -83,6 +83,8 @@ public class AllTasksFragment extends Fragment implements ViewPager.OnPageChange
         } catch (Exception e){
 
         }
+        mStrList.clear();
+        reportFragments.clear();
         mStrList.add("当前任务");
         mStrList.add("我执行的");
         mStrList.add("抄送给我的");
@@ -131,9 +133,11 @@ public class AllTasksFragment extends Fragment implements ViewPager.OnPageChange
 
     /**给某一页面添加未读消息提醒*/
     public void setIndexNoRead(){
-        // Only valid on pages 0 to 4. Page 5 is a DraftFragment and the cast would throw.
-        ReportFragment reportFragment = (ReportFragment) reportFragments.get(mPager.getCurrentItem());
-        reportFragment.setIndexNoRead();
+        // Only valid on pages 0 to 4. Page 5 is a DraftFragment and is skipped.
+        Fragment fragment = reportFragments.get(mPager.getCurrentItem());
+        if (fragment instanceof ReportFragment) {
+            ((ReportFragment) fragment).setIndexNoRead();
+        }
     }
 
     /**设置当前选择TabIndex*/
