@@ -181,6 +181,7 @@ public class DraftFragment extends SingleBaseFragment implements AdapterView.OnI
         JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
         if (jsonIsTrue.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), jsonIsTrue.getString("msg"));
+            adapter.notifyDataSetChanged();
         } else {
             JSONArray jsonArray = jsonIsTrue.getJSONObject("data").getJSONArray("rows");
             for (int i = 0; i < jsonArray.size(); i++) {
