@@ -285,8 +285,8 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
 
         if (changeType == 1) {
             //search
-            searchStatus = true;
             if (info.allType == tabIndex) {
+                searchStatus = true;
                 pageIndex = 1;
                 // Renames the parameter to the "keyWord" spelling used in the request query.
                 searchStr = keyWord.replace("&keyword=", "&keyWord=");
@@ -831,6 +831,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                 mSeeRecordView.setBackgroundResource(R.drawable.nochoose);
             }
             initContent();
+            pageIndex = 1;
             getData();
         } else if (v.getId() == R.id.clean_record_linear) {
             //一键已读操作
@@ -910,7 +911,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
             // last response. With 3 unread ids, current goes -1 → 0 → 1 → 2 and then wraps to 0.
             // The wrap test runs before the -1 test, so with a single unread id every call lands
             // on 0.
-            if ((current + 1) == maxSize) {
+            if ((current + 1) >= maxSize) {
                 //回到开始，继续遍历
                 current = 0;
             } else if (current == -1) {
@@ -990,6 +991,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                         // value.
                         taskState = mStateList.get(finalI).id;
                     }
+                    pageIndex = 1;
                     getData();
                 }
             });
