@@ -126,7 +126,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
                     // size.
                     websetting.setDisplayZoomControls(true);
                     websetting.setTextSize(WebSettings.TextSize.LARGEST);
-                    webView.loadData(pathStr, "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
                 }
 
             }
