@@ -81,7 +81,7 @@ public class AddNewLogActivity extends BaseActivity implements View.OnClickListe
 	private RelativeLayout follow,nextTimeRela,no_remind_follow_up_rela,personnel,personnelDesign,personnelService;//跟进日志、跟进人
 	private TextView personnelTx,personnelDesignTx,personnelServiceTx;//跟进人名称
 	private SetDateDialog datetime ;
-	private String push1 = "",push2 = "",push3,pushDesign = "",pushService = "";
+	private String push1 = "",push2 = "",push3 = "0",pushDesign = "",pushService = "";
 	private TextView discussNum,importNum;
 	private int trackingstate = 0,discussValue = 0,importanceValue = 0,noremindfollow;
 	private View discussView,importanceView,numperPicker1;
