@@ -475,7 +475,9 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(AllCustomerListActivity.this, josnobj.getString("msg"));
                 pageIndex = 1;
-                mList.remove(delPosition);
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
                 recordAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(AllCustomerListActivity.this, josnobj.getString("msg"));
@@ -1094,10 +1096,12 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                         if (("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(
                                 i).CustomFieldId).equals(key) || ("customerData-" + mCustomerTimeModule
                                 .get(i).CustomFieldId + mCustomerTimeModule.get(i).name).equals(key)) {
-                            // customerData always ends up in the id-then-name (end date) form,
-                            // which is the key removed below along with name.
-                            customerData = "customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(
-                                    i).name;
+                            // For the removed chip, customerData takes the id-then-name (end date)
+                            // form, which is the key removed below along with name.
+                            if (key.equals(name)) {
+                                customerData = "customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(
+                                        i).name;
+                            }
                             for (int k = 0; k < mCustomerTimeModule.get(i).mScreenList.size(); k++) {
                                 mCustomerTimeModule.get(i).mScreenList.get(k).state = 0;
                                 if (mCustomerTimeModule.get(i).mScreenList.get(k).id == 123456) {
@@ -1482,6 +1486,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                     } else {
                         mScreenAdapter.notifyDataSetChanged();
                     }
+                    pageIndex = 1;
                     getData();
                 } else {
                     mScreenAdapter.notifyDataSetChanged();
@@ -1982,6 +1987,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                 if (mList.get(position).isReach == 1) {
                     map.put("isReach", "0");
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, AllCustomerListActivity.this);
                 } else {
                     map.put("isReach", "1");
@@ -2085,6 +2091,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                         // fields.
                         map.put("serviceId", mSeriveId);
                         map.put("designerId", mDesignId);
+                        delPosition = -1;
                         _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, AllCustomerListActivity.this);
                         if (type == 1) {
                             positionInt = position;
@@ -2111,6 +2118,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                 map.put("reachDateTime", mCheckTime.getText().toString());
                 map.put("serviceId", mSeriveId);
                 map.put("designerId", mDesignId);
+                delPosition = -1;
                 _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, AllCustomerListActivity.this);
                 if (type == 1) {
                     positionInt = position;
