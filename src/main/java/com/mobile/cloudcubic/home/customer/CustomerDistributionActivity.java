@@ -419,7 +419,7 @@ public class CustomerDistributionActivity extends BaseActivity implements View.O
         } else if (requestCode == 16 && resultCode == 257) {
             // Result 257 sends a reset request (isreset=1) with no userId and no confirmation
             // dialog, unlike result 256.
-            _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=distribution&projectid=" + projectId + "&resingle=" + checkSend + "&isreset=1", 20872, CustomerDistributionActivity.this);
+            _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=distribution&projectid=" + projectId + "&resingle=" + (checkSend == 14 ? 9 : checkSend) + "&isreset=1", 20872, CustomerDistributionActivity.this);
         }
 	}
 }
