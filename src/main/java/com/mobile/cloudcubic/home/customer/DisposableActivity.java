@@ -77,6 +77,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 	 * Set from the reason request and used only while the original flow is still selected.
 	 */
 	private int isOldRangePerson;//是否在原流程选择审批人的范围内（0-否    1-是）
+	private boolean flowChecked;// 流程检查结果是否已返回
 	private String projecttype = "";
 	private LinearLayout choise_linear;//竞争对手线性布局
 	private LinearLayout reason_linear;//详细原因线性布局
@@ -162,7 +163,9 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 			JSONObject jsonobj = Utils.jsonIsTrue(result);
 			if(jsonobj.getIntValue("status") == 200){
 				JSONObject jsonData = JSON.parseObject(jsonobj.getString("data"));
-				processId = jsonData.getIntValue("workFlow");
+				if(!flowChecked){
+					processId = jsonData.getIntValue("workFlow");
+				}
 				// Both start equal; processId may later be replaced by the flow check or by a
 				// picked flow, and submit compares against this saved value to know which range
 				// flag applies.
@@ -248,6 +251,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 					checkProcessRela.setVisibility(View.GONE);
 				}
 				processId = data.getIntValue("workFlowId");
+				flowChecked = true;
 				isRangePerson = data.getIntValue("isRangePerson");
 				checkProcess.setText(data.getString("workFlowName"));
 			}else if(jsonobj.getIntValue("status") == 500){
