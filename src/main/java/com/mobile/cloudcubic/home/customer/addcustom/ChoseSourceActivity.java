@@ -51,6 +51,7 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 	private List<String> checklist = new ArrayList<String>();
 	private String url;
 	private int pageIndex = 1;
+	private String keyWord = "";
 	
 	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
@@ -75,6 +76,7 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 				// Pull-down clears the search text and restarts at page 1, so the next response
 				// replaces the list.
 				searchView.setClear();
+				keyWord = "";
 				pageIndex = 1;
 				getData();
 			}
@@ -83,7 +85,14 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 				// Pull-up asks for the next page. Its rows are appended, because the lists are
 				// cleared only when pageIndex is 1.
 				pageIndex++;
-				getData();
+				if (keyWord.length() > 0) {
+					setLoadingDiaLog(true);
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("keyWord", keyWord);
+					_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseSourceActivity.this);
+				} else {
+					getData();
+				}
 			}
 		});
 		searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -94,7 +103,8 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 				pageIndex = 1;
 				setLoadingDiaLog(true);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("keyWord", editcon.replace("&keyword=", ""));
+				keyWord = editcon.replace("&keyword=", "");
+				params.put("keyWord", keyWord);
 				// Uses the same request code 355 as getData, so one branch in onSuccess handles
 				// search and paging.
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseSourceActivity.this);
