@@ -560,6 +560,9 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
         if (jsonIsTrue.getIntValue("status") != 200) {
             setLoadingContent("数据加载中");
             DialogBox.alert(this,jsonIsTrue.getString("msg"));
+            if (code == 291 || code == 4691) {
+                mPostMobile = false;
+            }
         } else {
             // This handles the reply to a type change (357). "ClientArchives" is posted on the
             // event bus whatever the outcome. For an aim customer (2), the reply decides whether
@@ -1010,6 +1013,7 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
                         break;
                 }
             } else if(code==4691){
+                handler.sendMessageDelayed(new Message(),1500);
 
             }else if(code==291){
                 phoneId = jsonIsTrue.getIntValue("id");
@@ -1093,6 +1097,9 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
     @Override
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
+        if (code == 291 || code == 4691) {
+            mPostMobile = false;
+        }
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
@@ -1763,7 +1770,8 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
                                     params.put("flowUpMobile", Utils.getUsername(CustomerDefineDetailsActivity.this));
                                     // mPostMobile lets a single record post through and blocks
                                     // later broadcasts. It is cleared by the handler 1.5 s after
-                                    // the add reply (code 291) arrives.
+                                    // the add (291) or update (4691) reply arrives, or at once
+                                    // when that request fails.
                                     if (!mPostMobile) {
                                         mPostMobile = true;
                                         // An id from an earlier add means the existing record is
