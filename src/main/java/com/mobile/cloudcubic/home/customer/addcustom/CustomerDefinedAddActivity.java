@@ -422,9 +422,9 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                             // the row just after the customer-type row. If either exists it is
                             // updated in place; otherwise a new row is inserted after position, so
                             // at most one group row sits next to the type row.
-                            if (mInfoList.get(position).keyId == 188888 || mInfoList.get(position + 1).keyId == 188888) {
+                            if (mInfoList.get(position).keyId == 188888 || (position + 1 < mInfoList.size() && mInfoList.get(position + 1).keyId == 188888)) {
                                 int positionIndex = position;
-                                if (mInfoList.get(position + 1).keyId == 188888) {
+                                if (position + 1 < mInfoList.size() && mInfoList.get(position + 1).keyId == 188888) {
                                     positionIndex = position + 1;
                                 }
                                 CustomAttrs entity = mInfoList.get(positionIndex);
