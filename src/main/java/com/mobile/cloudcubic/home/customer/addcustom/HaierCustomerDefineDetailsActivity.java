@@ -184,7 +184,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     private LinearLayout mTwoLinear;
     /**
      * True while a call-log post is in flight, and the receiver posts nothing while it is set. The
-     * handler clears it 1500 ms after the 291 response.
+     * handler clears it 1500 ms after the 291 or 4691 response.
      */
     private boolean mPostMobile;
 
@@ -222,8 +222,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     private Dialog mProcessDialog;
 
     /**
-     * The only message sent here is the delayed one from the 291 branch, so handling it just
-     * reopens call-log posting.
+     * The only messages sent here are the delayed ones from the 291 and 4691 branches, so handling
+     * them just reopens call-log posting.
      */
     private Handler handler = new Handler() {
         @Override
@@ -1138,6 +1138,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                         break;
                 }
             } else if(code ==4691){ //更新通话记录状态
+                handler.sendMessageDelayed(new Message(),1500);
 
             }else if(code == 291){  //添加电话记录
                 // Keeps the new call record id so later call-log posts update it. Posting reopens
