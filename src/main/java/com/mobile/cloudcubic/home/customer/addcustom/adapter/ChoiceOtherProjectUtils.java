@@ -42,9 +42,9 @@ public class ChoiceOtherProjectUtils implements View.OnClickListener, AdapterVie
 	private Context mContext;
 	private Display display;
 	/**
-	 * Starts at 0, so the first load sends page 0; only page 1 clears the list.
+	 * Starts at 1, so the first load sends page 1; only page 1 clears the list.
 	 */
-	private int pageIndex;
+	private int pageIndex = 1;
 	private LoadingDialog mDialog;
 	private ChoiceOtherProjectAdapter mAdapter;
 	private int id, clientId, customerType;
