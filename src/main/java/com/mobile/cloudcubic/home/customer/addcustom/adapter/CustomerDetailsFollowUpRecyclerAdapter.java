@@ -107,12 +107,12 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
                     // starts with "<", whose first split piece is empty.
                     if (content[i].length() > 1) {
                         Matcher m = p.matcher(content[i].substring(content[i].indexOf("<") + 1, content[i].indexOf("<") + 2));
-                        if (m.matches()) {
+                        if (content[i].startsWith("<") && m.matches()) {
                             // An opening tag in the last piece makes content[i + 1] throw
                             // ArrayIndexOutOfBoundsException, which lands in the catch below.
-                            content[i + 1] = "<" + content[i + 1];
-                            if (content[i + 1].substring(content[i + 1].indexOf("<") + 1, content[i + 1].indexOf("<") + 2).contains("/")) {
-                                viewHolder.mMsgTv.append(Utils.isContentHtml(content[i] + "<" + content[i + 1]));
+                            String next = "<" + content[i + 1];
+                            if (next.substring(next.indexOf("<") + 1, next.indexOf("<") + 2).contains("/")) {
+                                viewHolder.mMsgTv.append(Utils.isContentHtml(content[i] + next));
                                 // The closing piece was rendered together with its opening piece,
                                 // so it is skipped.
                                 i++;
@@ -207,7 +207,7 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
             viewHolder.info.setVisibility(View.VISIBLE);
             viewHolder.info.setText(" " + mList.get(position).confirmStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 // Colours are accepted with or without a leading "#". A null or unparsable value
                 // throws, and the catch leaves the badge with its text shown but possibly
                 // uncoloured.
