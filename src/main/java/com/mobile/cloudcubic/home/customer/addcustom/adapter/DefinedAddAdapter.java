@@ -65,6 +65,7 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
 
         View view = inflate(R.layout.home_customer_addcustom_definedadd_item, parent);
         ViewHolder itemViewHolder = new ViewHolder(view);
+        itemViewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(itemViewHolder));
         return itemViewHolder;
     }
 
@@ -75,7 +76,6 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
         CustomAttrs bean = lists.get(position);
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
         holder.inputEdit.setTag(position);
         // isShow 1 hides the row. The size is also set to 0 so a GONE item takes no space, and the
         // else branch restores it because holders are reused.
