@@ -432,6 +432,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
             // The posting flag is cleared 1500 ms later by the handler message, which allows the
             // next call to be posted.
             handler.sendMessageDelayed(new Message(), 1500);
+        } else if (code == 4691) {
+            handler.sendMessageDelayed(new Message(), 1500);
         } else if (code == 5717) {
             if (jsonIsTrue.getIntValue("status") == 200) {
                 getData();
@@ -562,6 +564,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         // pull-to-refresh spinner.
         Config.setRequestFailure(this, obj);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (code == 291 || code == 4691)
+            mPostMobile = false;
     }
 
     @Override
@@ -1324,13 +1328,11 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.cloudcubic.mobile.call")) {
-                try {
-                    // The handler pauses 1500 ms before reading the call log. It runs on the
-                    // thread that delivers this broadcast.
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1500 ms later, posted through the handler to the
+                // main thread.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 String strName;
                 String strNumber;
                 ContentResolver cr = getContentResolver();
@@ -1375,8 +1377,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
                                     params.put("clientMobile", mCustomerMobile);
                                     params.put("flowUpMobile", Utils.getUsername(CustomerDefineDetailsNewActivity.this));
                                     // Only one call record is posted at a time. The flag is
-                                    // cleared only by the delayed message queued after a 291
-                                    // response, 1500 ms later.
+                                    // cleared by the delayed message queued after a 291 or 4691
+                                    // response, 1500 ms later, or at once if the request fails.
                                     if (!mPostMobile) {
                                         mPostMobile = true;
                                         // Once the server has returned a record id (phoneId > 0),
@@ -1395,6 +1397,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
                     } catch (Exception e) {
                     }
                 }
+                    }
+                }, 1500);
             } else if (intent.getAction().equals("scrollY")) {
                 int value = intent.getIntExtra("value", 0);
                 android.support.design.widget.CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams())
