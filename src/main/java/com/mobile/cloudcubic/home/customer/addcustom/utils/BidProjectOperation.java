@@ -20,6 +20,7 @@ import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class BidProjectOperation {
                 try {
                     // A null choiseIdStr throws here and the catch leaves that child unchecked, so
                     // the dialog still opens.
-                    if (mList.get(position).choiseIdStr.contains("" + mList.get(position).childList.get(i).id)) {
+                    if (Arrays.asList(mList.get(position).choiseIdStr.split(",")).contains("" + mList.get(position).childList.get(i).id)) {
                         booleans[i] = true;
                         if (!list.contains((Integer) i))
                             list.add(i);
