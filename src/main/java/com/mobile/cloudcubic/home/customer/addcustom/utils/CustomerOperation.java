@@ -316,7 +316,7 @@ public class CustomerOperation {
             int choiseIndex = -1;
             final int[] whichPosition = {0};
             for (int i = 0; i < args.length; i++) {
-                if (i == mList.get(position).choiseId) {
+                if (ids[i] == mList.get(position).choiseId) {
                     choiseIndex = i;
                     whichPosition[0] = i;
                 }
