@@ -127,6 +127,8 @@ public class PCA3LevelLinkageUtils {
                     wheelArea.refreshData(mDistrictDatasMap.get(mCitisDatasMap.get(mProvinceDatas.get(id)).get(0)) == null ? new ArrayList<String>() : mDistrictDatasMap.get(mCitisDatasMap.get(mProvinceDatas.get(id)).get(0)));
                     wheelArea.setDefault(0);
                     mCurrentProviceName = mProvinceDatas.get(id);
+                    mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(0);
+                    mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName) == null || mDistrictDatasMap.get(mCurrentCityName).isEmpty() ? "" : mDistrictDatasMap.get(mCurrentCityName).get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -162,6 +164,7 @@ public class PCA3LevelLinkageUtils {
                     wheelArea.refreshData(mDistrictDatasMap.get(mCitisDatasMap.get(mCurrentProviceName).get(id)) == null ? new ArrayList<String>() : mDistrictDatasMap.get(mCitisDatasMap.get(mCurrentProviceName).get(id)));
                     wheelArea.setDefault(0);
                     mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(id);
+                    mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName) == null || mDistrictDatasMap.get(mCurrentCityName).isEmpty() ? "" : mDistrictDatasMap.get(mCurrentCityName).get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -215,11 +218,15 @@ public class PCA3LevelLinkageUtils {
             // matching entry wins.
             if (!TextUtils.isEmpty(mCurrentProviceName) && (mProvinceDatas.get(i)).contains(mCurrentProviceName)) {//初始化时默认选中对应省份
                 wheelProvince.setDefault(i);
-                // Child lists are looked up with the saved names themselves, not with the matched
-                // entries.
+                // Child lists are looked up with the matched entries, which replace the saved
+                // names.
+                mCurrentProviceName = mProvinceDatas.get(i);
+                wheelCity.refreshData(mCitisDatasMap.get(mCurrentProviceName));
                 for (int j = 0; j < mCitisDatasMap.get(mCurrentProviceName).size(); j++) {
                     if (!TextUtils.isEmpty(mCurrentCityName) && mCitisDatasMap.get(mCurrentProviceName).get(j).contains(mCurrentCityName)) {//初始化时默认选中对应市
                         wheelCity.setDefault(j);
+                        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(j);
+                        wheelArea.refreshData(mDistrictDatasMap.get(mCurrentCityName));
                         for (int k = 0; k < mDistrictDatasMap.get(mCurrentCityName).size(); k++) {
                             if (!TextUtils.isEmpty(mCurrentDistrictName) && mDistrictDatasMap.get(mCurrentCityName).get(k).contains(mCurrentDistrictName)) {//初始化时默认选中对应区/县
                                 wheelArea.setDefault(k);
