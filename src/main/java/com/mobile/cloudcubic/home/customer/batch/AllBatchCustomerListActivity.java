@@ -577,9 +577,11 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             if (jsonobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, jsonobj.getString("msg"));
                 pageIndex = 1;
-                // The row is dropped locally without reloading, so the rows after it shift up one
-                // position.
-                mList.remove(delPosition);
+                // A deleted row is dropped locally without reloading, so the rows after it shift up
+                // one position. An arrival edit (delPosition -1) drops no row.
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
                 recordAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(this, jsonobj.getString("msg"));
@@ -1247,7 +1249,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
         // module is removed as well.
         if (selectId.containsKey(name)) {
             String customerData = "";
-            for (String key : selectId.keySet()) {
+            for (String key : new String[]{name}) {
                 if (key.contains("customerData-")) {
                     for (int i = 0; i < mCustomerTimeModule.size(); i++) {
                         if (("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId).equals(key) || ("customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(i).name).equals(key)) {
@@ -1285,10 +1287,32 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             for (String key : mSubmitSelectId.keySet()) {
                 FilterSet entity = new FilterSet();
                 entity.key = key;
+                boolean isEndDate = key.equals("到店日期时间");
+                if (key.equals("时间区间")) {
+                    entity.value = mSubmitSelectId.get(key) + " — " + (mSubmitSelectId.get("到店日期时间") == null ? "" : mSubmitSelectId.get("到店日期时间"));
+                }
+                for (int i = 0; i < mCustomerTimeModule.size(); i++) {
+                    String endKey = "customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(i).name;
+                    if (("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId).equals(key)) {
+                        entity.value = mSubmitSelectId.get(key) + " — " + (mSubmitSelectId.get(endKey) == null ? "" : mSubmitSelectId.get(endKey));
+                    } else if (endKey.equals(key)) {
+                        isEndDate = true;
+                    }
+                }
+                if (isEndDate) {
+                    continue;
+                }
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
                     if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int k = 0; k < mScreenTypeEntity.get(i).mScreenList.size(); k++) {
-                            if (("" + mScreenTypeEntity.get(i).mScreenList.get(k).id).equals(mSubmitSelectId.get(key))) {
+                            if (mScreenTypeEntity.get(i).isMultipleChoice == 1) {
+                                for (String aSplitStr : mSubmitSelectId.get(key).split(",")) {
+                                    if (aSplitStr.equals(mScreenTypeEntity.get(i).mScreenList.get(k).id + "")) {
+                                        entity.value = TextUtils.isEmpty(entity.value) ? mScreenTypeEntity.get(i).mScreenList.get(k).name : entity.value + "-" + mScreenTypeEntity.get(i).mScreenList.get(k).name;
+                                        break;
+                                    }
+                                }
+                            } else if (("" + mScreenTypeEntity.get(i).mScreenList.get(k).id).equals(mSubmitSelectId.get(key))) {
                                 entity.value = mScreenTypeEntity.get(i).mScreenList.get(k).name;
                             }
                         }
@@ -1827,6 +1851,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 if (mList.get(position).isReach == 1) {
                     map.put("isReach", "0");
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, AllBatchCustomerListActivity.this);
                 } else {
                     map.put("isReach", "1");
@@ -1927,12 +1952,13 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                         map.put("reachDateTime", "" + mCheckTime.getText().toString());
                         map.put("serviceId", mSeriveId);
                         map.put("designerId", mDesignId);
+                        delPosition = -1;
                         _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, AllBatchCustomerListActivity.this);
                         // type 1 also checks the workflow, and its response (5683) continues in
                         // setProcessData.
                         if (type == 1) {
                             positionInt = position;
-                            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + projectId, 5683, AllBatchCustomerListActivity.this);
+                            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + mList.get(position).id, 5683, AllBatchCustomerListActivity.this);
                         }
                         dialog.dismiss();
                     }
@@ -1955,10 +1981,11 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 map.put("reachDateTime", "" + mCheckTime.getText().toString());
                 map.put("serviceId", mSeriveId);
                 map.put("designerId", mDesignId);
+                delPosition = -1;
                 _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 732, map, this);
                 if (type == 1) {
                     positionInt = position;
-                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + projectId, 5683, this);
+                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + mList.get(position).id, 5683, this);
                 }
                 dialog.dismiss();
             }
