@@ -209,6 +209,12 @@ public class BidTrackingLogActivity extends BaseActivity {
 									docu.createTime = men.getString("createTime");
 									//回复内容
 									JSONObject reply = JSON.parseObject(men.getString("replyData"));
+									if(reply == null){
+										// No reply: an empty memo, which the item adapter reads
+										// and which keeps the reply block hidden.
+										reply = new JSONObject();
+										reply.put("replyMemo", "");
+									}
 									docu.replyMemo = reply.getString("replyMemo");
 									docu.replyNextTrackingDate = reply.getString("replyNextTrackingDate");
 									JSONArray imageRow = JSON.parseArray(reply.getString("replyImageRows"));
