@@ -57,7 +57,7 @@ public class AllBidCustomerListAdapter extends BaseAdapter implements View.OnCli
 
     @Override
     public int getViewTypeCount() {
-        return 3;  //需要统计几种类型，即layout的个数
+        return 5;  //需要统计几种类型，即layout的个数
     }
 
     @Override
