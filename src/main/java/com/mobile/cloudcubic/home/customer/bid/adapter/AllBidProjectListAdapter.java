@@ -57,7 +57,7 @@ public class AllBidProjectListAdapter extends BaseAdapter implements View.OnClic
 
     @Override
     public int getViewTypeCount() {
-        return 3;  //需要统计几种类型，即layout的个数
+        return 5;  //需要统计几种类型，即layout的个数
     }
 
     @Override
