@@ -45,6 +45,7 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflate(R.layout.home_customer_addcustom_definedadd_item, parent);
         ViewHolder itemViewHolder = new ViewHolder(view);
+        itemViewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(itemViewHolder));
         return itemViewHolder;
     }
 
@@ -55,7 +56,6 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
         // The position tags are read back by onClick and AttTextWatcher to find the row.
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
         // Must be set before setText below, which fires the watcher that reads this tag.
         holder.inputEdit.setTag(position);
         // isShow 1 hides the row; any other value shows it.
