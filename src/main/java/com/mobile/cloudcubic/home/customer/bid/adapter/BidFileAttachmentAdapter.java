@@ -53,7 +53,6 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
 
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
         holder.inputEdit.setTag(position);
         holder.inputEdit.setOnFocusChangeListener(this);
         holder.inputEdit.setTag(position);
@@ -161,6 +160,8 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
         // The auxiliary view is hidden only when it has neither a real icon nor any text.
         if (bean.auIcon == R.drawable.transparent && TextUtils.isEmpty(bean.auStr)) {
             holder.auxiliaryTx.setVisibility(View.GONE);
+        } else {
+            holder.auxiliaryTx.setVisibility(View.VISIBLE);
         }
         //根据不同类型  显示分割线
         if (bean.keyId == 3002 || bean.keyId == 40002 || bean.keyId == 40005 || bean.keyId == 3005) {
@@ -231,6 +232,7 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
             lableTx = (TextView) convertView.findViewById(R.id.lable_tx);
             auxiliaryTx = (TextView) convertView.findViewById(R.id.auxiliary_view_tx);
             this.view = convertView;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
 
         }
 
