@@ -109,7 +109,7 @@ import java.util.List;
 					// an empty string.
 					if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键 
 						if (icallBack!=null) {
-							icallBack.input(position, "");
+							icallBack.input((Integer) v.getTag(), "");
 						}
 						flag = true;
 					}
