@@ -108,7 +108,9 @@ public class BidTrackingLogItemAdapter extends BaseAdapter implements AdapterVie
             ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.wuse37));
             int stat=entity.memo.indexOf("@");
             int end=entity.memo.indexOf("：");
-            builder.setSpan(redSpan, stat, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (end > stat) {
+                builder.setSpan(redSpan, stat, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             holder.tx3.setText(builder);
         }else {
             holder.tx3.setText(Utils.isContentHtml(entity.memo));
