@@ -393,9 +393,8 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
-                // After a delete, the row is removed locally without reloading. Paging restarts,
-                // so the next pull-up asks for page 2.
-                pageIndex=1;
+                // After a delete, the row is removed locally without reloading. Paging goes on
+                // from the pages already loaded.
                 // delPosition is the row saved when the swipe delete was issued.
                 mList.remove(delPosition);
                 recordAdapter.notifyDataSetChanged();
