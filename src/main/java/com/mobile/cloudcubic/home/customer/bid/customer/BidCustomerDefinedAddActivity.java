@@ -1202,9 +1202,9 @@ public class BidCustomerDefinedAddActivity extends BaseActivity implements
 				jsonObject.put("customLableInfo", entity.id);
 				jsonObject.put("customLableItemInfo", entity.choiseId);
 				if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {//录入类字段
-					// For text-type labels, remark is choiseIdStr followed by the typed text.
+					// For text-type labels, remark is the typed text.
 					// choiseIdStr comes from "muliteItemID" in the form data.
-					jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+					jsonObject.put("remark", entity.inputStr);
 				} else {//选择类字段
 					jsonObject.put("remark", entity.choiseIdStr);
 				}
