@@ -362,9 +362,10 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
         //////////////////////////////////////////////////////////////////////////////基本信息///////////////////////
         //照片赋值
         JSONArray imgpaths = JSON.parseArray(data.getString("imageRows"));
-        // gallPics is appended to here without clearing. The camera click later rebuilds it from
+        // gallPics is cleared and refilled here. The camera click later rebuilds it from
         // the view's results.
         if (imgpaths != null) {
+            gallPics.clear();
             for (int j = 0; j < imgpaths.size(); j++) {
                 JSONObject paobj = JSON.parseObject(imgpaths.get(j).toString());
                 if (paobj != null) {
@@ -556,7 +557,7 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                     entity.customLabelDataID = object.getIntValue("customLabelDataID");//customLabelDataID
                     entity.choiseId = object.getIntValue("customLableItemInfo");//customLableItemInfo
                     // muliteItemID is kept in choiseIdStr, which getDefineCustomerArray sends as
-                    // remark (prefixing inputStr for text types).
+                    // remark for non-text types.
                     entity.choiseIdStr = object.getString("muliteItemID");//muliteItemID
                     entity.code = object.getString("code");//code
                     entity.inputStr = object.getString("remark");
@@ -1281,9 +1282,9 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                 jsonObject.put("customLableItemInfo", entity.choiseId);
 
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    // For text types, remark is choiseIdStr followed by the typed text. For other
+                    // For text types, remark is the typed text. For other
                     // types, it is the id string only.
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);//remark
+                    jsonObject.put("remark", entity.inputStr);//remark
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);//remark
                 }
