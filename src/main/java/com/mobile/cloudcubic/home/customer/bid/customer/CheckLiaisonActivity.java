@@ -164,7 +164,7 @@ public class CheckLiaisonActivity extends BaseActivity implements View.OnClickLi
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            copyPeople.name = checkLiaisonTx.getText().toString();
+            copyPeople.name = checklist.get(i).name;
             copyList.add(copyPeople);
         }
         Intent intent = new Intent(CheckLiaisonActivity.this, CheckCustomerPeopleActivity.class);
