@@ -368,7 +368,6 @@ public class AllBidProjectListActivity extends BaseActivity implements
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
                 // The row at delPosition is dropped locally instead of reloading the list.
-                pageIndex = 1;
                 mList.remove(delPosition);
                 recordAdapter.notifyDataSetChanged();
             } else {
@@ -799,7 +798,19 @@ public class AllBidProjectListActivity extends BaseActivity implements
     public void tabRight1() {
         mTypeList.setVisibility(View.VISIBLE);
         mTypeChildView.setVisibility(View.GONE);
-        if (postId > 0) {
+        if (projectId > 0) {
+            mUserList.clear();
+            for (AllCustomerEntity group : mScreenEntity) {
+                if (group.name.equals("项目")) {
+                    for (ChangeScreen item : group.mScreenList) {
+                        if (item.state == 1) {
+                            postName = item.name;
+                            mUserList.addAll(item.userList);
+                        }
+                    }
+                }
+            }
+            mScreenUserAdapter.notifyDataSetChanged();
             mChildList.setVisibility(View.VISIBLE);
         } else {
             mChildList.setVisibility(View.GONE);
