@@ -202,13 +202,13 @@ public class BidCheckCompanyActivity extends BaseActivity implements View.OnClic
                 try {
                     // matches() needs the whole text to match, so only a lone "0" is cleared. "05"
                     // is parsed as 5. Clearing the field calls this method again with "", which
-                    // fails to parse, so sort is left as it was.
+                    // fails to parse here, so afterTextChanged sets sort to 0.
                     if (holder.sort_number.getText().toString().matches("^0")) {
                         holder.sort_number.setText("");
                     } else {
                         ParticipatingUnits entity = checklist.get(position);
-                        // Empty or non-numeric text throws NumberFormatException and is ignored,
-                        // so sort keeps its last value that could be parsed.
+                        // Empty or non-numeric text throws NumberFormatException and is ignored
+                        // here; afterTextChanged stores 0 for empty text.
                         entity.sort = Integer.valueOf(s.toString());
                         checklist.set(position, entity);
                     }
@@ -234,7 +234,7 @@ public class BidCheckCompanyActivity extends BaseActivity implements View.OnClic
                 int position = (int) holder.sort_number.getTag();
                 try {
                     ParticipatingUnits entity = checklist.get(position);
-                    entity.sort = Integer.valueOf(s.toString());
+                    entity.sort = s.length() == 0 ? 0 : Integer.valueOf(s.toString());
                     checklist.set(position, entity);
                 } catch (Exception e) {
                 }
