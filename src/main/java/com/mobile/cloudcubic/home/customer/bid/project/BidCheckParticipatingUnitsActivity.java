@@ -136,6 +136,7 @@ public class BidCheckParticipatingUnitsActivity extends BaseActivity implements 
             public void edit(final int postion) {
                 // positionnew and isEdit = 1 make the 294 result or the edit dialog replace this
                 // row instead of appending a new one.
+                setData();
                 positionnew = postion;
                 isEdit = 1;
 
