@@ -1264,12 +1264,12 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
                     mDetailsList.set(position, entity);
                     mDetailsAdapter.notifyItemChanged(position);
                 } else if (checkPeopleIndex == 2) {
-                    //外联信息
-                    BidCustomAttrs entity = mOutreachList.get(position);
+                    //招标信息
+                    BidCustomAttrs entity = mBiddingList.get(position);
                     entity.choiseIdStr = copyPeople.stringId;
                     entity.inputStr = copyPeople.name;
-                    mOutreachList.set(position, entity);
-                    mOutreachAdapter.notifyItemChanged(position);
+                    mBiddingList.set(position, entity);
+                    mBiddingAdapter.notifyItemChanged(position);
                 } else if (checkPeopleIndex == 6) {
                     //标签
                     BidCustomAttrs entity = mOtherList.get(position);
