@@ -825,6 +825,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
         JSONObject imageRows = JSON.parseObject(data.getString("imageRows"));
         JSONArray otherfiles = JSON.parseArray(imageRows.getString("otherfiles"));
         if (otherfiles != null) {
+            gallPics.clear();
             for (int j = 0; j < otherfiles.size(); j++) {
                 JSONObject pathobj = JSON.parseObject(otherfiles.get(j).toString());
                 if (pathobj != null)
