@@ -1181,11 +1181,11 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                         mDetailsList.set(position, entity);
                         mDetailsAdapter.notifyItemChanged(position);
                     } else if (checkPeopleIndex == 2) {
-                        BidCustomAttrs entity = mOutreachList.get(position);
+                        BidCustomAttrs entity = mBiddingList.get(position);
                         entity.choiseIdStr = copyPeople.stringId;
                         entity.inputStr = copyPeople.name;
-                        mOutreachList.set(position, entity);
-                        mOutreachAdapter.notifyItemChanged(position);
+                        mBiddingList.set(position, entity);
+                        mBiddingAdapter.notifyItemChanged(position);
                     } else if (checkPeopleIndex == 6) {//其他信息
                         BidCustomAttrs entity = mOtherList.get(position);
                         entity.choiseIdStr = copyPeople.stringId;
