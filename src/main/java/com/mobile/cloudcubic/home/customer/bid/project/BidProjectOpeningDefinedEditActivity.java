@@ -1321,11 +1321,11 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     mDetailsList.set(position, entity);
                     mDetailsAdapter.notifyItemChanged(position);
                 } else if (checkPeopleIndex == 2) {
-                    BidCustomAttrs entity = mOutreachList.get(position);
+                    BidCustomAttrs entity = mBiddingList.get(position);
                     entity.choiseIdStr = copyPeople.stringId;
                     entity.inputStr = copyPeople.name;
-                    mOutreachList.set(position, entity);
-                    mOutreachAdapter.notifyItemChanged(position);
+                    mBiddingList.set(position, entity);
+                    mBiddingAdapter.notifyItemChanged(position);
                 } else if (checkPeopleIndex == 6) {
                     BidCustomAttrs entity = mOtherList.get(position);
                     entity.choiseIdStr = copyPeople.stringId;
