@@ -183,12 +183,13 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.customer_add_btn://保存提交
-				// Only the submit button sets isAddType to 1. The plain save button posts the same
-				// message without touching it.
+				// Only the submit button sets isAddType to 1. The plain save button sets it back to
+				// 0 before posting the same message.
 				isAddType = 1;
 				mHander.sendEmptyMessage(294);
 				break;
 			case R.id.save_add_project_tx://保存
+				isAddType = 0;
 				mHander.sendEmptyMessage(294);
 				break;
 			case R.id.edit_sort_tx://调整排序
@@ -350,6 +351,10 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 				}else {
 					if(choiseMould == 4){//投标单位
 						BidProjectOperation.choiseSingleData(mDetailsList,mDetailsAdapter,args,ids,"请选择投标单位",position,this);
+					}else if(choiseMould == 11){//竞争单位
+						List<BidCustomAttrs> list = checkPeopleIndex == 2 ? mBiddingList : checkPeopleIndex == 4 ? mBidList : checkPeopleIndex == 6 ? mOtherList : mDetailsList;
+						BidProjectDefinedAddAdapter adapter = checkPeopleIndex == 2 ? mBiddingAdapter : checkPeopleIndex == 4 ? mBidAdapter : checkPeopleIndex == 6 ? mOtherAdapter : mDetailsAdapter;
+						BidProjectOperation.choiseSingleData(list,adapter,args,ids,"请选择竞争单位",position,this);
 					}
 				}
 			}
