@@ -402,7 +402,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
      */
     private void getUnitType(String result) {
         // The unit list uses the key "ID" (upper case), and its ids stay strings. Only choiseMould
-        // 4 opens a chooser.
+        // 4 and 11 open a chooser.
         JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
         if (jsonIsTrue.getIntValue("status") == 200) {
             JSONArray jsonArray = jsonIsTrue.getJSONObject("data").getJSONArray("rows");
@@ -419,6 +419,8 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                 } else {
                     if (choiseMould == 4) {
                         BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, args, ids, "请选择投标单位", position, this);
+                    } else if (choiseMould == 11) {
+                        BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, args, ids, "请选择竞争对手", position, this);
                     }
                 }
             }
