@@ -270,7 +270,7 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
             setContent(result);
         } else if (requestCode == 20840 || requestCode == 20963) {//图片上传完成后提交数据
             try {
-                if (id == 0 || TextUtils.isEmpty(fromId) && fromId.equals("0")) {
+                if (id == 0 || TextUtils.isEmpty(fromId) || fromId.equals("0")) {
                     if (TextUtils.isEmpty(fromId)) {
                         fromId = "";
                     }
@@ -680,7 +680,7 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                                 str2.append("\"value\"" + ":" + "\"" + entity.choiseId + "\"");
 
                                 ht.put("chilId", "0");
-                                ht.put("value", entity.contentStr);
+                                ht.put("value", entity.choiseId);
                                 break;
 
                             default:
@@ -1113,8 +1113,7 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                             chilname[j] = listCess.get(i).children.get(j).chilName;
                             chilid[j] = listCess.get(i).children.get(j).chilId;
                             if (hashProcess.containsKey(id)
-                                    && hashProcess.get(id).contains(
-                                    chilid[j] + "")) {
+                                    && containsChoiceId(hashProcess.get(id), chilid[j])) {
                                 chilbool[j] = true;
                             } else {
                                 chilbool[j] = false;
@@ -1359,10 +1358,9 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                         } else {
                             ControlGroupUtils.showDataTimeDialog(
                                     BidSubmitApprovalProcessActivity.this, id);
-                            // The guard reads as id == 0 || (TextUtils.isEmpty(fromId) &&
-                            // fromId.equals("0")), because && binds tighter than ||. When it stops
-                            // the submit, isSubmit is cleared so the save button can start a new
-                            // attempt.
+                            // The guard stops the submit when id is 0 or fromId is empty or
+                            // "0". When it stops the submit, isSubmit is cleared so the save
+                            // button can start a new attempt.
                             break;
                         }
 
@@ -1640,6 +1638,18 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
     private String getResultStr(int id) {
         TextView tx = (TextView) findViewById(id);
         return tx == null ? "" : tx.getText().toString();
+    }
+
+    private static boolean containsChoiceId(String ids, int choiceId) {
+        if (ids == null) {
+            return false;
+        }
+        for (String part : ids.split("\\D+")) {
+            if (part.equals(choiceId + "")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
