@@ -49,6 +49,7 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
     private String url;// 接口
 
     private int pageIndex = 1;// 当前页数
+    private String keyword = "";// 当前搜索关键字
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 下拉刷新
                 searchView.setClear();
+                keyword = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckCustomerActivity.this);
@@ -99,7 +101,13 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
                 // 上拉加载
                 pageIndex += 1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckCustomerActivity.this);
+                if (keyword.length() > 0) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("KeyWord", keyword);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, CheckCustomerActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckCustomerActivity.this);
+                }
             }
         });
 
@@ -115,7 +123,8 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
                 // Any "&keyword=" in the search text is stripped, and the rest is posted as
                 // KeyWord. The reply arrives under the same code 355 as paging, so the page-1 rule
                 // in onSuccess replaces the list.
-                params.put("KeyWord", editcon.replace("&keyword=", ""));
+                keyword = editcon.replace("&keyword=", "");
+                params.put("KeyWord", keyword);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, CheckCustomerActivity.this);
             }
         });
