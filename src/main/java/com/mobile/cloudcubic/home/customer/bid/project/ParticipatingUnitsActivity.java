@@ -48,6 +48,7 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
     private List<String> checklist = new ArrayList<>();
     private String url; //接口
     private String idsStr;
+    private String keyWord = ""; //当前搜索关键字
 
     private int pageIndex = 1; //当前页数
 
@@ -97,6 +98,7 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //下拉刷新
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
@@ -107,7 +109,13 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
                 //上拉加载
                 pageIndex += 1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
+                if (TextUtils.isEmpty(keyWord)) {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
+                } else {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ParticipatingUnitsActivity.this);
+                }
             }
         });
 
@@ -122,7 +130,8 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
                 Map<String, String> params = new HashMap<String, String>();
                 // The keyword is posted as keyWord, with any "&keyword=" in the text stripped
                 // first. The reply comes back under code 355 at page 1.
-                params.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                params.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ParticipatingUnitsActivity.this);
             }
         });
@@ -151,9 +160,9 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
                     for (int i = 0; i < row.size(); i++) {
                         JSONObject obj = JSON.parseObject(row.get(i).toString());
                         // 跳过已选的单位
-                        if (obj != null && !idsStr.contains("," + obj.getIntValue("ID"))) {
+                        if (obj != null && !(idsStr + ",").contains("," + obj.getIntValue("ID") + ",")) {
                             // idsStr holds the already chosen IDs, each preceded by a comma, e.g.
-                            // ",5,12". Rows whose ",ID" appears in it are left out of both lists,
+                            // ",5,12". Rows whose ",ID," appears in it (with a comma appended) are left out of both lists,
                             // so positions still match checkId. Rows here use the key ID, not id.
                             checkId.add(obj.getIntValue("ID"));
                             checklist.add(obj.getString("name"));
