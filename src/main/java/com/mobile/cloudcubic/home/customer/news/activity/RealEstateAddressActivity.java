@@ -90,6 +90,8 @@ public class RealEstateAddressActivity extends BaseActivity implements
 	 * or new search must reset it first.
 	 */
 	private int pageIndex = 1;
+	/** 当前搜索关键字 */
+	private String keyWord = "";
 	private double latitude;
 	private double longitude;
 	private String url;
@@ -126,6 +128,7 @@ public class RealEstateAddressActivity extends BaseActivity implements
 					PullToRefreshBase<ScrollView> refreshView) {
 				// Refresh drops any search text and reloads page 1 with an empty KeyWord.
 				searchView.setClear();
+				keyWord = "";
 				setLoadingDiaLog(true);
 				pageIndex = 1;
 				Map<String, String> params = new HashMap<String, String>();
@@ -138,10 +141,10 @@ public class RealEstateAddressActivity extends BaseActivity implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				setLoadingDiaLog(true);
-				// Next pages always send an empty KeyWord, not the last search term.
+				// Next pages send the last search term as KeyWord.
 				pageIndex++;
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("KeyWord", "");
+				params.put("KeyWord", keyWord);
 				setLoadingDiaLog(true);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, RealEstateAddressActivity.this);
 			}
@@ -152,7 +155,8 @@ public class RealEstateAddressActivity extends BaseActivity implements
 				pageIndex = 1;
 				Map<String, String> params = new HashMap<String, String>();
 				// Removes any "&keyword=" text from the search string before it is sent.
-				params.put("KeyWord", editcon.replace("&keyword=", ""));
+				keyWord = editcon.replace("&keyword=", "");
+				params.put("KeyWord", keyWord);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, RealEstateAddressActivity.this);
 			}
 		});
