@@ -188,9 +188,7 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
             // tapped row, or with the workFlowId from 5682 if no row was tapped. The dialog is
             // dismissed right after the request is queued.
             case R.id.determine_btn:
-                setLoadingDiaLog(true);
-                setLoadingContent("提交数据中");
-                _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao" + "&flowId=" + processId, 563, this);
+                submitWithFlow();
                 if (mProcessDialog != null) {
                     mProcessDialog.dismiss();
                 }
@@ -319,6 +317,10 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
                 // node.
                 SharePreferencesUtils.setBasePreferencesInteger(ReportArrivalActivity.this, "rangePersonnodeId", data.getIntValue("rangePersonnodeId"));//转单环节
                 isRangePerson = data.getIntValue("isRangePerson");//当前环节是否是可选(只有可选才走转单弹窗)
+                if (mAwaitRange) {
+                    mAwaitRange = false;
+                    submitWithFlow();
+                }
             } else {
                 DialogBox.alert(ReportArrivalActivity.this, jsonobj.getString("msg"));
             }
@@ -347,6 +349,7 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
      * as flowId.
      */
     private int isSubimt, workFlowCount, isChonseFlow, processId, isRangePerson;
+    private boolean mAwaitRange;
 
     /**
      * Dialog弹窗
@@ -391,22 +394,27 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&" + "projectId=" + projectId + "&type=14", 5475, this);//获取流程列表
         } else {
             if (isChonseFlow == 1) {//需要选择流程
-                if (isRangePerson == 1) {
-                    setLoadingDiaLog(false);//关闭loading，不然会一直显示
-                    // The reviewer picker is given the same submit URL and response code 563, so
-                    // its result is handled by the 563 branch.
-                    SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), projectId, processId, 26).getView("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao" + "&flowId=" + processId, new HashMap<String, String>(), 563);
-                } else {
-                    setLoadingDiaLog(true);
-                    setLoadingContent("提交数据中");
-                    _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao" + "&flowId=" + processId, 563, this);
-                }
+                // The submission waits for the 5717 response, which sets isRangePerson.
+                mAwaitRange = true;
             } else {
                 setLoadingDiaLog(true);
                 setLoadingContent("提交数据中");
                 // When workflow selection is off, the request carries no flowId.
                 _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao", 563, this);
             }
+        }
+    }
+
+    private void submitWithFlow() {
+        if (isRangePerson == 1) {
+            setLoadingDiaLog(false);//关闭loading，不然会一直显示
+            // The reviewer picker is given the same submit URL and response code 563, so
+            // its result is handled by the 563 branch.
+            SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), projectId, processId, 26).getView("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao" + "&flowId=" + processId, new HashMap<String, String>(), 563);
+        } else {
+            setLoadingDiaLog(true);
+            setLoadingContent("提交数据中");
+            _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiao" + "&flowId=" + processId, 563, this);
         }
     }
 
