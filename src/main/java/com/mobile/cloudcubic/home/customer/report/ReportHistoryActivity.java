@@ -164,6 +164,9 @@ public class ReportHistoryActivity extends BaseActivity implements AdapterView.O
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         Config.setRequestFailure(this, obj);
     }
 
