@@ -235,7 +235,8 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements Adapte
             ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
             if (josnobj.getIntValue("status") == 200) {
                 setLoadingDiaLog(true);
-                // Reloads with the current pageIndex. The list is cleared only when that is 1.
+                // Reloads from page 1, so onSuccess clears the list before it adds rows.
+                pageIndex = 1;
                 _Volley().volleyStringRequest_GET_PAGE(url,pageIndex, Config.pageSize,355,ReportNumberOfStoresActivity.this);
             }
         }
