@@ -222,10 +222,10 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
                         noPassView.setBackgroundResource(R.mipmap.icon_dot_nor);
                         status = 0;
                     }
-                    // setChecked(false) only fires the listener if the switch was checked. The
-                    // explicit mFlowId = 0 covers the case where it already was unchecked.
-                    mOpenMeasureSw.setChecked(false);
-                    mFlowId = 0;
+                    // The switch goes back to the state given by choiseFlow. setChecked only fires
+                    // the listener on a change, so mFlowId is also set explicitly.
+                    mOpenMeasureSw.setChecked(choiseFlow != 0);
+                    mFlowId = choiseFlow == 0 ? 0 : 1;
                     ToastUtils.showShortCenterToast(CreatedDesignProgressActivity.this, jsonObject.getString("msg"));
                 } else {
                     // A form was picked. Offer to fill it in now for the item the server just
