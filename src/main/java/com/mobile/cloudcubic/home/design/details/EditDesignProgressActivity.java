@@ -253,6 +253,15 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
         } else if (inputProgressTime.getText().length() == 0) {
             ToastUtils.showShortCenterToast(EditDesignProgressActivity.this, "预计时间不能为空!");
         } else {
+            try {
+                int time = Integer.valueOf(inputProgressTime.getText().toString());
+                if (time > 1000) {
+                    DialogBox.alert(this, "预计时间最大只允许输入1000");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             isSubmitType = 0;
             if (!isSubmit) {
                 isSubmit = true;
