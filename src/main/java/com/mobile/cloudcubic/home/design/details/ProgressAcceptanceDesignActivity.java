@@ -70,6 +70,7 @@ public class ProgressAcceptanceDesignActivity extends BaseActivity implements Vi
                 Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
         passLl.setOnClickListener(this);
         noPassLl.setOnClickListener(this);
+        findViewById(R.id.date_follow_up_rl).setOnClickListener(this);
 
     }
 
