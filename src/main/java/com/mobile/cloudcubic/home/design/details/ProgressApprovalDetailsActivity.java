@@ -346,6 +346,9 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
             if (jsonObject.getIntValue("status") == 200) { //通知刷新列表
                 BRConstants.sendBroadcastActivity(ProgressApprovalDetailsActivity.this, new String[]{"com.mobile.cloudcubic.refresh.all", "com.mobile.cloudcubic.refresh.pending"});
                 if(isremind==1){
+                    noteusersId = "";
+                    nodeApproverUserId = "";
+                    mSelectView.setResults(new ArrayList<String>());
                     id=jsonObject.getIntValue("nextMyWorkFlow");
                     ToastUtils.showShortCenterToast(this,jsonObject.getString("msg"));
                     if(id>0){
@@ -618,6 +621,7 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
                 entity.waitDateStr=object.getString("waitDateStr");
 
                 JSONArray attachments = JSON.parseArray(object.getString("attachRows"));
+                if (attachments == null) attachments = new JSONArray();
                 // paths has one slot per attachment. A slot whose entry parses to null stays null.
                 String[] paths = new String[attachments.size()];
                 if(attachments.size()>0) {
@@ -705,6 +709,7 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
      */
     @Override
     public void agree(int position, String remark) {
+        postion = position;
         mSubmitCode = 0;
         this.remark = remark;
         if (adapter != null) {
@@ -914,8 +919,8 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
         params.put("noteusers", noteusersId);
         params.put("noteapproverusers", nodeApproverUserId);
         // The signature comes from the row at postion. That is the index stored by the last row
-        // callback (toimg, choiseNoticeUser, choiseApproverUser, clickSignImg or deleteSignImg),
-        // and it is 0 if none ran. The position passed to agree is not stored there.
+        // callback (agree, toimg, choiseNoticeUser, choiseApproverUser, clickSignImg or
+        // deleteSignImg), and it is 0 if none ran.
         params.put("writestr", TextUtils.isEmpty(flowList.get(postion).signImg) ? "" : flowList.get(postion).signImg);
         params.put("imagePath", path);
         if (mSubmitCode == 0) //同意
