@@ -67,6 +67,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -672,7 +673,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                                                         str.append("\"chilId\":\"0\",");
                                                         str.append("\"value\":\"" + entitys.choiseId + "\"");
                                                         ht.put("chilId", "0");
-                                                        ht.put("value", entitys.contentStr);
+                                                        ht.put("value", entitys.choiseId);
                                                     }
                                                     break;
                                                 case 17:
@@ -954,7 +955,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                                         }
                                     }
                                 }
-                                ImageSelectView mImageSelectView = mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId) : new ImageSelectView(ProgressApprovalProcessNewActivity.this);
+                                ImageSelectView mImageSelectView = mPictureFileList.get(controlId) != null ? mPictureFileList.get(controlId) : new ImageSelectView(ProgressApprovalProcessNewActivity.this);
                                 mImageSelectView.setTag(pathStr);
                             }
                         }
@@ -1053,7 +1054,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                         for (int j = 0; j < listCess.get(i).children.size(); j++) {
                             chilname[j] = listCess.get(i).children.get(j).chilName;
                             chilid[j] = listCess.get(i).children.get(j).chilId;
-                            if (hashProcess.containsKey(id) && hashProcess.get(id).contains(chilid[j] + "")) {
+                            if (hashProcess.containsKey(id) && Arrays.asList(hashProcess.get(id).split("\\D+")).contains(chilid[j] + "")) {
                                 chilbool[j] = true;
                             } else {
                                 chilbool[j] = false;
@@ -1397,7 +1398,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                         .SelectNodeReviewerInit(ProgressApprovalProcessNewActivity.this, getLoadingDialog(), 0, flowId, 27)
                         .getView("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId + "&flowId=" + flowIdStr, params, 20872);
             } else {
-                _Volley().volleyStringRequest_POST("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId, 20872, params, this);
+                _Volley().volleyStringRequest_POST("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId + "&flowId=" + flowIdStr, 20872, params, this);
             }
         }
     }
