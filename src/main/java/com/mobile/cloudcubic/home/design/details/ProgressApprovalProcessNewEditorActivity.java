@@ -715,7 +715,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                                     str.append("\"chilId\":\"0\",");
                                     str.append("\"value\":\"" + entity.choiseId + "\"");
                                     ht.put("chilId", "0");
-                                    ht.put("value", entity.contentStr);
+                                    ht.put("value", entity.choiseId);
                                     break;
                                 case 17:/*图片*/
                                     if (entity.checkNull == 1 && TextUtils.isEmpty(entity.contentStr)) {
@@ -1011,6 +1011,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                 mSelectView.setOnCamerClick(new ImageSelectView.onCamre() {
                     @Override
                     public void click() {
+                        groupId = type;
                         pickId = controlId;
                         Intent intent = new Intent(ProgressApprovalProcessNewEditorActivity.this, ImagesSelectorActivity.class);
                         // max number of images to be selected
@@ -1122,6 +1123,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                 }
                 break;
             case 6: {
+                groupId = type;
                 pickId = id;
                 Intent intent = new Intent(ProgressApprovalProcessNewEditorActivity.this, AddCopyActivity.class);
                 Bundle bundle = new Bundle();
@@ -1597,10 +1599,10 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
 
         } else if (requestCode == 10001
                 && resultCode == 256) {// 审批选择组
-            if (ApprovalProcessActivity.hashProcess.containsKey(pickId)) {
-                ApprovalProcessActivity.hashProcess.remove(pickId);
+            if (hashProcess.containsKey(pickId)) {
+                hashProcess.remove(pickId);
             }
-            ApprovalProcessActivity.hashProcess.put(pickId, data.getStringExtra("addId"));
+            hashProcess.put(pickId, data.getStringExtra("addId"));
             TextView textView = (TextView) findViewById(pickId);
             textView.setText(data.getStringExtra("addName"));
         } else if (requestCode == 14424
