@@ -56,9 +56,8 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         // onClick and the watcher can find the item.
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
-        // This tag must be set before setText below. setText fires the watcher, and the watcher
-        // reads this tag to learn the row.
+        holder.inputEdit.removeTextChangedListener(holder.watcher);
+        // The watcher reads this tag to learn the row when the input is edited.
         holder.inputEdit.setTag(position);
         // isShow == 1 hides the row. Any other value shows it.
         if (bean.isShow == 1) {
@@ -108,6 +107,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         holder.lableTx.setText(bean.inputStr);
         holder.inputEdit.setHint(bean.inputHint);
         holder.inputEdit.setText(bean.inputStr);
+        holder.inputEdit.addTextChangedListener(holder.watcher);
         holder.auxiliaryTx.setText(bean.auStr);
         // auIcon is used as a drawable resource id for the background.
         holder.auxiliaryTx.setBackgroundResource(bean.auIcon);
@@ -198,9 +198,11 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         TextView lableTx;
         TextView auxiliaryTx;
         View view;
+        AttTextWatcher watcher;
 
         public ViewHolder(View convertView) {
             super(convertView);
+            watcher = new AttTextWatcher(this);
             line = convertView.findViewById(R.id.line_view);
             nameTv = (TextView) convertView.findViewById(R.id.name_tx);
             requiredTx = (TextView) convertView.findViewById(R.id.required_tx);
