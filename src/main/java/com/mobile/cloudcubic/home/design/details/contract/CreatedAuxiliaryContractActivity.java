@@ -536,10 +536,12 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
     }
 
     private void initConstruction() {
-        // The amount id is listed as required even when its field is not built. A missing field
+        // The amount id is listed as required only when its field is built. A missing field
         // reads as "" in checkSubmit.
         intId.add(100001040);
-        intId.add(100001041);
+        if (ProjectDisUtils.getAppPackType() != 13) {
+            intId.add(100001041);
+        }
         intId.add(100001042);
         // 合同编号
         mAddLinear.addView(ContractView.getSingleInputGroupDist(this, 100001040, " 合同编号", "请输入编号  示范：Y-2017-001", 1, 1, hashEditView));
@@ -565,7 +567,9 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
      */
     private void initDesign() {
         intId.add(100001040);
-        intId.add(100001041);
+        if (ProjectDisUtils.getAppPackType() != 13) {
+            intId.add(100001041);
+        }
         intId.add(100001042);
         // 合同编号
         mAddLinear.addView(ContractView.getSingleInputGroupDist(this, 100001040, " 合同编号", "请输入编号  示范：Y-2017-001", 1, 1, hashEditView));
