@@ -1005,7 +1005,7 @@ public class CreatedContractActivity extends BaseActivity implements View.OnClic
                         if (dayNum > 0 && timetv.getText().length() > 0 && !extra) {//开工日期，工期结束日期
                             setLoadingDiaLog(true);
                             _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + dayNum + "&planBgnDate=" + timetv.getText().toString() + "&type=1&planEndDate=" + dateTv.getText().toString() + "&projectId=" + projectId,5682,CreatedContractActivity.this);
-                        } else if (dayNum > 0 && dateTv.getText().length() > 0) {//工期开始日期  和计划完工日期
+                        } else if (dayNum > 0 && dateTv.getText().length() > 0 && !dateTv.getText().toString().equals("---- -- --")) {//工期开始日期  和计划完工日期
                             setLoadingDiaLog(true);
                             _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + dayNum + "&planBgnDate=" + timetv.getText().toString() + "&type=0&planEndDate=" + dateTv.getText().toString() + "&projectId="+projectId,5682,CreatedContractActivity.this);
                         } else if (dayNum == 0 && dateTv.getText().length() > 0 && timetv.getText().length() > 0) {
@@ -1018,7 +1018,7 @@ public class CreatedContractActivity extends BaseActivity implements View.OnClic
                                 // Local calculation, e.g. start 2017-01-11 with 10 days gives an
                                 // end of 2017-01-21.
                                 dateTv.setText(getDateStr(timetv.getText().toString(), dayNum));
-                            } else if (dayNum > 0 && dateTv.getText().length() > 0) {//工期开始日期  和计划完工日期
+                            } else if (dayNum > 0 && dateTv.getText().length() > 0 && !dateTv.getText().toString().equals("---- -- --")) {//工期开始日期  和计划完工日期
                                 timetv.setText(CreatedWorkersActivity.getFrontDateStr(dateTv.getText().toString(), dayNum));
                             } else if (dayNum == 0 && dateTv.getText().length() > 0 && timetv.getText().length() > 0) {
                                 (hashEditView.get(100001045) != null ? hashEditView.get(100001045) : new EditText(CreatedContractActivity.this)).setText("" + DateTimeUtil.dateDiff(timetv.getText().toString(), dateTv.getText().toString(), "yyyy-MM-dd"));
