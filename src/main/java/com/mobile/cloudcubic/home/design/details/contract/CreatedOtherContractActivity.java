@@ -724,11 +724,14 @@ public class CreatedOtherContractActivity extends BaseActivity implements View.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Turning the switch on does not show the process row again or restore the process.
+        // Turning the switch on shows the process row again when the flow is enabled; the cleared
+        // process must then be picked again before submitting.
         if (!isChecked) {//取消选中
             processId = 0;
             isRangePerson = 0;
             checkProcessRela.setVisibility(View.GONE);
+        } else if (isChonseFlow == 1) {
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 
