@@ -409,7 +409,7 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
                 }
                 // The process lookup is chained after the detail, so its default can only fill in
                 // a process the contract does not already have.
-                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=" + 7 + "&projectid=" + projectId, 355, this);
+                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=" + (typeId == 4 ? 33 : (typeId == 5 ? 34 : 7)) + "&projectid=" + projectId, 355, this);
             } else {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
             }
