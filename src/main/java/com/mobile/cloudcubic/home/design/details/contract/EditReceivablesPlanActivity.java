@@ -764,9 +764,11 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         EditReceivablesPlanActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // The keyboard counts as shown whenever the visible frame ends above the bottom of the
-        // decor view.
-        return screenHeight - rect.bottom != 0;
+        // The keyboard counts as shown when the visible frame ends above the bottom of the
+        // decor view by more than the navigation bar height.
+        int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
+        return screenHeight - rect.bottom > navHeight;
     }
     private Handler handler = new Handler(){
         @Override
