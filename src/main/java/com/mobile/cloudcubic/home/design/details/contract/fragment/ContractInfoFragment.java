@@ -958,7 +958,7 @@ public class ContractInfoFragment extends SingleBaseFragment implements PullToRe
         processId = editionlist.get(position).id;
 
         setLoadingDiaLog(true);
-        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=israngeperson&projectId=" + projectId + "&flowId=" + processId + "&contractType=" + typeId + "&id=" + id, 5717, this);
+        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=israngeperson&projectId=" + projectId + "&flowId=" + processId + "&contractType=" + typeId + "&id=" + this.id, 5717, this);
         for (int i = 0; i < editionlist.size(); i++) {
             GroupEdition edition = editionlist.get(i);
             edition.ischeck = false;
