@@ -315,6 +315,9 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     entity.inputStr = obj.getString("value");
                     // String concatenation turns a missing valueid into the text "null".
                     entity.choiseIdStr = "" + obj.getString("valueid");
+                    if (entity.keyId == 3) {
+                        isCalculatingHolidays = "1".equals(entity.choiseIdStr) ? 1 : 0;
+                    }
                     if (TextUtils.isEmpty(entity.inputStr)) {
                         entity.inputStr = "";
                     }
@@ -982,7 +985,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     try {
                         // The start-based branch sets the end to the start plus the full day
                         // count. The end-based branch moves the start back by the full day count.
-                        if (dayNum > 0 && open.inputStr.length() > 0 && !extra) {
+                        if (dayNum > 0 && open.inputStr.length() > 0 && !extra && checkTime != 3) {
                             end.inputStr = getDateStr(open.inputStr, dayNum);
                             mInfoList.set(index, end);
                         } else if (dayNum > 0 && end.inputStr.length() > 0) {
