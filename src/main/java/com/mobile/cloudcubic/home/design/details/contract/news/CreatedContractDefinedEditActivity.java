@@ -410,6 +410,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
             mSelectView.setVisibility(View.VISIBLE);
         }
 
+        gallPics.clear();
         JSONArray imgpaths=JSON.parseArray(data.getString("rows"));
         if (imgpaths != null) {
             for (int j = 0; j < imgpaths.size(); j++) {
@@ -914,6 +915,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                             CustomAttrs entity=mList.get(position);
                             entity.inputStr=args[whichPosition[0]];
                             entity.choiseId=whichPosition[0];
+                            entity.choiseIdStr=""+whichPosition[0];
                             if(entity.choiseId==1){
                                 isCalculatingHolidays=1;
                             }else{
@@ -1054,7 +1056,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 }else{//不用算节假日
                     try{
                         //手动输入警告天数
-                        if(dayNum>0&&open.inputStr.length()>0&&!extra){
+                        if(dayNum>0&&open.inputStr.length()>0&&!extra&&checkTime!=3){
                             // The end is the start plus dayNum whole days, so a start on day 1
                             // with 5 days gives day 6.
                             end.inputStr=getDateStr(open.inputStr,dayNum);
