@@ -199,10 +199,10 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
 		// buttons all keep their previous state.
 		if(rowsData!=null){
 			JSONObject rowJson;
-			// This is reset on every parse and set to 1 if any row on this page has a status other
+			// This is reset when page 1 is parsed and set to 1 if any loaded row has a status other
 			// than 3. For example, statuses 3, 3, 1 give 1, which blocks the submit button in
 			// onClick.
-			isProgressSubmit=0;
+			if(index==1)isProgressSubmit=0;
 			for(int i=0;i<rowsData.size();i++){
 				rowJson = rowsData.getJSONObject(i);
 				ProgressNodeBean bean=new ProgressNodeBean();
@@ -403,7 +403,7 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
             }
 			break;
 		case R.id.progress_submit_tx:
-			// isProgressSubmit comes from the last parsed page. A value of 1 means some row is not
+			// isProgressSubmit covers all loaded pages. A value of 1 means some row is not
 			// yet in status 3.
 			if(isProgressSubmit==1){ //有进度未提交
 				ToastUtils.showShortCenterToast(getActivity(),"该项目还有"+jdName+"项未提交!");
