@@ -354,6 +354,10 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
             postIndex = 0;
             setLoadingDiaLog(false);
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
+            if (jsonIsTrue.getIntValue("status") != 200) {
+                ToastUtils.showShortToast(this, jsonIsTrue.getString("msg"));
+                return;
+            }
             //发送广播
             BRConstants.sendBroadcastActivity(this, new String[]{"design_measure"}, true);
             ToastUtils.showShortToast(this, jsonIsTrue.getString("msg"));
@@ -481,14 +485,12 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                 selectTag = (Integer) titleTv.getTag();
                 isViewTag = true;
                 try {
-                    // picList keeps only the entries for which Utils.mIncluteDomainUrl is true.
+                    // picList keeps every current entry, remote and local.
                     // onActivityResult rebuilds the area list as the new panorama followed by
                     // picList.
                     listBeanArrayList.get(selectTag - 1).picList.clear();
                     for (int j = 0; j < childSelectView.getResults().size(); j++) {
-                        if (Utils.mIncluteDomainUrl(childSelectView.getResults().get(j))) {
-                            listBeanArrayList.get(selectTag - 1).picList.add(childSelectView.getResults().get(j));
-                        }
+                        listBeanArrayList.get(selectTag - 1).picList.add(childSelectView.getResults().get(j));
                     }
                 } catch (Exception e) {
 
@@ -948,6 +950,7 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Object obj, int code) {
+                postIndex = 0;
                 setLoadingDiaLog(false);
                 ToastUtils.showShortToast(EditMeasureDetailActivity.this, Config.RequestFailure);
             }
