@@ -19,6 +19,7 @@ import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class ContractCustomerOperation {
                 args[i] = mList.get(position).childList.get(i).remark;
                 try {
                     // A null choiseIdStr lands in the catch and leaves that child unchecked.
-                    if (mList.get(position).choiseIdStr.contains(mList.get(position).childList.get(i).id + "")) {
+                    if (Arrays.asList(mList.get(position).choiseIdStr.split(",")).contains(mList.get(position).childList.get(i).id + "")) {
                         choiseId[i] = true;
                         if (!list.contains(i))
                             list.add(i);
@@ -272,9 +273,9 @@ public class ContractCustomerOperation {
             int choiseId = -1;
             int[] whichPosition = new int[]{0};
             for (int i = 0; i < args.length; i++) {
-                // The pre-check compares the stored choiseId with the array index, even though
-                // ids[index] is what gets saved.
-                if (i == mList.get(position).choiseId) {
+                // The pre-check compares the stored choiseId with ids[index], which is what gets
+                // saved.
+                if (Integer.valueOf(mList.get(position).choiseId).equals(ids[i])) {
                     choiseId = i;
                     whichPosition[0] = i;
                 }
