@@ -66,6 +66,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         try {
             if (broadcast != null && mActivity != null) {
                 MyApp.getContextObject().unregisterReceiver(broadcast);
+                broadcast = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
