@@ -56,7 +56,10 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
         // handlers read the position from the tag when they fire, not when they are attached.
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
+        if (holder.textWatcher == null) {
+            holder.textWatcher = new AttTextWatcher(holder);
+            holder.inputEdit.addTextChangedListener(holder.textWatcher);
+        }
         holder.inputEdit.setTag(position);
         holder.inputEdit.setOnFocusChangeListener(this);
         holder.inputEdit.setTag(position);
@@ -152,6 +155,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
                     } else {
                         holder.inputEdit.setEnabled(true);
                         holder.inputEdit.setFocusable(true);
+                        holder.inputEdit.setFocusableInTouchMode(true);
                     }
                     holder.inputEdit.setVisibility(View.VISIBLE);
                     holder.lableTx.setVisibility(View.GONE);
@@ -223,6 +227,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
         TextView auxiliaryTx;
         View line;
         View view;
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View convertView) {
             super(convertView);
@@ -297,7 +302,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 || lists.get(position).keyId != 14) {
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // Fires on every change that leaves exactly 11 characters, which for 1004 is also
