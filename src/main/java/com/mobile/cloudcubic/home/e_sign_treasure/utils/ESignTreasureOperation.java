@@ -72,10 +72,10 @@ public class ESignTreasureOperation {
 			final List<Integer> list = new ArrayList<>();
 			for(int i = 0; i < mList.get(position).childList.size(); i++){
 				mulChoiseStr[i] = mList.get(position).childList.get(i).remark;
-				// An item starts checked when its id text occurs in choiseIdStr. A null
-				// choiseIdStr throws here, is caught, and leaves that item unchecked.
+				// An item starts checked when its id is one of the comma-separated ids in
+				// choiseIdStr. A null choiseIdStr leaves every item unchecked.
 				try {
-					if (mList.get(position).choiseIdStr.contains(mList.get(position).childList.get(i).id + "")) {
+					if (("," + mList.get(position).choiseIdStr + ",").contains("," + mList.get(position).childList.get(i).id + ",")) {
 						mulChoise[i] = true;  //将该项设置为true,即为选中该项
 						if (!list.contains(i)) {
 							list.add(i);
@@ -247,7 +247,7 @@ public class ESignTreasureOperation {
         int choiseIndex = -1;
         final int[] whichPosition = new int[] {0};
         for(int i = 0; i < args.length; i++){
-            if(i == mList.get(position).choiseId){
+            if(id[i].intValue() == mList.get(position).choiseId){
                 choiseIndex = i;
                 whichPosition[0] = i;
             }
