@@ -317,7 +317,7 @@ public class NewCollectionActivity extends BaseActivity implements View.OnClickL
 
         //获取收款单单号
         _Volley().ok_http_netCodeRequest_GET_JSON("/api/FinancialGetReceive/GetReceiptNumber?type=" + (billType - 1), 357, this);
-        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=47&projectid=", 355, this);//获取项目是否开启审批流程的接口
+        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=47&projectid=" + projectId, 355, this);//获取项目是否开启审批流程的接口
     }
 
     @Override
@@ -502,8 +502,8 @@ public class NewCollectionActivity extends BaseActivity implements View.OnClickL
             boolean isNegative = false;//负数判断
             for (int i = 0; i < mateScreens.size(); i++) {
                 // A row counts as unfilled when its amount is 0. For 预收款 the document amount must
-                // also be non-zero. The checks stop at the first row that hits any of the three
-                // tests.
+                // also be non-zero. The checks stop at the first row that is unfilled or has a
+                // mismatched sign. A discount row is noted and the check goes on.
                 if ((billType == 1 && mateScreens.get(i).thisInputMoney == 0) || (billType == 2 && mateScreens.get(i).thisOrderMoney == 0) || (billType == 2 && mateScreens.get(i).thisInputMoney == 0)) {
                     isZero = true;
                     break;
@@ -512,7 +512,6 @@ public class NewCollectionActivity extends BaseActivity implements View.OnClickL
                     break;
                 } else if (mateScreens.get(i).discountPrice != 0) {
                     isDiscount = true;
-                    break;
                 }
             }
             if (isZero) {
