@@ -39,6 +39,7 @@ import com.mobile.cloudcubic.home.finance_new.project_collection.activity.Collec
 import com.mobile.cloudcubic.home.finance_new.project_payment.activity.PaymentOrderActivity;
 import com.mobile.cloudcubic.home.project.change.ChangeApprovalProcessActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.ImgGridAdapter;
+import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
@@ -47,6 +48,7 @@ import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.FileLoaderUtil;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.widget.dialog.AlertDialog;
 
@@ -881,11 +883,22 @@ public class InvoicingBillingActivity extends BaseActivity implements PullToRefr
     }
 
     /**
-     * A tap selects flow row `position`: its id becomes processId, and the checks are reset so
-     * that exactly one row is marked. The position must be valid for mEditionList.
+     * A tap in the attachment grid opens the preview at that image. A tap in the flow list selects
+     * flow row `position`: its id becomes processId, and the checks are reset so that exactly one
+     * row is marked.
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        if (parent == mGridView) {
+            List<FileProjectDynamic> mFileList = new ArrayList<>();
+            for (int i = 0; i < imageRows.size(); i++) {
+                FileProjectDynamic entity = new FileProjectDynamic();
+                entity.url = imageRows.get(i).getImg_url();
+                mFileList.add(entity);
+            }
+            FileLoaderUtil.getInstance(this).mFindFile(mFileList, position, "附件预览");
+            return;
+        }
         processId = mEditionList.get(position).id;
         for (int i = 0; i < mEditionList.size(); i++) {
             GroupEdition edition = mEditionList.get(i);
