@@ -139,7 +139,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity implements View
 						}
 					}
 				}
-				if (entityList.size() < 4) {
+				if (entityList.size() > 0 && entityList.size() < 4) {
 					index = entityList.size();
 				}
 
