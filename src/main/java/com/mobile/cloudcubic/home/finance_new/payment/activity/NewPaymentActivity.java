@@ -377,16 +377,16 @@ public class NewPaymentActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showShortToast(NewPaymentActivity.this, "请选择付款账户");
         } else if (payeeId.equals("100000000") && TextUtils.isEmpty(getTextView(R.id.payment_account_tv).getText().toString())) {
             ToastUtils.showShortToast(NewPaymentActivity.this, "请选择收款账户");
-        } else if (findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setInteger(((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0) {
+        } else if (findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setDouble(((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0) {
             ToastUtils.showShortCenterToast(NewPaymentActivity.this, "请输入付款金额并且大于0");
         } else {
             //——————————————————————————————————判断本次支付金额不能为零和折扣时折扣账户不能为空——————————————————————————————————
             boolean isDiscount = false;//true: 有折扣，false：无折扣
             boolean isZero = false;//true: 本次支付有为0的，false：本次支付都不为0
             boolean isNegative = false;//true: 本次支付金额为正数，输入负数折扣，本次支付金额为负数时，输入正数折扣
-            // The scan stops at the first row that trips any test, and rows after it are not
-            // examined. A row with amount 0 is reported before sign or discount problems in that
-            // same row.
+            // The scan stops at the first row with amount 0 or a sign problem, and rows after it
+            // are not examined. A row with amount 0 is reported before sign or discount problems
+            // in that same row.
             for (int i = 0; i < mateScreens.size(); i++) {
                 if (mateScreens.get(i).thisInputMoney == 0) {
                     isZero = true;
@@ -397,7 +397,6 @@ public class NewPaymentActivity extends BaseActivity implements View.OnClickList
                     break;
                 } else if (mateScreens.get(i).discountPrice != 0) {
                     isDiscount = true;
-                    break;
                 }
             }
             if (isZero) {
@@ -523,7 +522,7 @@ public class NewPaymentActivity extends BaseActivity implements View.OnClickList
         jsonObject.put("factorageProject", mServiceChargeTypeId);//手续费类型id
         jsonObject.put("workFlow", processId);//流程id
         jsonObject.put("factorage", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());//手续费金额
-        jsonObject.put("receiveAccount", Utils.setInteger((String) getTextView(R.id.payment_account_tv).getTag()));
+        jsonObject.put("receiveAccount", Utils.setInteger((String) getTextView(R.id.receiving_account_tv).getTag()));
         jsonObject.put("transferAmount", ((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString());//付款金额
         jsonObject.put("file", avatars);
         // With self-chosen reviewers (isRangePerson 1), the post is handed to
