@@ -189,9 +189,9 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
                 put("type", rangeId),
                 put("beginDate", getTextView(R.id.date_begin_btn).getText().toString()),
                 put("endDate", getTextView(R.id.date_end_btn).getText().toString()),
-                put("auditStatus", mSubmitSelectId.get("禁用状态") == null ? 0 : Utils.setInteger(mSubmitSelectId.get("禁用状态"))),
+                put("auditStatus", mSubmitSelectId.get("审核状态") == null ? 0 : Utils.setInteger(mSubmitSelectId.get("审核状态"))),
                 put("reconciliationStatus", mSubmitSelectId.get("对账状态") == null ? 0 : Utils.setInteger(mSubmitSelectId.get("对账状态"))),
-                put("disableStatus", mSubmitSelectId.get("审核状态") != null ? Utils.setInteger(mSubmitSelectId.get("审核状态")) : 0),
+                put("disableStatus", mSubmitSelectId.get("禁用状态") != null ? Utils.setInteger(mSubmitSelectId.get("禁用状态")) : 0),
                 put("keyword", keyWord)), this);
     }
 
