@@ -100,7 +100,7 @@ public class PaymentListNewAdapter extends BaseAdapter {
             // Any failure here is caught, such as a null or malformed colour string or a
             // background that is not a GradientDrawable, so the reminder text below is still set.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Color.parseColor needs a leading '#', and the server colour may come with or
                 // without it. For example, "ff6600" is parsed as "#ff6600".
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
