@@ -181,8 +181,13 @@ public class CollectionSourceListDetailsActivity extends BaseActivity implements
 				intent.putExtra("position", getIntent().getIntExtra("position", 0));
 				intent.putExtra("projectId", projectId);
 				intent.putExtra("projectName", numphone_text.getText().toString());
-				intent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
-				intent.putExtra("discountPrice", Double.parseDouble(identcode_ed.getText().toString()));
+				try {
+					intent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
+					intent.putExtra("discountPrice", identcode_ed.length() == 0 ? 0.0 : Double.parseDouble(identcode_ed.getText().toString()));
+				} catch (NumberFormatException e) {
+					DialogBox.alert(this, "请输入正确的金额");
+					break;
+				}
 				intent.putExtra("remark", input_remark_ed.getText().toString());
 				// The caller's position is sent back so the caller can match the result to its
 				// row.
