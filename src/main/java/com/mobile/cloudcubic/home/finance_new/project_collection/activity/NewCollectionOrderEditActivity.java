@@ -734,7 +734,7 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
             // order amount and this-time amount must be non-zero (&& binds before ||). Discount
             // and this-time amount may not have opposite signs: 100 with -5 is refused, and a zero
             // discount always passes. Any non-zero discount needs a discount account. The loop
-            // stops at the first row that trips a rule.
+            // stops at the first row with a zero amount or opposite signs.
             boolean isDiscount = false, isZero = false, isNegative = false;
             for (int i = 0; i < mateScreens.size(); i++) {
                 if (billType == 1 && mateScreens.get(i).thisInputMoney == 0 || billType == 2 &&
@@ -747,7 +747,6 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
                     break;
                 } else if (mateScreens.get(i).discountPrice != 0) {
                     isDiscount = true;
-                    break;
                 }
             }
 
