@@ -539,6 +539,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
 
+                pageIndex = 1;
                 getData();
 
                 mFilterList.clear();
@@ -759,6 +760,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
+            pageIndex = 1;
             getData();
         }
     }
@@ -995,6 +997,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 }
                 mScreenList.set(position, entity);
                 setScreenDataState(tab2);
+                pageIndex = 1;
                 if (entity.state == 1) {
                     setClearNumberScreen(0, 0, 0, 0);
                     mListRela.setVisibility(View.GONE);
@@ -1016,6 +1019,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 }
                 mScreenList.set(position, entity);
                 setScreenDataState(tab3);
+                pageIndex = 1;
                 if (entity.state == 1) {
                     setClearNumberScreen(0, 0, 0, 0);
                     mListRela.setVisibility(View.GONE);
@@ -1037,6 +1041,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 }
                 mScreenList.set(position, entity);
                 setScreenDataState(tab4);
+                pageIndex = 1;
                 if (entity.state == 1) {
                     setClearNumberScreen(0, 0, 0, 0);
                     mListRela.setVisibility(View.GONE);
