@@ -98,7 +98,7 @@ public class ProjectCollectionListNewAdapter extends BaseAdapter {
             // this shape resource to be a GradientDrawable.
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Server colors may arrive with or without '#', and Color.parseColor needs it,
                 // e.g. "FF6600" becomes "#FF6600". A null or malformed value throws and is caught,
                 // leaving the shape's own stroke and the text color unchanged.
