@@ -399,7 +399,6 @@ public class NewPaymentOrderActivity extends BaseActivity implements View.OnClic
                     break;
                 }else if(mateScreens.get(i).discountPrice != 0){ // 有折扣时
                     isDiscount = true;
-                    break;
                 }
             }
             if(isZero){
@@ -505,7 +504,7 @@ public class NewPaymentOrderActivity extends BaseActivity implements View.OnClic
         jsonObject.put("factorageProject", mServiceChargeTypeId);       //手续费科目
         jsonObject.put("workFlow", processId);             //流程id
         jsonObject.put("factorage", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());            //金额
-        jsonObject.put("receiveAccount",Utils.setInteger((String) getTextView(R.id.payment_account_tv).getTag()));   //收款账户
+        jsonObject.put("receiveAccount",Utils.setInteger((String) getTextView(R.id.receiving_account_tv).getTag()));   //收款账户
         jsonObject.put("transferAmount", ((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString());       //付款金额
         jsonObject.put("file", avatars);           //图片
         if(isRangePerson == 1){ // 是否范围判断
