@@ -96,6 +96,7 @@ public class OverpaymentAccountActivity extends BaseActivity implements View.OnC
 
             @Override
             public void delete(int position) {
+                _GetViewContent(false);
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortCenterToast(OverpaymentAccountActivity.this, "删除成功");
@@ -312,6 +313,7 @@ public class OverpaymentAccountActivity extends BaseActivity implements View.OnC
             @Override
             public boolean onMenuItemClick(int adapterPosition, SwipeMenu menu, int menuPosition) {
                 // adapterPosition indexes mList directly.
+                _GetViewContent(false);
                 mList.remove(adapterPosition);
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortCenterToast(OverpaymentAccountActivity.this, "删除成功");
