@@ -90,6 +90,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.InformationNotificationMessage;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -832,7 +833,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 }
             } else if (msg.what == 355) {
                 ArrayList<PicsFile> picsFiles = null;
-                if (UploadPicsUtils.fileIsExists("/data/data/" + getPackageName() + "/" + getFilesDir().getName() + "/" + "clouduploadpics" + Utils.getUsername(DecorationMainActivity.this) + ".txt")) {
+                if (UploadPicsUtils.fileIsExists(new File(getFilesDir(), "clouduploadpics" + Utils.getUsername(DecorationMainActivity.this) + ".txt").getPath())) {
                     picsFiles = UploadPicsUtils.load(DecorationMainActivity.this, Utils.getUsername(DecorationMainActivity.this));
                 }
                 if (picsFiles == null)

@@ -622,6 +622,9 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                         String mobile = obj.getString("userMobile");
                         if (TextUtils.isEmpty(mobile)) mobile = Utils.getUsername(MainActivity.this);
                         idsarr.add(mobile.substring(mobile.length() - 4, mobile.length()) + i);
+                        if (module == 2) {
+                            intent.putExtra("NOTIFI_TYPE", sendType == 0 ? "report_day" : "report_week");
+                        }
                         PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, i + 1, intent, 0);
                         AlarmManager am = (AlarmManager) MainActivity.this.getSystemService(Context.ALARM_SERVICE);
                         AlarmManager am1 = (AlarmManager) MainActivity.this.getSystemService(Context.ALARM_SERVICE);
@@ -927,6 +930,11 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locHandler.removeMessages(1);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         if (isRegistReceiver) {
             unregisterReceiver(mReceiver);
         }
@@ -1412,8 +1420,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
             switch (msg.what) {
                 case 355: {
                     ArrayList<PicsFile> picsFiles = null;
-                    String isFilePath = "/data/data/" + getPackageName() + "/" + getFilesDir().getName()
-                            + "/clouduploadpics" + Utils.getUsername(MainActivity.this) + ".txt";
+                    String isFilePath = new File(getFilesDir(), "clouduploadpics" + Utils.getUsername(MainActivity.this) + ".txt").getPath();
                     if (UploadPicsUtils.fileIsExists(isFilePath)) {
                         picsFiles = UploadPicsUtils.load(MainActivity.this, Utils.getUsername(MainActivity.this));
                     }

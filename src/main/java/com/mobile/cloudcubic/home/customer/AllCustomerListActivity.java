@@ -474,7 +474,6 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(AllCustomerListActivity.this, josnobj.getString("msg"));
-                pageIndex = 1;
                 if (delPosition >= 0) {
                     mList.remove(delPosition);
                 }

@@ -154,7 +154,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 // itself and shown at the largest text size.
                 webSetting.setDisplayZoomControls(true);
                 webSetting.setTextSize(WebSettings.TextSize.LARGEST);
-                webView.loadData(pathStr, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
             }
 
         }

@@ -155,7 +155,7 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
                 }
                 // With fewer than four tabs, index shrinks so that the tabs still fill the screen
                 // width. For example, 3 tabs on 1080 px gives 360 px each.
-                if(entityList.size() < 4){
+                if(entityList.size() > 0 && entityList.size() < 4){
                     index = entityList.size();
                 }
                 initTabLineWidth(entityList.size());

@@ -188,7 +188,7 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
                             }
                         }
                     }
-                    if (entityList.size() < 4) {
+                    if (entityList.size() > 0 && entityList.size() < 4) {
                         index = entityList.size();
                     }
                     initTabLineWidth(entityList.size()); //动态更改tab宽度

@@ -118,8 +118,8 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
     private Button mChoiseProcessBtn;
     private boolean isAddScreen;
     /**
-     * delPosition is the row index for the pending 0X2DC request. positionInt is the row index
-     * used by the workflow check and flow submission.
+     * delPosition is the row index for a pending 0X2DC delete, and -1 for an arrival edit.
+     * positionInt is the row index used by the workflow check and flow submission.
      */
     private int timeId, rangeId, postId, isSendBR, smscount, delPosition;
     private String postName, url;
@@ -394,10 +394,11 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
-                pageIndex = 1;
                 // A successful 0X2DC response drops the row at delPosition locally instead of
-                // reloading.
-                mList.remove(delPosition);
+                // reloading. An arrival edit (delPosition -1) drops no row.
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
                 recordAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(this, josnobj.getString("msg"));
@@ -1203,6 +1204,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
                 if (mList.get(position).isReach == 1) {
                     map.put("isReach", "0");
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 0X2DC, map, NoticeCustomerListActivity.this);
                 } else {
                     map.put("isReach", "1");
@@ -1319,13 +1321,14 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
                                 // XZPersonnelActivity.
                                 map.put("serviceId", mSeriveId);
                                 map.put("designerId", mDesignId);
+                                delPosition = -1;
                                 _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 0X2DC, map, NoticeCustomerListActivity.this);
 
                                 // Type 1 means "confirm arrival and follow at once", which also
                                 // starts the workflow check.
                                 if (type == 1) {//跟单
                                     positionInt = position;
-                                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + projectId, 0X1632, NoticeCustomerListActivity.this);
+                                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + mList.get(position).id, 0X1632, NoticeCustomerListActivity.this);
                                 }
                                 dialog.dismiss();
                             }
@@ -1346,11 +1349,12 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
                 map.put("reachDateTime", mCheckTime.getText().toString());
                 map.put("serviceId", mSeriveId);
                 map.put("designerId", mDesignId);
+                delPosition = -1;
                 _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(position).id, 0X2DC, map, NoticeCustomerListActivity.this);
 
                 if (type == 1) {//跟单
                     positionInt = position;
-                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + projectId, 0X1632, NoticeCustomerListActivity.this);
+                    _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=14&projectid=" + mList.get(position).id, 0X1632, NoticeCustomerListActivity.this);
                 }
                 dialog.dismiss();
             }

@@ -43,6 +43,7 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
     private List<String> checklist = new ArrayList<>();
     private List<String> mlist = new ArrayList<>();
     private int pageIndex = 1;
+    private String keyWord = "";
 
 
     @Override
@@ -62,15 +63,23 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down clears the search box and reloads page 1 of the unfiltered list.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex=1;
                 getData();
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page number goes up before the request. Results for it are appended in
-                // onSuccess.
+                // onSuccess. After a search, the next page is asked with the same keyword.
                 pageIndex=pageIndex+1;
-                getData();
+                if (keyWord.length() > 0) {
+                    setLoadingDiaLog(true);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,355,params,ChoseCompanyNameActivity.this);
+                } else {
+                    getData();
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -81,7 +90,8 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
                 Map<String, String> params = new HashMap<String, String>();
                 // Any "&keyword=" text is removed from the entered text before it is sent as the
                 // keyWord form value.
-                params.put("keyWord", editcon.replace("&keyword=",""));
+                keyWord = editcon.replace("&keyword=","");
+                params.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,355,params,ChoseCompanyNameActivity.this);
             }
         });

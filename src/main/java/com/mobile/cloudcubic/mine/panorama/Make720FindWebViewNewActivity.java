@@ -99,13 +99,15 @@ public class Make720FindWebViewNewActivity extends BaseActivity {
                 },1500);
             }
 
-            // This overload also fires for subresources, not just the main page, so any failed
-            // resource toasts and closes the screen.
+            // This overload also fires for subresources, so only a failed main page toasts and
+            // closes the screen.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                ToastUtils.showShortToast(Make720FindWebViewNewActivity.this, "文件获取失败");
-                finish();
+                if (request.isForMainFrame()) {
+                    ToastUtils.showShortToast(Make720FindWebViewNewActivity.this, "文件获取失败");
+                    finish();
+                }
             }
         });
 

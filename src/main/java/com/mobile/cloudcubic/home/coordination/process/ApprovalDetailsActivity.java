@@ -228,6 +228,9 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity
                 // positive nextMyWorkFlow switches requestId so the reload shows the next pending
                 // item. Otherwise the same item is reloaded to show its new state.
                 if (isremind == 1) { // 从推送触发的
+                    noteusersId = "";
+                    nodeApproverUserId = "";
+                    mSelectView.setResults(new ArrayList<String>());
                     id = jsonObject.getIntValue("nextMyWorkFlow");
                     ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
                     if (id > 0) {

@@ -58,6 +58,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -1378,7 +1379,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                             // Checked state comes from the ids stored under this control; with
                             // nothing stored, all options stay unchecked.
                             if (hashProcess.containsKey(id)) {
-                                if (hashProcess.get(id).contains(chilid[j] + "")) {
+                                if (Arrays.asList(hashProcess.get(id).split("\\D+")).contains(chilid[j] + "")) {
                                     chilbool[j] = true;
                                 } else {
                                     chilbool[j] = false;
@@ -2501,12 +2502,18 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                     entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
                     int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
-                    // Each copied row shifts the first row's ids by the current row count.
-                    // Example: first-row controlId 701 and labelId 30933, with 2 rows already
-                    // present, give 703 and 30935 for the third row.
-                    entity.controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + controlId;
+                    // Each copied row takes ids one above the highest that field has in any row.
+                    // Example: rows with controlId 701 and 702 and labelId 30933 and 30934 give
+                    // 703 and 30935 for the new row.
                     int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
-                    entity.labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + labelId;
+                    for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
+                        if (i < row.mProcess.size()) {
+                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
+                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
+                        }
+                    }
+                    entity.controlId = controlId + 1;
+                    entity.labelId = labelId + 1;
                     entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                     entity.children = new ArrayList<>();
                     for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {

@@ -276,7 +276,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
             }
             if (check != 0) {
                 for (int i = 0; i < listCess.size(); i++) {
-                    if (listCess.get(i).name.equals("加班补偿方式")) {
+                    if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                         Process process = listCess.get(i);
                         // On the first pass the full option list is cached, so later narrowing
                         // (after a 3359 reply) starts again from all options rather than from a
@@ -425,7 +425,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                 }
                 if (check != 0) {
                     for (int i = 0; i < listCess.size(); i++) {
-                        if (listCess.get(i).name.equals("加班补偿方式")) {
+                        if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                             Process process = listCess.get(i);
                             if (workOvertimeChilist.size() == 0) {
                                 workOvertimeChilist.addAll(process.children);
@@ -1613,12 +1613,12 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                         for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i).mProcess.size(); k++) {
                             if (pickId == getProcessGroupDataList(mProcessGroupDataList.get(Integer.valueOf(pickGroupId))).get(i).mProcess.get(k).controlId) {
                                 Process entity = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i).mProcess.get(k);
-                                if (!TextUtils.isEmpty(entity.contentStr)) {
-                                    String[] path = entity.contentStr.split(",");
-                                    Collections.addAll(mResults, path);
-                                }
                                 entity.mResults.clear();
                                 entity.mResults.addAll(mResults);
+                                if (!TextUtils.isEmpty(entity.contentStr)) {
+                                    String[] path = entity.contentStr.split(",");
+                                    Collections.addAll(entity.mResults, path);
+                                }
                                 getGroupAdapterList(mGroupAdapterList.get(pickGroupId)).notifyDataSetChanged();
                             }
                         }

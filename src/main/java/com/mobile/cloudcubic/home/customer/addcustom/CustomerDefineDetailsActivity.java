@@ -1718,12 +1718,11 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
             String action = intent.getAction();
             // Two actions are registered, but only the call action does any work.
             if (action.equals("com.cloudcubic.mobile.call")) {
-                try {
-                    // The call log is read 1.5 s after the broadcast arrives.
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1.5 s after the broadcast arrives, posted through the
+                // handler to the main thread.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver cr = getContentResolver();
                 if (cr != null) {
                     try {
@@ -1789,6 +1788,8 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
                     } catch (Exception e) {
                     }
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.data")) {
 
             }
@@ -1817,7 +1818,7 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         // This tears down what onCreate set up: the call receiver, any pending gate-reset message
-        // and CallService.
+        // or call-log read and CallService.
         super.onDestroy();
         unregisterReceiver(mReceiver);
         handler.removeCallbacksAndMessages(null);

@@ -1502,11 +1502,10 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 jsonObject.put("title", entity.name);
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
-                // For input types 1, 2, 8 and 9 the remark is choiseIdStr followed by the typed
-                // text. For example, choiseIdStr "" and inputStr "abc" give "abc". All other types
+                // For input types 1, 2, 8 and 9 the remark is the typed text. All other types
                 // send only the selected item ids in choiseIdStr.
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }
@@ -1524,7 +1523,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

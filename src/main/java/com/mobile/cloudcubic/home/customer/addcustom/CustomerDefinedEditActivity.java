@@ -1360,10 +1360,9 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 jsonObject.put("title", entity.name);
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
-                // Types 1, 2, 8 and 9 send choiseIdStr followed by inputStr as remark. Other types
-                // send choiseIdStr only.
+                // Types 1, 2, 8 and 9 send inputStr as remark. Other types send choiseIdStr only.
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9)
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 else
                     jsonObject.put("remark", entity.choiseIdStr);
                 mEntityArray.add(jsonObject);
@@ -1380,7 +1379,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9)
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 else
                     jsonObject.put("remark", entity.choiseIdStr);
                 mEntityArray.add(jsonObject);

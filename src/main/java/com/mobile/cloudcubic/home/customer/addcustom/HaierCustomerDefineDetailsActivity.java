@@ -184,7 +184,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     private LinearLayout mTwoLinear;
     /**
      * True while a call-log post is in flight, and the receiver posts nothing while it is set. The
-     * handler clears it 1500 ms after the 291 or 4691 response.
+     * handler clears it 1500 ms after the 291 or 4691 response, or it is cleared at once when that
+     * post fails.
      */
     private boolean mPostMobile;
 
@@ -658,6 +659,9 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
         if(josnobjTrue.getIntValue("status")!=200){
             setLoadingContent("数据加载中");
             DialogBox.alert(this,josnobjTrue.getString("msg"));
+            if (code == 291 || code == 4691) {
+                mPostMobile = false;
+            }
         }else {
             // 357 answers a type change, whether a convert, a transfer or a workflow conversion.
             // The user-management list is told to refresh before any dialog shows.
@@ -1224,6 +1228,9 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     @Override
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
+        if (code == 291 || code == 4691) {
+            mPostMobile = false;
+        }
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
@@ -1730,11 +1737,11 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.cloudcubic.mobile.call")) {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1500 ms later, posted through the handler to the main
+                // thread.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver cr = getContentResolver();
                 if (cr != null) {
                     try {
@@ -1790,6 +1797,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                     } catch (Exception e) {
                     }
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.data")) {
             }
         }
@@ -1807,8 +1816,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     }
 
     /**
-     * Undoes onCreate: the receiver is unregistered, the pending mPostMobile reset is dropped, and
-     * CallService is stopped.
+     * Undoes onCreate: the receiver is unregistered, the pending mPostMobile reset and call-log
+     * read are dropped, and CallService is stopped.
      */
     @Override
     protected void onDestroy() {

@@ -576,7 +576,6 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             JSONObject jsonobj = Utils.jsonIsTrue(result);
             if (jsonobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, jsonobj.getString("msg"));
-                pageIndex = 1;
                 // A deleted row is dropped locally without reloading, so the rows after it shift up
                 // one position. An arrival edit (delPosition -1) drops no row.
                 if (delPosition >= 0) {
@@ -1578,6 +1577,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                     } else {
                         mScreenAdapter.notifyDataSetChanged();
                     }
+                    pageIndex = 1;
                     getData();
                 } else {
                     mScreenAdapter.notifyDataSetChanged();

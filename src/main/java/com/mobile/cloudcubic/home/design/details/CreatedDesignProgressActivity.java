@@ -310,6 +310,15 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
             ToastUtils.showShortCenterToast(CreatedDesignProgressActivity.this, "预计时间不能为空!");
             return;
         }
+        try {
+            int time = Integer.valueOf(inputProgressTime.getText().toString());
+            if (time > 1000) {
+                DialogBox.alert(this, "预计时间最大只允许输入1000");
+                return;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // 0 selects the "leave after save" branch in onSuccess.
         isSubmitType = 0;
         if (!isSubmit) {

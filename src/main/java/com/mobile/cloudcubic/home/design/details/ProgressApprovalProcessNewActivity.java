@@ -278,7 +278,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
             }
         } else if (flag == 20840 || flag == 20963) {
             try {
-                if (id == 0 || (TextUtils.isEmpty(fromId) && fromId.equals("0"))) {
+                if (id == 0 || TextUtils.isEmpty(fromId) || fromId.equals("0")) {
                     if (TextUtils.isEmpty(fromId))
                         fromId = "";
                     ToastUtils.showShortCenterToast(this, "系统数据错误，请尝试重新打开页面，" + (id == 0 ? "id为0" : fromId.equals("0") ? "fromId为0" : ""));
@@ -408,7 +408,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                 }
                 if (projectState != 0) {
                     for (int i = 0; i < listCess.size(); i++) {
-                        if (listCess.get(i).name.equals("加班补偿方式")) {
+                        if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                             Process entity = listCess.get(i);
                             if (workOvertimeChilist.size() == 0) {
                                 workOvertimeChilist.addAll(entity.children);
@@ -922,6 +922,7 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                 mSelectView.setOnCamerClick(new ImageSelectView.onCamre() {
                     @Override
                     public void click() {
+                        groupId = type;
                         pickId = controlId;
                         Intent intent = new Intent(ProgressApprovalProcessNewActivity.this, ImagesSelectorActivity.class);
                         intent.putExtra("selector_max_image_number", 9);
@@ -1953,8 +1954,16 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                     entity.type = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).type;//组数据传递分组类型的进行判定Id；用于遍历使用；
                     entity.typeStr = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).controlParentId;
-                    entity.controlId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).controlId + mProcessGroupDataList.get(pickGroupId).size();
-                    entity.labelId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).labelId + mProcessGroupDataList.get(pickGroupId).size();
+                    int controlId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).controlId;
+                    int labelId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).labelId;
+                    for (ProcessGroupType row : mProcessGroupDataList.get(pickGroupId)) {
+                        if (i < row.mProcess.size()) {
+                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
+                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
+                        }
+                    }
+                    entity.controlId = controlId + 1;
+                    entity.labelId = labelId + 1;
                     entity.sizeCount = mProcessGroupDataList.get(pickGroupId).size() + groupEntity.mProcess.size();
                     entity.children = new ArrayList<>();
                     for (int j = 0; j < mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).children.size(); j++) {

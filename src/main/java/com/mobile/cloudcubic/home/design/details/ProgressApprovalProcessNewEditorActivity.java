@@ -57,6 +57,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -323,7 +324,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
             }
             if (checkType != 0) {
                 for (int i = 0; i < listCess.size(); i++) {
-                    if (listCess.get(i).name.equals("加班补偿方式")) {
+                    if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                         Process process = listCess.get(i);
                         // The first pass caches the full option list. Later passes refill from the
                         // cache before removing, so each filter starts from both options. The
@@ -441,7 +442,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
 
                 if (checkType != 0) {
                     for (int i = 0; i < listCess.size(); i++) {
-                        if (listCess.get(i).name.equals("加班补偿方式")) {
+                        if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                             Process process = listCess.get(i);
                             if (workOvertimeChilist.size() == 0) {
                                 workOvertimeChilist.addAll(process.children);
@@ -1094,7 +1095,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                         for (int j = 0; j < listCess.get(i).children.size(); j++) {
                             chilname[j] = listCess.get(i).children.get(j).chilName;
                             chilid[j] = listCess.get(i).children.get(j).chilId;
-                            if (hashProcess.containsKey(id) && hashProcess.get(id).contains(chilid[j] + "")) {
+                            if (hashProcess.containsKey(id) && Arrays.asList(hashProcess.get(id).split("\\D+")).contains(chilid[j] + "")) {
                                 chilbool[j] = true;
                             } else {
                                 chilbool[j] = false;
@@ -1656,28 +1657,29 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                         for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i).mProcess.size(); k++) {
                             if (pickId == getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i).mProcess.get(k).controlId) {
                                 Process entity = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i).mProcess.get(k);
-                                if (!TextUtils.isEmpty(entity.contentStr)) {
-                                    String[] path = entity.contentStr.split(",");
-                                    Collections.addAll(mResults, path);
-                                }
                                 entity.mResults.clear();
                                 entity.mResults.addAll(mResults);
+                                if (!TextUtils.isEmpty(entity.contentStr)) {
+                                    String[] path = entity.contentStr.split(",");
+                                    Collections.addAll(entity.mResults, path);
+                                }
                                 getGroupAdapterList(mGroupAdapterList.get(pickGroupId)).notifyDataSetChanged();
                             }
                         }
                     }
                 } else {
 
-                    // The new picks are merged with the paths already in the field's tag and
-                    // shown, and the merged list is sent to the upload. The upload's reply (21172)
-                    // appends the returned paths to the tag.
+                    // The new picks are shown with the paths already in the field's tag, and only
+                    // the new picks are sent to the upload. The upload's reply (21172) appends the
+                    // returned paths to the tag.
+                    java.util.ArrayList<String> mShowResults = new java.util.ArrayList<>(mResults);
                     String mImageResult = mPictureFileList.get(pickId).getTag() != null ? mPictureFileList.get(pickId).getTag().toString() : "";
                     if (!TextUtils.isEmpty(mImageResult)) {
                         String[] path = mImageResult.split(",");
-                        Collections.addAll(mResults, path);
+                        Collections.addAll(mShowResults, path);
                     }
                     ImageSelectView pictureFileView = mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId) : new ImageSelectView(this);
-                    pictureFileView.setResults(mResults);
+                    pictureFileView.setResults(mShowResults);
                 }
                 setLoadingDiaLog(true);
                 setLoadingContent("上传图片中");
@@ -2116,8 +2118,8 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
     // differs from its list view's child count, since child i would then not be row i. With isPost
     // it also appends a new row cloned from the first one. The clone keeps the same field ids and
     // options and has empty values, except location, which keeps the first row's address. Its
-    // controlId and labelId are raised by the current row count: with a template controlId of 1737
-    // and two rows, the new field gets 1739.
+    // controlId and labelId are one above the highest that field has in any row: with rows at 1737
+    // and 1738, the new field gets 1739.
     private void mAddGroupView(boolean isPost) {
         for (int u : mGroupListView.keySet()) {
             for (int i = 0; i < mGroupListView.get(u).getChildCount(); i++) {
@@ -2199,8 +2201,16 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                     entity.type = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).type;/*类型*/
                     entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
-                    entity.controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();
-                    entity.labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();
+                    int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
+                    int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
+                    for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
+                        if (i < row.mProcess.size()) {
+                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
+                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
+                        }
+                    }
+                    entity.controlId = controlId + 1;
+                    entity.labelId = labelId + 1;
                     entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                     entity.children = new java.util.ArrayList<>();
                     for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {

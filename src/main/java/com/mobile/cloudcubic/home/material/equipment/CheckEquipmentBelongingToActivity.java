@@ -55,6 +55,7 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
     private List<Integer> checkId = new ArrayList<>(); // 设备Id
     private List<String> checklist = new ArrayList<>(); // 设备名称
     private int pageIndex = 1;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
             public void onPullDownToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
                 searchView.setClear();
+                keyWord = "";
                 // Pull-down clears the search box and starts again from page 1, so the list is
                 // reloaded from scratch.
                 pageIndex = 1;
@@ -79,10 +81,17 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
             }
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up asks for the next page with a plain GET. Its rows are appended in
-                // onSuccess because pageIndex is no longer 1.
+                // Pull-up asks for the next page, with the keyword of the last search if any. Its
+                // rows are appended in onSuccess because pageIndex is no longer 1.
                 pageIndex++;
-                getData();
+                if (keyWord.length() > 0) {
+                    setLoadingDiaLog(true);
+                    Map<String, String> p = new HashMap<String, String>();
+                    p.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, p, CheckEquipmentBelongingToActivity.this);
+                } else {
+                    getData();
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -94,7 +103,8 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
                 Map<String, String> p = new HashMap<String, String>();
                 // Any "&keyword=" text is removed from the search string before it is sent as the
                 // "keyWord" form field.
-                p.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                p.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, p, CheckEquipmentBelongingToActivity.this);
             }
         });

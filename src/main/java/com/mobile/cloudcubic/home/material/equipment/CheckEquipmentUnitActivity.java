@@ -60,6 +60,7 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 	private List<String> checklist = new ArrayList<String>();
 	
 	private int pageIndex =1;
+	private String keyWord = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 				// Pull-down clears the search text and restarts at page 1. Pull-up asks for the
 				// next page.
 				searchView.setClear();
+				keyWord = "";
 				pageIndex =1;
 				getData();
 			}
@@ -90,7 +92,14 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				pageIndex++;
-				getData();
+				if (keyWord.length() > 0) {
+					setLoadingDiaLog(true);
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("keyWord", keyWord);
+					_Volley().volleyStringRequest_POST_PAGE(url+unitId, pageIndex, Config.pageSize, 355, params, CheckEquipmentUnitActivity.this);
+				} else {
+					getData();
+				}
 			}
 		});
 		
@@ -101,7 +110,8 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 				pageIndex =1;
 				setLoadingDiaLog(true);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("keyWord", editcon.replace("&keyword=", "")); // 搜索条件
+				keyWord = editcon.replace("&keyword=", "");
+				params.put("keyWord", keyWord); // 搜索条件
 				// A search always restarts at page 1, so the reply replaces the lists instead of
 				// appending to them.
 				_Volley().volleyStringRequest_POST_PAGE(url+unitId, pageIndex, Config.pageSize, 355, params, CheckEquipmentUnitActivity.this);
@@ -174,6 +184,7 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 				ToastUtils.showShortCenterToast(this,jsonObject.getString("msg"));
 				// After a unit is added, its id goes into unitId and the list reloads from page 1.
 				unitId=	JSON.parseObject(jsonObject.getString("data")).getIntValue("id");
+				keyWord = "";
 				pageIndex=1;
 				getData();
 			}else{

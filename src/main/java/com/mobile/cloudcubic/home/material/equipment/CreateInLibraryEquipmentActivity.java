@@ -817,11 +817,11 @@ public class CreateInLibraryEquipmentActivity extends BaseActivity implements Cr
                 jsonObject.put("title", entity.name);
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
-                // For types 1, 2, 8 and 9 the remark joins choiseIdStr and inputStr. For every
-                // other type, only choiseIdStr is sent.
+                // For types 1, 2, 8 and 9 the remark is inputStr. For every other type, only
+                // choiseIdStr is sent.
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8
                         || entity.type == 9) {
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

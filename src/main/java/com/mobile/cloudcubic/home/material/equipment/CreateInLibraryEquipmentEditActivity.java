@@ -908,7 +908,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9)
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 else
                     jsonObject.put("remark", entity.choiseIdStr);
                 mEntityArray.add(jsonObject);

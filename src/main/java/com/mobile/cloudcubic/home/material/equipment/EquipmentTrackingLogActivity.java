@@ -217,6 +217,12 @@ public class EquipmentTrackingLogActivity extends BaseActivity {
                                     docu.createTime = men.getString("createTime");// 日志时间
 
                                     JSONObject reply = JSON.parseObject(men.getString("replyData"));
+                                    if (reply == null) {
+                                        // No reply: an empty memo, which the item adapter reads
+                                        // and which keeps the reply block hidden.
+                                        reply = new JSONObject();
+                                        reply.put("replyMemo", "");
+                                    }
                                     docu.replyMemo = reply.getString("replyMemo");// replyMemo// 日志描述
                                     docu.replyNextTrackingDate = reply.getString("replyNextTrackingDate");// replyNextTrackingDate// 下次日志日期
 

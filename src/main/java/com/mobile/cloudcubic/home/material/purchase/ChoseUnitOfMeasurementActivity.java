@@ -55,6 +55,7 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
      */
     private int pageIndex = 1;
     private String url;
+    private String keyWord = "";
     /**
      * 0 until a unit is added here. After that, the new unit's id is appended to every list and
      * search request.
@@ -84,15 +85,24 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down drops the search word and reloads the full list from page 1.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex=1;
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up asks for the next page, whose rows are appended in onSuccess.
+                // Pull-up asks for the next page, whose rows are appended in onSuccess. After a
+                // search, it is asked with the same keyword.
                 pageIndex++;
-                getData();
+                if (keyWord.length() > 0) {
+                    setLoadingDiaLog(true);
+                    Map<String, String> p = new HashMap<>();
+                    p.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url+unitId, pageIndex, Config.pageSize, 355, p,ChoseUnitOfMeasurementActivity.this);
+                } else {
+                    getData();
+                }
             }
         });
 
@@ -106,7 +116,8 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
                 pageIndex=1;
                 setLoadingDiaLog(true);
                 Map<String, String> p = new HashMap<>();
-                p.put("keyWord",editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                p.put("keyWord",keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url+unitId, pageIndex, Config.pageSize, 355, p,ChoseUnitOfMeasurementActivity.this);
             }
         });
@@ -183,6 +194,7 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
                 ToastUtils.showShortCenterToast(this,jsonObject.getString("msg"));
                 // The new unit's id is kept and the list is reloaded from page 1 with it.
                 unitId=JSON.parseObject(jsonObject.getString("data")).getIntValue("id");
+                keyWord = "";
                 pageIndex=1;
                 getData();
             }else

@@ -178,6 +178,7 @@ public class CheckProcessActivity extends BaseActivity implements AdapterView.On
                 // to keep entries from doubling.
                 checkId.clear();
                 checklist.clear();
+                gencenter_list.setAdapter(new ChangeProcessAdapter(CheckProcessActivity.this, checklist));
                 setLoadingDiaLog(true);
                 _Volley().volleyRequest_GET(url, 355, CheckProcessActivity.this);
             }

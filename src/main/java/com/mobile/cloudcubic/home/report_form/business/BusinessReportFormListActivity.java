@@ -52,6 +52,7 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
     private List<String> checklist = new ArrayList<>();
 
     private int pageIndex = 1;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
                     PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-down clears the search box and reloads from page 1 without a keyword.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();
             }
@@ -81,7 +83,14 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex = pageIndex + 1;
-                getData();
+                if (keyWord.length() > 0) {
+                    setLoadingDiaLog(true);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, BusinessReportFormListActivity.this);
+                } else {
+                    getData();
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -93,7 +102,8 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
                 Map<String, String> map = new HashMap<>();
                 // Any "&keyword=" text is stripped from the search input before it is sent as
                 // keyWord.
-                map.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                map.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, BusinessReportFormListActivity.this);
             }
         });

@@ -268,8 +268,8 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
                     return;
                 } else if (!mStartTimeTx.getText().toString().equals("开始时间")) {
                     // If the end picker was never confirmed, mEndTimeLong is still 0, so a start
-                    // date alone also fails this check.
-                    if (mStartTimeLong > mEndTimeLong) {
+                    // date alone passes this check.
+                    if (mEndTimeLong != 0 && mStartTimeLong > mEndTimeLong) {
                         ToastUtils.showShortCenterToast(BusinessScreenActivity.this, "结束时间不能小于开始时间");
                         return;
                     }

@@ -152,6 +152,7 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
                         } else {
                             holder.inputEdit.setEnabled(true);
                             holder.inputEdit.setFocusable(true);
+                            holder.inputEdit.setFocusableInTouchMode(true);
                         }
                         holder.inputEdit.setVisibility(View.VISIBLE);
                         holder.lableTx.setVisibility(View.GONE);

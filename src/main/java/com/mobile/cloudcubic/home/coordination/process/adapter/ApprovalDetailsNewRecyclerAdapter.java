@@ -169,7 +169,7 @@ public class ApprovalDetailsNewRecyclerAdapter extends RecycleAdapter implements
             // background is not a GradientDrawable. On failure the badge stays visible with
             // whatever colors it already had.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground().mutate();
                 // Colors may arrive with or without a leading "#", and both forms are accepted.
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(mList.get(position).confirmStrbgcolor));//背景颜色

@@ -159,7 +159,7 @@ public class ApprovalDetailsNewRecyclerOperationAdapter extends RecycleAdapter i
             // Either way the badge keeps whatever color was set before the failure. Colors are
             // accepted with or without a leading '#'.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground().mutate();
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(mList.get(position).confirmStrbgcolor));
                 } else {

@@ -184,6 +184,9 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         Config.setRequestFailure(getContext(), obj);
     }

@@ -215,6 +215,9 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         Config.setRequestFailure(getContext(), obj);
     }
@@ -301,6 +304,9 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") != 200) {
             // On failure the rows and the no-content state are left unchanged.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
         } else {
             // Page 1 replaces the list and later pages append, as in FragmentApprovalAll.

@@ -351,9 +351,9 @@ public class ControlGroupUtils {
 
         // 过滤掉 | ^ $ 字符
         edit.addTextChangedListener(new TextWatcher() {
-            // tmp holds the text seen in beforeTextChanged. afterTextChanged compares against it
-            // so that its own setText, which re-enters this watcher, stops once a pass finds the
-            // text unchanged.
+            // tmp holds the filtered text. afterTextChanged sets it back only when a banned
+            // character was removed, so its own setText, which re-enters this watcher, stops at
+            // the next pass.
             String tmp = "";
             // These characters are removed from the input: '|', '^' and '$'. Example: "a|b$" is
             // set back as "ab".
@@ -361,9 +361,9 @@ public class ControlGroupUtils {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // setText resets the cursor, so it is pushed to the end on every change, including
-                // after an edit in the middle of the text.
-                edit.setSelection(s.length());
+                // Places the caret just after the changed text. After the setText below this is
+                // the end of the text.
+                edit.setSelection(start + count);
             }
 
             @Override
@@ -374,16 +374,14 @@ public class ControlGroupUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                // This differs on every user edit, so each edit ends in a setText, even with no
-                // banned character. The nested passes started by that setText end when the text
-                // equals what beforeTextChanged saw.
+                // Only an edit that brought a banned character ends in a setText.
+                StringBuffer sb = new StringBuffer();
+                for (int i = 0; i < str.length(); i++) {
+                    if (digits.indexOf(str.charAt(i)) < 0)
+                        sb.append(str.charAt(i));
+                }
+                tmp = sb.toString();
                 if (!str.equals(tmp)) {
-                    StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < str.length(); i++) {
-                        if (digits.indexOf(str.charAt(i)) < 0)
-                            sb.append(str.charAt(i));
-                    }
-                    tmp = sb.toString();
                     edit.setText(tmp);
                 }
             }

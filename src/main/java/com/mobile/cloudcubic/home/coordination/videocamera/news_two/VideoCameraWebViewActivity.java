@@ -93,7 +93,7 @@ public class VideoCameraWebViewActivity extends BaseActivity {
         }else{
             webSetting.setDisplayZoomControls(true);
             webSetting.setTextSize(WebSettings.TextSize.LARGEST);
-            webView.loadData(pathStr, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
         }
     }
     Handler handler=new Handler(Looper.myLooper());

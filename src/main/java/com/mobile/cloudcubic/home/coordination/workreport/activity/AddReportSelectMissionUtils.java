@@ -350,7 +350,7 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
                 // fails.
                 try{
                     missionView.setTextColor(Color.parseColor(materials.get(position).color));
-                    GradientDrawable myGrad = (GradientDrawable)missionView.getBackground();
+                    GradientDrawable myGrad = (GradientDrawable)missionView.getBackground().mutate();
                     myGrad.setColor(Color.parseColor(materials.get(position).backcolor));
                 }catch (Exception ex){}
             }else{

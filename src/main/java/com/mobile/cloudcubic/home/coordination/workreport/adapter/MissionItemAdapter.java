@@ -76,7 +76,7 @@ public class MissionItemAdapter extends RecyclerView.Adapter<MissionItemAdapter.
             label.setText(item.typeStr);
             try {
                 label.setTextColor(Color.parseColor(item.color));
-                ((GradientDrawable) label.getBackground()).setColor(Color.parseColor(item.backcolor));
+                ((GradientDrawable) label.getBackground().mutate()).setColor(Color.parseColor(item.backcolor));
             } catch (Exception e) {
                 // An unreadable colour keeps the label's own colours.
             }

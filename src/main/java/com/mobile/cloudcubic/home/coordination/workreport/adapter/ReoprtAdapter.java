@@ -129,7 +129,7 @@ public class ReoprtAdapter extends BaseAdapter implements View.OnClickListener {
             holder.missionStatusTx.setText(info.typeStr);
             try {
                 holder.missionStatusTx.setTextColor(Color.parseColor(info.color));
-                ((GradientDrawable) holder.missionStatusTx.getBackground()).setColor(Color.parseColor(info.backcolor));
+                ((GradientDrawable) holder.missionStatusTx.getBackground().mutate()).setColor(Color.parseColor(info.backcolor));
             } catch (Exception e) {
                 // An unreadable colour keeps the label's own colours.
             }

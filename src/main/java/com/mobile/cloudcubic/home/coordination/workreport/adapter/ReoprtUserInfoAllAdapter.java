@@ -190,7 +190,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
                     // with whatever colors it already had.
                     try {
                         holder.missionStatusTx.setTextColor(Color.parseColor(reportInfo.color));
-                        GradientDrawable myGrad = (GradientDrawable)holder.missionStatusTx.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable)holder.missionStatusTx.getBackground().mutate();
                         // The background color comes from backcolor, while the check above only
                         // tests color.
                         myGrad.setColor(Color.parseColor(reportInfo.backcolor));

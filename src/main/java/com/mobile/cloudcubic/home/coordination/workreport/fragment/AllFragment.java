@@ -88,6 +88,8 @@ public class AllFragment extends Fragment implements ViewPager.OnPageChangeListe
         } catch (Exception e){
 
         }
+        mStrList.clear();
+        reportFragments.clear();
         mStrList.add("全部");
         mStrList.add("抄送我的");
         mStrList.add("我提交的");
@@ -143,10 +145,11 @@ public class AllFragment extends Fragment implements ViewPager.OnPageChangeListe
 
     /**给某一页面添加未读消息提醒*/
     public void setIndexNoRead(){
-        // Only valid while a report page is shown. The last page is a DraftFragment and the cast
-        // would throw.
-        ReportFragment reportFragment = (ReportFragment) reportFragments.get(mPager.getCurrentItem());
-        reportFragment.setIndexNoRead();
+        // Only valid while a report page is shown. The last page is a DraftFragment and is skipped.
+        Fragment fragment = reportFragments.get(mPager.getCurrentItem());
+        if (fragment instanceof ReportFragment) {
+            ((ReportFragment) fragment).setIndexNoRead();
+        }
     }
 
     /**设置当前选择TabIndex*/

@@ -124,7 +124,7 @@ public class AllTasksFragment extends Fragment implements ViewPager.OnPageChange
         buddle.putString("projectName",projectName);
         draftFragment.setArguments(buddle);
         reportFragments.add(draftFragment);
-        mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), reportFragments);
+        mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), reportFragments);
         mPager.setAdapter(mFragmentAdapter);
         // Keeps all six pages alive.
         mPager.setOffscreenPageLimit(mStrList.size());

@@ -313,7 +313,7 @@ public class BidProjectOperation {
             int choiseIndex = -1;
             final int[] whichPosition = new int[]{0};
             for (int i = 0; i < args.length; i++) {
-                if (i == mList.get(position).choiseId){
+                if (ids[i] == mList.get(position).choiseId){
                     choiseIndex = i;
                     whichPosition[0] = i;
                 }
@@ -358,7 +358,7 @@ public class BidProjectOperation {
             int choiseIndex = -1;
             final int[] whichPosition = new int[]{0};
             for (int i = 0; i < args.length; i++) {
-                if (i == mList.get(position).choiseId){
+                if (ids[i] == mList.get(position).choiseId){
                     choiseIndex = i;
                     whichPosition[0] = i;
                 }
@@ -412,7 +412,7 @@ public class BidProjectOperation {
             int choiseIndex = -1;
             final int[] whichPosition = new int[]{0};
             for (int i = 0; i < args.length; i++) {
-                if (i == mList.get(position).choiseId){
+                if ((mList.get(position).choiseId + "").equals(ids[i])){
                     choiseIndex = i;
                     whichPosition[0] = i;
                 }

@@ -127,6 +127,7 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
                     } else {
                         holder.inputEdit.setEnabled(true);
                         holder.inputEdit.setFocusable(true);
+                        holder.inputEdit.setFocusableInTouchMode(true);
                     }
                     holder.inputEdit.setVisibility(View.VISIBLE);
                     holder.lableTx.setVisibility(View.GONE);

@@ -395,8 +395,11 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
                 // After a delete, the row is removed locally without reloading. Paging goes on
                 // from the pages already loaded.
-                // delPosition is the row saved when the swipe delete was issued.
-                mList.remove(delPosition);
+                // delPosition is the row saved when the swipe delete was issued, or -1 after an
+                // arrival edit.
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
                 recordAdapter.notifyDataSetChanged();
             }else {
                 DialogBox.alert(this, josnobj.getString("msg"));
@@ -1021,6 +1024,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 if (mList.get(rPposition).isReach == 1) { // 已确认到店，取消到店
                     map.put("isReach", "0");
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     _Volley().volleyStringRequest_POST("/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId=" + mList.get(rPposition).id, 732, map, AllBidCustomerListActivity.this);
                 } else {
                     map.put("isReach", "1");

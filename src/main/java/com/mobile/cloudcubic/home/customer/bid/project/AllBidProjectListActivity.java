@@ -367,8 +367,11 @@ public class AllBidProjectListActivity extends BaseActivity implements
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, josnobj.getString("msg"));
-                // The row at delPosition is dropped locally instead of reloading the list.
-                mList.remove(delPosition);
+                // The row at delPosition is dropped locally instead of reloading the list. An
+                // arrival edit sets delPosition to -1 and drops no row.
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
                 recordAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(this, josnobj.getString("msg"));
@@ -1192,6 +1195,7 @@ public class AllBidProjectListActivity extends BaseActivity implements
                 if (mList.get(position).isReach == 1) {
                     map.put("isReach", "0");
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     _Volley().volleyStringRequest_POST(
                             "/mobileHandle/client/myclienttreasure.ashx?action=edittreasure&projectId="
                                     + mList.get(position).id, 732, map, AllBidProjectListActivity.this);

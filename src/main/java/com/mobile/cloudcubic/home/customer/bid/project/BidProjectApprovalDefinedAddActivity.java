@@ -1611,9 +1611,8 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    // For text types the stored selection string and the typed text are joined.
-                    // For example, choiseIdStr "" and inputStr "abc" give "abc".
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    // For text types the remark is the typed text.
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

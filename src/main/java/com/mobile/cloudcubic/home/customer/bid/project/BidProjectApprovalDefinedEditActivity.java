@@ -1374,12 +1374,12 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                         entity.inputStr = copyPeople.name;
                         mDetailsList.set(position, entity);
                         mDetailsAdapter.notifyItemChanged(position);
-                    } else if (checkPeopleIndex == 2) {//投标联系人
-                        BidCustomAttrs entity = mOutreachList.get(position);
+                    } else if (checkPeopleIndex == 2) {//招投标
+                        BidCustomAttrs entity = mBiddingList.get(position);
                         entity.choiseIdStr = copyPeople.stringId;
                         entity.inputStr = copyPeople.name;
-                        mOutreachList.set(position, entity);
-                        mOutreachAdapter.notifyItemChanged(position);
+                        mBiddingList.set(position, entity);
+                        mBiddingAdapter.notifyItemChanged(position);
                     } else if (checkPeopleIndex == 6) {//其他
                         BidCustomAttrs entity = mOtherList.get(position);
                         entity.choiseIdStr = copyPeople.stringId;
@@ -1710,10 +1710,10 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                 jsonObject.put("title", entity.name);//字段标题
                 jsonObject.put("customLableInfo", entity.id);//标签ID
                 jsonObject.put("customLableItemInfo", entity.choiseId);//选择型字段选择ID
-                // For text types, remark is choiseIdStr and inputStr joined with no separator.
-                // Other types send choiseIdStr alone, which for labels holds muliteItemID.
+                // For text types, remark is the typed text. Other types send choiseIdStr alone,
+                // which for labels holds muliteItemID.
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9)
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", entity.inputStr);
                 else
                     jsonObject.put("remark", entity.choiseIdStr);
                 mEntityArray.add(jsonObject);

@@ -209,6 +209,7 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.save_add_project_tx:
+                isAddType = 0;
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.edit_sort_tx:
@@ -1534,9 +1535,9 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {//这些类型附带输入内容
-                    // For text types the remark is choiseIdStr followed by inputStr, so "12" and
-                    // "ab" give "12ab". Picker types send only choiseIdStr.
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    // For text types the remark is the typed text. Picker types send only
+                    // choiseIdStr.
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

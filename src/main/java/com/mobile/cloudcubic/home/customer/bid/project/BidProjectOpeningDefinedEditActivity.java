@@ -116,8 +116,8 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
      */
     private int choiseMould;
     /**
-     * Set to 1 only by the add button and never reset in this class. After one tap on add, every
-     * later successful save also goes on to submit the workflow.
+     * Set to 1 by the add button and back to 0 by the save text, so only a save started by the
+     * add button goes on to submit the workflow.
      */
     private int isAddType;
     private List<BidCustomAttrs> mDetailsList = new ArrayList<>();
@@ -286,6 +286,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.save_add_project_tx:
+                isAddType = 0;
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.edit_sort_tx:
@@ -1629,9 +1630,8 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    // Text types send choiseIdStr and inputStr joined directly. With choiseIdStr
-                    // "" and inputStr "abc" the remark is "abc".
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    // Text types send the typed text as remark.
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

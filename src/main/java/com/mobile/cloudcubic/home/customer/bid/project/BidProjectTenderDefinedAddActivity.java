@@ -1222,10 +1222,9 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 					case 2:
 					case 8:
 					case 9:
-						// For text and date types, remark is choiseIdStr and inputStr joined with
-						// no separator. For example, "" and "abc" give "abc". Every other type
+						// For text and date types, remark is the typed text. Every other type
 						// sends only choiseIdStr.
-						jsonObject.put("remark",entity.choiseIdStr +entity.inputStr);
+						jsonObject.put("remark",entity.inputStr);
 						break;
 					default:
 						jsonObject.put("remark",entity.choiseIdStr);

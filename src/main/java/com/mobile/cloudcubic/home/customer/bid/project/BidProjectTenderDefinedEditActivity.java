@@ -215,6 +215,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.save_add_project_tx:
+                isAddType = 0;
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.edit_sort_tx:
@@ -1423,9 +1424,8 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                 jsonObject.put("customLableInfo", entity.id);
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
-                    // For text-like types the item id string is glued in front of the typed text.
-                    // With choiseIdStr "" and inputStr "abc", remark becomes "abc".
-                    jsonObject.put("remark", entity.choiseIdStr+entity.inputStr );
+                    // For text-like types the remark is the typed text.
+                    jsonObject.put("remark", entity.inputStr);
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }

@@ -597,6 +597,8 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
         if (!isChecked) {
             processId = 0;
             checkProcessRela.setVisibility(View.GONE);
+        } else if (isChonseFlow == 1) {
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 

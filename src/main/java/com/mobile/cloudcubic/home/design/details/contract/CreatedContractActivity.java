@@ -840,6 +840,8 @@ public class CreatedContractActivity extends BaseActivity implements View.OnClic
         if(!isChecked){
             processId=0;isRangePerson=0;
             checkProcessRela.setVisibility(View.GONE);
+        }else if(isChonseFlow==1){
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 

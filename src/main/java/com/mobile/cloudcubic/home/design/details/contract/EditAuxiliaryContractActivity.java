@@ -616,9 +616,11 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             // Turning the switch off clears the workflow so checkSubmit no longer demands one.
-            // Turning it on does not show the row again here; only the 355 response does.
+            // Turning it on shows the row again when the flow is enabled.
             processId = 0;
             checkProcessRela.setVisibility(View.GONE);
+        } else if (isChonseFlow == 1) {
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 

@@ -846,12 +846,14 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Turning the switch off drops the chosen flow and hides the flow row. Turning it on does
-        // not show the row again.
+        // Turning the switch off drops the chosen flow and hides the flow row. Turning it on shows
+        // the row again when the flow is enabled, and a flow must then be picked again.
         if (!isChecked) {
             processId = 0;
             isRangePerson = 0;
             checkProcessRela.setVisibility(View.GONE);
+        } else if (isChonseFlow == 1) {
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 

@@ -811,11 +811,14 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning the switch off clears the process and hides its row, so checkSubmit then skips
-        // the process check. Turning it on restores neither.
+        // the process check. Turning it on shows the row again when the flow is enabled, so a
+        // process must then be picked again.
         if (!isChecked) {
             processId=0;
             isRangePerson = 0;
             checkProcessRela.setVisibility(View.GONE);
+        } else if (isChonseFlow == 1) {
+            checkProcessRela.setVisibility(View.VISIBLE);
         }
     }
 

@@ -96,7 +96,7 @@ public class CollectionListNewAdapter extends BaseAdapter {
             // A null colour string or one Color.parseColor rejects lands here; the badge keeps the
             // shape's own colours but its text is still set below.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colours are accepted with or without a leading '#', so "FF0000" is parsed as
                 // "#FF0000".
                 if (datas.get(i).statusStrbgcolor.contains("#")){

@@ -70,7 +70,7 @@ public class InvoicingListNewAdapter extends BaseAdapter {
 			holder.device_info.setVisibility(View.VISIBLE);
 			holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 				// Server colours may come with or without a leading '#'. Color.parseColor needs
 				// it, so "FF6600" becomes "#FF6600". A null or malformed value is caught and skips
 				// the rest of the badge styling.

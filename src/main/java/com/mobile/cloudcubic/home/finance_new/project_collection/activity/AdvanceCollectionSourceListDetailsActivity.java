@@ -245,16 +245,21 @@ public class AdvanceCollectionSourceListDetailsActivity extends BaseActivity imp
 					DialogBox.alert(this, "请输入收款金额");
 					return;
 				}
-				// The amount fields must hold numeric text here; an empty order amount or discount
-				// is sent as 0. The position is echoed back
-				// so the caller can update that row. 360 is the result code the caller expects.
+				// An empty order amount or discount is sent as 0, and text that is not a number is
+				// refused. The position is echoed back so the caller can update that row. 360 is the
+				// result code the caller expects.
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("position", getIntent().getIntExtra("position", 0));
 				resultIntent.putExtra("projectId", projectId);
 				resultIntent.putExtra("projectName", numphone_text.getText().toString());
-				resultIntent.putExtra("thisOrderMoney", input_money_ed.length() == 0 ? 0d : Double.parseDouble(input_money_ed.getText().toString()));
-				resultIntent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
-				resultIntent.putExtra("discountPrice", identcode_ed.length() == 0 ? 0d : Double.parseDouble(identcode_ed.getText().toString()));
+				try {
+					resultIntent.putExtra("thisOrderMoney", input_money_ed.length() == 0 ? 0d : Double.parseDouble(input_money_ed.getText().toString()));
+					resultIntent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
+					resultIntent.putExtra("discountPrice", identcode_ed.length() == 0 ? 0d : Double.parseDouble(identcode_ed.getText().toString()));
+				} catch (NumberFormatException e) {
+					DialogBox.alert(this, "请输入正确的金额");
+					return;
+				}
 				resultIntent.putExtra("remark", input_remark_ed.getText().toString());
 				setResult(360, resultIntent);
 				finish();

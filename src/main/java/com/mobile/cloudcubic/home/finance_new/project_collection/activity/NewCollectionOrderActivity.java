@@ -492,9 +492,8 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
             boolean isDiscount = false;//是否存在折扣
             boolean isZero = false;//收款金额
             boolean isNegative = false;//正负数处理
-            // The loop stops at the first row that sets any flag, so rows after it are not
-            // examined. For example, if row 0 has a discount of 5 on 100, isDiscount is set and
-            // the loop exits before row 1 is checked for a zero amount.
+            // The loop stops at the first row with a zero amount or opposite signs, so rows after
+            // it are not examined. A discount row only sets isDiscount and the check goes on.
             for (int i = 0; i < mateScreens.size(); i++) {
                 // Zero means the field was empty or could not be parsed, because Utils.setDouble
                 // results and the input callbacks leave 0 in those cases. Advance rows also need a
@@ -507,7 +506,6 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
                     break;
                 } else if (mateScreens.get(i).discountPrice != 0) {
                     isDiscount = true;
-                    break;
                 }
             }
             if (isZero) {

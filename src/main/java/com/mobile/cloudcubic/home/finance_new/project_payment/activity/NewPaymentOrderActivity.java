@@ -383,7 +383,7 @@ public class NewPaymentOrderActivity extends BaseActivity implements View.OnClic
             ToastUtils.showShortToast(this,"请选择付款账户");
         }else if(payeeId.equals("100000000") && TextUtils.isEmpty(getTextView(R.id.payment_account_tv).getText().toString())){
             ToastUtils.showShortToast(this,"请选择收款账户");
-        }else if(findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setInteger(((EditText)findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0){
+        }else if(findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setDouble(((EditText)findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0){
             ToastUtils.showShortCenterToast(this,"请输入付款金额并且大于0");
         }else{
             boolean isDiscount = false;

@@ -479,14 +479,14 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
             ToastUtils.showShortToast(NewPaymentOrderEditActivity.this, "请选择付款账户");
         } else if (payeeId.equals("100000000") && TextUtils.isEmpty(getTextView(R.id.payment_account_tv).getText().toString())) {
             ToastUtils.showShortToast(NewPaymentOrderEditActivity.this, "请选择收款账户");
-        } else if (findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setInteger(((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0) {
+        } else if (findViewById(R.id.payment_amount_linear).getVisibility() == View.VISIBLE && Utils.setDouble(((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString()) == 0) {
             ToastUtils.showShortCenterToast(NewPaymentOrderEditActivity.this, "请输入付款金额并且大于0");
         } else {
             boolean isDiscount = false, isZero = false, isNegative = false;
 
-            // The loop stops at the first row matching any case, so at most one of the three flags
-            // is ever set. Per row, a zero amount is checked first, then a sign mismatch, then a
-            // non-zero discount.
+            // The loop stops at the first row with a zero amount or a sign mismatch; a non-zero
+            // discount is noted and the check goes on. Per row, a zero amount is checked first,
+            // then a sign mismatch, then a non-zero discount.
             for (int i = 0; i < mateScreens.size(); i++) {
                 if (mateScreens.get(i).thisInputMoney == 0.00) {
                     isZero = true;
@@ -496,7 +496,6 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
                     break;
                 } else if (mateScreens.get(i).discountPrice != 0.00) {
                     isDiscount = true;
-                    break;
                 }
             }
 
@@ -603,7 +602,7 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
         jsonObject.put("factorageProject", mServiceChargeTypeId);
         jsonObject.put("workFlow", processId);
         jsonObject.put("factorage", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());
-        jsonObject.put("receiveAccount", Utils.setInteger((String) getTextView(R.id.payment_account_tv).getTag()));
+        jsonObject.put("receiveAccount", Utils.setInteger((String) getTextView(R.id.receiving_account_tv).getTag()));
         jsonObject.put("transferAmount", ((EditText) findViewById(R.id.input_payment_amount_ed)).getText().toString());
 
         // Only entries with a domain URL, already on the server, go into path, joined by commas.

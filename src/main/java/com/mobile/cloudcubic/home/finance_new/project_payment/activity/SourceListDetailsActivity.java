@@ -102,8 +102,8 @@ public class SourceListDetailsActivity extends BaseActivity implements View.OnCl
                     DialogBox.alert(SourceListDetailsActivity.this, "请选择付款项目");
                     return;
                 }
-                // The amount may not be empty. The text must parse as a double, or parseDouble
-                // throws.
+                // The amount may not be empty. Text that does not parse as a number is refused
+                // below.
                 if(input_confirm_ed.length()==0){
                     DialogBox.alert(SourceListDetailsActivity.this, "请输入支付金额");
                     return;
@@ -114,9 +114,14 @@ public class SourceListDetailsActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("position", getIntent().getIntExtra("position",0));
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("projectName", numphone_text.getText().toString());
-                intent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
-                // 优惠金额可不填，空时按0处理
-                intent.putExtra("discountPrice", identcode_ed.length() == 0 ? 0.0 : Double.parseDouble(identcode_ed.getText().toString()));
+                try {
+                    intent.putExtra("thisInputMoney", Double.parseDouble(input_confirm_ed.getText().toString()));
+                    // 优惠金额可不填，空时按0处理
+                    intent.putExtra("discountPrice", identcode_ed.length() == 0 ? 0.0 : Double.parseDouble(identcode_ed.getText().toString()));
+                } catch (NumberFormatException e) {
+                    DialogBox.alert(SourceListDetailsActivity.this, "请输入正确的金额");
+                    return;
+                }
                 intent.putExtra("remark", input_remark_ed.getText().toString());
                 setResult(360, intent);
                 finish();

@@ -97,7 +97,7 @@ public class ProjectPaymentListNewAdapter extends BaseAdapter {
             // GradientDrawable.
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colors are accepted with or without a leading '#'; "FF6600" becomes "#FF6600". A
                 // null or unparseable value throws, which skips the remaining color steps, but the
                 // badge text below is still set.

@@ -46,6 +46,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflate(R.layout.home_material_equipment_createinlibraryequipment_item, parent);
         ViewHolder itemViewHolder = new ViewHolder(view);
+        itemViewHolder.inputEdit.addTextChangedListener(new CreateInLibraryEquipmentAdapter.AttTextWatcher(itemViewHolder));
         return itemViewHolder;
     }
 
@@ -55,7 +56,6 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         CustomAttrs bean = (CustomAttrs) lists.get(position);
         holder.view.setTag(Integer.valueOf(position));
         holder.view.setOnClickListener(this);
-        holder.inputEdit.addTextChangedListener(new CreateInLibraryEquipmentAdapter.AttTextWatcher(holder));
         // The watcher reads this tag when the text changes, so it must be set before setText
         // below. Otherwise the bound text would be reported against the row's previous position.
         holder.inputEdit.setTag(Integer.valueOf(position));
@@ -139,6 +139,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
                 }else{
                     holder.inputEdit.setEnabled(true);
                     holder.inputEdit.setFocusable(true);
+                    holder.inputEdit.setFocusableInTouchMode(true);
                 }
                 holder.inputEdit.setVisibility(View.VISIBLE);
                 holder.lableTx.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         holder.lableTx.setHint(bean.inputHint);
         holder.lableTx.setText(bean.inputStr);
         holder.inputEdit.setHint(bean.inputHint);
-        // This fires afterTextChanged on every watcher attached to this EditText. The listener
+        // This fires afterTextChanged on the watcher attached to this EditText. The listener
         // therefore receives onInputContent with the value just bound, not only with user edits.
         holder.inputEdit.setText(bean.inputStr);
         holder.auxiliaryTx.setText(bean.auStr);
@@ -167,6 +168,8 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         // The auxiliary view is hidden only when it has both a transparent background and no text.
         if (bean.auIcon == R.drawable.transparent && TextUtils.isEmpty(bean.auStr)) {
             holder.auxiliaryTx.setVisibility(View.GONE);
+        } else {
+            holder.auxiliaryTx.setVisibility(View.VISIBLE);
         }
 
         // These keys end a group: a full-width 10dp block separates sections. Other rows get a

@@ -45,6 +45,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 	protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View view = inflate(R.layout.home_material_equipment_createinlibraryequipment_item, parent);
 		ViewHolder itemViewHolder = new ViewHolder(view);
+		itemViewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(itemViewHolder));
 		return itemViewHolder;
 	}
 
@@ -58,7 +59,6 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 			// The watcher reads its position from the input field's tag whenever the text changes.
 			// The tag is set before setText below, so the text bound from bean.inputStr is
 			// reported for the current row.
-			holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
 			holder.inputEdit.setTag(position);
 			holder.inputEdit.setOnFocusChangeListener(this);
 			holder.inputEdit.setTag(position);
@@ -156,6 +156,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 						} else {
 							holder.inputEdit.setEnabled(true);
 							holder.inputEdit.setFocusable(true);
+							holder.inputEdit.setFocusableInTouchMode(true);
 						}
 						holder.inputEdit.setVisibility(View.VISIBLE);
 						holder.lableTx.setVisibility(View.GONE);
@@ -191,6 +192,8 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 			// text.
 			if (bean.auIcon ==R.drawable.transparent && TextUtils.isEmpty(bean.auStr)) {
 				holder.auxiliaryTx.setVisibility(View.GONE);
+			} else {
+				holder.auxiliaryTx.setVisibility(View.VISIBLE);
 			}
 			
 			// These keyIds get a full-width 10dp separator. All other rows get a 0.5dp line inset

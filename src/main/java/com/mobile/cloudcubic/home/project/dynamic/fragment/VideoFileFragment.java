@@ -487,7 +487,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                                     // start and end left unset.
                                     entity.setStart(Integer.valueOf(object.getString("start").substring(0, 10)));
                                     entity.setEnd(Integer.valueOf((object.getString("end")).substring(0, 10)));
-                                } catch (NumberFormatException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 

@@ -41,6 +41,7 @@ public class ChoseWorkingProcedureActivity extends BaseActivity implements Adapt
     private ListViewScroll gencenter_list;
     private PullToRefreshScrollView mScrollView;
     private int pageIndex = 1;
+    private String searchName = "";
     /**
      * Parallel to checklist: entry i of both lists belongs to the same item. The adapter shows
      * checklist and onItemClick reads both at the same position.
@@ -81,6 +82,7 @@ public class ChoseWorkingProcedureActivity extends BaseActivity implements Adapt
                 // A pull-down clears the search box and reloads page 1 by GET without the name
                 // filter.
                 searchView.setClear();
+                searchName = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url,
@@ -91,11 +93,18 @@ public class ChoseWorkingProcedureActivity extends BaseActivity implements Adapt
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
                 // Incremented before the request is sent, and not stepped back if the request
-                // fails.
+                // fails. After a search, the next page is posted with the same name.
                 pageIndex++;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url,
-                        pageIndex, Config.pageSize, 355, ChoseWorkingProcedureActivity.this);
+                if (searchName.length() > 0) {
+                    Map<String, String> searchp = new HashMap<>();
+                    searchp.put("name", searchName);
+                    _Volley().volleyStringRequest_POST_PAGE(url,
+                            pageIndex, Config.pageSize, 355, searchp, ChoseWorkingProcedureActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url,
+                            pageIndex, Config.pageSize, 355, ChoseWorkingProcedureActivity.this);
+                }
             }
         });
         //设置点击
@@ -107,7 +116,8 @@ public class ChoseWorkingProcedureActivity extends BaseActivity implements Adapt
                 setLoadingDiaLog(true);
                 Map<String, String> searchp = new HashMap<>();
                 // Removes any "&keyword=" fragment, so only the bare term is sent.
-                searchp.put("name", editcon.replace("&keyword=", ""));
+                searchName = editcon.replace("&keyword=", "");
+                searchp.put("name", searchName);
                 _Volley().volleyStringRequest_POST_PAGE(url,
                         pageIndex, Config.pageSize, 355, searchp, ChoseWorkingProcedureActivity.this);
             }

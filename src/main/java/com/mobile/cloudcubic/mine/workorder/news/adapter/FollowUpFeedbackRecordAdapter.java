@@ -146,7 +146,7 @@ public class FollowUpFeedbackRecordAdapter extends BaseAdapter implements View.O
             mHolder.info.setVisibility(View.VISIBLE);
             mHolder.info.setText(" " + followBenases.get(position).confirmStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) mHolder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) mHolder.info.getBackground().mutate();
                 // Colours work with or without '#', as in AllMyWorkOrderAdapter. A bad or null
                 // colour only skips the colouring; the text is already set.
                 if (followBenases.get(position).confirmStrbgcolor.contains("#")) {

@@ -146,7 +146,7 @@ public class FollowUpFeedbackRecordRecyclerAdapter extends RecycleAdapter implem
             // A malformed or null color string throws here and is only printed. The badge stays
             // visible, keeping whatever colors were applied before the failure.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground().mutate();
                 // Colors arrive with or without a leading '#'. The prefix is added when it is
                 // missing.
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {

@@ -270,6 +270,7 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent it = new Intent();
         it.setAction("mSelected");
+        it.setPackage(getPackageName());
         it.putExtra("idStr", mList.get(position).id);
         it.putExtra("nameStr", mList.get(position).customerName);
         it.putExtra("typeStr",1);

@@ -197,6 +197,9 @@ public class FieldStatisticsCountFragment extends SingleBaseFragment implements 
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), error);
+        if (function == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     private void setDataContent(String result) {

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -244,9 +245,10 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
                 smsClassifyLine.setVisibility(View.GONE);
                 break;
             case R.id.cancle_searchcontent_btn:
-                // setChecked fires onCheckedChanged only if month was not already checked. So this
-                // reloads only when the filter was on year or all.
+                // Clearing the group first makes setChecked(true) always fire onCheckedChanged,
+                // and so a reload.
                 typeid=0;
+                ((RadioGroup) monthRadio.getParent()).clearCheck();
                 monthRadio.setChecked(true);
                 // A new adapter replaces the old one in the grid. The listener set in initView
                 // is attached to it again.
@@ -273,6 +275,7 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
         if (buttonView.getId()==R.id.radio_all&&isChecked){
             beginDate=dateTv.getText().toString();
             prevOrNext=0;
+            typeid=0;
             // Payload 1 refreshes only the last chosen type cell, not the whole grid.
             classAdapter.notifyItemChanged(childPosition,1);
             pageIndex=1;

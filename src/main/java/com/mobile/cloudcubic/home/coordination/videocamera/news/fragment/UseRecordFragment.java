@@ -67,6 +67,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
     private RecyclerView balanceRecyv;
 
     private SmsClassifyAdapter classAdapter;    //短信分类adapter
+    private SmsClassifyAdapter.ClassifyChangeListener classifyListener;
     private RechargeRecordAdapter detailAdapter;   //短信明细adapter
 
     private Calendar currentCalendar;
@@ -156,7 +157,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
         // The payment types are laid out three per row.
         balanceRecyv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         balanceRecyv.setAdapter(classAdapter);
-        classAdapter.setListener(new SmsClassifyAdapter.ClassifyChangeListener() {
+        classAdapter.setListener(classifyListener = new SmsClassifyAdapter.ClassifyChangeListener() {
             @Override
             public void check(int position) {
                 // Choosing a payment type unchecks "all", so only one of the two is active at a
@@ -252,6 +253,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
                 // A fresh adapter is built over the same typeList so no payment type shows as
                 // selected.
                 classAdapter = new SmsClassifyAdapter(getActivity(), typeList);
+                classAdapter.setListener(classifyListener);
                 balanceRecyv.setAdapter(classAdapter);
                 break;
         }

@@ -373,10 +373,9 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showShortCenterToast(this, "请选择一项时间");
                     break;
                 }
-                // If a start date is set but no end date was ever picked, mEndTimeLong is still 0,
-                // so this check refuses the submit.
+                // A start date with no end date picked (mEndTimeLong still 0) passes this check.
                 if (!mStartTimeTx.getText().toString().equals("设置开始时间")) {
-                    if ((mStartTimeLong > mEndTimeLong)) {
+                    if (mEndTimeLong != 0 && (mStartTimeLong > mEndTimeLong)) {
                         ToastUtils.showShortCenterToast(this, "结束时间不能小于开始时间");
                         break;
                     }

@@ -785,7 +785,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                 jsonObject.put("customLableItemInfo", entity.choiseId);
                 if (entity.type == 1 || entity.type == 2 || entity.type == 8 || entity.type == 9) {
                     // For text types the remark joins choiseIdStr and inputStr with no separator.
-                    jsonObject.put("remark", entity.choiseIdStr + entity.inputStr);
+                    jsonObject.put("remark", (entity.choiseIdStr == null ? "" : entity.choiseIdStr) + (entity.inputStr == null ? "" : entity.inputStr));
                 } else {
                     jsonObject.put("remark", entity.choiseIdStr);
                 }
@@ -850,6 +850,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     CustomAttrs entity = mList.get(position);
                     entity.inputStr = args[whichPosition[0]];
                     entity.choiseId = whichPosition[0];
+                    entity.choiseIdStr = "" + whichPosition[0];
                     if (entity.choiseId == 1) {     //1：启用自动推算
                         isCalculatingHolidays = 1;
                     } else {

@@ -327,6 +327,9 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                     entity.inputStr=obj.getString("value");
                     // String concatenation turns a missing valueid into the text "null".
                     entity.choiseIdStr=""+obj.getString("valueid");
+                    if(entity.keyId==3){
+                        isCalculatingHolidays="1".equals(entity.choiseIdStr)?1:0;
+                    }
                     // Date rows are read with inputStr.length() in the receiver, so an empty value
                     // is stored as "" rather than null.
                     if(TextUtils.isEmpty(entity.inputStr)){
@@ -830,7 +833,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 jsonObject.put("customLableItemInfo",entity.choiseId);
                 if(entity.type==1||entity.type==2||entity.type==8||entity.type==9){
                     // Text types send choiseIdStr followed by the typed text in remark.
-                    jsonObject.put("remark",entity.choiseIdStr+entity.inputStr);
+                    jsonObject.put("remark",(entity.choiseIdStr==null?"":entity.choiseIdStr)+(entity.inputStr==null?"":entity.inputStr));
                 }else{
                     jsonObject.put("remark",entity.choiseIdStr);
                 }
@@ -1033,9 +1036,9 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 int dayNum=Integer.parseInt(mInfoList.get(index - 2).inputStr!=null?"0"+mInfoList.get(index - 2).inputStr:"0");
                 CustomAttrs open=mInfoList.get(index - 1);
                 CustomAttrs end=mInfoList.get(index);
-                // isCalculatingHolidays is 0 each time this screen opens, and only the working-day
-                // dialog sets it to 1. When it is 1 the server fills in the missing value (request
-                // 5682); otherwise the value is computed locally below.
+                // isCalculatingHolidays follows the working-day row, as loaded and as changed in
+                // its dialog. When it is 1 the server fills in the missing value (request 5682);
+                // otherwise the value is computed locally below.
                 if(isCalculatingHolidays==1){//系统启用算节假日
                     //手动输入警告天数
                     if(dayNum>0&&open.inputStr.length()>0&&!extra){

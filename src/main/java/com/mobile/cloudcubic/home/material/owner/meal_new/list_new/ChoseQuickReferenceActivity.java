@@ -45,6 +45,7 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
     private List<Integer> checkId = new ArrayList<Integer>();
     private List<String> checklist = new ArrayList<String>();
     private int pageIndex = 1;
+    private String keyWord = "";
 
     private int projectId; //项目ID
 
@@ -75,6 +76,7 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
                 // A pull-down clears the search text and reloads page 1 of the unfiltered list,
                 // replacing whatever a search had shown.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();
             }
@@ -82,9 +84,17 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page number is advanced before the request is sent, so onSuccess sees the
-                // new value and appends to the list instead of clearing it.
+                // new value and appends to the list instead of clearing it. After a search, the
+                // next page is asked with the same keyword.
                 pageIndex = pageIndex + 1;
-                getData();
+                if (keyWord.length() > 0) {
+                    setLoadingDiaLog(true);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseQuickReferenceActivity.this);
+                } else {
+                    getData();
+                }
             }
         });
 
@@ -99,7 +109,8 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
                 Map<String, String> params = new HashMap<String, String>();
                 // Any literal "&keyword=" is stripped from the typed text before it is sent as
                 // keyWord.
-                params.put("keyWord", editcon.replace("&keyword=", ""));
+                keyWord = editcon.replace("&keyword=", "");
+                params.put("keyWord", keyWord);
                 // This uses the same request code 355 as getData, so search results go through the
                 // same onSuccess path as normal pages.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseQuickReferenceActivity.this);

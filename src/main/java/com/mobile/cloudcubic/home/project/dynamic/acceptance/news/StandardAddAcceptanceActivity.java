@@ -51,6 +51,7 @@ import com.mobile.cloudcubic.widget.view.SignViewNewLinearLayout;
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.model.FileInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -921,9 +923,9 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                             for (int j = 0; j < followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
                                 chilname[j] = followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
                                 chilid[j] = followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
-                                // Marks an option as already picked when its id appears anywhere
-                                // in the stored choiseId text.
-                                if (entity.choiseId.contains(chilid[j] + "")) {
+                                // Marks an option as already picked when its id is one of the ids
+                                // stored in choiseId.
+                                if (Arrays.asList(entity.choiseId.split("\\D+")).contains(chilid[j] + "")) {
                                     chilbool[j] = true;
                                 } else {
                                     chilbool[j] = false;
@@ -1126,8 +1128,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
             entitys = new ArrayList<>();
         } else {
             try {
-                if (!Utils.fileIsExists("/data/data/" + context.getPackageName() + "/" + context.getFilesDir().getName()
-                        + "/cloud_cubic_" + projectId + cspId + ".txt")) {
+                if (!Utils.fileIsExists(new File(context.getFilesDir(), "cloud_cubic_" + projectId + cspId + ".txt").getPath())) {
                     entitys = new ArrayList<>();
                     return entitys;
                 }

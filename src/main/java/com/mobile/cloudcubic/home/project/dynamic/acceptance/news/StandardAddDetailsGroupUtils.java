@@ -54,10 +54,10 @@ public class StandardAddDetailsGroupUtils {
 		LinearLayout layout = ViewUtils.getLinearLayout(mContext,
 				width, height,
 				color);
-		// If the label has not been laid out yet, getWidth and getHeight return 0, and only the
-		// 0.3 weight sizes it.
+		// If the label has not been laid out yet, getWidth returns 0, and only the 0.3 weight
+		// sizes its width. Its height wraps its text.
 		LinearLayout.LayoutParams lableParams = new LinearLayout.LayoutParams(
-				lable.getWidth(), lable.getHeight());
+				lable.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
 		lableParams.weight = 0.3f;
 		lable.setLayoutParams(lableParams);
 		layout.addView(lable);
@@ -438,10 +438,9 @@ public class StandardAddDetailsGroupUtils {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every change moves the cursor to the end. Because each edit is rewritten through
-				// setText, typing in the middle of the text would otherwise leave the cursor
-				// somewhere unexpected.
-				edit.setSelection(s.length());
+				// Places the cursor just after the changed text. After the setText below this is
+				// the end of the text.
+				edit.setSelection(start + count);
 			}
 
 			@Override
@@ -453,17 +452,18 @@ public class StandardAddDetailsGroupUtils {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str=s.toString();
+				StringBuffer sb=new StringBuffer();
+				for(int i=0;i<str.length();i++)
+				 {
+				    // Keeps only characters not found in digits. For example, "a|b$" becomes
+				    // "ab".
+				    if(digits.indexOf(str.charAt(i))<0)
+				      sb.append(str.charAt(i));
+				  }
+				tmp=sb.toString();
+				// Only an edit that brought such a character is set back.
 				if(!str.equals(tmp))
 				{
-					StringBuffer sb=new StringBuffer();
-					for(int i=0;i<str.length();i++)
-					 {
-					    // Keeps only characters not found in digits. For example, "a|b$" becomes
-					    // "ab".
-					    if(digits.indexOf(str.charAt(i))<0)
-					      sb.append(str.charAt(i));
-					  }
-					tmp=sb.toString();
 					edit.setText(tmp);
 				}
 			}

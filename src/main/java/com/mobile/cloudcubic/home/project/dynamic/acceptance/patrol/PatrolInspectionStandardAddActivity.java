@@ -43,6 +43,7 @@ import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import io.rong.imkit.model.FileInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -705,9 +706,9 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 								for (int j = 0; j < followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
 									chilname[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilName;
 									chilid[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilId;
-									// An option is preselected when its chilId appears as text
-									// anywhere inside choiseId.
-									if (entity.choiseId.contains(chilid[j] + "")) {
+									// An option is preselected when its chilId is one of the ids
+									// in choiseId.
+									if (Arrays.asList(entity.choiseId.split("\\D+")).contains(chilid[j] + "")) {
 										chilbool[j] = true;
 									} else {
 										chilbool[j] = false;

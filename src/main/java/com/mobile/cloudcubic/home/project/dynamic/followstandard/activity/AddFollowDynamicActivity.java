@@ -57,6 +57,7 @@ import com.zfdang.multiple_images_selector.WaterMarkImagesSelectorActivity;
 import io.rong.imkit.model.FileInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1162,8 +1163,8 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
 									chilname[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
 									chilid[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
 									// Options already chosen are preselected by looking for the
-									// option id in the text of choiseId.
-									if (entity.choiseId.contains(chilid[j] + "")) {
+									// option id among the ids in choiseId.
+									if (Arrays.asList(entity.choiseId.split("\\D+")).contains(chilid[j] + "")) {
 										chilbool[j] = true;
 									} else {
 										chilbool[j] = false;

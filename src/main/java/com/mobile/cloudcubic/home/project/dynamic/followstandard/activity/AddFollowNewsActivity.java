@@ -47,6 +47,7 @@ import com.mobile.cloudcubic.widget.dialog.AlertDialog;
 import io.rong.imkit.model.FileInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -838,9 +839,9 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                                 for (int j = 0; j < followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
                                     chilname[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
                                     chilid[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
-                                    // An option is preselected when its id text appears in
+                                    // An option is preselected when its id is one of the ids in
                                     // choiseId.
-                                    if (entity.choiseId.contains(chilid[j] + "")) {
+                                    if (Arrays.asList(entity.choiseId.split("\\D+")).contains(chilid[j] + "")) {
                                         chilbool[j] = true;
                                     } else {
                                         chilbool[j] = false;

@@ -149,7 +149,7 @@ public class InsuranceWebViewActivity extends BaseActivity {
         } else {
             webSetting.setDisplayZoomControls(true);
             webSetting.setTextSize(WebSettings.TextSize.LARGEST);
-            webView.loadData(pathStr,"text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
         }
     }
 

@@ -117,7 +117,9 @@ public class OrderTrackingLogItemAdapter extends BaseAdapter implements AdapterV
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.wuse37));
 			int start = entity.memo.indexOf("@");
 			int end = entity.memo.indexOf("：");
-			builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (end > start) {
+				builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.tx3.setText(builder);
 		} else {
 			holder.tx3.setText(Utils.isContentHtml(entity.memo));
