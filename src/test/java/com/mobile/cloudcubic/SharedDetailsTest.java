@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -222,6 +223,17 @@ public class SharedDetailsTest {
         List<PicsFile> left = UploadPicsUtils.load(app, "13800000001");
         assertEquals(1, left.size());
         assertEquals(refused + "?action=uploadimg&id=2", left.get(0).urlPath);
+    }
+
+    @Test
+    public void offlineRecordsSavedOneAfterAnotherAreAllKept() {
+        app.getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).edit().putString("username", "13800000001").commit();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UploadPicsUtils.save(screen, saved("/mobileHandle/myproject/projectnode.ashx?action=uploadimg&id=1", "节点验收"));
+        UploadPicsUtils.save(screen, saved("/mobileHandle/client/track.ashx?action=uploadimg&id=2", "跟单日志"));
+        List<PicsFile> kept = UploadPicsUtils.load(app, "13800000001");
+        assertEquals(2, kept.size());
+        assertEquals("节点验收", kept.get(0).nameStr);
     }
 
     @Test

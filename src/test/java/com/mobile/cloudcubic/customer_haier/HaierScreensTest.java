@@ -27,10 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Haier customer's design schemes, the editing of a change and the studio's own customers. */
@@ -88,6 +90,23 @@ public class HaierScreensTest {
         assertEquals("5000", text(activity, R.id.input_changeMoney));
         assertEquals("中期款", text(activity, R.id.input_changereceivables));
         assertEquals(View.GONE, activity.findViewById(R.id.child_list).getVisibility());
+    }
+
+    @Test
+    public void aChangeTheServerRefusedCanBeSentAgain() throws Exception {
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mine", "change_flow"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "getprojectpaynumber", read("mine", "change_paynumbers"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "detailv1", read("mine", "change_detail"));
+        backend.server.answer("/haier/work_site.ashx", "editchange", "{\"status\":500,\"msg\":\"变更正在审批中\"}");
+        ReduceChangeEditActivity activity = Robolectric.buildActivity(ReduceChangeEditActivity.class,
+                new Intent().putExtra("id", 55).putExtra("projectId", "88")).setup().get();
+        BackendRule.idleUntil(() -> "加装吊顶".equals(text(activity, R.id.input_changeName)));
+        activity.findViewById(R.id.complement_added_follow_up).performClick();
+        BackendRule.idleUntil(() -> "变更正在审批中".equals(lastAlert()));
+
+        backend.server.clear();
+        activity.findViewById(R.id.complement_added_follow_up).performClick();
+        assertNotNull(backend.server.awaitRequest("/haier/work_site.ashx", "editchange", 5000));
     }
 
     private static final String CLIENT = "/haier/add_client.ashx";

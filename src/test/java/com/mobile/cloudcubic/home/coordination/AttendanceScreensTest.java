@@ -14,7 +14,9 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.FieldPunchTheClockStatisticsActivity;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.FieldSignOutActivity;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.FieldSignStatisticsDetailsActivity;
+import com.mobile.cloudcubic.home.coordination.attendance.bean.SignHistoryPeopleInfo;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.SignHistoryMapActivity;
+import com.mobile.cloudcubic.home.coordination.attendance.go_field.adapter.SignHistoryMapAdapter;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.fragment.FieldStatisticsCountFragment;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.fragment.FieldStatisticsMineFragment;
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.PunchTheClockStatisticsActivity;
@@ -23,8 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.BackendServer;
 
@@ -197,5 +202,36 @@ public class AttendanceScreensTest {
         assertEquals("2024-05-08", asked.param("time"));
         assertEquals("1", asked.param("pageIndex"));
         assertEquals("2024-05-08", text(activity, R.id.range_tx));
+    }
+
+    @Test
+    public void removingAnEarlierPersonFromTheMapStripKeepsTheChosenOne() {
+        List<SignHistoryPeopleInfo> people = new ArrayList<>();
+        for (String name : new String[]{"张三", "李四", "王五"}) {
+            SignHistoryPeopleInfo person = new SignHistoryPeopleInfo();
+            person.Name = name;
+            people.add(person);
+        }
+        SignHistoryMapAdapter strip = new SignHistoryMapAdapter(RuntimeEnvironment.getApplication(), people);
+        final List<Integer> chosen = new ArrayList<>();
+        strip.setRecyClick(new SignHistoryMapAdapter.RecyClick() {
+            @Override
+            public void onClick(int position) {
+                chosen.add(position);
+            }
+
+            @Override
+            public void onClickCancel(int position) {
+            }
+        });
+        View row = new View(RuntimeEnvironment.getApplication());
+        row.setTag(2);
+        strip.onClick(row); // 王五 is chosen
+        row.setTag(0);
+        strip.onLongClick(row); // 张三 is taken off the strip
+        strip.onClick(row); // 李四 is tapped while 王五 stays chosen
+        assertEquals(Arrays.asList(2), chosen);
+        assertEquals("王五", people.get(1).Name);
+        assertEquals(1, people.get(1).isClick);
     }
 }

@@ -2,7 +2,9 @@ package com.mobile.cloudcubic.home.coordination;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import com.mobile.cloudcubic.home.coordination.videocamera.news.DeviceRechargeNe
 import com.mobile.cloudcubic.home.coordination.videocamera.news.DeviceRechargeRecordActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.MonitoringCenterActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.fragment.RechargeRecordFragment;
 import com.mobile.cloudcubic.home.coordination.videocamera.news_two.FindCodeVideoWebViewActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news_two.VideoCameraWebViewActivity;
 import com.mobile.cloudcubic.pay.wechatpay.WeiCahtPayActivity;
@@ -117,6 +120,31 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void aCameraCanStillBeBoundAfterTheConfirmationWasCancelled() throws Exception {
+        backend.server.answer(CAMERA, "getmonitorapicount", read("coordination", "api_count"));
+        backend.server.answer(CAMERA, "addv1", read("coordination", "ok"));
+        AddDeviceNewActivity activity = Robolectric.buildActivity(AddDeviceNewActivity.class,
+                new Intent().putExtra("count", "8").putExtra("deviceName", "客厅")).setup().get();
+        ((EditText) activity.findViewById(R.id.input_contactId)).setText("C1234");
+        ((EditText) activity.findViewById(R.id.input_contactpwd)).setText("123456");
+        activity.findViewById(R.id.check_brand_tx).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 293,
+                new Intent().putExtra("choseId", 4).putExtra("choseName", "中国移动"));
+        activity.findViewById(R.id.check_project_tx).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 293,
+                new Intent().putExtra("choseId", 3).putExtra("choseName", "阳光小区3栋"));
+
+        activity.findViewById(R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        activity.findViewById(R.id.submit_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(CAMERA, "addv1", 5000);
+        assertEquals("4", sent.param("brandInfo"));
+        assertEquals("3", sent.param("projectid"));
+    }
+
+    @Test
     public void brandAndProjectPickersHandBackTheRowTapped() throws Exception {
         backend.server.answer(CAMERA, "getmonitorbrandlist", read("coordination", "brands"));
         CheckDeviceBrandActivity brands = Robolectric.buildActivity(CheckDeviceBrandActivity.class).setup().get();
@@ -173,6 +201,27 @@ public class CameraScreensTest {
         ListView records = (ListView) row(list, 0).findViewById(R.id.list_view);
         assertEquals("购买55次", text(row(records, 0), R.id.tv_send_time));
         assertEquals("55次", text(row(records, 0), R.id.tv_count_send));
+    }
+
+    @Test
+    public void afterAResetChoosingAPayTypeStillReloadsThePurchases() throws Exception {
+        backend.server.answer(CAMERA, "getbuydetails", read("coordination", "buy_records"));
+        backend.server.answer(CAMERA, "getusedetails", read("coordination", "buy_records"));
+        DeviceRechargeRecordActivity activity = Robolectric.buildActivity(DeviceRechargeRecordActivity.class).setup().get();
+        View purchases = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeRecordFragment) purchases = f.getView();
+        }
+        final ListView list = (ListView) purchases.findViewById(R.id.lv_sms_detail);
+        BackendRule.idleUntil(() -> count(list) == 1);
+
+        purchases.findViewById(R.id.cancle_searchcontent_btn).performClick();
+        RecyclerView types = (RecyclerView) purchases.findViewById(R.id.recyv_balance_classify);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 1000);
+        types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_content).performClick();
+        BackendRule.idleUntil(() -> backend.server.requests().stream()
+                .anyMatch(r -> "getbuydetails".equals(r.action) && "1".equals(r.param("paytype"))));
     }
 
     @Test

@@ -86,6 +86,18 @@ public class WorkReportDetailsTest {
     }
 
     @Test
+    public void aReportWithASingleLineSectionShowsIt() throws Exception {
+        // type 1 is the single-line section, as the daily form's 明日计划 is
+        backend.server.answer(REPORT, "newdetail", read("coordination", "report_detail").replace("\"type\":2", "\"type\":1"));
+        ReportDeailActivity activity = Robolectric.buildActivity(ReportDeailActivity.class,
+                new Intent().putExtra("id", 9).putExtra("className", "dailylist")).setup().get();
+        final LinearLayout content = (LinearLayout) activity.findViewById(R.id.line_content);
+        BackendRule.idleUntil(() -> content.getChildCount() == 2);
+        assertEquals("今日工作", text(content.getChildAt(1), R.id.tv_title));
+        assertEquals("完成量房和报价", text(content.getChildAt(1), R.id.et_content));
+    }
+
+    @Test
     public void taskDetailShowsTheTaskAndOnlyTheCheckerMayChangeItsRate() throws Exception {
         backend.server.answer(REPORT, "newdetail", read("coordination", "mission_detail"));
         MissionDeailActivity activity = Robolectric.buildActivity(MissionDeailActivity.class,

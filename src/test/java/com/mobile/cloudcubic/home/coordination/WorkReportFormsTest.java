@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -31,6 +33,7 @@ import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The report and task forms: the template they load, the required fields, what they send. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,33 @@ public class WorkReportFormsTest {
         activity.findViewById(R.id.tv_commit).performClick();
         assertEquals("必填项不能为空！", lastAlert());
         assertNull(backend.server.lastRequest(REPORT, "adddaily"));
+    }
+
+    @Test
+    public void aFigureForTomorrowIsFilledInAndSentOnADayWithoutFigures() throws Exception {
+        backend.server.answer(REPORT, "addtemplates", read("coordination", "report_templates")
+                .replace("\"todayDataRows\":[{\"count\":3,\"title\":\"跟进客户\",\"moduleId\":1}]", "\"todayDataRows\":[]")
+                .replace("\"tomorrowDataRows\":[]", "\"tomorrowDataRows\":[{\"peopleCount\":2,\"title\":\"量房\",\"module\":4}]"));
+        backend.server.answer(REPORT, "uniontasklist", read("coordination", "union_tasks"));
+        backend.server.answer(REPORT, "todaywork", "{\"status\":200,\"data\":{\"str\":\"张先生、赵女士\"}}");
+        AddReportActivity activity = Robolectric.buildActivity(AddReportActivity.class,
+                new Intent().putExtra("type", 1).putExtra("isRegular", 0)).setup().get();
+        final LinearLayout content = (LinearLayout) activity.findViewById(R.id.line_content);
+        BackendRule.idleUntil(() -> content.getChildCount() == 3);
+        // the two sections, then tomorrow's figures
+        final RecyclerView figures = (RecyclerView) content.getChildAt(2).findViewById(R.id.recyv_follow);
+        BackendRule.idleUntil(() -> figures.getChildCount() == 1);
+        figures.getChildAt(0).performClick();
+        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_check) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+
+        ((EditText) content.getChildAt(0).findViewById(R.id.et_content)).setText("完成量房");
+        backend.server.answer(REPORT, "adddaily", read("coordination", "report_submitted"));
+        activity.findViewById(R.id.tv_commit).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(REPORT, "adddaily", 5000);
+        assertEquals("4", backend.server.lastRequest(REPORT, "todaywork").param("module"));
+        assertTrue(sent.param("tomorrowwork"), sent.param("tomorrowwork").contains("量房:张先生、赵女士"));
     }
 
     @Test

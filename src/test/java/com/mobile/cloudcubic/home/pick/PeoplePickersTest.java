@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -25,6 +26,7 @@ import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,16 @@ public class PeoplePickersTest {
         assertEquals(256, shadowOf(activity).getResultCode());
         assertEquals("52", shadowOf(activity).getResultIntent().getStringExtra("addId"));
         assertEquals("诚信五金", shadowOf(activity).getResultIntent().getStringExtra("addName"));
+    }
+
+    @Test
+    public void invoicePayeePickerStaysOpenWhenTheServerHasNoTabs() throws Exception {
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getusertab", "{\"status\":200,\"data\":{\"rows\":[]}}");
+        final PayeePickGroupActivity activity = Robolectric.buildActivity(PayeePickGroupActivity.class,
+                new Intent().putExtra("isCopy", 1)).setup().get();
+        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("3", backend.server.lastRequest("/mobileHandle/publicHandler.ashx", "getusertab").param("fromtype"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

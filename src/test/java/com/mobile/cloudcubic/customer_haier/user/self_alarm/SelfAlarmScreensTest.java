@@ -2,7 +2,9 @@ package com.mobile.cloudcubic.customer_haier.user.self_alarm;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +45,17 @@ public class SelfAlarmScreensTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** A finger pulling the view down from its top and letting go. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test
@@ -100,5 +113,19 @@ public class SelfAlarmScreensTest {
         assertTrue(dialog.isShowing());
         assertEquals("延期3天", ((TextView) dialog.findViewById(R.id.delay_number_tx)).getText().toString());
         assertEquals("计划：2024-04-28-2024-05-03", ((TextView) dialog.findViewById(R.id.begin_time_tx)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheDetailsDownReloadsThemForTheSameDate() throws Exception {
+        backend.server.answer(ALARM, "statisticsdetail", read("start", "self_alarm_detail"));
+        backend.server.answer("/haier/work_site.ashx", "csplist", read("start", "self_alarm_nodes"));
+        final SelfAlarmDetailsActivity details = Robolectric.buildActivity(SelfAlarmDetailsActivity.class,
+                new Intent().putExtra("projectId", 301).putExtra("date", "2024-05-06")).setup().get();
+        BackendRule.idleUntil(() -> "滨江花园3-1-502".equals(text(details, R.id.change_name_tx)));
+
+        backend.server.clear();
+        pullDown(details.findViewById(R.id.pulltorefreshscrollview_area_material));
+        BackendServer.Received again = backend.server.awaitRequest(ALARM, "statisticsdetail", 10000);
+        assertEquals("2024-05-06", again.form.get("date"));
     }
 }

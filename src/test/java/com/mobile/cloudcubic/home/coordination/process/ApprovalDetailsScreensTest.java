@@ -24,6 +24,7 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.home.coordination.CoordJson.texts;
 import static com.mobile.cloudcubic.TestData.lastAlert;
@@ -115,6 +116,15 @@ public class ApprovalDetailsScreensTest {
         confirm();
         assertEquals("501", backend.server.awaitRequest(WORKFLOW, "deletev1", 5000).param("workId"));
         BackendRule.idleUntil(() -> alertShown("操作成功"));
+    }
+
+    @Test
+    public void oldDetailsListAFlowNodeThatCameWithoutAttachments() throws Exception {
+        backend.server.answer(WORKFLOW, "newmyworkdetailv2", read("coord", "approval_detail").replace("\"attachRows\":[],", ""));
+        final ApprovalDetailsActivity activity = screens.start(ApprovalDetailsActivity.class,
+                new Intent().putExtra("id", 501));
+        BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 1);
+        assertEquals("张三", text(activity, R.id.approval_name));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.process.fragment.FragmentApprovalAll;
 import com.mobile.cloudcubic.home.coordination.process.fragment.FragmentApprovalIssued;
 import com.mobile.cloudcubic.home.coordination.process.fragment.FragmentApprovalPending;
+import com.mobile.cloudcubic.home.coordination.process.fragment.MineApplyFragment;
 
 import com.mobile.cloudcubic.home.coordination.OpenedScreens;
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
+import static com.mobile.cloudcubic.home.coordination.CoordJson.alertShown;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.row;
@@ -58,6 +60,20 @@ public class ApprovalHomeScreensTest {
                 return (ListView) f.getView().findViewById(R.id.gencenter_list);
             }
             ListView inner = f.isAdded() ? listOf(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The first added fragment of TYPE, looked for in the screen's fragments and theirs. */
+    private static <T extends Fragment> T fragmentOf(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? fragmentOf(f.getChildFragmentManager(), type) : null;
             if (inner != null) {
                 return inner;
             }
@@ -118,6 +134,40 @@ public class ApprovalHomeScreensTest {
         assertTrue(tabIndexes("myworklistV1").contains("5"));
         ListView mine = listOf(activity.getSupportFragmentManager(), FragmentApprovalIssued.class);
         assertEquals("去上海见客户", text(row(mine, 0), R.id.approval_content));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextPullUp() throws Exception {
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals"));
+        final ApprovalHomeActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_report)).setCurrentItem(1);
+        BackendRule.idleUntil(() -> rows(activity, FragmentApprovalPending.class) == 1);
+        FragmentApprovalPending pending = fragmentOf(activity.getSupportFragmentManager(), FragmentApprovalPending.class);
+
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "failed"));
+        pending.onPullUpToRefresh(null);
+        BackendRule.idleUntil(() -> alertShown("没有权限查看"));
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals"));
+        backend.server.clear();
+        pending.onPullUpToRefresh(null);
+        assertEquals("2", backend.server.awaitRequest(WORKFLOW, "myworklistv1", 5000).param("pageindex"));
+    }
+
+    @Test
+    public void myApplicationsAskTheNextPageWithTheChosenState() throws Exception {
+        backend.server.answer(WORKFLOW, "myworklistv1", read("coord", "approvals_empty"));
+        backend.server.answer(WORKFLOW, "myworklistV1", read("coord", "approvals"));
+        final ApprovalHomeActivity activity = open();
+        BackendRule.idleUntil(() -> rows(activity, FragmentApprovalIssued.class) == 1);
+        fragmentOf(activity.getSupportFragmentManager(), MineApplyFragment.class)
+                .onActivityResult(292, 338, new Intent().putExtra("state", "3"));
+        BackendRule.idleUntil(() -> "3".equals(backend.server.lastRequest(WORKFLOW, "myworklistV1").form.get("stateids")));
+
+        backend.server.clear();
+        fragmentOf(activity.getSupportFragmentManager(), FragmentApprovalIssued.class).onPullUpToRefresh(null);
+        BackendServer.Received next = backend.server.awaitRequest(WORKFLOW, "myworklistV1", 5000);
+        assertEquals("2", next.param("pageindex"));
+        assertEquals("3", next.form.get("stateids"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
@@ -62,5 +63,27 @@ public class BatchCustomerListTest {
         assertEquals("FPSJ", next.getStringExtra("pykey"));
         assertEquals("分配设计师", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("requestUrl"), next.getStringExtra("requestUrl").endsWith("&projecttype=2"));
+    }
+
+    @Test
+    public void cancellingAnArrivalKeepsEveryRow() throws Exception {
+        backend.server.answer(LIST, "morescreen", TestData.read("mat", "bid_screen"));
+        backend.server.answer(LIST, "reportlist", TestData.read("mat", "customers").replace("\"projectType\":2,", "\"projectType\":2,\"treasureId\":61,\"isReach\":1,"));
+        backend.server.answer(LIST, "getoperatemodule", TestData.read("t_cust", "batch_operations"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", TestData.read("mat", "client_types"));
+        backend.server.answer("/mobileHandle/client/myclienttreasure.ashx", "edittreasure", TestData.read("customer", "done"));
+        AllBatchCustomerListActivity activity = screens.open(AllBatchCustomerListActivity.class, new Intent()
+                .putExtra("keyWord", "").putExtra("projectType", "6").putExtra("postType", "").putExtra("timeId", 0)
+                .putExtra("rangeId", 0).putExtra("postId", 0).putExtra("groupId", 0).putExtra("title", "报备客户")
+                .putExtra("num", "6").putExtra("value", "").putExtra("isFree", 0));
+        final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> count(list) == 2);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        BackendRule.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", backend.server.lastRequest("/mobileHandle/client/myclienttreasure.ashx", "edittreasure").form.get("isReach"));
+        assertEquals(2, count(list));
+        assertTrue(allText(row(list, 0)), allText(row(list, 0)).contains("周女士"));
     }
 }

@@ -57,6 +57,23 @@ public class BidCustomerFormsTest {
     }
 
     @Test
+    public void aTypedLabelIsPostedAsItsRemarkAlone() throws Exception {
+        backend.server.answer(CLIENT, "getdetailform", TestData.read("t_cust", "bid_customer_add_form").replace("\"labels\":[]",
+                "\"labels\":[{\"id\":11,\"title\":\"招标说明\",\"defaultContent\":\"请输入\",\"type\":1,\"checkNull\":0,\"status\":1,\"number\":1,\"customLabelDataID\":0,\"customLableItemInfo\":0,\"code\":\"note\",\"remark\":\"\"}]"));
+        backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
+        backend.server.answer(CLIENT, "add", TestData.read("customer", "done"));
+        BidCustomerDefinedAddActivity activity = screens.open(BidCustomerDefinedAddActivity.class, new Intent());
+        final RecyclerView info = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
+        final RecyclerView other = (RecyclerView) activity.findViewById(R.id.other_details_recycler);
+        BackendRule.idleUntil(() -> backend.server.lastRequest(ADD, "list") != null && info.getChildCount() == 2 && other.getChildCount() == 1);
+
+        input(info, 0).setText("江南建设集团");
+        input(other, 0).setText("年底有三个标段");
+        BackendServer.Received sent = send(backend, activity, R.id.customer_add_btn, CLIENT, "add");
+        assertEquals("年底有三个标段", JSON.parseArray(sent.form.get("customEntityStr")).getJSONObject(0).getString("remark"));
+    }
+
+    @Test
     public void anEditedBidCustomerShowsItsValuesAndPostsTheChange() throws Exception {
         backend.server.answer(CLIENT, "getdetailform", TestData.read("bid", "customer_form"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));

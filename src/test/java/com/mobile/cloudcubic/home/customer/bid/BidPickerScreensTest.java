@@ -104,6 +104,19 @@ public class BidPickerScreensTest {
     }
 
     @Test
+    public void aReplyLogEntryWithoutColonOrReplyDataIsListed() throws Exception {
+        backend.server.answer(CLIENT, "trackloglist", TestData.read("t_cust", "bid_tracklogs")
+                .replace("\"replyData\":{\"replyMemo\":\"\",\"replyNextTrackingDate\":\"\",\"replyImageRows\":[]},", "")
+                .replace("已递交资格预审文件", "回复@李四 已递交资格预审文件"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("t_cust", "empty_rows"));
+        com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity log = screens.open(
+                com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity.class,
+                new Intent().putExtra("clientId", 41).putExtra("logType", 1));
+        final ListView list = (ListView) log.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> list.getChildCount() == 1 && allText(list.getChildAt(0)).contains("回复@李四 已递交资格预审文件"));
+    }
+
+    @Test
     public void chosenLiaisonsAreHandedBackTheFirstAsLead() {
         CheckLiaisonActivity activity = screens.open(CheckLiaisonActivity.class, new Intent());
         activity.findViewById(R.id.check_liaison_linear).performClick();

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.home.MatJson;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectApprovalDefinedEditActivity;
 import com.mobile.cloudcubic.home.customer.bid.project.BidProjectOpeningDefinedAddActivity;
@@ -24,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.eventbus.EventBus;
+
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.text;
+import static com.mobile.cloudcubic.home.MatJson.lastAlert;
 import static com.mobile.cloudcubic.home.coordination.process.ProcessJson.WORKFLOW;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.input;
 import static com.mobile.cloudcubic.home.customer.bid.BidForms.rows;
@@ -112,6 +117,22 @@ public class BidProjectStageFormsTest {
     }
 
     @Test
+    public void aPersonPickedForABiddingRowOfARecordedOpeningFillsThatRow() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_edit_form").replace("\"zbRows\":[]",
+                "\"zbRows\":[{\"ID\":12,\"keyId\":0,\"title\":\"招标联系人\",\"keyName\":\"zbcontact\",\"type\":6,"
+                        + "\"value\":\"\",\"valueid\":\"\",\"checkNull\":0,\"status\":1,\"number\":1,\"category\":3}]"));
+        BidProjectOpeningDefinedEditActivity activity = screens.open(BidProjectOpeningDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 83));
+        final RecyclerView bidding = rows(activity, R.id.project_bidding_recycler, 1);
+        bidding.getChildAt(0).performClick();
+        CopyPeople picked = new CopyPeople();
+        picked.stringId = "31";
+        picked.name = "周经理";
+        EventBus.getDefault().post(picked);
+        BackendRule.idleUntil(() -> "周经理".equals(text(bidding.getChildAt(0), R.id.lable_tx)));
+    }
+
+    @Test
     public void aProjectIsTurnedToBiddingFromItsDefinedSignUpRows() throws Exception {
         backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
@@ -130,6 +151,22 @@ public class BidProjectStageFormsTest {
         JSONObject tender = JSON.parseObject(sent.form.get("json"));
         assertEquals("李小红", tender.getString("signupname"));
         assertEquals("已购标书", tender.getString("memo"));
+    }
+
+    @Test
+    public void aPlainSaveAfterARefusedSubmitOnlySavesTheBid() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_form"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
+        BidProjectTenderDefinedAddActivity activity = screens.open(BidProjectTenderDefinedAddActivity.class,
+                new Intent().putExtra("projectId", 84));
+        final RecyclerView details = rows(activity, R.id.project_details_recycler, 1);
+        activity.findViewById(R.id.customer_add_btn).performClick();
+        BackendRule.idleUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+
+        input(details, 0).setText("李小红");
+        send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
+        BackendRule.idleUntil(() -> "操作成功".equals(lastAlert()) || backend.server.lastRequest(PROJECT, "zrtbsubmitflow") != null);
+        assertNull(backend.server.lastRequest(PROJECT, "zrtbsubmitflow"));
     }
 
     @Test

@@ -24,7 +24,9 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.home.MatJson.groups;
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
+import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.design.details.DesignMoneyScreensTest.BUDGET;
 import static com.mobile.cloudcubic.home.design.details.DesignMoneyScreensTest.LETTER;
@@ -158,6 +160,17 @@ public class DesignDetailsScreensTest {
         assertEquals("审批中", text(activity, R.id.approval_content));
         String form = allText(activity.findViewById(R.id.details_linear));
         assertTrue(form, form.contains("北欧三居") && form.contains("设计部") && form.contains("1200(壹仟贰佰元整)"));
+    }
+
+    @Test
+    public void approvalDetailsListAFlowStepThatCarriesNoAttachments() throws Exception {
+        backend.server.answer(SCHEME, "formdetail", read("mat", "design_form_detail").replace("\"flowItemRows\":[]",
+                "\"flowItemRows\":[{\"NodeName\":\"设计总监审批\",\"userName\":\"周总监\",\"isAudit\":1}]"));
+        final ProgressApprovalDetailsActivity activity = screens.open(ProgressApprovalDetailsActivity.class,
+                new Intent().putExtra("id", 9).putExtra("currentState", 1));
+        final ListView flow = (ListView) activity.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> count(flow) == 1);
+        assertEquals("设计总监审批", text(row(flow, 0), R.id.node_name_tx));
     }
 
     @Test

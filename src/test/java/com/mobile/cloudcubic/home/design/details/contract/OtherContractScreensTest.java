@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.design.details.contract;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -68,6 +69,27 @@ public class OtherContractScreensTest {
     }
 
     @Test
+    public void turningTheFlowOffAndOnAgainAsksForAProcessBeforeSubmitting() throws Exception {
+        backend.server.answer(CONTRACT, "getlwcode", read("t_design", "labour_code").replace("\"isChonseFlow\":0", "\"isChonseFlow\":1"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow"));
+        final CreatedOtherContractActivity activity = screens.open(CreatedOtherContractActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("type", 4).putExtra("title", "劳务合同"));
+        BackendRule.idleUntil(() -> "LW-2026-008".equals(text(activity, 100001040))
+                && activity.findViewById(R.id.check_process_rela).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.createcontract_sw).performClick();
+        activity.findViewById(R.id.createcontract_sw).performClick();
+        ((TextView) activity.findViewById(100001041)).setText("水电劳务");
+        ((TextView) activity.findViewById(100001042)).setText("8800");
+        activity.findViewById(100001056).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, 256, new Intent().putExtra("type", "1").putExtra("addId", "12").putExtra("addName", "张师傅"));
+
+        activity.findViewById(R.id.contractsave_btn).performClick();
+        assertEquals("审批流程不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(CONTRACT, "addv2"));
+    }
+
+    @Test
     public void contractDetailShowsTheContractAndOpensItsEditForm() throws Exception {
         backend.server.answer(CONTRACT, "detailv1", read("t_design", "labour_contract"));
         final DesignOtherContractDetailsActivity activity = screens.open(DesignOtherContractDetailsActivity.class,
@@ -108,5 +130,14 @@ public class OtherContractScreensTest {
         assertEquals("45", sent.param("id"));
         assertEquals("水电劳务（二期）", sent.form.get("contractname"));
         assertEquals("8800", sent.form.get("totalamount"));
+    }
+
+    @Test
+    public void editingALabourContractAsksForTheLabourFlow() throws Exception {
+        openForm(backend, screens, EditOtherContractActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("id", 45).putExtra("type", 4).putExtra("title", "劳务合同"),
+                "detailv1", "labour_contract", "editv2", 100001041, "水电劳务");
+        BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
+        assertEquals("33", backend.server.lastRequest(FLOW, "checkischonse").param("type"));
     }
 }

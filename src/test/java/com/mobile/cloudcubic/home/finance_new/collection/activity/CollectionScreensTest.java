@@ -29,6 +29,7 @@ import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.shownList;
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.openForm;
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.pickAccount;
+import static com.mobile.cloudcubic.home.finance_new.FinanceJson.result;
 import static com.mobile.cloudcubic.home.finance_new.FinanceJson.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,31 @@ public class CollectionScreensTest {
         String body = sent.bodyText();
         assertTrue(body, body.contains("SK-2024-031"));
         assertTrue(body, body.contains("accountId") && body.contains("工程款") && body.contains("customDetailId"));
+    }
+
+    @Test
+    public void newReceiptAsksForTheFlowOfItsProject() throws Exception {
+        openReceiptForm();
+        assertEquals("5", backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "checkischonse").param("projectid"));
+    }
+
+    @Test
+    public void newReceiptIsRefusedWhenARowAfterADiscountedOneHasNoAmount() throws Exception {
+        ArrayList<BillReceipt> bills = new ArrayList<>();
+        BillReceipt discounted = engineeringBill();
+        discounted.discountPrice = 100;
+        bills.add(discounted);
+        bills.add(bill(8, 3, "工程款", 0));
+        final NewCollectionActivity activity = openForm(backend, screens, NewCollectionActivity.class, new Intent().putExtra("billType", 1)
+                .putExtra("projectId", 5).putExtra("projectName", "幸福里3栋1201").putExtra("cId", 9)
+                .putExtra("mBillList", (Serializable) bills),
+                "/api/FinancialGetReceive/GetReceiptNumber", "receipt_number", "SK-2024-031");
+        pickAccount(activity, "2900");
+        result(activity, 357, 293, new Intent().putExtra("projectNameId", 6).putExtra("projectName", "折扣"));
+        activity.findViewById(R.id.save_btn).performClick();
+
+        assertEquals("本次收款为必填", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.server.lastRequest("/api/FinancialGetReceive/SaveReceipt"));
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.photo.PhotoViewActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +85,19 @@ public class InvoicingScreensTest {
         assertTrue(rows.toString(), rows.contains("税率：13%"));
         assertTrue(detailRows(activity, R.id.invoice_details_linear).contains("开票抬头：王先生"));
         assertTrue(backend.server.lastRequest("/api/Invoice/GetDetail").bodyText().contains("\"id\":81"));
+    }
+
+    @Test
+    public void tappedAttachmentOfAnInvoiceOpensInThePreview() throws Exception {
+        backend.server.answer("/api/Invoice/GetDetail", null, read("t_fin", "invoicing_detail")
+                .replace("\"attachList\":[]", "\"attachList\":[{\"path\":\"/upload/fp81.jpg\"}]"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        final Activity activity = screens.open(InvoicingBillingActivity.class, new Intent().putExtra("billId", 81).putExtra("billType", 1));
+        final GridView grid = (GridView) activity.findViewById(R.id.annex_grid);
+        BackendRule.idleUntil(() -> grid.getAdapter() != null);
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(PhotoViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private NewInvoicingActivity openReceiptForm() throws Exception {

@@ -108,6 +108,25 @@ public class SourceListDetailsTest {
     }
 
     @Test
+    public void collectionDocumentTakesAnEmptyDiscountAsNone() {
+        CollectionSourceListDetailsActivity activity = Robolectric.buildActivity(CollectionSourceListDetailsActivity.class, document()).setup().get();
+        ((EditText) activity.findViewById(R.id.identcode_ed)).setText("");
+        activity.findViewById(R.id.determine_btn).performClick();
+        assertEquals(360, shadowOf(activity).getResultCode());
+        assertEquals(0.0, shadowOf(activity).getResultIntent().getDoubleExtra("discountPrice", -1), 0);
+    }
+
+    @Test
+    public void advanceCollectionTakesAnEmptyDiscountAsNone() {
+        AdvanceCollectionSourceListDetailsActivity activity = Robolectric.buildActivity(AdvanceCollectionSourceListDetailsActivity.class,
+                document().putExtra("thisOrderMoney", 1000.0).putExtra("thisInputMoney", 1000.0)).setup().get();
+        ((EditText) activity.findViewById(R.id.identcode_ed)).setText("");
+        activity.findViewById(R.id.determine_btn).performClick();
+        assertEquals(360, shadowOf(activity).getResultCode());
+        assertEquals(0.0, shadowOf(activity).getResultIntent().getDoubleExtra("discountPrice", -1), 0);
+    }
+
+    @Test
     public void advanceCollectionHandsBackDocumentAmountDiscountAndAmountNow() {
         AdvanceCollectionSourceListDetailsActivity activity = Robolectric.buildActivity(AdvanceCollectionSourceListDetailsActivity.class,
                 document().putExtra("thisOrderMoney", 1000.0).putExtra("discountPrice", 100.0).putExtra("thisInputMoney", 900.0)).setup().get();
