@@ -972,7 +972,11 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
         filter.addAction("RongCloud.RefreshIm");
         filter.addAction("Update.suspension.window");
         filter.addAction("android.net.wifi.STATE_CHANGE");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
         isRegistReceiver = true;
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -49,7 +50,11 @@ public class WaterMarkConfigureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         broad = new BroadReceiver();
-        registerReceiver(broad, new IntentFilter("updateWaterMark"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, new IntentFilter("updateWaterMark"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, new IntentFilter("updateWaterMark"));
+        }
         mListView = (RecyclerViewRelease) findViewById(R.id.recycler_refresh);
         mListView.setNestedScrollingEnabled(false);
         mListView.setLinearLayoutManager(this); //设置加载方式

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -89,7 +90,11 @@ public class UserConfirmListFragment extends Fragment implements AdapterView.OnI
     public void regFilter() {
         IntentFilter dynamic_filter = new IntentFilter();
         dynamic_filter.addAction("com.mobile.cloudcubic.refresh.all");
-        getActivity().registerReceiver(mReceiver, dynamic_filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, dynamic_filter);
+        }
         isRegrise = true;
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +53,11 @@ public class SignListActivity extends BasePickListActivity {
         }
         setOperationContent("签到");
         ((ListView) findViewById(R.id.signlist_list)).setOnItemClickListener(null);
-        registerReceiver(refreshReceiver, new IntentFilter("signlist"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(refreshReceiver, new IntentFilter("signlist"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, new IntentFilter("signlist"));
+        }
         receiverRegistered = true;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,11 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
         IntentFilter filter = new IntentFilter();
         filter.addAction("WxLogin.err." + ProjectDisUtils.getPackName());
         filter.addAction("WxLogin.url.success." + ProjectDisUtils.getPackName());
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         if (Utils.loginError == 1) {
             Utils.loginError = 0;

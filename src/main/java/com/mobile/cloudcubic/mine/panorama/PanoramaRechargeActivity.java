@@ -91,7 +91,11 @@ public class PanoramaRechargeActivity extends BaseActivity implements PanoramaRe
             filter.addAction("com.mobile.cloudcubic.pay_error");
             filter.addAction("com.mobile.cloudcubic.pay_unknown");
             filter.addAction("CardPackage");
-            registerReceiver(mBroadReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mBroadReceiver, filter);
+            }
         }
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/mobileHandle/overallview/overallview.ashx?action=count&projectid=" + projectId, 355, PanoramaRechargeActivity.this);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -370,7 +371,11 @@ public class ApprovalHomeActivity extends BaseFragmentObjectActivity implements 
 	public void regFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("Apply");
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 		isRgeister = true;
 	}
 

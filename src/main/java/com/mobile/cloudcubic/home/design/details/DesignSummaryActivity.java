@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -99,7 +100,11 @@ public class DesignSummaryActivity extends BaseActivity implements TabLayout.OnT
         mBudgetAdapter = new BudgetAdapter(this, mBudgets);
         IntentFilter filter = new IntentFilter("project_budget");
         filter.addAction("project_topayfor");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         mTabLayout.addTab(mTabLayout.newTab().setText("设计进度"));
         mTabLayout.addTab(mTabLayout.newTab().setText("合同"));

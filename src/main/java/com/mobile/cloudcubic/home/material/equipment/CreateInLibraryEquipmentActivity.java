@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,11 @@ public class CreateInLibraryEquipmentActivity extends BaseActivity implements Cr
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChoseType");
         filter.addAction("ChoseBrand");
-        registerReceiver(broadCast,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadCast, filter);
+        }
         //根据类型操作
         EquipmentContentProvider.getListData(mInfoList);
         if (type == 1) {

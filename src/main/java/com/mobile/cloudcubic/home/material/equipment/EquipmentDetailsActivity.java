@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +89,11 @@ public class EquipmentDetailsActivity extends BaseActivity implements CreateInLi
 		filter.addAction("DetailsRes");
 		// Another screen can broadcast "DetailsRes" to make this one reload. It is unregistered in
 		// onDestroy, and the two calls must stay paired.
-		registerReceiver(broadCast, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadCast, filter);
+		}
 		mInfoAdapter = new CreateInLibraryEquipmentAdapter(this, mInfoList, mCustomerInfo);
 		mCustomerInfo.setAdapter(mInfoAdapter);
 		mInfoAdapter.setOnItemClickListener(this);

@@ -105,7 +105,11 @@ private SideslipListView mListView;
         detailsId = getIntent().getIntExtra("detailsId", 0);
 
         broad = new BroadReceiver();
-        registerReceiver(broad, new IntentFilter("updateConsumption"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, new IntentFilter("updateConsumption"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, new IntentFilter("updateConsumption"));
+        }
         remark_added_edit=(TextView)findViewById(R.id.remark_added_edit);
         //编号
         order_number_tx = (TextView)findViewById(R.id.order_number_tx);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -144,7 +145,11 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         broad = new BroadReceiver();
         IntentFilter filter = new IntentFilter("addMaterials");
-        registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, filter);
+        }
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET(url, 355, this);
     }

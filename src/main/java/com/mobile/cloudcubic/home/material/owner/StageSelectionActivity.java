@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -169,7 +170,11 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
 		IntentFilter filter = new IntentFilter("OwnerSelection");
 		// Registered here and unregistered in onDestroy; the two must stay paired, as must the
 		// EventBus register and unregister calls.
-		registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broad, filter);
+		}
 
 		setLoadingDiaLog(true);
 		_Volley().volleyRequest_GET(url, mID, this);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +66,11 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
         customerType = getIntent().getIntExtra("customerType", 0);
         broad = new AcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_owner_selection");
-        registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, filter);
+        }
         addTx = (TextView) findViewById(R.id.add_tx);
         addTx.setOnClickListener(this);
         nocontent_img = (ImageView) findViewById(R.id.nocontent_img);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -113,7 +114,11 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
         // Any broadcast with action "ChangeFragment" reloads the list. The receiver is registered
         // on getContext() and must be unregistered on that same context in onDestroy.
         IntentFilter filter = new IntentFilter("ChangeFragment");
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
 
         // Defaults to 0 when no argument was set. newInstance is the shown way to set it.
         projectId=getArguments().getInt("projectId",0);

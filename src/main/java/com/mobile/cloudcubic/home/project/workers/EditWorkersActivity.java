@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.text.InputType;
@@ -157,7 +158,11 @@ public class EditWorkersActivity extends BaseActivity implements View.OnClickLis
 
         IntentFilter filter = new IntentFilter("WorkReceiver");
         receiver = new WorkBroadcastReceiver();
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -124,7 +125,11 @@ public class BusinessReportFormActivity extends BaseFragmentActivity implements
 		broad = new BroadReceiver();
 		IntentFilter filter = new IntentFilter("chose_marking");
 		filter.addAction("confirm_marking");
-		registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broad, filter);
+		}
 		setLoadingDiaLog(true);
 		// Code 357 routes the response to BindList in onSuccess. On failure, onFailure closes the
 		// activity.

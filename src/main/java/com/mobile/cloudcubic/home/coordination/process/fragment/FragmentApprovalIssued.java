@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -249,7 +250,11 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     private void regFilter() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.mobile.cloudcubic.refresh.issued");
-        getActivity().registerReceiver(mReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, myIntentFilter);
+        }
         isRgeister = true;
     }
 

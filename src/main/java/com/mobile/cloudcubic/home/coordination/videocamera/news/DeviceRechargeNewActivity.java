@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -108,7 +109,11 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
             filter.addAction("com.mobile.cloudcubic.pay_error");
             filter.addAction("com.mobile.cloudcubic.pay_unknown");
             filter.addAction("CardPackage");
-            registerReceiver(mBroadReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mBroadReceiver, filter);
+            }
         }
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/mobileHandle/camera/mokancamera.ashx?action=buymonitorapidetail", 355, this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +76,11 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 		broad = new MyAcceptanceBroad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("project_customer_follow_refresh");
-		registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broad, filter);
+		}
 		initView();
 		// Must run before the first touch or key event: dispatchTouchEvent and onKeyDown call
 		// inputView without a null check.

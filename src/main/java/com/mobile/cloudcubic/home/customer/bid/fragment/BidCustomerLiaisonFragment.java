@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -180,7 +181,11 @@ public class BidCustomerLiaisonFragment extends SingleBaseFragment implements Pu
     public void regFilter() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("BidLiaison");
-        getActivity().registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, mFilter);
+        }
         isRegrise = true;
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -210,7 +211,11 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements
 	{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.mobile.cloudcubic.refresh.all");
-		getActivity().registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, intentFilter);
+		}
 		isRegrise=true;
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -233,7 +234,11 @@ public class BidProjectBidInfoFragment extends SingleBaseFragment implements Pul
         IntentFilter intentFilter = new IntentFilter();
         // Every live instance, one per tab, reloads when this action is broadcast.
         intentFilter.addAction("BidProjectBidInfo");
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
         isRegrise = true;
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -78,7 +79,11 @@ public class ContractFragment extends SingleBaseFragment implements PullToRefres
         IntentFilter intentFilter1 = new IntentFilter("design_contract");
         // Registered on the host activity here and unregistered in onDestroy. Keep the two paired,
         // or the receiver outlives the fragment or unregistering fails.
-        getActivity().registerReceiver(ContractBroad, intentFilter1);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(ContractBroad, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(ContractBroad, intentFilter1);
+        }
 
         initView(view);
 

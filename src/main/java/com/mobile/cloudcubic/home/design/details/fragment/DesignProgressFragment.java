@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -115,7 +116,11 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
         // activity in onDestroy. The two must stay paired.
         IntentFilter filter = new IntentFilter("ProgressFragmentReceiver");
         receiver = new PBroadcastReceiver();
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
 
 	}
 	

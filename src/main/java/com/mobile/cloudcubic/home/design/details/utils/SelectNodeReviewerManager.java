@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -86,7 +87,11 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            MyApp.getContextObject().registerReceiver(broadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MyApp.getContextObject().registerReceiver(broadcast, filter);
+            }
         }
         return this;
     }
@@ -104,7 +109,11 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            MyApp.getContextObject().registerReceiver(broadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MyApp.getContextObject().registerReceiver(broadcast, filter);
+            }
         }
         return this;
     }
@@ -122,7 +131,11 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            MyApp.getContextObject().registerReceiver(broadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MyApp.getContextObject().registerReceiver(broadcast, filter);
+            }
         }
         return this;
     }
@@ -141,7 +154,11 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            MyApp.getContextObject().registerReceiver(broadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MyApp.getContextObject().registerReceiver(broadcast, filter);
+            }
         }
         return this;
     }

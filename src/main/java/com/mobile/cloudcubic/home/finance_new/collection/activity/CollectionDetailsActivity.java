@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,7 +73,11 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
         //广播接收者
         mBroadReceiver = new BroadCast();
         IntentFilter mFilter = new IntentFilter("project_delay_details");
-        registerReceiver(mBroadReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, mFilter);
+        }
         initView();
         getData();
     }

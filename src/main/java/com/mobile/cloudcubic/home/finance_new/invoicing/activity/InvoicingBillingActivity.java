@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -108,7 +109,11 @@ public class InvoicingBillingActivity extends BaseActivity implements PullToRefr
 
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("invoicing_details");
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
 
         initView();
         getData();

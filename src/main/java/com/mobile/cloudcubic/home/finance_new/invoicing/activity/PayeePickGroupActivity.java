@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -401,7 +402,11 @@ public class PayeePickGroupActivity extends BaseFragmentActivity implements View
     public void regFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mSelected");
-		this.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mReceiver, intentFilter);
+		}
 		isRegrise = true;
 	}
 	

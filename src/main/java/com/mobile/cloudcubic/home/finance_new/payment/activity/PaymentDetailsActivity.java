@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +80,11 @@ public class PaymentDetailsActivity extends BaseActivity implements PullToRefres
         IntentFilter filter = new IntentFilter("project_delay_details");
         // Registered here and unregistered in onDestroy. Any "project_delay_details" broadcast
         // while the screen exists triggers a reload.
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
         initView();
         getData();
     }

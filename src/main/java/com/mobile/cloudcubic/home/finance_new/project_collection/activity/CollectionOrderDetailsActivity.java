@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,7 +87,11 @@ public class CollectionOrderDetailsActivity extends BaseActivity
         IntentFilter filter = new IntentFilter("project_delay_details");
         // Another screen can send this action to make this one reload. The registration must stay
         // paired with unregisterReceiver in onDestroy.
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
 
         initView();
         getData();

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,7 +86,11 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
         IntentFilter filter = new IntentFilter("project_delay_details");
         // Must stay paired with unregisterReceiver in onDestroy. Registering twice or never
         // unregistering would leak the receiver.
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
 
         initView();
         getData();

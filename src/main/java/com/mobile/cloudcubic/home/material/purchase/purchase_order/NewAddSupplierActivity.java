@@ -105,7 +105,11 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChoseType");
         filter.addAction("ChoseBrand");
-        registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadCast, filter);
+        }
         initSwap();
         _Volley().volleyRequest_GET("/newmobilehandle/newGoodsOrder.ashx?action=getsuppliercode", 732, NewAddSupplierActivity.this);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,7 +96,11 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 		// context. onDestroy must unregister it.
 		IntentFilter intentFilter = new IntentFilter("InputViewDynamicFollow");
 		broadcast = new MyBroadcast();
-		registerReceiver(broadcast, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcast, intentFilter);
+		}
 		setLoadingDiaLog(true);
 		// The first load uses request code 732, which onSuccess handles in its list-parsing
 		// branch.

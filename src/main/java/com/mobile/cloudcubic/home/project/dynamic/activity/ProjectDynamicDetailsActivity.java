@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -237,7 +238,11 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
         broadcast = new MyBroadcast();
         // The receiver is registered after init so inputView exists before any InputViewDynamic
         // broadcast can reach it; onDestroy unregisters it.
-        registerReceiver(broadcast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcast, filter);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,11 @@ public class MoreCommonWordsPagerActivity extends BaseFragmentActivity implement
         // Sending a broadcast with action "MoreCommonWordsPager" reloads the tab types. The
         // receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("MoreCommonWordsPager");
-        registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, filter);
+        }
 
         getData();
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,7 +146,11 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
         filter.addAction("shareAcceptance");
         // Registered here and unregistered in onDestroy. The same broad instance must be passed to
         // both calls.
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         getView = view;
         initView(view);
         // Pack type 13 loads here. executeLoad skips that type, so the first page is requested

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -63,7 +64,11 @@ public class ChangeNewFragment extends SingleBaseFragment implements View.OnClic
         // leaks or unregisterReceiver throws IllegalArgumentException.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("ChangeFragment");
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
         init();
         return v;
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -82,7 +83,11 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
         // Senders must use this exact action and put a boolean extra isRefresh set to true.
         // Otherwise nothing reloads.
         IntentFilter filter = new IntentFilter("ConsumptionListFragment");
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
         ScrollConstants.setAppBarScroll(getActivity(), mScrollView);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(this);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -63,7 +64,11 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 		IntentFilter filter = new IntentFilter("project_delay");
 		// Any broadcast with this action reloads, with no extras checked. It is unregistered from
 		// the same activity in onDestroy.
-		getActivity().registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broad, filter);
+		}
 		// The list must exist before initView, because the adapter is built over it there.
 		datas = new ArrayList<DelayEntity>();
 		initView(view);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +77,11 @@ public class DelayNewFragment extends SingleBaseFragment implements PullToRefres
         // the two paired, because unregistering a receiver that was never registered throws.
         broad = new MyAcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_delay");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
 
         return view;

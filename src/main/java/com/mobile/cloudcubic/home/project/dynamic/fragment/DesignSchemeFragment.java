@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -68,7 +69,11 @@ public class DesignSchemeFragment extends SingleBaseFragment implements PullToRe
 		// in onDestroy; the two must stay paired.
 		broad = new BroadReceiver();
 		IntentFilter filter = new IntentFilter("project_DesignScheme");
-		getActivity().registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broad, filter);
+		}
 		return view;
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -162,7 +163,11 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
         broadCast = new MyBroadCast();
         // Registered here on the host context and unregistered in onDestroy. The two calls must
         // stay paired.
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
         addInspectionTx = (TextView) v.findViewById(R.id.add_inspection_tx);
         addInspectionTx.setOnClickListener(this);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,7 +128,11 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
         IntentFilter filter = new IntentFilter("refreshDynamic");
         filter.addAction("shareDynamic");
         filter.addAction("heightDynamic");
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
 
         // This must be read before the adapter is built and before the first getData call, because
         // both use projectId.

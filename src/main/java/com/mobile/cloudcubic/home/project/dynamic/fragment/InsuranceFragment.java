@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -56,7 +57,11 @@ public class InsuranceFragment extends SingleBaseFragment implements View.OnClic
         // broadcast in between triggers a reload.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("Insurance");
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
 
         init();
         return v;

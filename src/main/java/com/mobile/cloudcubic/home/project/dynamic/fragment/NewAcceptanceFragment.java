@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,11 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
         // register needs that matching unregister.
         broad=new MyAcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_acceptance");
-        getActivity().registerReceiver(broad,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
 
         datas = new ArrayList<ProjectAcceptanceBean>();
         initView(view);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.TypedValue;
@@ -146,7 +147,11 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
 		IntentFilter intentFilter = new IntentFilter("OwnerSelection");
 		// Registered here and unregistered in onDestroy. Any broadcast with action
 		// "OwnerSelection" reloads the list.
-		getActivity().registerReceiver(broad, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(broad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broad, intentFilter);
+		}
 		return layout;
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -75,7 +76,11 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
         // "project_owner_selection" broadcast reloads from page 1.
         broad = new AcceptanceBroad();
         IntentFilter projectFilter = new IntentFilter("project_owner_selection");
-        getActivity().registerReceiver(broad, projectFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, projectFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, projectFilter);
+        }
         initView(view);
         if (isExecuteLoad == 1) {
             getData();

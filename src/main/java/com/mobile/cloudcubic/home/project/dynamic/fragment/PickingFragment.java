@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -68,7 +69,11 @@ public class PickingFragment extends SingleBaseFragment implements PullToRefresh
         // Registered on the fragment's context here and unregistered in onDestroy without a guard.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("MaterialPickingFragment");
-        getContext().registerReceiver(broadCast, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadCast, filter);
+        }
         ScrollConstants.setAppBarScroll(getActivity(),mScrollView);
         // BOTH enables pull-down, which reloads page 1, and pull-up, which requests the next page.
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,7 +86,11 @@ public class ProjectDynamicFragment extends SingleBaseFragment {
         // The action name includes the tab id, so a broadcast refreshes only the instance showing
         // that tab. Senders must append the same id, e.g. "refreshProjectDynamic3" for tab 3.
         IntentFilter filter = new IntentFilter("refreshProjectDynamic" + id);
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
 
         lists = new ArrayList<>();
         dynamicList = new ArrayList<>();

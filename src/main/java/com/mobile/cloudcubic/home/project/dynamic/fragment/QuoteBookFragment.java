@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -59,7 +60,11 @@ public class QuoteBookFragment extends SingleBaseFragment implements PullToRefre
 		IntentFilter filter = new IntentFilter("project_quoteBook");
 		// The receiver is registered on the activity, and onDestroy unregisters it through the
 		// same activity.
-		getActivity().registerReceiver(broad, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broad, filter);
+		}
 		return view;
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -67,7 +68,11 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         broad = new MyAcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_rectication");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         return view;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
@@ -118,7 +119,11 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
         receiver = new PBroadcastReceiver();
         // Registered here and unregistered in onDestroy. The two calls must stay paired with the
         // same receiver instance.
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         // This is the exact complement of the check in executeLoad. With pack type 13 the list,
         // token and filter entries load as soon as the view is created; any other pack type waits
         // for executeLoad.

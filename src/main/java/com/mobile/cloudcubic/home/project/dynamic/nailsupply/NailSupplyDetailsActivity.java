@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -97,7 +98,11 @@ public class NailSupplyDetailsActivity extends BaseActivity implements PullToRef
         IntentFilter mFilter = new IntentFilter("order_details");
         // This registration is paired with unregisterReceiver in onDestroy. Registering twice
         // without unregistering would leak the receiver.
-        registerReceiver(mBroadReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, mFilter);
+        }
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
         mOrderAllchoiseView = findViewById(R.id.order_choise_view);
         mOrderAllchoiseTx = (TextView) findViewById(R.id.order_allchoise_tx);

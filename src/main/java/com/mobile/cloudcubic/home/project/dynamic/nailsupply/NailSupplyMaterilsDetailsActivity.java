@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -70,7 +71,11 @@ public class NailSupplyMaterilsDetailsActivity extends BaseActivity implements O
     private void initViews() {
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("commodity_details");
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.plsv_order);
         ScrollConstants.setScrollInit(mScrollView, Mode.BOTH, false);
         mScrollView.setOnRefreshListener(this);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -86,7 +87,11 @@ public class CommodityDetailsActivity extends BaseActivity implements
         mBroadReceiver = new BroadCast();
         // A "commodity_details" broadcast with isRefresh true reloads this screen.
         IntentFilter filter = new IntentFilter("commodity_details");
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.plsv_order);
         // Both pull directions are enabled. Pulling down reloads the detail; pulling up only ends
         // the refresh.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -121,7 +122,11 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements PullToR
         mBroadReceiver = new BroadCast();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("order_details");
-        registerReceiver(mBroadReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, myIntentFilter);
+        }
 
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
         mOrderAllchoiseView = findViewById(R.id.order_choise_view);

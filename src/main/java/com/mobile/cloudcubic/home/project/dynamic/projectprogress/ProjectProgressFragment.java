@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -58,7 +59,11 @@ public class ProjectProgressFragment extends SingleBaseFragment implements
 			mBroadReceiver = new BroadCast();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ProjectProgressFragment");
-			getActivity().registerReceiver(mBroadReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(mBroadReceiver, filter);
+			}
 		}
 		init();
 		return view;

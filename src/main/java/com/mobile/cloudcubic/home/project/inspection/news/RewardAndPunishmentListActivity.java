@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,7 +79,11 @@ public class RewardAndPunishmentListActivity extends BaseActivity {
                 getData();
             }
         };
-        registerReceiver(receiver, new IntentFilter("SiteInspectionFragment"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter("SiteInspectionFragment"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("SiteInspectionFragment"));
+        }
         setLoadingDiaLog(true);
         getData();
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,7 +65,11 @@ public class RectificationNewDetailsFragment extends SingleBaseFragment implemen
         // The action is suffixed with type, so each instance only hears broadcasts for its own
         // type. type must be read from the arguments before this line.
         IntentFilter filter = new IntentFilter("project_rectification_follow" + type);
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
 
         initView(view);
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -86,7 +87,11 @@ public class WorkersReceivablesPlanFragment extends SingleBaseFragment implement
             }
         });
         mBroadReceiver = new BroadCast();
-        getActivity().registerReceiver(mBroadReceiver, new IntentFilter("project_workers_plan"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mBroadReceiver, new IntentFilter("project_workers_plan"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBroadReceiver, new IntentFilter("project_workers_plan"));
+        }
         if (TextUtils.isEmpty(goResult)) {
             getData();
         } else {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -141,7 +142,11 @@ public class ContractInfoFragment extends SingleBaseFragment implements PullToRe
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("design_contract_details");
         filter.addAction("Photo_callback");
-        mContext.registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadReceiver, filter);
+        }
         //初始化控件
         initView(view);
         //请求数据

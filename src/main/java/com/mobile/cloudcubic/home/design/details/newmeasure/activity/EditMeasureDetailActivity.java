@@ -219,7 +219,11 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("design_measure");
         // Registered here and unregistered in onDestroy.
-        registerReceiver(mBroadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadReceiver, filter);
+        }
         getData();
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -91,7 +92,11 @@ public class MaterialProductListFragment extends SingleBaseFragment implements P
         IntentFilter filter = new IntentFilter("addMaterials");
         filter.addAction("addPosition"+index);
         filter.addAction("save_marking_fragment"+index);
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         if (index==0){
             //只初始化第一界面，其它界面由executeLoad()加载
             setLoadingDiaLog(true);

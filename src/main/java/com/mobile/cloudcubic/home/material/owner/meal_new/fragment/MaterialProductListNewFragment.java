@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -96,7 +97,11 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
         filter.addAction("save_marking_fragment"+index);
         filter.addAction("GenerateSubscription_marking_fragment");
         filter.addAction("current_marking_GenerateSubscription_fragment");
-        getActivity().registerReceiver(broad,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         if (index ==0){
             setLoadingDiaLog(true);
             _getData();

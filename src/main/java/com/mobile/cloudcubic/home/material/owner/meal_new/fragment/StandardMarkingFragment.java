@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -122,7 +123,11 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         filter.addAction("GenerateSubscription_marking_fragment");
         filter.addAction("single_marking_fragment");
         filter.addAction("current_marking_GenerateSubscription_fragment");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
 
         // Only the tab at index 0 loads while its view is created. Other tabs load through
         // executeLoad, which does nothing while id is 0.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -129,7 +130,11 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
         filter.addAction("single_marking_fragment");
         filter.addAction("current_marking_fragment");
         filter.addAction("current_marking_GenerateSubscription_fragment");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
 
         // Only the fragment at index 0 loads as soon as it is created. The others wait for
         // executeLoad.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,7 +91,11 @@ public class StandardAcceptanceListActivity extends BaseFragmentObjectActivity i
         broad = new AcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_acceptance_standard_page");
         filter.addAction("project_acceptance_standard_share");
-        registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, filter);
+        }
         init();
     }
 

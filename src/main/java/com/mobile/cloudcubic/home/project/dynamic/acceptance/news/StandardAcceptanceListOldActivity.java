@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -147,7 +148,11 @@ public class StandardAcceptanceListOldActivity extends BaseFragmentObjectActivit
         // The receiver is registered before init so a refresh broadcast can also reach this screen
         // while the first load is in progress.
         IntentFilter filter = new IntentFilter("project_acceptance_standard_page");
-        registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broad, filter);
+        }
         init();
     }
 

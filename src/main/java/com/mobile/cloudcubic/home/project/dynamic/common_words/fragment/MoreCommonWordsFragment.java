@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -98,7 +99,11 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements
 		filter.addAction("MoreCommonWords");
 		// Paired with unregisterReceiver in onDestroy. Each registration needs exactly one
 		// matching unregister.
-		getContext().registerReceiver(broadCast, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(broadCast, filter);
+		}
 		
 		//刷新
 		mScrollView = (PullToRefreshScrollView) view

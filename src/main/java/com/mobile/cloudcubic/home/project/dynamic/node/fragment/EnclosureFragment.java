@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -69,7 +70,11 @@ public class EnclosureFragment extends SingleBaseFragment implements PullToRefre
         // Registered on the activity so that a broadcast can trigger a reload. It must be
         // unregistered in onDestroy, or the activity keeps a receiver that refers to this
         // destroyed fragment.
-        getActivity().registerReceiver(broad,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         return view;
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,7 +63,11 @@ public class EnclosureNewFragment extends SingleBaseFragment{
         IntentFilter filter = new IntentFilter("project_node_file_info");
         // Paired with unregisterReceiver in onDestroy. The receiver holds a reference to this
         // fragment, so the two must stay together.
-        getActivity().registerReceiver(broad,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         return view;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -109,7 +110,11 @@ public class PurchaseFragment extends SingleBaseFragment implements View.OnClick
         IntentFilter filter = new IntentFilter("project_purchase_info");
         // Registered on the activity, so it has to be unregistered in onDestroy or the receiver
         // outlives this fragment.
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         return view;
     }

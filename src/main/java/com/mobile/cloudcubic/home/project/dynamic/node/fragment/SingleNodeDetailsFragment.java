@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -228,7 +229,11 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         try {
             IntentFilter filter = new IntentFilter("SinglePlanOrNodeDetailsActivity");
             broadcast = new MyBroadcast();
-            getActivity().registerReceiver(broadcast, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(broadcast, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -66,7 +67,11 @@ public class NotAcceptedFragment extends SingleBaseFragment implements View.OnCl
         }
         broad = new AcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_acceptance_standard_not");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         if(isExecuteLoad == 1){
             setLoadingDiaLog(true);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,7 +86,11 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment
         broad = new MyAcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_node_follow");
         filter.addAction("project_node_follow_refresh");
-        getActivity().registerReceiver(broad, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broad, filter);
+        }
         initView(view);
         getData();
         return view;
