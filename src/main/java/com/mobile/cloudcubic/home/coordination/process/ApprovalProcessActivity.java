@@ -2501,19 +2501,11 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
                     entity.type = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).type;
                     entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
-                    int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
                     // Each copied row takes ids one above the highest that field has in any row.
                     // Example: rows with controlId 701 and 702 and labelId 30933 and 30934 give
                     // 703 and 30935 for the new row.
-                    int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
-                    for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
-                        if (i < row.mProcess.size()) {
-                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
-                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
-                        }
-                    }
-                    entity.controlId = controlId + 1;
-                    entity.labelId = labelId + 1;
+                    entity.controlId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, false);
+                    entity.labelId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, true);
                     entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                     entity.children = new ArrayList<>();
                     for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {

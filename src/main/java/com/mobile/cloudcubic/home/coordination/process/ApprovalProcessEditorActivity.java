@@ -52,6 +52,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -1060,7 +1061,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                             chilid[j] = listCess.get(i).children.get(j).chilId;
                             // Options already chosen are preselected by looking for their id in
                             // the stored string.
-                            if (hashProcess.containsKey(id) && containsChilId(hashProcess.get(id), chilid[j])) {
+                            if (hashProcess.containsKey(id) && Arrays.asList(hashProcess.get(id).split("\\D+")).contains(chilid[j] + "")) {
                                 chilbool[j] = true;
                             } else {
                                 chilbool[j] = false;
@@ -1486,15 +1487,6 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
     private String getResultStr(int id) {
         TextView tx = (TextView) findViewById(id);
         return tx == null ? "" : tx.getText().toString();
-    }
-
-    private boolean containsChilId(String stored, int chilId) {
-        for (String part : stored.split("[^0-9]+")) {
-            if (part.equals(chilId + "")) {
-                return true;
-            }
-        }
-        return false;
     }
 
 
@@ -2143,16 +2135,8 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                         entity.type = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).type;
                         entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                         entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
-                        int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
-                        int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
-                        for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
-                            if (i < row.mProcess.size()) {
-                                controlId = Math.max(controlId, row.mProcess.get(i).controlId);
-                                labelId = Math.max(labelId, row.mProcess.get(i).labelId);
-                            }
-                        }
-                        entity.controlId = controlId + 1;
-                        entity.labelId = labelId + 1;
+                        entity.controlId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, false);
+                        entity.labelId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, true);
                         entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                         entity.children = new ArrayList<>();
                         for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {

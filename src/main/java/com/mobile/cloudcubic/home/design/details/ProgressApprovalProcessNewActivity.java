@@ -1954,16 +1954,8 @@ public class ProgressApprovalProcessNewActivity extends BaseActivity implements 
                     entity.type = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).type;//组数据传递分组类型的进行判定Id；用于遍历使用；
                     entity.typeStr = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).controlParentId;
-                    int controlId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).controlId;
-                    int labelId = mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).labelId;
-                    for (ProcessGroupType row : mProcessGroupDataList.get(pickGroupId)) {
-                        if (i < row.mProcess.size()) {
-                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
-                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
-                        }
-                    }
-                    entity.controlId = controlId + 1;
-                    entity.labelId = labelId + 1;
+                    entity.controlId = ProcessGroupType.nextId(mProcessGroupDataList.get(pickGroupId), i, false);
+                    entity.labelId = ProcessGroupType.nextId(mProcessGroupDataList.get(pickGroupId), i, true);
                     entity.sizeCount = mProcessGroupDataList.get(pickGroupId).size() + groupEntity.mProcess.size();
                     entity.children = new ArrayList<>();
                     for (int j = 0; j < mProcessGroupDataList.get(pickGroupId).get(0).mProcess.get(i).children.size(); j++) {

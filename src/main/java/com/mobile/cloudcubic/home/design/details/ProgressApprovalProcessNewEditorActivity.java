@@ -2201,16 +2201,8 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                     entity.type = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).type;/*类型*/
                     entity.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;
                     entity.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;
-                    int controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId;
-                    int labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId;
-                    for (ProcessGroupType row : getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId))) {
-                        if (i < row.mProcess.size()) {
-                            controlId = Math.max(controlId, row.mProcess.get(i).controlId);
-                            labelId = Math.max(labelId, row.mProcess.get(i).labelId);
-                        }
-                    }
-                    entity.controlId = controlId + 1;
-                    entity.labelId = labelId + 1;
+                    entity.controlId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, false);
+                    entity.labelId = ProcessGroupType.nextId(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)), i, true);
                     entity.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + groupEntity.mProcess.size();
                     entity.children = new java.util.ArrayList<>();
                     for (int k = 0; k < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).children.size(); k++) {
