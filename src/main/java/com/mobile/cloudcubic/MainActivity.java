@@ -972,11 +972,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
         filter.addAction("RongCloud.RefreshIm");
         filter.addAction("Update.suspension.window");
         filter.addAction("android.net.wifi.STATE_CHANGE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
         isRegistReceiver = true;
     }
 

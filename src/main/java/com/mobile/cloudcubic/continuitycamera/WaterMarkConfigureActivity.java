@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.continuitycamera.utils.CameraSave;
 import com.mobile.cloudcubic.continuitycamera.utils.WaterMarkConfigureInputUtils;
 import com.mobile.cloudcubic.continuitycamera.utils.WaterMarkEntity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
@@ -50,11 +50,7 @@ public class WaterMarkConfigureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         broad = new BroadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, new IntentFilter("updateWaterMark"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, new IntentFilter("updateWaterMark"));
-        }
+        BRConstants.registerReceiver(this, broad, new IntentFilter("updateWaterMark"));
         mListView = (RecyclerViewRelease) findViewById(R.id.recycler_refresh);
         mListView.setNestedScrollingEnabled(false);
         mListView.setLinearLayoutManager(this); //设置加载方式

@@ -1,8 +1,11 @@
 package com.mobile.cloudcubic.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Broadcast action strings, and helpers that send one broadcast per action in array order.
@@ -39,6 +42,19 @@ public class BRConstants {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Registers receiver for the app's own broadcasts (and system ones). From Android 13 it is
+     * registered as not exported: an app targeting Android 14 must pass an export flag, or the
+     * call throws.
+     */
+    public static void registerReceiver(Context mContext, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
         }
     }
 

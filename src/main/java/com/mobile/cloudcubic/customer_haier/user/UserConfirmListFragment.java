@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,6 +22,7 @@ import com.mobile.cloudcubic.customer_haier.user.adapter.UserConfirmListAdapter;
 import com.mobile.cloudcubic.home.project.standard.EntityDecoration;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -90,11 +90,7 @@ public class UserConfirmListFragment extends Fragment implements AdapterView.OnI
     public void regFilter() {
         IntentFilter dynamic_filter = new IntentFilter();
         dynamic_filter.addAction("com.mobile.cloudcubic.refresh.all");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, dynamic_filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, dynamic_filter);
         isRegrise = true;
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.BasePickListActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 
 /**
@@ -53,11 +53,7 @@ public class SignListActivity extends BasePickListActivity {
         }
         setOperationContent("签到");
         ((ListView) findViewById(R.id.signlist_list)).setOnItemClickListener(null);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(refreshReceiver, new IntentFilter("signlist"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refreshReceiver, new IntentFilter("signlist"));
-        }
+        BRConstants.registerReceiver(this, refreshReceiver, new IntentFilter("signlist"));
         receiverRegistered = true;
     }
 

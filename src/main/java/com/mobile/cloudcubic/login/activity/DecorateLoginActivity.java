@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +45,7 @@ import com.mobile.cloudcubic.login.utils.LoginUtils;
 import com.mobile.cloudcubic.mine.RegistrationAgreementActivity;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -125,11 +125,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
         IntentFilter filter = new IntentFilter();
         filter.addAction("WxLogin.err." + ProjectDisUtils.getPackName());
         filter.addAction("WxLogin.url.success." + ProjectDisUtils.getPackName());
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
 
         if (Utils.loginError == 1) {
             Utils.loginError = 0;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -128,11 +127,7 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Photo_callback");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, intentFilter);
         isRegrise = true;
 
         FileProjectDynamic entity1 = new FileProjectDynamic();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -64,11 +63,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("Photo_callback");
         // This receiver is unregistered once in onDestroy, guarded by isRegrise.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise = true;
         // The list always starts with one fileType 1 entry with empty url and name. It serves as
         // the add slot at the end of the grid.
@@ -104,11 +99,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
         // fragment resumes.
         IntentFilter intent = new IntentFilter();
         intent.addAction("File_callback");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intent);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, intent);
         isRegrise = true;
     }
 

@@ -34,6 +34,7 @@ import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.pay.alipay.AliPayActivity;
 import com.mobile.cloudcubic.pay.wechatpay.WeiCahtPayActivity;
 import com.mobile.cloudcubic.runtimepermissions.PermissionUtils;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
@@ -91,11 +92,7 @@ public class PanoramaRechargeActivity extends BaseActivity implements PanoramaRe
             filter.addAction("com.mobile.cloudcubic.pay_error");
             filter.addAction("com.mobile.cloudcubic.pay_unknown");
             filter.addAction("CardPackage");
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mBroadReceiver, filter);
-            }
+            BRConstants.registerReceiver(this, mBroadReceiver, filter);
         }
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/mobileHandle/overallview/overallview.ashx?action=count&projectid=" + projectId, 355, PanoramaRechargeActivity.this);

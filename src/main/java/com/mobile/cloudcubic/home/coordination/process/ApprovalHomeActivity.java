@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,6 +30,7 @@ import com.mobile.cloudcubic.home.coordination.process.fragment.MineApprovalFrag
 import com.mobile.cloudcubic.home.customer.adapter.AllCustomerScreenAdapter;
 import com.mobile.cloudcubic.home.customer.entity.AllCustomerEntity;
 import com.mobile.cloudcubic.home.customer.entity.ChangeScreen;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
@@ -371,11 +371,7 @@ public class ApprovalHomeActivity extends BaseFragmentObjectActivity implements 
 	public void regFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("Apply");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, intentFilter);
-		}
+		BRConstants.registerReceiver(this, mReceiver, intentFilter);
 		isRgeister = true;
 	}
 

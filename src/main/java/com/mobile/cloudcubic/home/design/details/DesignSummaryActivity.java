@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -32,6 +31,7 @@ import com.mobile.cloudcubic.home.design.details.entity.ToPayForEntity;
 import com.mobile.cloudcubic.home.design.details.fragment.ContractFragment;
 import com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment;
 import com.mobile.cloudcubic.home.design.details.newmeasure.activity.MeasureDetailActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -100,11 +100,7 @@ public class DesignSummaryActivity extends BaseActivity implements TabLayout.OnT
         mBudgetAdapter = new BudgetAdapter(this, mBudgets);
         IntentFilter filter = new IntentFilter("project_budget");
         filter.addAction("project_topayfor");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
 
         mTabLayout.addTab(mTabLayout.newTab().setText("设计进度"));
         mTabLayout.addTab(mTabLayout.newTab().setText("合同"));

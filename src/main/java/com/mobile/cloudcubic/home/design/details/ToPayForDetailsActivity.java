@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -81,11 +80,7 @@ public class ToPayForDetailsActivity extends BaseActivity implements PullToRefre
         IntentFilter mFilter_tag = new IntentFilter("project_topayfor");//状态改了刷新列表
         // Registered here and unregistered in onDestroy. Any "project_topayfor" broadcast with
         // isRefresh true reloads the details.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter_tag, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter_tag);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter_tag);
 
 		// initView must run before getData, since the response handler writes into the views it
 		// looks up.

@@ -125,11 +125,7 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
         pid = getIntent().getIntExtra("projectId", 0);
         detailsId = getIntent().getIntExtra("detailsId", 0);
         broad = new BroadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, new IntentFilter("updateConsumption"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, new IntentFilter("updateConsumption"));
-        }
+        BRConstants.registerReceiver(this, broad, new IntentFilter("updateConsumption"));
         matebeizhu_ed = findViewById(R.id.matebeizhu_ed);
         djnumber_tx = findViewById(R.id.djnumber_tx);
         projectNameTx = findViewById(R.id.purchase_material_project_bt);

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.mobile.cloudcubic.home.material.equipment.adapter.CreateInLibraryEqui
 import com.mobile.cloudcubic.home.material.equipment.utils.EquipmentContentProvider;
 import com.mobile.cloudcubic.home.material.equipment.utils.EquipmentOperation;
 import com.mobile.cloudcubic.home.material.purchase.purchase_order.SelectPurchaseOrderSupplierActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -126,11 +126,7 @@ public class CreateInLibraryEquipmentActivity extends BaseActivity implements Cr
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChoseType");
         filter.addAction("ChoseBrand");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(this, broadCast, filter);
         //根据类型操作
         EquipmentContentProvider.getListData(mInfoList);
         if (type == 1) {

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,11 +151,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
         filter.addAction("ChoseType");
         filter.addAction("ChoseBrand");
 
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(this, broadCast, filter);
 
         // Type 0 replaces the default title from setTitleString; type 1 keeps it and shows the
         // extra fields added in Bind.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.mobile.cloudcubic.home.coordination.workreport.bean.CalendrCustomChil
 import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
 import com.mobile.cloudcubic.home.material.equipment.adapter.CreateInLibraryEquipmentAdapter;
 import com.mobile.cloudcubic.home.material.equipment.utils.EquipmentContentProvider;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -89,11 +89,7 @@ public class EquipmentDetailsActivity extends BaseActivity implements CreateInLi
 		filter.addAction("DetailsRes");
 		// Another screen can broadcast "DetailsRes" to make this one reload. It is unregistered in
 		// onDestroy, and the two calls must stay paired.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadCast, filter);
-		}
+		BRConstants.registerReceiver(this, broadCast, filter);
 		mInfoAdapter = new CreateInLibraryEquipmentAdapter(this, mInfoList, mCustomerInfo);
 		mCustomerInfo.setAdapter(mInfoAdapter);
 		mInfoAdapter.setOnItemClickListener(this);

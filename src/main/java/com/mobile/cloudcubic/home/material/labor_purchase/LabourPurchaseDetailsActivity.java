@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -79,11 +78,7 @@ public class LabourPurchaseDetailsActivity extends BaseActivity implements PullT
         projectId = getIntent().getIntExtra("projectId",0);
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("project_labour_purchase_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         initView();
         getData();
     }

@@ -49,6 +49,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -105,11 +106,7 @@ private SideslipListView mListView;
         detailsId = getIntent().getIntExtra("detailsId", 0);
 
         broad = new BroadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, new IntentFilter("updateConsumption"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, new IntentFilter("updateConsumption"));
-        }
+        BRConstants.registerReceiver(this, broad, new IntentFilter("updateConsumption"));
         remark_added_edit=(TextView)findViewById(R.id.remark_added_edit);
         //编号
         order_number_tx = (TextView)findViewById(R.id.order_number_tx);

@@ -142,11 +142,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
         detailsId = getIntent().getIntExtra("detailsId", 0);
 
         broad = new BroadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, new IntentFilter("updateConsumption"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, new IntentFilter("updateConsumption"));
-        }
+        BRConstants.registerReceiver(this, broad, new IntentFilter("updateConsumption"));
 
         remark_added_edit = (TextView) findViewById(R.id.remark_added_edit);
         order_number_tx = (TextView) findViewById(R.id.order_number_tx);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -33,6 +32,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -145,11 +145,7 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         broad = new BroadReceiver();
         IntentFilter filter = new IntentFilter("addMaterials");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET(url, 355, this);
     }

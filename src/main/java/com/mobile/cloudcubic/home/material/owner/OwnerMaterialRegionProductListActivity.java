@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -187,11 +186,7 @@ public class OwnerMaterialRegionProductListActivity extends BaseFragmentActivity
         mEnhanceTabLayout.setupWithViewPager(mPager, 16);
         broad = new BroadReceiver();
         IntentFilter filter = new IntentFilter("GenerateSubscription_marking");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
 
         getData(357);
     }

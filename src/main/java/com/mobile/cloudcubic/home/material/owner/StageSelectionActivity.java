@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -33,6 +32,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -170,11 +170,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
 		IntentFilter filter = new IntentFilter("OwnerSelection");
 		// Registered here and unregistered in onDestroy; the two must stay paired, as must the
 		// EventBus register and unregister calls.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(this, broad, filter);
 
 		setLoadingDiaLog(true);
 		_Volley().volleyRequest_GET(url, mID, this);

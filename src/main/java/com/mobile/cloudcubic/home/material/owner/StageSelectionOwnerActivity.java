@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.mobile.cloudcubic.home.material.owner.meal_new.list_new.NewOwnerMater
 import com.mobile.cloudcubic.home.project.dynamic.adapter.OwnerSelectionNewAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.entity.OwnerSelectionEntity;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -66,11 +66,7 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
         customerType = getIntent().getIntExtra("customerType", 0);
         broad = new AcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_owner_selection");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
         addTx = (TextView) findViewById(R.id.add_tx);
         addTx.setOnClickListener(this);
         nocontent_img = (ImageView) findViewById(R.id.nocontent_img);

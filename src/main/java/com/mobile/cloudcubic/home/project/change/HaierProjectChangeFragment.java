@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.customer_haier.user.change.ReduceChangeAddActivity;
 import com.mobile.cloudcubic.home.project.change.entity.ChangeList;
 import com.mobile.cloudcubic.home.project.change.entity.ChangeType;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -114,11 +114,7 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
         // Any broadcast with action "ChangeFragment" reloads the list. The receiver is registered
         // on getContext() and must be unregistered on that same context in onDestroy.
         IntentFilter filter = new IntentFilter("ChangeFragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
 
         // Defaults to 0 when no argument was set. newInstance is the shown way to set it.
         projectId=getArguments().getInt("projectId",0);

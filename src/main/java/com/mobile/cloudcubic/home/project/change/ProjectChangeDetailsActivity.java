@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -120,11 +119,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         mBroadReceiver = new BroadCast();
         IntentFilter mFilter = new IntentFilter("work_order_details");
         // The receiver is registered here and unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter);
         setLoadingDiaLog(true);
         getData();
     }

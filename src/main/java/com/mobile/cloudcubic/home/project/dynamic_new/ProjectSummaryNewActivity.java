@@ -135,11 +135,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
         Utils.versionname = getIntent().getStringExtra("versionname");//配置项目版本信息
         broad = new SummaryBroad();//监听广播接收者
         IntentFilter filter = new IntentFilter("scrollY");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
         // Stores the raw touch point on the operation button so isShowMenu can place the popup
         // near the finger. y is moved 30 px down. Returning false lets the click still go through.
         getAllOperationButton().setOnTouchListener(new View.OnTouchListener() {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.text.InputType;
@@ -136,11 +135,7 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
         receiver = new WorkBroadcastReceiver();
         // This receiver is the target of the WorkReceiver broadcasts this screen sends itself, to
         // recompute dates and days.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -32,6 +31,7 @@ import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.customer.entity.ChangeScreen;
 import com.mobile.cloudcubic.home.material.owner.meal.entity.MealMarking;
 import com.mobile.cloudcubic.home.report_form.business.fragment.CustomerSourceFragment;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -125,11 +125,7 @@ public class BusinessReportFormActivity extends BaseFragmentActivity implements
 		broad = new BroadReceiver();
 		IntentFilter filter = new IntentFilter("chose_marking");
 		filter.addAction("confirm_marking");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(this, broad, filter);
 		setLoadingDiaLog(true);
 		// Code 357 routes the response to BindList in onSuccess. On failure, onFailure closes the
 		// activity.

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -67,11 +66,7 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
 		projectId = getIntent().getIntExtra("projectId", 0);
 		IntentFilter intentFilter = new IntentFilter("NodeReceiver");
 		receiver = new NodeBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		BRConstants.registerReceiver(this, receiver, intentFilter);
 		
 		nodeTx = (TextView) findViewById(R.id.node_tx);
 		typeTx = (TextView) findViewById(R.id.type_tx);

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,11 +114,7 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("work_order_details");
         // This is registered here and unregistered in onDestroy. Both calls must stay paired.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         setLoadingDiaLog(true);
         getData();
     }

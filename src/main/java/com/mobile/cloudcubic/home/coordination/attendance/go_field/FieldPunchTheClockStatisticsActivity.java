@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -63,11 +62,7 @@ public class FieldPunchTheClockStatisticsActivity extends BaseFragmentActivity i
         IntentFilter filter = new IntentFilter();
         filter.addAction("Is_SetWifi");
         // Registered here and unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
 
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
             setTitleContent(getIntent().getStringExtra("title"));

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -220,11 +219,7 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     public void regFilter() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.mobile.cloudcubic.refresh.all");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, myIntentFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, myIntentFilter);
         isRgeister = true;
     }
 

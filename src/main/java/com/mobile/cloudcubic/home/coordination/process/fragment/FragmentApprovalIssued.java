@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalAllAdapte
 import com.mobile.cloudcubic.home.coordination.process.entity.Approval;
 import com.mobile.cloudcubic.home.coordination.process.entity.EventBusEntity;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -250,11 +250,7 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     private void regFilter() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.mobile.cloudcubic.refresh.issued");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, myIntentFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, myIntentFilter);
         isRgeister = true;
     }
 

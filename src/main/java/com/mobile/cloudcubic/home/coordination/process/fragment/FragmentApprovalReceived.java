@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.mobile.cloudcubic.home.coordination.process.ApprovalDetailsNewActivit
 import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalAllAdapter;
 import com.mobile.cloudcubic.home.coordination.process.entity.Approval;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -219,11 +219,7 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
         filter.addAction("com.mobile.cloudcubic.refresh.Received");
         filter.addAction("Search");
         filter.addAction("Screen");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRgeister = true;
     }
 

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -39,6 +38,7 @@ import com.mobile.cloudcubic.home.sms.bean.ReChargeTypeNew;
 import com.mobile.cloudcubic.pay.alipay.AliPayActivity;
 import com.mobile.cloudcubic.pay.wechatpay.WeiCahtPayActivity;
 import com.mobile.cloudcubic.runtimepermissions.PermissionUtils;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
@@ -109,11 +109,7 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
             filter.addAction("com.mobile.cloudcubic.pay_error");
             filter.addAction("com.mobile.cloudcubic.pay_unknown");
             filter.addAction("CardPackage");
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mBroadReceiver, filter);
-            }
+            BRConstants.registerReceiver(this, mBroadReceiver, filter);
         }
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/mobileHandle/camera/mokancamera.ashx?action=buymonitorapidetail", 355, this);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +35,7 @@ import com.mobile.cloudcubic.home.customer.addcustom.adapter.CustomerDetailsFoll
 import com.mobile.cloudcubic.home.customer.addcustom.adapter.CustomerDetailsFollowUpUtils;
 import com.mobile.cloudcubic.home.customer.news.entity.FollowBenas;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -76,11 +76,7 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 		broad = new MyAcceptanceBroad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("project_customer_follow_refresh");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(this, broad, filter);
 		initView();
 		// Must run before the first touch or key event: dispatchTouchEvent and onKeyDown call
 		// inputView without a null check.

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.customer.bid.entity.Liaison;
 import com.mobile.cloudcubic.home.ipmobile.DialPhoneConstants;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -181,11 +181,7 @@ public class BidCustomerLiaisonFragment extends SingleBaseFragment implements Pu
     public void regFilter() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("BidLiaison");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, mFilter);
         isRegrise = true;
     }
 

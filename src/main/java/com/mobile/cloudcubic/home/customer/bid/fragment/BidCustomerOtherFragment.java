@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.home.customer.bid.project.BidProjectApprovalDefined
 import com.mobile.cloudcubic.home.design.details.contract.ContractConfigView;
 import com.mobile.cloudcubic.home.ipmobile.DialPhoneConstants;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -211,11 +211,7 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements
 	{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.mobile.cloudcubic.refresh.all");
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, intentFilter);
-		}
+		BRConstants.registerReceiver(getActivity(), mReceiver, intentFilter);
 		isRegrise=true;
 	}
 

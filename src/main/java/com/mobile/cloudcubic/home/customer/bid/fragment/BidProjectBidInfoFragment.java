@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.customer.news.adapter.PicItemDecoration;
 import com.mobile.cloudcubic.home.customer.news.adapter.PictureAdapter;
 import com.mobile.cloudcubic.home.design.details.contract.ContractConfigView;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -234,11 +234,7 @@ public class BidProjectBidInfoFragment extends SingleBaseFragment implements Pul
         IntentFilter intentFilter = new IntentFilter();
         // Every live instance, one per tab, reloads when this action is broadcast.
         intentFilter.addAction("BidProjectBidInfo");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, intentFilter);
         isRegrise = true;
     }
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.customer.news.adapter.PicItemDecoration;
 import com.mobile.cloudcubic.home.customer.news.adapter.PictureAdapter;
 import com.mobile.cloudcubic.home.design.details.contract.ContractConfigView;
 import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -255,11 +255,7 @@ public class BidProjectBidOpeningInfoFragment extends SingleBaseFragment impleme
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BidProjectOpeningInfo");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise = true;
     }
 }

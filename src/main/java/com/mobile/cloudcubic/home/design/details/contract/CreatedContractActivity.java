@@ -146,11 +146,7 @@ public class CreatedContractActivity extends BaseActivity implements View.OnClic
         receiver = new ContractBroadcastReceiver();
         // Receives the "WorkReceiver" broadcasts this activity sends itself; it is unregistered in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);
         //联系人信息加载
         mCustomerInfo=(RecyclerViewRelease) findViewById(R.id.customer_info_recycler);
         mCustomerInfo.setLinearLayoutManager(this, 1);

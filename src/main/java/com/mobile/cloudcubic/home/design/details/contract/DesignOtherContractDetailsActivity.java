@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,11 +131,7 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
         // Other screens request a reload by broadcasting "design_contract_other" with isRefresh
         // true. The receiver is removed in onDestroy.
         IntentFilter filter = new IntentFilter("design_contract_other");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         setLoadingDiaLog(true);
         getData();
     }

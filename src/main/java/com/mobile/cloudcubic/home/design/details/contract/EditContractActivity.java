@@ -156,11 +156,7 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
         // switch and from numeric fields losing focus.
         IntentFilter filter = new IntentFilter("WorkReceiver");
         receiver = new ContractBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);
         mCustomerInfo = (RecyclerViewRelease) findViewById(R.id.customer_info_recycler);
         mCustomerInfo.setLinearLayoutManager(this, LinearLayoutManager.VERTICAL);
         mCustomerInfo.setNestedScrollingEnabled(false);

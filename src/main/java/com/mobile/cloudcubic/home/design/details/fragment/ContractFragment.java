@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -31,6 +30,7 @@ import com.mobile.cloudcubic.home.design.details.contract.DesignOtherContractDet
 import com.mobile.cloudcubic.home.design.details.contract.news.ContractDefinedDetailsActivity;
 import com.mobile.cloudcubic.home.design.details.contract.news.CreatedContractDefinedAddActivity;
 import com.mobile.cloudcubic.home.design.details.entity.ContractList;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -79,11 +79,7 @@ public class ContractFragment extends SingleBaseFragment implements PullToRefres
         IntentFilter intentFilter1 = new IntentFilter("design_contract");
         // Registered on the host activity here and unregistered in onDestroy. Keep the two paired,
         // or the receiver outlives the fragment or unregistering fails.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(ContractBroad, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(ContractBroad, intentFilter1);
-        }
+        BRConstants.registerReceiver(getActivity(), ContractBroad, intentFilter1);
 
         initView(view);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.home.design.details.ProgressChoiseDesignTemplateAct
 import com.mobile.cloudcubic.home.design.details.adapter.DesignProgressExpandAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ChildNode;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProgressNodeBean;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -116,11 +116,7 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
         // activity in onDestroy. The two must stay paired.
         IntentFilter filter = new IntentFilter("ProgressFragmentReceiver");
         receiver = new PBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), receiver, filter);
 
 	}
 	

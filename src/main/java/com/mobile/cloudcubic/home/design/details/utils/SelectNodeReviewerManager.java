@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.project.XZPersonnelActivity;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -87,11 +87,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            if (Build.VERSION.SDK_INT >= 33) {
-                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                MyApp.getContextObject().registerReceiver(broadcast, filter);
-            }
+            BRConstants.registerReceiver(MyApp.getContextObject(), broadcast, filter);
         }
         return this;
     }
@@ -109,11 +105,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            if (Build.VERSION.SDK_INT >= 33) {
-                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                MyApp.getContextObject().registerReceiver(broadcast, filter);
-            }
+            BRConstants.registerReceiver(MyApp.getContextObject(), broadcast, filter);
         }
         return this;
     }
@@ -131,11 +123,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            if (Build.VERSION.SDK_INT >= 33) {
-                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                MyApp.getContextObject().registerReceiver(broadcast, filter);
-            }
+            BRConstants.registerReceiver(MyApp.getContextObject(), broadcast, filter);
         }
         return this;
     }
@@ -154,11 +142,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener {
         if (broadcast == null) {
             IntentFilter filter = new IntentFilter("SelectNodeReviewer");
             broadcast = new MyBroadcast();
-            if (Build.VERSION.SDK_INT >= 33) {
-                MyApp.getContextObject().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                MyApp.getContextObject().registerReceiver(broadcast, filter);
-            }
+            BRConstants.registerReceiver(MyApp.getContextObject(), broadcast, filter);
         }
         return this;
     }

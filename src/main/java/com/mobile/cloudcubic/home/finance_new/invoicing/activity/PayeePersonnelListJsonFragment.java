@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -28,6 +27,7 @@ import com.mobile.cloudcubic.home.coordination.workplan.old.PlanListAdapter;
 import com.mobile.cloudcubic.home.finance_new.invoicing.adapter.PayeePickPersonnelJsonAdapter;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -110,11 +110,7 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("mSelectedList");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise = true;
     }
 

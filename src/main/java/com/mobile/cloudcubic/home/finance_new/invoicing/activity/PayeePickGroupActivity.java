@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.basedata.BaseFragmentActivity;
 import com.mobile.cloudcubic.home.coordination.process.adapter.AppFragmentAdapter;
 import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.coordination.workplan.old.Plan;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -402,11 +402,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity implements View
     public void regFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mSelected");
-		if (Build.VERSION.SDK_INT >= 33) {
-			this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mReceiver, intentFilter);
-		}
+		BRConstants.registerReceiver(this, mReceiver, intentFilter);
 		isRegrise = true;
 	}
 	

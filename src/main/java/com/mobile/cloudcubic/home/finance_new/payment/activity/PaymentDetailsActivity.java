@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.project.change.ChangeApprovalProcessActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.ImgGridAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -80,11 +80,7 @@ public class PaymentDetailsActivity extends BaseActivity implements PullToRefres
         IntentFilter filter = new IntentFilter("project_delay_details");
         // Registered here and unregistered in onDestroy. Any "project_delay_details" broadcast
         // while the screen exists triggers a reload.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         initView();
         getData();
     }

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -103,11 +102,7 @@ public class CollectionOrderActivity extends BaseActivity implements
 		// Another screen sends this action to make this page reload. The receiver is unregistered
 		// in onDestroy.
 		IntentFilter filter = new IntentFilter("project_collection_order_details");// 刷新
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadReceiver, filter);
-		}
+		BRConstants.registerReceiver(this, mBroadReceiver, filter);
 		initView();
 		getData();
 	}

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -94,11 +93,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
         // Other screens send this action to make this bill reload. The receiver is unregistered in
         // onDestroy.
         IntentFilter mFilter = new IntentFilter("project_payment_order_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter);
         initView();
         getData();
     }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.ProgressAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ChildNode;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProgressNodeBean;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -132,11 +132,7 @@ public class ProjectProgressActivity extends BaseActivity {
 		//注册广播
 		IntentFilter filter = new IntentFilter("ProgressFragmentReceiver");
 		receiver = new PBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(receiver, filter);
-		}
+		BRConstants.registerReceiver(context, receiver, filter);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -188,11 +187,7 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
         intent.addAction("confirm_marking");
         intent.addAction("save_marking");
         intent.addAction("GenerateSubscription_marking");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, intent, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, intent);
-        }
+        BRConstants.registerReceiver(this, broad, intent);
 
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=getpackageregion&version=1&stage=" + stageId + "&projectId=" +

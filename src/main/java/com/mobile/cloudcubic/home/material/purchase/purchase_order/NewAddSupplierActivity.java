@@ -29,6 +29,7 @@ import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
 import com.mobile.cloudcubic.home.material.purchase.adapter.NewAddSupplierAdapter;
 import com.mobile.cloudcubic.mine.AboutUsActivity;
 import com.mobile.cloudcubic.mine.panorama.ImageSelectView720Panorama;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.Validator;
@@ -105,11 +106,7 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChoseType");
         filter.addAction("ChoseBrand");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(this, broadCast, filter);
         initSwap();
         _Volley().volleyRequest_GET("/newmobilehandle/newGoodsOrder.ashx?action=getsuppliercode", 732, NewAddSupplierActivity.this);
     }

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -79,11 +78,7 @@ public class NodeAcceptanceDetailsFragment extends SingleBaseFragment implements
         IntentFilter intentFilter = new IntentFilter("project_workers_details");
         // The receiver is registered on the host activity, so onDestroy must unregister it from
         // the same activity.
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadReceiver, intentFilter);
-        }
+        BRConstants.registerReceiver(mContext, mBroadReceiver, intentFilter);
         initView(view);
         // A non-empty goResult is a detail response passed in by the caller, in the same format as
         // the request-357 response, so it is rendered directly and no request is made.

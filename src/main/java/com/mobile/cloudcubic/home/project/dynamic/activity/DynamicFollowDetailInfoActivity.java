@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +35,7 @@ import com.mobile.cloudcubic.home.customer.news.adapter.PictureAdapter;
 import com.mobile.cloudcubic.home.customer.news.entity.ReplyRows;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.DynamicCommentInfoAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.EventData;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -96,11 +96,7 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 		// context. onDestroy must unregister it.
 		IntentFilter intentFilter = new IntentFilter("InputViewDynamicFollow");
 		broadcast = new MyBroadcast();
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcast, intentFilter);
-		}
+		BRConstants.registerReceiver(this, broadcast, intentFilter);
 		setLoadingDiaLog(true);
 		// The first load uses request code 732, which onSuccess handles in its list-parsing
 		// branch.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,6 +49,7 @@ import com.mobile.cloudcubic.home.project.dynamic.followstandard.activity.Follow
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SinglePlanOrNodeProgressDetailsActivity;
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -238,11 +238,7 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
         broadcast = new MyBroadcast();
         // The receiver is registered after init so inputView exists before any InputViewDynamic
         // broadcast can reach it; onDestroy unregisters it.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcast, filter);
-        }
+        BRConstants.registerReceiver(this, broadcast, filter);
     }
 
     @Override

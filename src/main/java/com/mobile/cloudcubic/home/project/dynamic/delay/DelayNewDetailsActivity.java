@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -153,11 +152,7 @@ public class DelayNewDetailsActivity extends BaseFragmentActivity implements Pul
         mBroadReceiver = new DelayNewDetailsActivity.BroadCast();
         IntentFilter mFilter = new IntentFilter("project_delay_details");
         // This receiver is unregistered in onDestroy; keep the two paired.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter);
 
         initView();
         setLoadingDiaLog(true);

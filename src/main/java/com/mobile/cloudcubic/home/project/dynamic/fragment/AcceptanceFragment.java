@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +49,7 @@ import com.mobile.cloudcubic.home.project.dynamic.adapter.AcceptanceNewAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.InspectionStandardAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectAcceptanceBean;
 import com.mobile.cloudcubic.home.project.rectification.news.adapter.RectificationFilterSetListAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
@@ -146,11 +146,7 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
         filter.addAction("shareAcceptance");
         // Registered here and unregistered in onDestroy. The same broad instance must be passed to
         // both calls.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         getView = view;
         initView(view);
         // Pack type 13 loads here. executeLoad skips that type, so the first page is requested

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.home.project.change.ProjectChangeListActivity;
 import com.mobile.cloudcubic.home.project.change.adapter.ChangeListNewAdapter;
 import com.mobile.cloudcubic.home.project.change.entity.ChangeList;
 import com.mobile.cloudcubic.home.project.change.entity.ChangeType;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -64,11 +64,7 @@ public class ChangeNewFragment extends SingleBaseFragment implements View.OnClic
         // leaks or unregisterReceiver throws IllegalArgumentException.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("ChangeFragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
         init();
         return v;
     }

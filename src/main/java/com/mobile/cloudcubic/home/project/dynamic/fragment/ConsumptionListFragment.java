@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -24,6 +23,7 @@ import com.mobile.cloudcubic.home.material.consume.ConsumptionListSDetailsActivi
 import com.mobile.cloudcubic.home.material.consume.NewConsumptionListActivity;
 import com.mobile.cloudcubic.home.material.consume.adapter.ConsumptionListAdapter;
 import com.mobile.cloudcubic.home.material.consume.entity.ConsumptionList;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -83,11 +83,7 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
         // Senders must use this exact action and put a boolean extra isRefresh set to true.
         // Otherwise nothing reloads.
         IntentFilter filter = new IntentFilter("ConsumptionListFragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
         ScrollConstants.setAppBarScroll(getActivity(), mScrollView);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(this);

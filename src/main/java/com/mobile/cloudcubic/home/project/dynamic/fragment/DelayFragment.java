@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.mobile.cloudcubic.home.project.dynamic.adapter.DelayAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.delay.DelayDeclarationActivity;
 import com.mobile.cloudcubic.home.project.dynamic.delay.ExtensionRequestActivity;
 import com.mobile.cloudcubic.home.project.dynamic.entity.DelayEntity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -64,11 +64,7 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 		IntentFilter filter = new IntentFilter("project_delay");
 		// Any broadcast with this action reloads, with no extras checked. It is unregistered from
 		// the same activity in onDestroy.
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(getActivity(), broad, filter);
 		// The list must exist before initView, because the adapter is built over it there.
 		datas = new ArrayList<DelayEntity>();
 		initView(view);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.project.dynamic.adapter.DelayNewAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.delay.DelayNewDetailsActivity;
 import com.mobile.cloudcubic.home.project.dynamic.delay.ExtensionRequestActivity;
 import com.mobile.cloudcubic.home.project.dynamic.entity.DelayEntity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -77,11 +77,7 @@ public class DelayNewFragment extends SingleBaseFragment implements PullToRefres
         // the two paired, because unregistering a receiver that was never registered throws.
         broad = new MyAcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_delay");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
 
         return view;

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.project.design.GeneralGalleryAdapter;
 import com.mobile.cloudcubic.home.project.design.Sketch;
 import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.mine.panorama.Make720FindWebViewNewActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -69,11 +69,7 @@ public class DesignSchemeFragment extends SingleBaseFragment implements PullToRe
 		// in onDestroy; the two must stay paired.
 		broad = new BroadReceiver();
 		IntentFilter filter = new IntentFilter("project_DesignScheme");
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(getActivity(), broad, filter);
 		return view;
 	}
 

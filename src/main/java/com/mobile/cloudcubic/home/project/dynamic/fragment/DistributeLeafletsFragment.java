@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -33,6 +32,7 @@ import com.mobile.cloudcubic.home.project.accep_dispatch.InspectionDispatchActiv
 import com.mobile.cloudcubic.home.project.accep_dispatch.InspectionDispatchDetailsActivity;
 import com.mobile.cloudcubic.home.project.accep_dispatch.adapter.DynamicAdditionalPatrolProjectAdapter;
 import com.mobile.cloudcubic.home.project.workers.adapter.WorkersTitleBarAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -163,11 +163,7 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
         broadCast = new MyBroadCast();
         // Registered here on the host context and unregistered in onDestroy. The two calls must
         // stay paired.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
         addInspectionTx = (TextView) v.findViewById(R.id.add_inspection_tx);
         addInspectionTx.setOnClickListener(this);
     }

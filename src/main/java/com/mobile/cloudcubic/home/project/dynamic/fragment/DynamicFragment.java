@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.mobile.cloudcubic.home.project.dynamic.adapter.DynamicAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.DynamicBean;
 import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectDynamicRemarkBean;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
@@ -128,11 +128,7 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
         IntentFilter filter = new IntentFilter("refreshDynamic");
         filter.addAction("shareDynamic");
         filter.addAction("heightDynamic");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), receiver, filter);
 
         // This must be read before the adapter is built and before the first getData call, because
         // both use projectId.

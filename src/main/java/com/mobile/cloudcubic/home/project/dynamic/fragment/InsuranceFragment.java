@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -23,6 +22,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.dynamic.insurance.activity.InsuranceActivity;
 import com.mobile.cloudcubic.home.project.dynamic.insurance.adapter.Insurance;
 import com.mobile.cloudcubic.home.project.dynamic.insurance.adapter.InsuranceAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -57,11 +57,7 @@ public class InsuranceFragment extends SingleBaseFragment implements View.OnClic
         // broadcast in between triggers a reload.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("Insurance");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
 
         init();
         return v;

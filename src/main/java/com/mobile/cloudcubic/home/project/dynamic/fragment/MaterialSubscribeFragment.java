@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -46,6 +45,7 @@ import com.mobile.cloudcubic.home.material.servicepurchase.activity.NewServicePu
 import com.mobile.cloudcubic.home.material.servicepurchase.activity.SubcribeListActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.MaterialSubscribe;
 import com.mobile.cloudcubic.home.project.dynamic.label.bean.SignInfo;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -149,11 +149,7 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
         // Senders use this action string to reach MyBroadCast.
         IntentFilter filter = new IntentFilter(
                 "MaterialSubscribeFragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
         ScrollConstants.setAppBarScroll(getActivity(), mScrollView);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.AcceptanceProjectChildActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.AcceptanceAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectAcceptanceBean;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -69,11 +69,7 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
         // register needs that matching unregister.
         broad=new MyAcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_acceptance");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
 
         datas = new ArrayList<ProjectAcceptanceBean>();
         initView(view);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.TypedValue;
@@ -40,6 +39,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -147,11 +147,7 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
 		IntentFilter intentFilter = new IntentFilter("OwnerSelection");
 		// Registered here and unregistered in onDestroy. Any broadcast with action
 		// "OwnerSelection" reloads the list.
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broad, intentFilter);
-		}
+		BRConstants.registerReceiver(getActivity(), broad, intentFilter);
 		return layout;
 	}
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.home.material.owner.meal_new.list_new.NewOwnerMater
 import com.mobile.cloudcubic.home.project.dynamic.adapter.OwnerSelectionNewAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.entity.OwnerSelectionEntity;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -76,11 +76,7 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
         // "project_owner_selection" broadcast reloads from page 1.
         broad = new AcceptanceBroad();
         IntentFilter projectFilter = new IntentFilter("project_owner_selection");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, projectFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, projectFilter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, projectFilter);
         initView(view);
         if (isExecuteLoad == 1) {
             getData();

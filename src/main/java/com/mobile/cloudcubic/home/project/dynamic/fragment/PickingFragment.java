@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -24,6 +23,7 @@ import com.mobile.cloudcubic.home.material.owner.entity.Material;
 import com.mobile.cloudcubic.home.material.picking.NewPickingPurchaseActivity;
 import com.mobile.cloudcubic.home.material.picking.PickingMaterialListActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.MaterialPickingAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -69,11 +69,7 @@ public class PickingFragment extends SingleBaseFragment implements PullToRefresh
         // Registered on the fragment's context here and unregistered in onDestroy without a guard.
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("MaterialPickingFragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(broadCast, filter);
-        }
+        BRConstants.registerReceiver(getContext(), broadCast, filter);
         ScrollConstants.setAppBarScroll(getActivity(),mScrollView);
         // BOTH enables pull-down, which reloads page 1, and pull-up, which requests the next page.
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);

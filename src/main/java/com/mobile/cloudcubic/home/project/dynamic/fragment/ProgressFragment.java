@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +49,7 @@ import com.mobile.cloudcubic.home.project.dynamic.node.AddedProjectNodeActivity;
 import com.mobile.cloudcubic.home.project.dynamic.node.CheckProgressTemplateHaierActivity;
 import com.mobile.cloudcubic.home.project.dynamic.node.worker.CorrectWorkerActivity;
 import com.mobile.cloudcubic.home.project.dynamic.projectprogress.ProjectProgressActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
@@ -215,11 +215,7 @@ public class ProgressFragment extends SingleBaseFragment implements View.OnClick
         intentFilter.addAction("screenNode");
         receiver = new PBroadcastReceiver();
         // Registered on the context taken from getContext; unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, intentFilter);
-        }
+        BRConstants.registerReceiver(context, receiver, intentFilter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +27,7 @@ import com.mobile.cloudcubic.home.project.dynamic.adapter.DynamicParentAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectDynamicBean;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectDynamicRemarkBean;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -86,11 +86,7 @@ public class ProjectDynamicFragment extends SingleBaseFragment {
         // The action name includes the tab id, so a broadcast refreshes only the instance showing
         // that tab. Senders must append the same id, e.g. "refreshProjectDynamic3" for tab 3.
         IntentFilter filter = new IntentFilter("refreshProjectDynamic" + id);
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(context, receiver, filter);
 
         lists = new ArrayList<>();
         dynamicList = new ArrayList<>();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.quotebook.Attach;
 import com.mobile.cloudcubic.home.project.quotebook.QuoteBook;
 import com.mobile.cloudcubic.home.project.quotebook.QuoteBookAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -60,11 +60,7 @@ public class QuoteBookFragment extends SingleBaseFragment implements PullToRefre
 		IntentFilter filter = new IntentFilter("project_quoteBook");
 		// The receiver is registered on the activity, and onDestroy unregisters it through the
 		// same activity.
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broad, filter);
-		}
+		BRConstants.registerReceiver(getActivity(), broad, filter);
 		return view;
 	}
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectAcceptanceBean;
 import com.mobile.cloudcubic.home.project.rectification.AddNoticeOfRectificationActivity;
 import com.mobile.cloudcubic.home.project.rectification.NoticeOfRectificationDetailsActivity;
 import com.mobile.cloudcubic.home.project.rectification.adapter.RectificationAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -68,11 +68,7 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         broad = new MyAcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_rectication");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         return view;
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +28,7 @@ import com.mobile.cloudcubic.home.project.rectification.entity.Rectification;
 import com.mobile.cloudcubic.home.project.rectification.news.RectificationNewDetailsActivity;
 import com.mobile.cloudcubic.home.project.rectification.news.adapter.RectificationFilterSetListAdapter;
 import com.mobile.cloudcubic.home.project.rectification.news.adapter.RectificationNewAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -79,11 +79,7 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         broad = new MyAcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_rectication");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         return view;
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
@@ -53,6 +52,7 @@ import com.mobile.cloudcubic.home.coordination.videocamera.news.httpbase.Reiniot
 import com.mobile.cloudcubic.home.coordination.videocamera.news.httpbase.Snippet;
 import com.mobile.cloudcubic.home.coordination.videocamera.news_two.VideoCameraWebViewActivity;
 import com.mobile.cloudcubic.home.customer.entity.ChangeScreen;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -119,11 +119,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
         receiver = new PBroadcastReceiver();
         // Registered here and unregistered in onDestroy. The two calls must stay paired with the
         // same receiver instance.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), receiver, filter);
         // This is the exact complement of the check in executeLoad. With pack type 13 the list,
         // token and filter entries load as soon as the view is created; any other pack type waits
         // for executeLoad.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +21,7 @@ import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.project.dynamic.nailsupply.adapter.NailSupplyDetailsAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.entity.CommodityInfo;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -98,11 +98,7 @@ public class NailSupplyDetailsActivity extends BaseActivity implements PullToRef
         IntentFilter mFilter = new IntentFilter("order_details");
         // This registration is paired with unregisterReceiver in onDestroy. Registering twice
         // without unregistering would leak the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter);
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
         mOrderAllchoiseView = findViewById(R.id.order_choise_view);
         mOrderAllchoiseTx = (TextView) findViewById(R.id.order_allchoise_tx);

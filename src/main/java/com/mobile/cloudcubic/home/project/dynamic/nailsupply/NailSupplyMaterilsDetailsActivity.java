@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -32,6 +31,7 @@ import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.home.project.dynamic.nailsupply.adapter.MaterilsDetailsAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.entity.OrderConfirmRemark;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -71,11 +71,7 @@ public class NailSupplyMaterilsDetailsActivity extends BaseActivity implements O
     private void initViews() {
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("commodity_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.plsv_order);
         ScrollConstants.setScrollInit(mScrollView, Mode.BOTH, false);
         mScrollView.setOnRefreshListener(this);

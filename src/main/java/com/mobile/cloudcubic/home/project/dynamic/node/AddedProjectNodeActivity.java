@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,11 +146,7 @@ public class AddedProjectNodeActivity extends BaseActivity implements View.OnCli
         // throughout this class. It is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("NodeReceiver");
         receiver = new NodeBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);                // 注册广播接收器
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);                // 注册广播接收器
 
         mSelectView = (ImageSelectView) findViewById(R.id.imgage_select_view);
         mSelectView.setGridNum(9);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -203,11 +202,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
         IntentFilter filter = new IntentFilter("SinglePlanOrNodeDetailsActivity");
         filter.addAction("InputView");
         broadcast = new MyBroadcast();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcast, filter);
-        }
+        BRConstants.registerReceiver(this, broadcast, filter);
         dialog = new AlertDialog.Builder(context, R.style.MyDialog).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.home.project.dynamic.orderactivity.adapter.Commodit
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.entity.OrderConfirmRemark;
 import com.mobile.cloudcubic.photo.PhotoViewActivity;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -87,11 +87,7 @@ public class CommodityDetailsActivity extends BaseActivity implements
         mBroadReceiver = new BroadCast();
         // A "commodity_details" broadcast with isRefresh true reloads this screen.
         IntentFilter filter = new IntentFilter("commodity_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.plsv_order);
         // Both pull directions are enabled. Pulling down reloads the detail; pulling up only ends
         // the refresh.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -41,6 +40,7 @@ import com.mobile.cloudcubic.home.project.dynamic.orderactivity.adapter.OrderDet
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.entity.CommodityInfo;
 import com.mobile.cloudcubic.home.project.dynamic.small_single_fee.AddSmallSingleFeeActivity;
 import com.mobile.cloudcubic.home.project.dynamic.small_single_fee.SmallSingleFeeDetailsActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -122,11 +122,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements PullToR
         mBroadReceiver = new BroadCast();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("order_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, myIntentFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, myIntentFilter);
 
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
         mOrderAllchoiseView = findViewById(R.id.order_choise_view);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SinglePlanOrNodeProgressDetailsActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -59,11 +59,7 @@ public class ProjectProgressFragment extends SingleBaseFragment implements
 			mBroadReceiver = new BroadCast();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ProjectProgressFragment");
-			if (Build.VERSION.SDK_INT >= 33) {
-				getActivity().registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(mBroadReceiver, filter);
-			}
+			BRConstants.registerReceiver(getActivity(), mBroadReceiver, filter);
 		}
 		init();
 		return view;

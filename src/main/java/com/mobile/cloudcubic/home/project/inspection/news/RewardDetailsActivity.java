@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -97,11 +96,7 @@ public class RewardDetailsActivity extends BaseActivity implements PullToRefresh
         IntentFilter intentFilter = new IntentFilter("project_Inspection");
         // A "project_Inspection" broadcast with isRefresh true reloads the details. Screens such
         // as the edit screen can use it to refresh this view after changing the record.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, intentFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, intentFilter);
 
         initView();// 实例化控件
         getData();// 获取数据

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -113,11 +112,7 @@ public class HaierWorkersContractInfoFragment extends SingleBaseFragment impleme
         // Registered on every view creation and unregistered in onDestroy; a
         // "project_workers_details" broadcast whose "isRefresh" extra is true reloads the page.
         IntentFilter filter = new IntentFilter("project_workers_details");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(mContext, mBroadReceiver, filter);
         initView(view);
         // A response passed in through "goResult" is rendered directly and skips the first
         // request; pull-down refresh still fetches it again with getData.

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -125,11 +124,7 @@ public class WorkersContractInfoFragment extends SingleBaseFragment implements P
         IntentFilter filter = new IntentFilter();
         filter.addAction("project_workers_details");
         //注册广播
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(mContext, mBroadReceiver, filter);
         initView(view);
         // A non-empty goResult is detail JSON given to newInstance. It is rendered directly and
         // the first request is skipped; a pull-down still calls getData.

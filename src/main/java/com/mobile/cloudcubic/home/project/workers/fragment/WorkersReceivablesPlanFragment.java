@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.workers.CreatedWorkersReceivablesPlanActivity;
 import com.mobile.cloudcubic.home.project.workers.adapter.PayPlanAdapter;
 import com.mobile.cloudcubic.home.project.workers.entity.PayPlanEntity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -87,11 +87,7 @@ public class WorkersReceivablesPlanFragment extends SingleBaseFragment implement
             }
         });
         mBroadReceiver = new BroadCast();
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mBroadReceiver, new IntentFilter("project_workers_plan"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mBroadReceiver, new IntentFilter("project_workers_plan"));
-        }
+        BRConstants.registerReceiver(getActivity(), mBroadReceiver, new IntentFilter("project_workers_plan"));
         if (TextUtils.isEmpty(goResult)) {
             getData();
         } else {

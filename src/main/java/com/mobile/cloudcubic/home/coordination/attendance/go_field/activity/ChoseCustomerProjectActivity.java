@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -30,6 +29,7 @@ import com.mobile.cloudcubic.home.coordination.attendance.go_field.fragment.Chos
 import com.mobile.cloudcubic.home.coordination.process.adapter.AppFragmentAdapter;
 import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.customer.addcustom.CustomerDefinedAddActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -344,11 +344,7 @@ public class ChoseCustomerProjectActivity extends BaseFragmentActivity implement
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("mSelected");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
         isRegrise = true;
     }
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +21,7 @@ import com.mobile.cloudcubic.entity.FlowLayoutEntity;
 import com.mobile.cloudcubic.home.coordination.attendance.adapter.ChoseCustomerProjectAdapter;
 import com.mobile.cloudcubic.home.customer.entity.AllCustomerList;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -104,11 +104,7 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("mList");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mReceiver, filter);
         isRegrise = true;
     }
 

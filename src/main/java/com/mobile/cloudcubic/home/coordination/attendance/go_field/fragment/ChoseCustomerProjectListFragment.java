@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.mobile.cloudcubic.entity.FlowLayoutEntity;
 import com.mobile.cloudcubic.home.coordination.attendance.adapter.ChoseCustomerProjectAdapter;
 import com.mobile.cloudcubic.home.customer.entity.AllCustomerList;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -109,11 +109,7 @@ public class ChoseCustomerProjectListFragment extends SingleBaseFragment impleme
         // The action carries this instance's type, so a broadcast reloads only the list it names,
         // always from page 1.
         filter.addAction("mList"+type);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise = true;
     }
     /**

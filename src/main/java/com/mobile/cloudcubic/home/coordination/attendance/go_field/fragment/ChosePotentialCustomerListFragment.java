@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.ChosePotentialCustomerProjectListActivity;
 import com.mobile.cloudcubic.home.ipmobile.entity.PotentialClientGroup;
 import com.mobile.cloudcubic.network.HttpManagerIn;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -119,11 +119,7 @@ public class ChosePotentialCustomerListFragment extends SingleBaseFragment imple
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("mList" + type);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise = true;
     }
 

@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -31,6 +30,7 @@ import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.Fiel
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.activity.FieldSignOutActivity;
 import com.mobile.cloudcubic.home.coordination.attendance.go_field.adapter.PunchTheClockFieldAdapter;
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.beans.SignRecord;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -109,11 +109,7 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Pun
         IntentFilter filter = new IntentFilter();
         filter.addAction("SignRefresh");
         filter.addAction("SignOut");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), receiver, filter);
         locate();
         load();
         return view;

@@ -1540,11 +1540,7 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
         filter.addAction("GPSLocation");
         filter.addAction("Photo_callback");
         filter.addAction("File_callback");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), mReceiver, filter);
         isRegrise=true;
         final LinearLayout linearLayout=new LinearLayout(mActivity);
         linearLayout.setBackgroundColor(mActivity.getResources().getColor(R.color.background_white));

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -142,11 +141,7 @@ public class ContractInfoFragment extends SingleBaseFragment implements PullToRe
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("design_contract_details");
         filter.addAction("Photo_callback");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(mContext, mBroadReceiver, filter);
         //初始化控件
         initView(view);
         //请求数据

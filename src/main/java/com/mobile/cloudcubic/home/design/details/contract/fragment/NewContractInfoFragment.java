@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -113,11 +112,7 @@ public class NewContractInfoFragment extends SingleBaseFragment implements PullT
 		mBroadReceiver = new BroadCast();
 		IntentFilter filter = new IntentFilter("design_contract_details");
 		filter.addAction("Photo_callback");
-		if (Build.VERSION.SDK_INT >= 33) {
-			mContext.registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(mBroadReceiver, filter);
-		}
+		BRConstants.registerReceiver(mContext, mBroadReceiver, filter);
 		initView(view);
 		getData();
 		return view;

@@ -94,11 +94,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
         }
         IntentFilter filter = new IntentFilter("ContractReceiver");
         receiver = new ContractBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);
         mSaveAddCustomerTx = (TextView) findViewById(R.id.save_add_customer_tx);
         mSaveAddCustomerTx.setVisibility(View.VISIBLE);
         mSaveAddCustomerTx.setOnClickListener(this);

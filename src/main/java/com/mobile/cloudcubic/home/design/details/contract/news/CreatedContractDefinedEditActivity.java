@@ -110,11 +110,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
         }
         IntentFilter filter = new IntentFilter("ContractReceiver");
         receiver = new  ContractBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BRConstants.registerReceiver(this, receiver, filter);
         mSaveAddCustomerTx = (TextView)findViewById(R.id.save_add_customer_tx);
         mSaveAddCustomerTx.setVisibility(View.GONE);
         mSaveAddCustomerTx.setOnClickListener(this);

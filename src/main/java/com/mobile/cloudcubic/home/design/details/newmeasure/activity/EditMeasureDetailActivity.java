@@ -219,11 +219,7 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("design_measure");
         // Registered here and unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, filter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, filter);
         getData();
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,11 +155,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
         // isRefresh true closes this screen.
         mBroadReceiver = new BroadCast();
         IntentFilter mFilter = new IntentFilter("design_measure");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadReceiver, mFilter);
-        }
+        BRConstants.registerReceiver(this, mBroadReceiver, mFilter);
 
         getData();
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -37,6 +36,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -92,11 +92,7 @@ public class MaterialProductListFragment extends SingleBaseFragment implements P
         IntentFilter filter = new IntentFilter("addMaterials");
         filter.addAction("addPosition"+index);
         filter.addAction("save_marking_fragment"+index);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         if (index==0){
             //只初始化第一界面，其它界面由executeLoad()加载
             setLoadingDiaLog(true);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -30,6 +29,7 @@ import com.mobile.cloudcubic.home.material.owner.entity.Material;
 import com.mobile.cloudcubic.home.material.owner.entity.Material.MaterialList;
 import com.mobile.cloudcubic.home.material.owner.entity.Material.OwnerProductList;
 import com.mobile.cloudcubic.home.material.owner.meal_new.adapter.OwnerMaterialProductListAdapter;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.ScrollConstants;
@@ -97,11 +97,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
         filter.addAction("save_marking_fragment"+index);
         filter.addAction("GenerateSubscription_marking_fragment");
         filter.addAction("current_marking_GenerateSubscription_fragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         if (index ==0){
             setLoadingDiaLog(true);
             _getData();

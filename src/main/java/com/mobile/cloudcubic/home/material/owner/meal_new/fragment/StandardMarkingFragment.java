@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -39,6 +38,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -123,11 +123,7 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         filter.addAction("GenerateSubscription_marking_fragment");
         filter.addAction("single_marking_fragment");
         filter.addAction("current_marking_GenerateSubscription_fragment");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
 
         // Only the tab at index 0 loads while its view is created. Other tabs load through
         // executeLoad, which does nothing while id is 0.

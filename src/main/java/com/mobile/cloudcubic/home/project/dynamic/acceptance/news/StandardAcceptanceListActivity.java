@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotAc
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotSubmittedFragment;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SinglePlanOrNodeProgressDetailsActivity;
 import com.mobile.cloudcubic.home.project.rectification.AddNoticeOfRectificationActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -91,11 +91,7 @@ public class StandardAcceptanceListActivity extends BaseFragmentObjectActivity i
         broad = new AcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_acceptance_standard_page");
         filter.addAction("project_acceptance_standard_share");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
         init();
     }
 

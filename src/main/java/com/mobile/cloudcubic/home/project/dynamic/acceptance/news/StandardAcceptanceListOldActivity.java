@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +41,7 @@ import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotAc
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotSubmittedFragment;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SinglePlanOrNodeProgressDetailsActivity;
 import com.mobile.cloudcubic.home.project.rectification.AddNoticeOfRectificationActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
 import com.mobile.cloudcubic.utils.Utils;
@@ -148,11 +148,7 @@ public class StandardAcceptanceListOldActivity extends BaseFragmentObjectActivit
         // The receiver is registered before init so a refresh broadcast can also reach this screen
         // while the first load is in progress.
         IntentFilter filter = new IntentFilter("project_acceptance_standard_page");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(this, broad, filter);
         init();
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -30,6 +29,7 @@ import com.mobile.cloudcubic.swipemenulistview.SwipeMenu;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuCreator;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuItem;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuListView;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -99,11 +99,7 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements
 		filter.addAction("MoreCommonWords");
 		// Paired with unregisterReceiver in onDestroy. Each registration needs exactly one
 		// matching unregister.
-		if (Build.VERSION.SDK_INT >= 33) {
-			getContext().registerReceiver(broadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getContext().registerReceiver(broadCast, filter);
-		}
+		BRConstants.registerReceiver(getContext(), broadCast, filter);
 		
 		//刷新
 		mScrollView = (PullToRefreshScrollView) view

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.FileArrayAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectFile;
 import com.mobile.cloudcubic.home.project.dynamic.entity.ProjectPicFile;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -70,11 +70,7 @@ public class EnclosureFragment extends SingleBaseFragment implements PullToRefre
         // Registered on the activity so that a broadcast can trigger a reload. It must be
         // unregistered in onDestroy, or the activity keeps a receiver that refers to this
         // destroyed fragment.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         return view;
     }

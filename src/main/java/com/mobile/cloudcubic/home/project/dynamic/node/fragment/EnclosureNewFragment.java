@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,6 +23,7 @@ import com.mobile.cloudcubic.basedata.SingleBaseFragment;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.FileArrayAdapter;
 import com.mobile.cloudcubic.home.project.dynamic.bean.ProjectFile;
 import com.mobile.cloudcubic.home.project.dynamic.entity.ProjectPicFile;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -63,11 +63,7 @@ public class EnclosureNewFragment extends SingleBaseFragment{
         IntentFilter filter = new IntentFilter("project_node_file_info");
         // Paired with unregisterReceiver in onDestroy. The receiver holds a reference to this
         // fragment, so the two must stay together.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         return view;
     }

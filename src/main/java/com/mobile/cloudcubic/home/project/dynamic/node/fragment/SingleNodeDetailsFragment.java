@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -229,11 +228,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         try {
             IntentFilter filter = new IntentFilter("SinglePlanOrNodeDetailsActivity");
             broadcast = new MyBroadcast();
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(broadcast, filter);
-            }
+            BRConstants.registerReceiver(getActivity(), broadcast, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -251,11 +250,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         mFilter.addAction("FollowDetailsMoreReply");
         // Unregistered in onDestroy. The receiver holds the activity, so the two calls must stay
         // paired.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mNodeBroad, mFilter, Context.RECEIVER_NOT_EXPORTED);// 注册广播
-        } else {
-            registerReceiver(mNodeBroad, mFilter);
-        }
+        BRConstants.registerReceiver(this, mNodeBroad, mFilter);// 注册广播
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title")))// 设置标题名称
             setTitleContent(getIntent().getStringExtra("title"));
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,11 +97,7 @@ public class AcceptedStandardFragment extends SingleBaseFragment implements Adap
         IntentFilter filter = new IntentFilter("project_acceptance_standard_non");
         // This is unregistered in onDestroy, not onDestroyView. It stays active while the view is
         // gone.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         // id is only set above, so an executeLoad call that came before this saw id 0 and left
         // this flag. The deferred first load runs here, once id, projectId and the views exist.

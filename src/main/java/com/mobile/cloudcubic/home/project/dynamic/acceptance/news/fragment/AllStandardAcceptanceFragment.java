@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -76,11 +75,7 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 		//接收数据逻辑
 		broad = new AcceptanceBroad();
 		IntentFilter intentFilter = new IntentFilter("project_acceptance_standard_all");
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broad, intentFilter);
-		}
+		BRConstants.registerReceiver(getActivity(), broad, intentFilter);
 
 		initView(view);
 		// executeLoad can run before the arguments are read, while id is still 0. In that case it

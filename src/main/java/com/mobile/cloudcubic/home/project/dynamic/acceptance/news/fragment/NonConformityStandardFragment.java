@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -76,11 +75,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
         //广播初始化
         broad = new AcceptanceBroad();
         IntentFilter filter = new IntentFilter("project_acceptance_standard_non");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         // The views and the adapter must exist before getData, because onSuccess finishes the
         // refresh on swipeRefreshLayout and setContent notifies mAdapter.
         initView(view);

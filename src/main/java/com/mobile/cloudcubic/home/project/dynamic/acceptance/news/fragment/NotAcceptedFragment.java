@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.mobile.cloudcubic.home.project.dynamic.acceptance.adapter.NotAcceptan
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.StandardAddAcceptanceActivity;
 import com.mobile.cloudcubic.home.project.dynamic.bean.AcceptanceGroupDetails;
 import com.mobile.cloudcubic.home.project.dynamic.bean.AcceptanceSuccessEntity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -67,11 +67,7 @@ public class NotAcceptedFragment extends SingleBaseFragment implements View.OnCl
         }
         broad = new AcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_acceptance_standard_not");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
         initView(view);
         if(isExecuteLoad == 1){
             setLoadingDiaLog(true);

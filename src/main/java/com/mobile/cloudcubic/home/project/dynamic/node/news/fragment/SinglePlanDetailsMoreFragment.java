@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.mobile.cloudcubic.home.coordination.workreport.bean.CopyPeople;
 import com.mobile.cloudcubic.home.project.dynamic.assessactivity.AssessContentActivity;
 import com.mobile.cloudcubic.home.project.dynamic.node.GyActivity;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SelectProjectTypeAndAcceptanceActivity;
+import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
@@ -64,11 +64,7 @@ public class SinglePlanDetailsMoreFragment extends SingleBaseFragment implements
         //创建一个广播
         broad = new MoreBroad();
         IntentFilter filter = new IntentFilter("project_node_more_info");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(broad, filter);
-        }
+        BRConstants.registerReceiver(getActivity(), broad, filter);
 
         v = view;
         initView(view);
