@@ -9,9 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,6 +48,7 @@ import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
+import static com.mobile.cloudcubic.TestData.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,15 +190,6 @@ public class SharedPickersTest {
         }
     }
 
-    private static void stroke(View pad, float... xy) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, xy[i], xy[i + 1], 0);
-            pad.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
 
     @Test
     public void signaturePadRefusesAnEmptyPadAndHandsBackTheUploadedDrawing() throws Exception {

@@ -3,7 +3,9 @@ package com.mobile.cloudcubic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -145,5 +147,16 @@ public final class TestData {
     public static void pref(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE)
                 .edit().putString(key, value).commit();
+    }
+
+    /** A finger going down at the first point, through the others, and up at the last (x, y pairs). */
+    public static void stroke(View pad, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, xy[i], xy[i + 1], 0);
+            pad.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

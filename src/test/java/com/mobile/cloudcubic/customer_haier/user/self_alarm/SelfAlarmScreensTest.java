@@ -2,9 +2,7 @@ package com.mobile.cloudcubic.customer_haier.user.self_alarm;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.StartScreens.visibleTexts;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.stroke;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +46,6 @@ public class SelfAlarmScreensTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** A finger pulling the view down from its top and letting go. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] step : steps) {
-            MotionEvent event = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
 
     @Test
     public void theBoardShowsTheDaysCountsStaysOutOfTheFutureAndOpensAProject() throws Exception {
@@ -124,7 +113,8 @@ public class SelfAlarmScreensTest {
         BackendRule.idleUntil(() -> "滨江花园3-1-502".equals(text(details, R.id.change_name_tx)));
 
         backend.server.clear();
-        pullDown(details.findViewById(R.id.pulltorefreshscrollview_area_material));
+        // a finger pulling the view down from its top and letting go
+        stroke(details.findViewById(R.id.pulltorefreshscrollview_area_material), 10, 10, 10, 60, 10, 600, 10, 600);
         BackendServer.Received again = backend.server.awaitRequest(ALARM, "statisticsdetail", 10000);
         assertEquals("2024-05-06", again.form.get("date"));
     }

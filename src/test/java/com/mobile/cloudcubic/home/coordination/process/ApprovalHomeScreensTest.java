@@ -55,16 +55,8 @@ public class ApprovalHomeScreensTest {
 
     /** The shown list of the first fragment of TYPE, looked for in the screen's fragments and theirs. */
     private static ListView listOf(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return (ListView) f.getView().findViewById(R.id.gencenter_list);
-            }
-            ListView inner = f.isAdded() ? listOf(f.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        Fragment f = fragmentOf(manager, type);
+        return f == null ? null : (ListView) f.getView().findViewById(R.id.gencenter_list);
     }
 
     /** The first added fragment of TYPE, looked for in the screen's fragments and theirs. */
