@@ -345,7 +345,7 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
 		// projectNameId is not.
 		if(requestCode ==357 && resultCode==293){
 			Intent intt=new Intent();
-			intt.putExtra("position", data.getIntExtra("position", 0));
+			intt.putExtra("position", getIntent().getIntExtra("position", 0));
 			intt.putExtra("projectId", data.getIntExtra("projectId", 0));
 			intt.putExtra("projectName",data.getStringExtra("projectName"));
 			setResult(293, intt);
