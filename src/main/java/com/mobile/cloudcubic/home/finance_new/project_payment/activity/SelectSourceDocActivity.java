@@ -200,6 +200,7 @@ public class SelectSourceDocActivity extends BaseActivity implements AdapterView
                 mAdapter.notifyDataSetChanged();
             }else{
                 //获取数据失败处理
+                if (pageIndex > 1) pageIndex--;
                 DialogBox.alert(this, jsonobj.getString("msg"));
             }
         }else if(code ==357) {
@@ -270,6 +271,7 @@ public class SelectSourceDocActivity extends BaseActivity implements AdapterView
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, obj);
     }
 
