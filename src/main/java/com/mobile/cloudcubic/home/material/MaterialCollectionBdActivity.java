@@ -104,9 +104,10 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
 				setStrat.clear();
 				setLoadingDiaLog(true);
 				keyword = editcon;
+				pageIndex = 1;
 				// The search text is appended directly after the page index. It is stored in
 				// keyword so that later page loads from getData repeat the same search.
-				_Volley().volleyRequest_GET(url+"&pageSize=" + Config.pageSize+"&pageindex="+pageIndex+editcon, 355, MaterialCollectionBdActivity.this);
+				getData();
 			}
 		});
 		searchView.setHint("请输入编号，名称，型号等");
