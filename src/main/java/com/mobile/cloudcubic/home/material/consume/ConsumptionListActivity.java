@@ -176,6 +176,9 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
             if (jsonObject.getIntValue("status") == 200) {
                 Bind(result);
             } else {
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 DialogBox.alert(this, jsonObject.getString("msg"));
             }
         } else if (to == 5717) {// 删除
@@ -192,6 +195,9 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
     public void onFailure(Object e, int to) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (to == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(this, e);
     }
 
