@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -378,11 +379,11 @@ public class ConsumptionListSDetailsActivity extends BaseActivity implements Pul
                     // excessReason, goes to SelectNodeReviewerManager with request code 20872, the
                     // code the direct submit uses.
                     SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), projectId, processId, myWorkFlowId, 14).
-                            getView("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason, new HashMap<String, String>(), 20872);
+                            getView("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), new HashMap<String, String>(), 20872);
 
                 } else {
                     setLoadingDiaLog(true);
-                    _Volley().volleyRequest_GET("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason, 20872, this);
+                    _Volley().volleyRequest_GET("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), 20872, this);
                 }
             }
         }
