@@ -294,10 +294,6 @@ public class NewConsumptionListEditActivity extends BaseActivity implements View
                 //将提交的号存起来，供选择人使用
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", jsonobj.getIntValue("rangePersonnodeId"));
                 submit();
-                // These are reset as soon as submit() returns. submit() only starts the upload, so
-                // setloadpath reads the flags later, after this reset.
-                isRangePerson = 0;
-                isOldRangePerson = 0;
             } else if (jsonobj.getIntValue("status") == 509) {
                 // Status 509 means the submit went over a limit. The message, the server's flow
                 // and the range flag are kept, then the flow choice for type 45 is fetched. Its
