@@ -671,6 +671,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 statusId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("状态");
@@ -682,6 +683,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 storehouseId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("仓库");
