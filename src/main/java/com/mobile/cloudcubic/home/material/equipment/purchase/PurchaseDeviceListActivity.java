@@ -285,6 +285,7 @@ public class PurchaseDeviceListActivity extends BaseActivity implements View.OnC
             JSONObject jsonObj = Utils.jsonIsTrue(result);
             if (jsonObj.getIntValue("status") == 200) {
                 // After a delete the list is refreshed and the server message is shown either way.
+                pageIndex=1;
                 getData();
                 DialogBox.alert(this,jsonObj.getString("msg"));
             } else{
