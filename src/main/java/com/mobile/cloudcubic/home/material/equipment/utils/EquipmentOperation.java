@@ -289,7 +289,7 @@ public class EquipmentOperation {
             final int[] whichPosition = new int[1];
             whichPosition[0] = 0;
             for (int a = 0; a < mArr.length; a++) {
-                if (a == mList.get(position).choiseId) {
+                if (dataArr[a] == mList.get(position).choiseId) {
                     choisePosition = a;
                     whichPosition[0] = a;
                 }
