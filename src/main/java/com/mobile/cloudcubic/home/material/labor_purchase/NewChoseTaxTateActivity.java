@@ -195,7 +195,7 @@ public class NewChoseTaxTateActivity extends BaseActivity implements AdapterView
 				// replaced and shows the new entry.
 				pageIndex=1;
 				setLoadingDiaLog(true);
-				_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+				getData();
 			}else {
 				DialogBox.alert(this,jsonobj.getString("msg"));
 			}
