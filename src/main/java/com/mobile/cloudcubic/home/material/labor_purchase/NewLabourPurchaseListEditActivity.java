@@ -249,9 +249,10 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                 isRangePerson = jsonobj.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(NewLabourPurchaseListEditActivity.this, "rangePersonnodeId", jsonobj.getIntValue("rangePersonnodeId"));
                 submit();
-                // isRangePerson is 1 only while this submit() call runs. Afterwards it is 0 again,
-                // so later submissions use the plain save request.
-                isRangePerson = 0;
+                // isRangePerson stays 1 until setloadpath uses it for the upload started here. If
+                // submit() started no upload, it is 0 again, so later submissions use the plain
+                // save request.
+                if (sumbittype) isRangePerson = 0;
             } else if (jsonobj.getIntValue("status") == 509) {
                 dialogMsgStr = jsonobj.getString("msg");
                 setLoadingDiaLog(true);
@@ -751,6 +752,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
         // SelectNodeReviewerJsonManager sends the save request itself under the same code 20872.
         // It receives the JSONObject itself, not its string.
         if (isRangePerson == 1) {
+            isRangePerson = 0;
             setLoadingDiaLog(false);
             sumbittype = true;
             SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(NewLabourPurchaseListEditActivity.this, getLoadingDialog(), 0, processId, 33)
