@@ -172,13 +172,15 @@ public class ApproveDetailActivity extends BaseActivity implements View.OnClickL
                         info.name = object.getString("userName");
                         info.time = object.getString("auditTime");
                         String resultStr = object.getString("ApprovalIdea");
-                        if (!TextUtils.isEmpty(resultStr)) {
+                        if (!TextUtils.isEmpty(resultStr) && resultStr.indexOf("[") >= 0 && resultStr.indexOf("]") >= resultStr.indexOf("[")) {
                             // Expects text shaped like "[result]remark". For "[Agree]Fine", result
-                            // is "[Agree]" and remark is "Fine". Empty or null text leaves both
-                            // fields unset.
+                            // is "[Agree]" and remark is "Fine". Text without a bracketed result
+                            // is shown whole as the remark; empty or null text leaves both unset.
                             String infoResult = resultStr.substring(resultStr.indexOf("["), resultStr.indexOf("]") + 1);
                             info.result = infoResult;
                             info.remark = resultStr.substring(resultStr.indexOf("]") + 1, resultStr.length());
+                        } else {
+                            info.remark = resultStr;
                         }
                         // Rows are only appended. That is enough here because the detail is loaded
                         // once per screen.
