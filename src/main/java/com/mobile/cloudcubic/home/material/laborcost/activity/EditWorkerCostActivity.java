@@ -248,7 +248,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
         apporveTv.setText(object.getString("flowName"));
         String remark = object.getString("remark");
         remarkEt.setText(remark);
-        remarkEt.setSelection(remark.length());
+        remarkEt.setSelection(remarkEt.length());
         auditName = object.getString("auditName");
         stockdetail = object.getIntValue("stockDetail");
         workerType.clear();
@@ -547,7 +547,9 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
                 // blanked after this call, not before.
                 costEt.setText("");
                 countList.clear();
-                exid = 0;
+                exid = -1;
+                peopleInfo = new PeopleInfo();
+                peopleInfo.id = -1;
                 workerTv.setText("");
                 // getParent() is non-null only while the stub is not inflated, and inflate() can
                 // only be called once.
