@@ -154,6 +154,9 @@ public class ProjectProgressActivity extends BaseActivity {
 			case 0x165:
 				JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
 				if(jsonIsTrue.getIntValue("status") != 200) {
+					if (index > 1) {
+						index--;
+					}
 					DialogBox.alert(context, jsonIsTrue.getString("msg"));
 				} else {
 					// lists is null only after onDestroy, so a response arriving late still has a
@@ -164,6 +167,7 @@ public class ProjectProgressActivity extends BaseActivity {
 					// Page 1 replaces the list and later pages append to it.
 					if (index == 1) {
 						lists.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					//data
 					JSONObject jsonObject = JSON.parseObject(JSON.parseObject(result).getString("data"));
@@ -196,7 +200,7 @@ public class ProjectProgressActivity extends BaseActivity {
 							lists.add(bean);
 						}
 						// Runs only when rows is present. A response without rows leaves the
-						// empty-state image and the adapter untouched.
+						// empty-state image untouched.
 						if (lists.size() == 0) {
 							nocontentImg.setVisibility(View.VISIBLE);
 							mListView.setVisibility(View.GONE);
@@ -215,6 +219,9 @@ public class ProjectProgressActivity extends BaseActivity {
 	public void onFailure(Object obj, int code) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (index > 1) {
+			index--;
+		}
 		ToastUtils.showShortToast(this, Config.RequestFailure);
 	}
 
