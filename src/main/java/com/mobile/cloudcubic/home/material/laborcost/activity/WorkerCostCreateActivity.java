@@ -443,9 +443,11 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
             mCategoryOfWorkersWagesTv.setText("");
             stockdetail =0;
             workerTypeTv.setText("");
+            peopleInfo = null;
+            workerType.clear();
             costEt.setText("");
             countList.clear();
-            exid = 0;
+            exid = -1;
             workerTv.setText("");
             // The setText calls below use views bound only in inflateStub, so the stub must be
             // inflated first even on a project change.
