@@ -346,7 +346,7 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                 } else {
                     ysTotTrue = false;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // The overflow flag is passed to the cell only when total control is on. Otherwise the
