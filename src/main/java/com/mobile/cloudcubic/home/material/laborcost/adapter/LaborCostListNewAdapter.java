@@ -81,7 +81,7 @@ public class LaborCostListNewAdapter extends BaseAdapter {
 			// GradientDrawable that is tinted below.
 			holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 				// Colors may arrive with or without a leading "#", and "FF6600" becomes "#FF6600".
 				// If a color cannot be parsed, the exception is caught and the rest of the row
 				// still binds.
