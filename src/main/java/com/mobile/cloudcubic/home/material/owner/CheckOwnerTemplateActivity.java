@@ -199,7 +199,8 @@ public class CheckOwnerTemplateActivity extends BaseActivity implements AdapterV
         if (jsonobj.getIntValue("status") == 200) {
             mDepartList.clear();
             // The list is rebuilt from scratch, so every template starts unchecked. selectlist is
-            // left as it is.
+            // emptied to match.
+            selectlist.clear();
             selectId = 0;
             selectName = "";
             // Bind expects data.rows. Rows that parse to null are skipped.
