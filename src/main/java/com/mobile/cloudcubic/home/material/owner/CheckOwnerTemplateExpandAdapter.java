@@ -102,7 +102,7 @@ public class CheckOwnerTemplateExpandAdapter extends BaseExpandableListAdapter i
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        if (bean.chilRows.size() == 0) {
+        if (bean.chilRows == null || bean.chilRows.size() == 0) {
             // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned whether or
             // not a group has children.
             holder.nodeItem.setVisibility(View.INVISIBLE);
