@@ -828,6 +828,7 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
                 ((TextView) findViewById(R.id.add_on_sales_hint)).setText("增项价：");
                 ((TextView) findViewById(R.id.add_on_sales_tx)).setText("¥" + jsonData.getString("zPrice"));
                 salePriceTv.setText(zPrice + "");
+                details.SalePrice = zPrice;
             }
         }
         // Setting the quantity fires onTextChanged, which writes SalePrice × Number to the total.
