@@ -506,8 +506,8 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
                 Map<String, String> params = new HashMap<>();
                 String regionMaterials = "";
                 // Builds "id|count" pairs joined by commas, e.g. rows (id 5, count 2.0) and (id 7,
-                // count 1.5) give "5|2.0,7|1.5". Rows with goodsId 0 are skipped, and a negative
-                // goodsId ends the scan, so no row after it is sent.
+                // count 1.5) give "5|2.0,7|1.5". Rows with goodsId 0 or a negative goodsId are
+                // skipped, and the rows after them are still sent.
                 for (int i = 0; i < mateScreens.size(); i++) {
                     if (mateScreens.get(i).goodsId > 0) {
                         if (TextUtils.isEmpty(regionMaterials))
@@ -515,7 +515,7 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
                         else
                             regionMaterials += "," + mateScreens.get(i).id + "|" + mateScreens.get(i).count;
                     } else if (mateScreens.get(i).goodsId != 0)
-                        break;
+                        continue;
                 }
                 // When no row qualifies, an empty string is still posted under this key.
                 params.put("regionmaterils", regionMaterials);
@@ -552,6 +552,11 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
                 // Adds the scanned item only to the local list; it reaches the server only on the
                 // next save, and a reload or refresh event drops it.
                 mateScreens.add((Material.MaterialList) intent.getSerializableExtra("materials"));
+                nocontent_img.setVisibility(View.GONE);
+                nocontent.setVisibility(View.GONE);
+                gencenter_list.setVisibility(View.VISIBLE);
+                if (isHideOperate != 1)
+                    submitBtn.setVisibility(View.VISIBLE);
                 materialAdapter.notifyDataSetChanged();
             }
         }
