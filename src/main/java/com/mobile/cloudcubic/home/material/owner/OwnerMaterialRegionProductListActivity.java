@@ -696,7 +696,9 @@ public class OwnerMaterialRegionProductListActivity extends BaseFragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        if (mFragmentAdapter != null && mPager != null && mPager.getCurrentItem() < mFragmentAdapter.getCount()) {
+            mFragmentAdapter.getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
