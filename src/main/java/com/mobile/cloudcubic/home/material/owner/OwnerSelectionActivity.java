@@ -235,6 +235,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status")==200){
                 mateScreens.clear();
+                materialAdapter.notifyDataSetChanged();
                 _Volley().volleyRequest_GET(url, 355, this);
                 DialogBox.alert(this, josnobj.getString("msg"));
             }else{
@@ -244,6 +245,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
             JSONObject josnobj = Utils.jsonIsTrue(result);
             if (josnobj.getIntValue("status")==200){
                 mateScreens.clear();
+                materialAdapter.notifyDataSetChanged();
                 _Volley().volleyRequest_GET(url, 355, this);
                 DialogBox.alert(this, josnobj.getString("msg"));
             }else{
