@@ -315,6 +315,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
 	    	JSONObject jsonobj = Utils.jsonIsTrue(result);
 			if (jsonobj.getIntValue("status") == 200) {
 				mateScreens.clear();
+				materialAdapter.notifyDataSetChanged();
 				_Volley().volleyRequest_GET(url, mID, StageSelectionActivity.this);
 	            DialogBox.alert(StageSelectionActivity.this, jsonobj.getString("msg"));
 			}else
@@ -363,6 +364,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
 		// A posted Boolean true reloads the list without the loading dialog; false is ignored.
 		if (isRefresh) {
 			mateScreens.clear();
+			materialAdapter.notifyDataSetChanged();
 			_Volley().volleyRequest_GET(url, mID, StageSelectionActivity.this);
 		}
 	}
@@ -403,6 +405,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
 			generateBtn.setVisibility(View.GONE);
 			submitBtn.setText("提交");
 		}else {
+			submitBtn.setVisibility(View.VISIBLE);
 			submitBtn.setText("驳回");
 			addBtn.setVisibility(View.GONE);
 			if(state==1) {
