@@ -132,11 +132,11 @@ public class MaterialsMoreAttributeSuccess implements View.OnClickListener, Http
             detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
             detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "供应商               ", dataObject.getString("supplierName")));
             detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
-            detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "批次                  ", dataObject.getString("propertyStr")));
+            detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "批次                  ", dataObject.getString("batchStr")));
             detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
             detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "材料大类           ", dataObject.getString("bigCategoryName")));
             detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
-            detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "材料属性           ", dataObject.getString("batchStr")));
+            detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext, "材料属性           ", dataObject.getString("propertyStr")));
             detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
         }
     }
