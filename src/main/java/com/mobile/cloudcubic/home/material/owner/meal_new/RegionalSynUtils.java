@@ -159,6 +159,7 @@ public class RegionalSynUtils implements View.OnClickListener, PullToRefreshBase
         // getShareDialog clears, because pageIndex starts at 1.
         if (pageIndex == 1) {
             lists.clear();
+            selectContent.clear();
         }
 
         // Expects "data" to hold an object whose "rows" array lists items with "id" and "name". If
