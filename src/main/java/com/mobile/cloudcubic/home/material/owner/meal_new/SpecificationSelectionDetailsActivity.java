@@ -474,6 +474,8 @@ public class SpecificationSelectionDetailsActivity extends BaseActivity implemen
                 }
             }
 
+            recordAdapter.notifyDataSetChanged();
+
             if (mList.size() == 0) {
                 optional_tx.setVisibility(View.GONE);
             } else {
