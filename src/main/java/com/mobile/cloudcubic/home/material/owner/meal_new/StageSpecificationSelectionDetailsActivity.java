@@ -362,6 +362,7 @@ public class StageSpecificationSelectionDetailsActivity extends BaseActivity imp
                     }
                 }
             }
+            recordAdapter.notifyDataSetChanged();
             // The optional-materials heading is shown only when there is at least one extra
             // material.
             if (mList.size() == 0) {
