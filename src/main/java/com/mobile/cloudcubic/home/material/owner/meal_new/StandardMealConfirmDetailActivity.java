@@ -825,12 +825,13 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Double.valueOf throws on empty or non-numeric text, and this method does not catch it.
+        // Empty text is treated like zero. Double.valueOf throws on non-numeric text, and this
+        // method does not catch it.
         String num = mInputCountEdit.getText().toString();
         if (hasFocus) {
             // A zero or negative quantity is cleared on focus. Otherwise the whole value is
             // selected so typing replaces it.
-            if (Double.valueOf(num) <= 0) {
+            if (num.length() == 0 || Double.valueOf(num) <= 0) {
                 mInputCountEdit.setText("");
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);
@@ -934,9 +935,11 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
                     mSelectCountTx.setText("¥0.00");
                 }
             } catch (Exception e) {
-                // Empty or non-numeric text ends up here and the field is rewritten to "1". That
-                // rewrite runs this watcher again, this time with a valid number.
-                mInputCountEdit.setText("1");
+                // Empty text is left as is. Other non-numeric text ends up here and the field is
+                // rewritten to "1". That rewrite runs this watcher again, this time with a valid number.
+                if (s.length() > 0) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }
