@@ -1031,6 +1031,8 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
             // replaced by "1", and that setText fires this watcher again with a valid value.
             try {
                 if (totalCount > 0 && Double.valueOf(s.toString()) > totalCount) {
+                    mUpgradePriceTv.setText("¥" + com.mobile.cloudcubic.utils.assist.DoubleArithUtil.mul(upgradePrice, totalCount) + "");
+                    mUpgradePriceCountTv.setText(totalCount + " x ¥" + upgradePrice);
                     mCompensationPriceTv.setText(Double.valueOf(s.toString()) + " 件");
 
                     mDifferencePriceTv.setText("¥" + com.mobile.cloudcubic.utils.assist.DoubleArithUtil.add(com.mobile.cloudcubic.utils.assist.DoubleArithUtil.mul(upgradePrice, totalCount), com.mobile.cloudcubic.utils.assist.DoubleArithUtil.mul(com.mobile.cloudcubic.utils.assist.DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)) + "");
