@@ -449,7 +449,6 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
                         EnhanceTab child = new EnhanceTab();
                         child.id = obj.getIntValue("id");
                         child.name = obj.getString("regionname");
-                        mTopList.add(child);
                         MealMarking entity = new MealMarking();
                         entity.id = obj.getIntValue("id");
                         entity.stage = obj.getIntValue("stage");
@@ -463,6 +462,7 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
                             }
                         }
                         if (isAdd != 1) {
+                            mTopList.add(child);
                             toplist.add(entity);
                         }
                     }
@@ -583,7 +583,9 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        if (mFragmentAdapter != null && currentIndex < mFragmentList.size()) {
+            mFragmentAdapter.getItem(currentIndex).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -758,10 +760,12 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
                 sendBroadcast(gs_marking_fragment);
                 break;
             case R.id.add_region_tx:
-                Intent save_marking_fragment = new Intent();
-                save_marking_fragment.putExtra("currentIndex", toplist.get(currentIndex).id);
-                save_marking_fragment.setAction("save_marking_fragment");
-                sendBroadcast(save_marking_fragment);
+                if (toplist.size() > 0) {
+                    Intent save_marking_fragment = new Intent();
+                    save_marking_fragment.putExtra("currentIndex", toplist.get(currentIndex).id);
+                    save_marking_fragment.setAction("save_marking_fragment");
+                    sendBroadcast(save_marking_fragment);
+                }
                 break;
         }
     }
