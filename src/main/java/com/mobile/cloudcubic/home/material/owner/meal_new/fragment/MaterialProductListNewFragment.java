@@ -430,7 +430,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
         for (int i=0;i<mList.get(position).mateScreens.size();i++){
             for (int k=0;k<mateScreens.size();k++){
                 MaterialList child=mateScreens.get(k);
-                if (mList.get(position).mateScreens.get(i).id == child.regioninfo){
+                if (mList.get(position).mateScreens.get(i).id == child.id){
                     child.isSelect=1;
                     mateScreens.set(k,child);
                 }
@@ -522,7 +522,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
                             }
                         } else if (mateScreens.get(i).goodsId == 0){
                         }else {
-                            break;
+                            continue;
                         }
                     }
                 }
