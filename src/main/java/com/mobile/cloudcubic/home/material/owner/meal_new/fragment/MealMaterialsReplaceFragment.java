@@ -148,8 +148,8 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
             public void end(int position, String string) {
                 try {
                     if (mateScreens.get(position).isSelect == 1) {
-                        checkCount = mateScreens.get(position).count;
                         mIsSelectTv.setText("共" + string + "，");
+                        checkCount = Double.valueOf(string);
                         // Uses the typed string rather than entity.count, because the count is
                         // only written back in the block below. If the string is not a number, the
                         // quantity label is already set but the price label keeps its old value.
@@ -295,13 +295,14 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
         if (tag == 20872) {
             JSONObject josnobj = Utils.jsonIsTrue(result);
             // On success, sends the area_marking broadcast with this tab's index and then reloads
-            // the current page.
+            // from the first page.
             if (josnobj.getIntValue("status") == 200) {
                 Intent it = new Intent();
                 it.putExtra("selectIndex", index);
                 it.setAction("area_marking");
                 getActivity().sendBroadcast(it);
                 ToastUtils.showShortCenterToast(getContext(), josnobj.getString("msg"));
+                pageIndex = 1;
                 _getData();
             } else {
                 DialogBox.alert(getContext(), josnobj.getString("msg"));
