@@ -114,8 +114,12 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         }
         initView(view);
         initSwipeMenu();
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         // The receiver is registered here and unregistered in onDestroy, not in onDestroyView.
+        // A receiver left from an earlier view is unregistered before the new one is registered.
         IntentFilter filter = new IntentFilter("area_marking");
         filter.addAction("chose_marking_fragment");
         filter.addAction("confirm_marking_fragment");
@@ -453,7 +457,7 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         // spinning.
         mScrollView.onRefreshComplete();
         // 357 is the list load. 732 is the reply to a row action; it shows the message and reloads
-        // with whatever pageIndex currently holds, and setContent clears the list only on page 1.
+        // from page 1, so setContent replaces the list.
         switch (code) {
             case 357:
                 setContent(result);
@@ -461,6 +465,7 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
             case 732:
                 JSONObject jsonobj = Utils.jsonIsTrue(result);
                 ToastUtils.showShortCenterToast(getActivity(), jsonobj.getString("msg"));
+                pageIndex = 1;
                 _getData();
                 break;
         }
