@@ -579,8 +579,8 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
             case 732: {
                 JSONObject jsonobj = Utils.jsonIsTrue(result);
                 ToastUtils.showShortCenterToast(getActivity(), jsonobj.getString("msg"));
-                // Reloads with the current pageIndex. The list is cleared and rebuilt only when
-                // pageIndex is 1; otherwise the fetched page is appended.
+                // Reloads from page 1, so the list is cleared and rebuilt.
+                pageIndex = 1;
                 _getData();//更新
                 break;
             }
