@@ -176,6 +176,7 @@ public class GeneratePurchaseOrderActivity extends BaseActivity implements View.
 			if(null != materials && materials.size() > 0){
 				materials.clear();
 			}
+			selIds.clear();
 			JSONObject obj = JSON.parseObject(JSON.parseObject(result).getString("data"));
 			JSONArray jsonArray = JSON.parseArray(obj.getString("rows"));
 			if(null != jsonArray && jsonArray.size() > 0){
