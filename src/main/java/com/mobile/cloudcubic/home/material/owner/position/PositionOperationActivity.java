@@ -179,6 +179,7 @@ public class PositionOperationActivity extends BaseActivity implements View.OnCl
             if (materials != null && materials.size() > 0) {
                 materials.clear();
             }
+            selIds.clear();
             // Reads data.rows. If rows is missing, parseArray returns null and the list stays
             // empty after the clear above.
             JSONArray jsonArray = JSON.parseArray(JSON.parseObject(JSON.parseObject(result).getString("data")).getString("rows"));
