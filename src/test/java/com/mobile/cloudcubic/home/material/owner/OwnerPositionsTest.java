@@ -138,7 +138,7 @@ public class OwnerPositionsTest {
         activity.findViewById(R.id.delete_edit_and_delete_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         BackendRule.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("21,22", backend.server.lastRequest(URL, "deleteposition").form.get("regionPositionStr"));
+        assertEquals("22", backend.server.lastRequest(URL, "deleteposition").form.get("regionPositionStr"));
     }
 
     @Test

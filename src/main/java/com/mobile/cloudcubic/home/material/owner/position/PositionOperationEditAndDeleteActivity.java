@@ -60,7 +60,7 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
     private ArrayList<AreaMaterial> materials;//模型
     /**
      * Holds the regionPosition IDs of checked rows, matched by ID rather than row index. It is
-     * never cleared when the list reloads.
+     * not cleared when the list reloads, only after a successful delete.
      */
     private List<String> selIds;//需要删除到位置ids
     private int projectId ;//项目id
@@ -132,9 +132,11 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
     protected void onIntentClick(View v) {
         // The select-all state is worked out again from the counts on each tap. If every row is
         // checked, this clears the selection; otherwise it fills it. With an empty list, 0 == 0,
-        // so the selection is cleared. Select-all also adds isSystem rows, which a row tap refuses
+        // so the selection is cleared. Select-all skips isSystem rows, which a row tap refuses
         // to toggle.
-        isSelectAll = selIds.size() == materials.size();
+        int selectable = 0;
+        for (AreaMaterial m : materials) if (m.isSystem != 1) selectable++;
+        isSelectAll = selIds.size() == selectable;
         if (isSelectAll) {
             isSelectAll = false;
             selIds.clear();
@@ -143,7 +145,7 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
             for (int i = 0; i < materials.size(); i++) {
                 // The contains check keeps selIds free of duplicates, so equal sizes can mean
                 // everything is checked.
-                if (!selIds.contains(materials.get(i).ID))
+                if (materials.get(i).isSystem != 1 && !selIds.contains(materials.get(i).ID))
                     selIds.add(materials.get(i).ID);
             }
         }
@@ -194,6 +196,7 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
             else if (requestCode ==20872){
                 JSONObject json = JSON.parseObject(result);
                 ToastUtils.showShortToast(context,json.getString("msg"));
+                selIds.clear();
                 getData();
             }
         }
