@@ -350,7 +350,7 @@ public class PickingMaterialDetailsActivity extends BaseActivity implements View
                             entity.brandName=details.BrandName;
                             entity.categoryName=details.CategoryName;
                             entity.repertoryBlance=repertoryBlance;
-                            entity.j_salePrice=details.SalePrice+"";
+                            entity.j_salePrice=priceEt.getVisibility()==View.VISIBLE ? priceEt.getText().toString() : details.SalePrice+"";
                             entity.imgPath=details.ImgUrl;
                             entity.remark=remark;
                             entity.count=num;
@@ -433,7 +433,7 @@ public class PickingMaterialDetailsActivity extends BaseActivity implements View
         // Caps the quantity at the stock balance. For example, with stock 5.0 an input of 8
         // rewrites the field to "5.0". This setText re-enters the watcher once, and the second
         // pass stops because num then equals the balance.
-        if (repertoryBlance < num) {
+        if (status == 0 && repertoryBlance < num) {
             numberTv.setText(repertoryBlance + "");
             num = repertoryBlance;
         }
