@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -223,17 +224,24 @@ public class PickingMaterialListActivity extends BaseActivity implements OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up only stops the refresh indicator. No further page is requested.
+                // Pull-up stops the refresh indicator and requests the next page with the stored
+                // keyword.
                 mScrollView.onRefreshComplete();
+                pageIndex++;
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("keyWord", keyword);
+                _Volley().volleyStringRequest_POST(url + tabIndex + "&pageIndex=" + pageIndex + "&pageSize=" + Config.pageSize, 355, map, PickingMaterialListActivity.this);
             }
         });
         getData();
     }
 
     public void getData() {
-        // Loads one page of the current tab with Config.pageSize rows. The reply is handled under
-        // request code 355.
+        // Reloads page 1 of the current tab, without a keyword, with Config.pageSize rows. The
+        // reply is handled under request code 355.
         setLoadingDiaLog(true);
+        pageIndex = 1;
+        keyword = "";
         _Volley().volleyStringRequest_GET_PAGE(url + tabIndex, pageIndex, Config.pageSize, 355, this);
     }
     /**
@@ -490,9 +498,8 @@ public class PickingMaterialListActivity extends BaseActivity implements OnClick
     //解析数据
     private void Bind(String json) {
         JSONObject jsonobj = JSON.parseObject(json);
-        // Page 1 replaces the list and later pages would append to it. Every caller in this class
-        // resets pageIndex to 1 before loading, and pull-up never advances it, so only the first
-        // page is ever shown.
+        // Page 1 replaces the list and later pages append to it. Pull-up advances pageIndex to
+        // load the next page.
         if (pageIndex == 1) {//刷新
             mateScreens.clear();
         }
@@ -569,6 +576,7 @@ public class PickingMaterialListActivity extends BaseActivity implements OnClick
         // on the reload.
         if (state == 1) {
             setOperationImage(0);
+            bottom_linear.setVisibility(View.GONE);
             if (isInit == 0) {
                 isInit = 1;
                 nocontent_img.setVisibility(View.GONE);
@@ -758,10 +766,10 @@ public class PickingMaterialListActivity extends BaseActivity implements OnClick
         }
         if (isRange) {
             SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(this,getLoadingDialog(),projectId, processId,myWorkFlow, 21)
-                    .getView("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess="+isExcess+"&excessReason="+excessReason+"&projectId=" + projectId,new HashMap<String, String>(),357);
+                    .getView("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess="+isExcess+"&excessReason="+Uri.encode(excessReason)+"&projectId=" + projectId,new HashMap<String, String>(),357);
         } else {
             setLoadingDiaLog(true);
-            _Volley().volleyRequest_GET("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess="+isExcess+"&excessReason="+excessReason+"&projectId=" + projectId, 357, this);
+            _Volley().volleyRequest_GET("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess="+isExcess+"&excessReason="+Uri.encode(excessReason)+"&projectId=" + projectId, 357, this);
         }
     }
     //材料列表item点击事件
