@@ -392,9 +392,10 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
 
                 Bind(result);
 
-                // The filter tree is fetched after the first successful list load for a tab. Tab
-                // changes reset isLoadScreen to 0 so that the next load fetches it again.
-                if (isLoadScreen == 0) {
+                // The filter tree is fetched after the first successful list load for a tab other
+                // than the device tab, which requests its own tree. Tab changes reset isLoadScreen
+                // to 0 so that the next load fetches it again.
+                if (isLoadScreen == 0 && tabIndex != 4) {
                     isLoadScreen = 1;
                     HttpClientManager.getInstance().volleyRequest_GET(
                             "/newmobilehandle/newRequestOrder.ashx?action=newfilterlistbytree&projectId=" + projectId, 732, this);
