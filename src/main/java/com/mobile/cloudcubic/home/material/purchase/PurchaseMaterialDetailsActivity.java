@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -497,8 +498,8 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
                                     numberTv.setText("" + Math.ceil(Double.parseDouble(number)));
                                     ToastUtils.showShortCenterToast(PurchaseMaterialDetailsActivity.this, "材料[" + NameTv.getText().toString() + "]的数量已自动进位取整");
                                 }
-                            } else
-                                entity.count = num;
+                            }
+                            entity.count = isKeepInt == 1 ? Math.ceil(num) : num;
                             mSelectList.add(entity);
                             EventBus.getDefault().post(mSelectList);
                             SysApplication.getInstance().removeActivity(AuxiliaryMaterialsActivity.class);
@@ -523,7 +524,7 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
                                 setLoadingDiaLog(true);
                                 HttpClientManager.getInstance().volleyStringRequest_POST("/newmobilehandle/JGHandler.ashx?action=addmaterial&projectid=" + projectId + "&orderid=" + orderId, ADD_PURCHAGE_CODE, params, this);
                             } else {
-                                _Volley().volleyStringRequest_POST("/newmobilehandle/newRequestOrder.ashx?action=save&orderId=" + orderId + "&goodsId=" + goodsId + "&projectId=" + projectId + "&MaterialIntroduce=" + projectDescription + "&proposedId=" + proposedId, ADD_PURCHAGE_CODE, params, this);
+                                _Volley().volleyStringRequest_POST("/newmobilehandle/newRequestOrder.ashx?action=save&orderId=" + orderId + "&goodsId=" + goodsId + "&projectId=" + projectId + "&MaterialIntroduce=" + Uri.encode(projectDescription == null ? "" : projectDescription) + "&proposedId=" + proposedId, ADD_PURCHAGE_CODE, params, this);
                             }
                         }
                     } else {//从采购清单点进去的保存
@@ -606,9 +607,9 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
             }
         } else
             num = 0;
-        int price = 0;
+        double price = 0;
         try {
-            price = (int) Double.parseDouble(priceEt.getText().toString());
+            price = Double.parseDouble(priceEt.getText().toString());
         } catch (Exception e1) {
 
         }
