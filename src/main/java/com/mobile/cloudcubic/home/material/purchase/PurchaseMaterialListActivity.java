@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -219,6 +220,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
         // Loads page pageIndex of the current tab without a keyword. Callers reset pageIndex to 1
         // when they want the list replaced.
         setLoadingDiaLog(true);
+        keyword="";
         _Volley().volleyStringRequest_GET_PAGE(url + tabIndex, pageIndex, Config.pageSize, 355, this);
     }
 
@@ -379,7 +381,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                             if (isChonseFlow == 1 && workFlowId == 0) {
                                                 ToastUtils.showShortCenterToast(PurchaseMaterialListActivity.this, "请选择审批流程");
                                             } else {
-                                                sendUrl = "/newmobilehandle/newRequestOrder.ashx?action=clsgsubmitflow&id=" + orderId + "&projectId=" + projectId + "&remark=" + editText.getText().toString() + "&flowId=" + workFlowId;
+                                                sendUrl = "/newmobilehandle/newRequestOrder.ashx?action=clsgsubmitflow&id=" + orderId + "&projectId=" + projectId + "&remark=" + Uri.encode(editText.getText().toString()) + "&flowId=" + workFlowId;
                                                 // Which reviewer flag applies depends on whether the
                                                 // chosen flow is the one the server named in its
                                                 // 508/509 reply (processOldId). Both flags are
@@ -459,7 +461,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                                 ToastUtils.showShortCenterToast(PurchaseMaterialListActivity.this, "请选择审批流程");
                                             } else {
                                                 sendUrl="/newmobilehandle/newRequestOrder.ashx?action=cesgsubmitflow&id="
-                                                        + orderId+"&projectId="+projectId+"&remark="+editText.getText().toString()+"&flowId="+workFlowId;
+                                                        + orderId+"&projectId="+projectId+"&remark="+Uri.encode(editText.getText().toString())+"&flowId="+workFlowId;
                                                 if (workFlowId==processOldId){//流程的id与老的审批流程id相等
                                                     if (isOldRangePerson == 1) {
                                                         isRange=true;
@@ -534,7 +536,8 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
         }else if (code == 732) {//删除材料
             JSONObject jsonObj = Utils.jsonIsTrue(result);
             if (jsonObj.getIntValue("status") == 200) {
-                // Reloads after a material line is removed, using the current pageIndex.
+                // Reloads from page 1 after a material line is removed.
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(this, jsonObj.getString("msg"));
             } else {
