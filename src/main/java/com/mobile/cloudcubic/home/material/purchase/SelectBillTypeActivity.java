@@ -300,12 +300,14 @@ public class SelectBillTypeActivity extends BaseActivity implements View.OnClick
                             entity.signName = "";
                             entity.isCheck = false;
                             // A row starts checked when its id was passed in through "selectId",
-                            // and its name is then appended to "selectName". The tv_check handler
-                            // later pairs the two lists by index.
+                            // and its name is then stored at the same index in "selectName". The
+                            // tv_check handler later pairs the two lists by index.
                             for (int k = 0; k < selectId.size(); k++) {
                                 if (entity.id.equals(selectId.get(k))) {
                                     entity.isCheck = true;
-                                    selectName.add(entity.name);
+                                    while (selectName.size() <= k)
+                                        selectName.add("");
+                                    selectName.set(k, entity.name);
                                     break;
                                 }
                             }
