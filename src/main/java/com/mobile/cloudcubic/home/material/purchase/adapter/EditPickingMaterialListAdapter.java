@@ -264,9 +264,8 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
                 // Non-empty text above repertoryBlance is clamped to it, and the callback gets the
-                // stock value as text. Text that does not parse as a number makes Double.valueOf
-                // throw.
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                // stock value as text. Text that does not parse as a number is reported as typed.
+                if (aboveStock(position, s.toString())) {
                     // This setText re-enters onTextChanged. The nested pass finds the text no
                     // longer above stock, so it reports through the else branch and the nesting
                     // stops after one level.
@@ -286,7 +285,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
             // value and again from onTextChanged with the new one.
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (aboveStock(position, s.toString())) {
                     icallBack.input(position,mList.get(position).repertoryBlance + "");
                 }else{
                     icallBack.input(position, s.toString());
@@ -301,7 +300,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
             // end carries the settled value, with the same stock clamp as onTextChanged.
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (aboveStock(position, s.toString())) {
                     holder.number.setText(mList.get(position).repertoryBlance + "");
                     icallBack.end(position,mList.get(position).repertoryBlance + "");
                 }else{
@@ -366,6 +365,17 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
                 }
             }
 
+        }
+    }
+
+    private boolean aboveStock(int position, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        try {
+            return mList.get(position).repertoryBlance < Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
