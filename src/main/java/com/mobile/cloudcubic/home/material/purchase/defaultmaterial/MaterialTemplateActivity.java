@@ -237,6 +237,7 @@ public class MaterialTemplateActivity extends BaseActivity implements View.OnCli
             }
         } else {
             nocontent_img.setVisibility(View.GONE);
+            gencenter_list.setVisibility(View.VISIBLE);
             if (!isSetListEmView) {
                 isSetListEmView = true;
                 ScrollConstants.setListViewEmpty(gencenter_list, this);
