@@ -53,6 +53,8 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
      */
     private int pageIndex = 1;
     private String url;
+    // Keyword of the current search, or null when listing without one.
+    private String keyword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,7 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 // Pull-down clears the search box and returns to page 1, so a refresh always lists
                 // without a keyword.
                 searchView.setClear();
+                keyword = null;
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
@@ -86,7 +89,13 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 // pageIndex.
                 pageIndex += 1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
+                if (keyword == null) {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
+                } else {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("KeyWord", keyword);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, CheckSupplierTypeActivity.this);
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -97,7 +106,8 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 Map<String, String> params = new HashMap<>();
                 // Drops any "&keyword=" text from the entry before it is sent as the KeyWord POST
                 // field; for example, "&keyword=tile" becomes "tile".
-                params.put("KeyWord", editcon.replace("&keyword=", ""));
+                keyword = editcon.replace("&keyword=", "");
+                params.put("KeyWord", keyword);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params,CheckSupplierTypeActivity.this);
             }
         });
