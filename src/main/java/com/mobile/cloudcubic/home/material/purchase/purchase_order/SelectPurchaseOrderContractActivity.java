@@ -196,8 +196,11 @@ public class SelectPurchaseOrderContractActivity extends BaseActivity implements
 
     @Override
     public void onFailure(Object obj, int code) {
-        // On failure the list keeps its current rows; only the spinner and the pull indicator are
-        // reset.
+        // On failure the list keeps its current rows; the spinner and the pull indicator are
+        // reset, and a failed next-page request steps pageIndex back so it is requested again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         this.mScrollView.onRefreshComplete();
         Config.setRequestFailure(SelectPurchaseOrderContractActivity.this, obj);
