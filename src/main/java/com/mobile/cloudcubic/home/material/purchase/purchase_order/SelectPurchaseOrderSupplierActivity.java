@@ -47,6 +47,8 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
     //列表地址
     private String url;
     private int pageIndex = 1;
+    //当前搜索关键字
+    private String keyWords = "";
     //列表类型，0 为供应商
     private int type;
 
@@ -100,6 +102,7 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
                         // Clears the search text and returns to page 1, so onSuccess replaces the
                         // list.
                         searchView.setClear();
+                        keyWords = "";
                         setLoadingDiaLog(true);
                         pageIndex = 1;
                         Map<String, String> params = new HashMap<>();
@@ -111,11 +114,11 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         setLoadingDiaLog(true);
-                        // The next page is requested with an empty keyWords value, and the rows
+                        // The next page is requested with the current keyWords value, and the rows
                         // are appended because pageIndex is now above 1.
                         pageIndex++;
                         Map<String, String> params = new HashMap<>();
-                        params.put("keyWords", "");
+                        params.put("keyWords", keyWords);
                         setLoadingDiaLog(true);
                         _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 0X163, params, SelectPurchaseOrderSupplierActivity.this);
                     }
@@ -129,7 +132,8 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
                 Map<String, String> params = new HashMap<>();
                 // Removes the "&keyword=" text if the SearchView includes it. Page 1 makes the
                 // results replace the list.
-                params.put("keyWords", editcon.replace("&keyword=", ""));
+                keyWords = editcon.replace("&keyword=", "");
+                params.put("keyWords", keyWords);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 0X163, params, SelectPurchaseOrderSupplierActivity.this);
             }
         });
@@ -175,6 +179,7 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
         // use the base URL.
         if(requestCode == 0x165 && resultCode == 0x125){
             searchView.setClear();
+            keyWords = "";
             setLoadingDiaLog(true);
             pageIndex = 1;
             Map<String, String> params = new HashMap<>();
