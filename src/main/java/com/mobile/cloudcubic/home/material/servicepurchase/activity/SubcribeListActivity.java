@@ -76,7 +76,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
 	private int isCheckFlow,isChonseFlow,workFlowCount,myWorkFlowId,isRangePerson,isOldRangePerson;
     private String dialogMsgStr = "",workFlowName,excessReason="";
     private int auditBtnType;
-    private int processId,processExcessId,processOldId,isExcess;
+    private int processId,processExcessId,processOldId,isExcess,lastSubmitFlowId;
     private String msgStr,projectName;
 	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
@@ -311,6 +311,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	private void submitFlow(int processId) {
+	    lastSubmitFlowId = processId;
 	    boolean isRange = false;
 	    // Picks which range flag applies. The flow loaded with the order, or the one the server
 	    // named on status 509, uses isOldRangePerson. A flow picked by hand in the chooser uses
@@ -512,7 +513,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
                 // Resubmits with the range flags the server just returned, then clears both so a
                 // later plain submit goes straight to the submit request again. The flags are only
                 // 1 during this one call.
-                submitFlow(processId);
+                submitFlow(lastSubmitFlowId);
 
                 isRangePerson = 0;
                 isOldRangePerson = 0;
