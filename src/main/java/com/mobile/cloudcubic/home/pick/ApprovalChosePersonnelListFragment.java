@@ -163,12 +163,15 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
                 mSelectedList.addAll((ArrayList<Plan>) intent.getSerializableExtra("mSelectedList"));//所有被选中的人
                 boolean isAdd = intent.getBooleanExtra("isAdd", false);
                 int selectSize = 0;
+                for (int k = 0; k < mList.size(); k++) {
+                    isSelected.put(k, false);
+                }
                 for (int i = 0; i < mSelectedList.size(); i++) {//遍历选中人
                     for (int k = 0; k < mList.size(); k++) {//所有人
                         if (mList.get(k).getId() != mSelectedList.get(i).getId())
                             continue;
                         mList.get(k).setIsCheked(1);
-                        isSelected.put(k, isAdd);
+                        isSelected.put(k, true);
                         selectSize += 1;
                         break;
                     }
