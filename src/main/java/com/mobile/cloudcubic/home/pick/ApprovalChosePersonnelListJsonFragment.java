@@ -142,7 +142,7 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
                         }
                     }
                 }
-                if (mList.size() - 1 == selectSize) {
+                if (!mList.isEmpty() && mList.size() == selectSize) {
                     mCopyAdapter.setChecked(true);
                 } else {
                     mCopyAdapter.setChecked(false);
@@ -313,7 +313,7 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
                     isSelected.put(i, false);
                 }
             }
-            if (mList.size() - 1 == selectSize) {
+            if (!mList.isEmpty() && mList.size() == selectSize) {
                 mCopyAdapter.setChecked(true);
             } else {
                 mCopyAdapter.setChecked(false);
