@@ -103,7 +103,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
 
     @Override
     protected void executeLoad() {
-        if (type != 0) {
+        if (type != 0 && type != 4) {
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyRequest_GET(dataUrl, 355, this);
         }
@@ -129,7 +129,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
                 mSelectedList.clear();
                 mSelectedList.addAll((ArrayList<Plan>) intent.getSerializableExtra("mSelectedList"));
                 boolean isAdd = intent.getBooleanExtra("isAdd", false);
-                // 找到第一个在列表中存在的已选人员后停止
+                // 标记所有在列表中存在的已选人员
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     boolean found = false;
                     for (int k = 0; k < mList.size(); k++) {
@@ -137,13 +137,13 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
                             Plan plan = mList.get(k);
                             plan.setIsCheked(1);
                             mList.set(k, plan);
-                            isSelected.put(i, isAdd);
+                            isSelected.put(k, isAdd);
                             found = true;
                             break;
                         }
                     }
                     if (found) {
-                        break;
+                        continue;
                     }
                 }
                 if (mList.size() - 1 == mSelectedList.size()) {
@@ -222,7 +222,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
         Iterator<Map.Entry<String, Plan>> iter = planMaps.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Plan> entry = iter.next();
-            copyName[i] = entry.getValue().getAvtars();
+            copyName[i] = entry.getValue().getName();
             i++;
         }
         mCopyAdapter.updateLocateState(copyName);
