@@ -186,20 +186,23 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
         tabadvancedView.setOnTabClick(new TabAdvanced.onTabCick() {
             @Override
             public void tabLeft() {
-                // Switching the site-state tab reloads with the current pageIndex and filters.
+                // Switching the site-state tab reloads from the first page with the current filters.
                 gdIndex = 1;
+                pageIndex = 1;
                 getData();
             }
 
             @Override
             public void tabCenter() {
                 gdIndex = 2;
+                pageIndex = 1;
                 getData();
             }
 
             @Override
             public void tabRight() {
                 gdIndex = 3;
+                pageIndex = 1;
                 getData();
             }
         });
@@ -709,6 +712,7 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
                 mSubmitSelectId.putAll(selectId);
                 // getData reads mSubmitSelectId, which has just been copied, so calling it before
                 // the chips are rebuilt sends the new filters.
+                pageIndex = 1;
                 getData();
                 mFilterList.clear();
                 for (String key : mSubmitSelectId.keySet()) {
@@ -842,7 +846,8 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
-            // The list is reloaded with the remaining filters. pageIndex is left as it is.
+            // The list is reloaded from the first page with the remaining filters.
+            pageIndex = 1;
             getData();
         }
     }
@@ -1027,6 +1032,7 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 timeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("时间");
@@ -1038,6 +1044,7 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 rangeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("范围");
@@ -1063,6 +1070,7 @@ public class MyConstructionSiteListActivity extends BaseActivity implements View
             setScreenUserDataClearState("职务");
             ChangeScreen entity = mUserList.get(position);
             postId = entity.id;
+            pageIndex = 1;
             entity.state = 1;
             mUserList.set(position, entity);
             setScreenUserDataState(postName);
