@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,6 +73,7 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
             holder.custName = (TextView) convertview.findViewById(R.id.custName_tx);
             holder.slipTime = (TextView) convertview.findViewById(R.id.sliptime_tx);
             holder.custTime = (TextView) convertview.findViewById(R.id.custtime_tx);
+            holder.custTimeColors = holder.custTime.getTextColors();
             holder.business = (TextView) convertview.findViewById(R.id.business_tx);
             holder.design = (TextView) convertview.findViewById(R.id.design_tx);
             holder.service = (TextView) convertview.findViewById(R.id.service_tx);
@@ -98,6 +100,7 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
         // dayOrTime is the label (days worked / time), blanceTime its value in blanceTimeColor.
         isTextContent("", entity.dayOrTime, holder.slipTime);
         isTextContent("", entity.blanceTime, holder.custTime);
+        holder.custTime.setTextColor(holder.custTimeColors);
         if (!TextUtils.isEmpty(entity.custType)) {
             try {
                 holder.custTime.setTextColor(Color.parseColor(entity.custType.contains("#") ? entity.custType : "#" + entity.custType));
@@ -148,6 +151,7 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
         LinearLayout positionLinear, roleLinear;
         FlowLayout lableLinear;
         TextView dataRecordTx, mStatusView;
+        ColorStateList custTimeColors;
         View noreadView;
     }
 }
