@@ -277,7 +277,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
                 Intent intent = new Intent();
                 // A field-specific search needs a loaded list and a chosen id above 0. The keyword
                 // then goes inside customerkeywordjson and searchStr is empty. Otherwise only
-                // searchStr is filled. Unlike startSearch, neither path returns start or end
+                // searchStr is filled. Like startSearch, both paths also return the start and end
                 // times.
                 if (mScreenList.size() > 0 && choseId > 0) {
                     JSONObject jsonObject = new JSONObject();
@@ -293,6 +293,8 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
                     intent.putExtra("searchStr", searchView.getEditText().getText().toString()
                             .replace("&keyword=", "").trim());
                 }
+                intent.putExtra("starttime", mStartTimeTx.getText().toString().replace("开始时间", ""));
+                intent.putExtra("endtime", mEndTimeTx.getText().toString().replace("结束时间", ""));
                 // Both return paths use result code 338.
                 setResult(338, intent);
                 finish();
