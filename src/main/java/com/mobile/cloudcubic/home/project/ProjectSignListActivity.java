@@ -120,8 +120,8 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
         searchView.setOnSearchClick(new SearchView.onSearch() {
 
             public void startSearch(String editcon) {
-                // The list is cleared but page_index is kept, so a search issued after pulling up
-                // asks for that later page.
+                // The list is cleared and the search starts over at page 1.
+                page_index = 1;
                 listClear();
                 // editcon is appended right after the page number, with no separator or encoding
                 // added here.
