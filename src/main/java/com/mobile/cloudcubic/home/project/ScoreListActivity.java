@@ -208,9 +208,12 @@ public class ScoreListActivity extends BaseActivity implements PullToRefreshBase
             }
         } else if (tag == 5682) {
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
-            // The node name is saved before the status is checked, so it is stored even when the
-            // status is not 200. It is cleared again in onDestroy.
-            SharePreferencesUtils.setBasePreferencesStr(ScoreListActivity.this, "permission_params_nodename", JSON.parseObject(jsonIsTrue.getString("data")).getString("nodeName"));
+            // When the response has data, the node name is saved before the status is checked, so
+            // it is stored even when the status is not 200. It is cleared again in onDestroy.
+            JSONObject nodeData = JSON.parseObject(jsonIsTrue.getString("data"));
+            if (nodeData != null) {
+                SharePreferencesUtils.setBasePreferencesStr(ScoreListActivity.this, "permission_params_nodename", nodeData.getString("nodeName"));
+            }
             if (jsonIsTrue.getIntValue("status") == 200) {
                 // The score list (tag 355) is only requested after the node name request (tag
                 // 5682) succeeds. So on first open the node name is stored before the scores are
@@ -306,7 +309,7 @@ public class ScoreListActivity extends BaseActivity implements PullToRefreshBase
                         JSONArray everyavgstartimg = obj.getJSONArray("everyavgstartimgpath");//子类星级图片
                         // Star images are added to the current field list. That list belongs only
                         // to the row built next, because it is replaced after each row.
-                        for (int j = 0; j < everyavgstartimg.size(); j++) {
+                        for (int j = 0; everyavgstartimg != null && j < everyavgstartimg.size(); j++) {
                             JSONObject eveobj = JSON.parseObject(everyavgstartimg.get(j).toString());
                             if (eveobj != null) {
                                 String path = eveobj.getString("path");
