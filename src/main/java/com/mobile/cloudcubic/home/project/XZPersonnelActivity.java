@@ -130,7 +130,7 @@ public class XZPersonnelActivity extends BaseActivity implements View.OnClickLis
         } else if (num == 26) {//周/日计划接收人
             url = "/mobileHandle/myproject/calenderprogramme.ashx?action=getUser&pageSize=10000&resingle=" + (bundle.getInt("checkSend", -1) + 1) + "&projectId=" + id;
         } else if (num == 27) {//财务-往来单位
-            url = "/mobilehandle/tender/tenderClient.ashx?action=wlusers&=type=" + getIntent().getIntExtra("type", 0);//获取客户和供应商
+            url = "/mobilehandle/tender/tenderClient.ashx?action=wlusers&type=" + getIntent().getIntExtra("type", 0);//获取客户和供应商
         } else if (num == 28) {
             url = "/newmobilehandle/InsideEmployee.ashx?action=exlist";
         } else if (num == 29) {//流程审批节点参与人员
@@ -562,7 +562,7 @@ public class XZPersonnelActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> mParams = new HashMap<>();
                 mParams.put("keyWord", mSearchEdit);
                 try {
-                    _Volley().volleyStringRequest_POST(url + "&keyword=" + URLEncoder.encode(editcon.replace("&keyword=", ""), "utf-8"), 355, mParams, XZPersonnelActivity.this);
+                    _Volley().volleyStringRequest_POST((num == 25 ? url + isGroupPersonnel : url) + "&keyword=" + URLEncoder.encode(editcon.replace("&keyword=", ""), "utf-8"), 355, mParams, XZPersonnelActivity.this);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
