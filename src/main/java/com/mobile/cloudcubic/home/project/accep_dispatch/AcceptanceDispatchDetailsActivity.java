@@ -395,7 +395,7 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
                 }
                 break;
             // Sets the save type, then continues into the submit case so both share one request.
-            // measure_submit_tx sends whatever submitType currently holds, which starts at 1.
+            // measure_submit_tx sends type 1: submitType is set back to 1 after each request.
             case R.id.measure_edit_linear: // save only, then falls through to the shared request
                 submitType = 0;
             case R.id.measure_submit_tx:
@@ -421,6 +421,7 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
                 editMap.put("acceptanceDate", acceptance_time_tx.getText().toString());
                 editMap.put("remark", nodeFragment.getRemark());
                 _Volley().volleyStringRequest_POST("/newmobilehandle/applyAccept.ashx?action=save&v=1.0&id=" + id + "&type=" + submitType, 20872, editMap, this);
+                submitType = 1;
                 break;
             case R.id.measure_delete_linear:
                 setLoadingDiaLog(true);
