@@ -40,6 +40,7 @@ public class AdditionalPatrolProjectActivity extends BaseActivity
      * Pages start at 1. A page-1 response replaces the list, and later pages are appended.
      */
     private int pageIndex = 1;//当前页数
+    private String keyword = "";//当前搜索关键字
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,7 @@ public class AdditionalPatrolProjectActivity extends BaseActivity
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down refresh clears the search text and restarts from page 1.
                 searchView.setClear();
+                keyword = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
@@ -73,7 +75,13 @@ public class AdditionalPatrolProjectActivity extends BaseActivity
                 // next page.
                 pageIndex = pageIndex + 1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
+                if (keyword.length() > 0) {
+                    Map<String, String> m = new HashMap<>();
+                    m.put("KeyWord", keyword);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, m, AdditionalPatrolProjectActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
+                }
             }
         });
 
@@ -86,7 +94,8 @@ public class AdditionalPatrolProjectActivity extends BaseActivity
                 Map<String, String> m = new HashMap<>();
                 // The "&keyword=" prefix is stripped so that only the typed text is posted as
                 // KeyWord.
-                m.put("KeyWord", editcon.replace("&keyword=", ""));
+                keyword = editcon.replace("&keyword=", "");
+                m.put("KeyWord", keyword);
                 // A search restarts at page 1, so its results replace the current list.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, m, AdditionalPatrolProjectActivity.this);
             }
