@@ -430,11 +430,15 @@ public class ApplyAcceptanceMapActivity extends BaseActivity implements AMap.OnM
 	@Override
 	public void onMapLoaded() {
 		// 设置所有maker显示在View中
-		LatLngBounds bounds = new LatLngBounds.Builder()
-				.include(AmapConstants.SHENZHEN1).include(AmapConstants.SHENZHEN2)
-				.include(AmapConstants.SHENZHEN3).include(AmapConstants.SHENZHEN4)
-				.build();
-		// The camera fits the four fixed points from AmapConstants, with 13 px of padding around
+		if (markerlist.isEmpty()) {
+			return;
+		}
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		for (AdditionalPatrolProject entity : markerlist) {
+			builder.include(new LatLng(entity.lat, entity.lon));
+		}
+		LatLngBounds bounds = builder.build();
+		// The camera fits the positions of the drawn markers, with 13 px of padding around
 		// them.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 13));
 	}
