@@ -501,6 +501,9 @@ public class InspectionDispatchDetailsActivity extends BaseFragmentActivity impl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent != companyList) {
+            return;
+        }
         processId = editionlist.get(position).id;
         isRangePerson = editionlist.get(position).isRangePerson;
         for (int i = 0; i < editionlist.size(); i++) {
