@@ -43,6 +43,7 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
 	private List<AdditionalPatrolProject> mList=new ArrayList<AdditionalPatrolProject>();
 	private int pageIndex = 1;
 	private String url;
+	private String keyword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
 				// Pull-down clears the keyword and restarts at page 1, so the response replaces
 				// the list instead of adding to it.
 				searchView.setClear();
+				keyword = null;
 				pageIndex = 1;
 				setLoadingDiaLog(true);
 				_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, InspectionDispatchProjectActivity.this);
@@ -76,7 +78,13 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
 				// the rows to the end of the list.
 				pageIndex = pageIndex + 1;
 				setLoadingDiaLog(true);
-				_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, InspectionDispatchProjectActivity.this);
+				if (keyword != null) {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("KeyWord", keyword);
+					_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, InspectionDispatchProjectActivity.this);
+				} else {
+					_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, InspectionDispatchProjectActivity.this);
+				}
 			}
 		});
 		searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -88,7 +96,8 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
 				Map<String, String> params = new HashMap<String, String>();
 				// The keyword goes in the POST body as KeyWord, with any "&keyword=" text taken
 				// out of it.
-				params.put("KeyWord", editcon.replace("&keyword=", ""));
+				keyword = editcon.replace("&keyword=", "");
+				params.put("KeyWord", keyword);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, InspectionDispatchProjectActivity.this);
 			}
 		});
