@@ -79,7 +79,7 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter{
 			// or a background that is not a GradientDrawable, is logged here, and the badge keeps
 			// the colours it already had.
 			try {
-				GradientDrawable myGrad = (GradientDrawable)holder.mStatusView.getBackground();
+				GradientDrawable myGrad = (GradientDrawable)holder.mStatusView.getBackground().mutate();
 				if(general.get(position).statusbackcolor.contains("#")){
 					myGrad.setColor(Color.parseColor(general.get(position).statusbackcolor));
 				}else{
