@@ -86,7 +86,7 @@ public class InspectionDispatchListAdapter extends BaseAdapter {
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(entity.statusStr);
             try {
-                GradientDrawable background = (GradientDrawable) holder.status.getBackground();
+                GradientDrawable background = (GradientDrawable) holder.status.getBackground().mutate();
                 background.setColor(Color.parseColor(entity.statusbackcolor.contains("#") ? entity.statusbackcolor : "#" + entity.statusbackcolor));
                 background.setStroke(0, 0);
                 holder.status.setTextColor(Color.parseColor(entity.statusfontcolor.contains("#") ? entity.statusfontcolor : "#" + entity.statusfontcolor));
