@@ -239,9 +239,9 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
     public void onEventMainThread(String event){
         if(event.equals("AllManagementList")){
             isSendBR = 1;
-            // Because pageIndex is no longer 1, Bind appends the fetched rows to mList rather than
-            // replacing them.
-            pageIndex = pageIndex + 1;
+            // Because pageIndex is 1, Bind replaces mList with the fetched rows rather than
+            // appending to them.
+            pageIndex = 1;
             getData();
         }
     }
