@@ -431,6 +431,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 //提交
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0,0);
                 mListRela.setVisibility(View.GONE);
@@ -619,6 +620,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 ChangeScreen entity = mScreenList.get(position);
                 // The status tab sends its pick as "state" and applies it at once, without Submit.
                 timeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("巡检状态");
@@ -631,6 +633,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 ChangeScreen entity = mScreenList.get(position);
                 // The sort tab sends its pick as "sort" and applies it at once.
                 rangeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("排序");
