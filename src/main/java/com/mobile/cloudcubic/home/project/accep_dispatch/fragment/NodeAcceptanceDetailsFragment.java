@@ -75,7 +75,7 @@ public class NodeAcceptanceDetailsFragment extends SingleBaseFragment implements
         mContext = getActivity();
         mBroadReceiver = new BroadCast();
         //实例化过滤器并设置要过滤的广播
-        IntentFilter intentFilter = new IntentFilter("project_workers_details");
+        IntentFilter intentFilter = new IntentFilter("project_acceptance_details");
         // The receiver is registered on the host activity, so onDestroy must unregister it from
         // the same activity.
         BRConstants.registerReceiver(mContext, mBroadReceiver, intentFilter);
