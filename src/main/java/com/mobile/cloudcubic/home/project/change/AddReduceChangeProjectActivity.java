@@ -559,6 +559,8 @@ public class AddReduceChangeProjectActivity extends BaseActivity implements View
             public void onClick(DialogInterface dialog, int which) {
                 mCheckContractIndex = which;
                 getTextView(R.id.contract_association_tx).setText(single_list[which]);// 选择合同关联点击赋值
+                mCheckPeriodIndex = 0;
+                mChangeReceivables.setText("");
                 dialog.dismiss();
                 setLoadingDiaLog(true);
                 // The payment list depends on the chosen contract. Both the contract id and its
