@@ -557,11 +557,13 @@ public class EditReduceChangeProjectActivity extends BaseActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mCheckContractIndex = which;
+                mCheckPeriodIndex = 0;
+                mChangeReceivables.setText("");
                 getTextView(R.id.contract_association_tx).setText(single_list[which]);
                 dialog.dismiss();
                 setLoadingDiaLog(true);
-                // Choosing a contract reloads the payment-period list for it. mCheckPeriodIndex is
-                // not changed, so it now indexes the new list.
+                // Choosing a contract reloads the payment-period list for it. mCheckPeriodIndex and
+                // the shown period are reset, so a period must be picked from the new list.
                 _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=getprojectpaynumber&projectId=" + projectIdStr + "&contractId=" + mFixedCollectionContract.get(mCheckContractIndex).id + "&contractType=" + mFixedCollectionContract.get(mCheckContractIndex).type + "&version=1", 0x2dc, EditReduceChangeProjectActivity.this);
 
             }
@@ -647,6 +649,9 @@ public class EditReduceChangeProjectActivity extends BaseActivity implements Vie
                         bean.id = jsonObj.getIntValue("id");
                         bean.name = jsonObj.getString("name");
                         mFixedCollectionPeriod.add(bean);
+                        if (bean.name != null && bean.name.equals(mChangeReceivables.getText().toString())) {
+                            mCheckPeriodIndex = i;
+                        }
                     }
                 }
             } else if (jsonobj.getIntValue("status") == 500) {
@@ -1107,7 +1112,9 @@ public class EditReduceChangeProjectActivity extends BaseActivity implements Vie
         // The payment-period list depends on the selected contract, so it is requested only once
         // the contract index is known. If no contract id matched, mCheckContractIndex keeps its
         // previous value, which is 0 on first load.
-        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=getprojectpaynumber&projectId=" + projectIdStr + "&contractId=" + mFixedCollectionContract.get(mCheckContractIndex).id + "&contractType=" + mFixedCollectionContract.get(mCheckContractIndex).type + "&version=1", 0x2dc, this);
+        if (mFixedCollectionContract.size() > 0) {
+            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=getprojectpaynumber&projectId=" + projectIdStr + "&contractId=" + mFixedCollectionContract.get(mCheckContractIndex).id + "&contractType=" + mFixedCollectionContract.get(mCheckContractIndex).type + "&version=1", 0x2dc, this);
+        }
 
     }
 }
