@@ -283,6 +283,7 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
         public void onReceive(Context context, Intent intent) {
             // Clears the rows now and fills them again only when the reload response is bound.
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
