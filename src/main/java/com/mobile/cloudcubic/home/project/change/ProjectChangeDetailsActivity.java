@@ -223,13 +223,15 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         }else if (code == 20840) {
             // The upload response is passed on unparsed as the photo path value, together with the
             // text kept in content by inputSendListenner.
+            sumbittype = true;
             uploadData(result, content);
         } else if (code == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(ProjectChangeDetailsActivity.this, jsonObject.getString("msg"));
-                // After a successful submission or assignment the detail is loaded again with the
-                // current pageIndex.
+                // After a successful submission or assignment the detail is loaded again from
+                // page 1.
+                pageIndex = 1;
                 getData();
             } else {
                 DialogBox.alert(ProjectChangeDetailsActivity.this, jsonObject.getString("msg"));
