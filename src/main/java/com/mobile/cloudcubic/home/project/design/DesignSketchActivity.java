@@ -162,16 +162,17 @@ public class DesignSketchActivity extends BaseActivity {
 		}
 		// Each load builds a new adapter over the new list. The click listener below reads the
 		// same list.
-		GeneralGalleryAdapter adapter = new GeneralGalleryAdapter(this, setimage);
+		final List<Sketch> shown = setimage;
+		GeneralGalleryAdapter adapter = new GeneralGalleryAdapter(this, shown);
 		sketch_grid.setAdapter(adapter);
 		adapter.setOnItemClickListener(new RefreshRecyclerOnItemListener(){
 			@Override
 			public void onItemClick(int position) {
 				// The preview gets every image URL and starts at the tapped position.
 				ArrayList<FileProjectDynamic> mList = new ArrayList<FileProjectDynamic>();
-				for (int i = 0; i < setimage.size();i++){
+				for (int i = 0; i < shown.size();i++){
 					FileProjectDynamic entity = new FileProjectDynamic();
-					entity.url=setimage.get(i).path;
+					entity.url=shown.get(i).path;
 					mList.add(entity);
 				}
 				FileLoaderUtil.getInstance(DesignSketchActivity.this).mFindFile(mList,position,"效果图存图");
