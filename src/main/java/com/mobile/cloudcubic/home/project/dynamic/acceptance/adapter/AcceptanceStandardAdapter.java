@@ -77,7 +77,7 @@ public class AcceptanceStandardAdapter extends BaseAdapter {
 		// the remaining color steps, but the label text is still set.
 		stateTx.setBackgroundResource(R.drawable.shape_all_finance_status);
 		try {
-			GradientDrawable myGrad= (GradientDrawable) stateTx.getBackground();
+			GradientDrawable myGrad= (GradientDrawable) stateTx.getBackground().mutate();
 			if (statusStrbgcolor.contains("#")){
 				myGrad.setColor(Color.parseColor(statusStrbgcolor));
 			}else {
