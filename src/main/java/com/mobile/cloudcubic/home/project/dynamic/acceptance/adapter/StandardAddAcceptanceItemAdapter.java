@@ -105,6 +105,9 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
         // Listeners below capture this entity and this position. They mutate the entity in place
         // and store it back at the same index, so getList always holds the edited values.
         final AcceptanceStandardEntity followDetailInfo = followDetailInfoList.get(position);
+        if (holder.remarkWatcher != null) {
+            holder.explainEt.removeTextChangedListener(holder.remarkWatcher);
+        }
         holder.name.setText(followDetailInfo.name);
         holder.standard.setText(followDetailInfo.standard);
         holder.content.setText(Utils.isContentHtml("<font color='#9E9E9E'>"+followDetailInfo.standard+"：</font>\n"+followDetailInfo.content));
@@ -224,14 +227,14 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
                 }
             }
         });
+        holder.checkRg.setOnCheckedChangeListener(null);
         // checkStatus is 1 for passed, 0 for not passed and -1 for no choice.
         if (followDetailInfo.checkStatus == 1) {
             holder.checkRb.setChecked(true);
         } else if (followDetailInfo.checkStatus == 0) {
             holder.checkNotRb.setChecked(true);
         } else {
-            holder.checkRb.setChecked(false);
-            holder.checkNotRb.setChecked(false);
+            holder.checkRg.clearCheck();
         }
         holder.checkRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -253,7 +256,7 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
         });
         holder.explainEt.setText(followDetailInfo.remark);
         Utils.setEditCursorLast(holder.explainEt);
-        holder.explainEt.addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, final int i1, int i2) {
 
@@ -275,7 +278,8 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
                 }
                 followDetailInfoList.set(position, followDetailInfo);
             }
-        });
+        };
+        holder.explainEt.addTextChangedListener(holder.remarkWatcher);
         final AcceptanceItemHolder finalHolder1 = holder;
         holder.imageSelectView.setGridNum(Config.fileMaxSize);// 设置网格数量
         holder.imageSelectView.clearMargin();// 清除左右间距
@@ -442,6 +446,7 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
         RelativeLayout example_rela;
         View example_bg_view, hideTrackingView;
         LinearLayout processLinear, hideTrackingLinear, mTrackingLinear;
+        TextWatcher remarkWatcher;
 
         public AcceptanceItemHolder(View view) {
             super(view);
