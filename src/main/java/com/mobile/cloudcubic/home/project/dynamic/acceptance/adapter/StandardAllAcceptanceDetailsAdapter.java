@@ -162,7 +162,7 @@ public class StandardAllAcceptanceDetailsAdapter extends RecycleAdapter implemen
         // recoloured.
         stateTx.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground().mutate();
             // The colour is accepted with or without a leading '#'. For example, "FF0000" is
             // parsed as "#FF0000".
             if (statusStrbgcolor.contains("#"))
