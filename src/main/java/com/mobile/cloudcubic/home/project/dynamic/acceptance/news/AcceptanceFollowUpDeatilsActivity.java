@@ -386,7 +386,7 @@ public class AcceptanceFollowUpDeatilsActivity extends BaseActivity implements V
                             markerBean.createTime = markObj.getString("createTime");
                             markerBean.pics = new ArrayList<>();
                             JSONArray imgArr = JSON.parseArray(markObj.getString("attachments"));
-                            for (int k = 0; k < imgArr.size(); k++) {
+                            for (int k = 0; imgArr != null && k < imgArr.size(); k++) {
                                 JSONObject imgObj = imgArr.getJSONObject(k);
                                 PicsItems item = new PicsItems();
                                 // isPanorama is 1 whenever isVR is non-empty. The raw isVR string
@@ -544,6 +544,7 @@ public class AcceptanceFollowUpDeatilsActivity extends BaseActivity implements V
             mOpenVisibleSw.setClickable(false);
         } else {
             mOpenVisibleSw.setChecked(false);
+            mVisible = 0;
         }
         // A record that is already visible and joined gets a locked confirm switch, and the submit
         // text becomes "关闭". Submit then only dismisses the popup and sends nothing.
