@@ -292,9 +292,9 @@ public class AcceptanceSuccess implements View.OnClickListener, HttpManagerIn, P
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page counter is above 1 after this, so the response is appended rather than
-        // replacing the list.
-        pageIndex++;
+        // The request carries no page number, so the counter stays at 1 and the response
+        // replaces the list rather than being appended.
+        pageIndex=1;
         mDialog.show();
         HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=successyh&id="+id+"&projectId="+projectId, 355, this);
     }
