@@ -295,8 +295,8 @@ public class StandardAcceptanceSuccess implements View.OnClickListener,
         if (jsonObject.getIntValue("status") != 200) {
             ToastUtils.showShortCenterToast(mContext, jsonObject.getString("msg"));
         } else {
-            // The node list is cleared only when pageIndex is 1. After a pull-up, the next
-            // response's rows are appended to the rows already shown.
+            // The node list is cleared only when pageIndex is 1. A pull-up also sets it to 1, as
+            // the request carries no page, so its rows replace the rows already shown.
             if (pageIndex == 1) {
                 mList.clear();
             }
@@ -407,8 +407,8 @@ public class StandardAcceptanceSuccess implements View.OnClickListener,
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Raising pageIndex makes the next result append to mList instead of replacing it.
-        this.pageIndex++;
+        // The request carries no page index, so the result replaces mList instead of being appended.
+        this.pageIndex = 1;
         mDialog.show();
         HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=successattanceyh&id="
                 + id + "&projectId=" + projectId, 355, this);
