@@ -391,6 +391,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                     entity.content = obj.getString("remark");
                     entity.checkStatus = obj.getIntValue("defaultStateAZ");
                     entity.tracking = "";
+                    entity.examplePics.clear();
 
                     // Track lines have spaces removed, end with one space and are joined by
                     // newlines: ["a b", "c"] gives "ab \nc ".
@@ -418,7 +419,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                     }
 
                     JSONArray groupRows = JSON.parseArray(obj.getString("customLableRows"));
-                    if (groupRows != null) {
+                    // A draft item keeps its own custom rows, with the values entered in them.
+                    if (groupRows != null && entity.mProcess.isEmpty()) {
                         for (int k = 0; k < groupRows.size(); k++) {
                             JSONObject groupRowsObj = JSON.parseObject(groupRows.get(k).toString());
                             Process groupRowsProcess = new Process();
@@ -988,6 +990,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                 // that position.
                 pickId = entity.controlId;
                 chosePosition = position;
+                choseList = addFollowAdapter.getList();
                 Intent intent21 = new Intent(StandardAddAcceptanceActivity.this, ChoseProjectActivity.class);
                 intent21.putExtra("isSign", 1);
                 startActivityForResult(intent21, 14424);
