@@ -107,7 +107,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
             @Override
             public void onMore() {
                 // Decides between fetching the next page and starting over from page 1.
-                if(mList.size() >= 20){
+                if(datas.size() >= 20){
                     pageIndex ++ ;
                 }else{
                     pageIndex = 1 ;
@@ -440,7 +440,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
         });
 
         // Once confirmation is on for the item, the visibility switch is forced on and locked.
-        if (datas.get(position).isConfirm == 1) {
+        if (mList.get(position).isConfirm == 1) {
             mOpenVisibleSw.setChecked(true);
             mOpenVisibleSw.setClickable(false);
         } else {
@@ -449,7 +449,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
 
         // When the item is both confirmed and joined, both switches are locked, and the submit
         // button reads "关闭". This makes submit only close the popup without sending a request.
-        if (datas.get(position).isJoin == 1 && datas.get(position).isConfirm == 1) {
+        if (mList.get(position).isJoin == 1 && mList.get(position).isConfirm == 1) {
             mOpenConfirmSw.setChecked(true);
             mOpenConfirmSw.setClickable(false);
             submit_tx.setText("关闭");
