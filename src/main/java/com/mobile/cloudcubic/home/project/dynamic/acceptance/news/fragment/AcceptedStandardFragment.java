@@ -391,11 +391,12 @@ public class AcceptedStandardFragment extends SingleBaseFragment implements Adap
             case 357:
                 setContent(result);
                 break;
-            // On status 200 the current page is reloaded with the current pageIndex. The other
+            // On status 200 the list is reloaded from page 1. The other
             // screens listening on these actions are told to refresh.
             case 5942:
                 JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
                 if (jsonIsTrue.getIntValue("status") == 200) {
+                    pageIndex = 1;
                     getData();
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_rectication"}, true);
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_acceptance", "refreshProgressPlan",
@@ -507,6 +508,7 @@ public class AcceptedStandardFragment extends SingleBaseFragment implements Adap
             mOpenVisibleSw.setClickable(false);
         } else {
             mOpenVisibleSw.setChecked(false);
+            mVisible = 0;
         }
         // When the row is both visible and joined, confirm is locked on and the button reads "关闭".
         // The button then only closes the popup.
@@ -516,6 +518,7 @@ public class AcceptedStandardFragment extends SingleBaseFragment implements Adap
             submit_tx.setText("关闭");
         } else {
             mOpenConfirmSw.setChecked(false);
+            mConfirm = 0;
         }
         View view = new View(getContext());
         view.setBackgroundColor(Color.parseColor("#AA000000"));
