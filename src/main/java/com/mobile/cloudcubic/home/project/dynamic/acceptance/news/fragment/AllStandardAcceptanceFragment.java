@@ -57,8 +57,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 	private int isExecuteLoad, pageIndex = 1, id, projectId, tableIndex;
 	private AcceptanceBroad broad;
 	/**
-	 * These fields keep their values between dialogs, because only the switch callbacks change
-	 * them.
+	 * These fields are set from the switch states each time the dialog opens, and the switch
+	 * callbacks change them afterwards.
 	 */
 	private int mVisible = 1;//是否可见客户
 	private int mConfirm;//是否需要验收	
@@ -241,6 +241,7 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 			case 5942:
 				JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
 				if (jsonIsTrue.getIntValue("status") == 200) {
+					pageIndex = 1;
 					getData();
 					BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_rectication"}, true);
 					BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_acceptance",
@@ -346,8 +347,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 		});
 		// Both listeners above are set before the setChecked calls below, so the initial states
 		// flow into mVisible, mConfirm and the visibility of confirm_linear. A setChecked that
-		// does not change the switch state fires no callback, so the field keeps its earlier
-		// value.
+		// does not change the switch state fires no callback, so both fields are set again from
+		// the switch states afterwards.
 		if(mList.get(position).noCustomerVisualEdit == 0)
 		{
 			mOpenVisibleSw.setClickable(false);
@@ -370,6 +371,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 		}else {
 			mOpenConfirmSw.setChecked(false);
 		}
+		mVisible = mOpenVisibleSw.isChecked() ? 1 : 0;
+		mConfirm = mOpenConfirmSw.isChecked() ? 1 : 0;
 		View view = new View(getContext());
 		view.setBackgroundColor(Color.parseColor("#AA000000"));
 		// A dimming layer is shown below the list first, then the dialog on top of it. The
