@@ -127,10 +127,13 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
                     // Every group starts out expanded.
                     entity.isExpanded = true;
                     entity.mList = new ArrayList<>();
+                    int mergedIndex = -1;
+                    boolean continuesLast = false;
 
                     // This runs only when a row has the same group id as the group that currently
                     // ends the list, meaning the group carries over from the previous page.
                     if (followDetailList.size() > 0 && followDetailList.get(followDetailList.size() - 1).id == entity.id) {
+                        continuesLast = true;
                         JSONArray chilRows = j1.getJSONArray("templateRows");
                         if (chilRows != null)
                             for (int i = 0; i < chilRows.size(); i++) {
@@ -192,17 +195,21 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
                                             }
                                             followDetailList.get(followDetailList.size() - 1).mList.get(followDetailList.get(followDetailList.size() - 1).mList.size() - 1).mChildList.add(entity1);
                                         }
+                                    mergedIndex = i;
                                     break;
                                 }
                                 entity.mList.add(f);
                             }
                     }
 
-                    // Every row is then parsed in full into its own group entry and appended,
-                    // whether or not the block above ran for it.
+                    // Every row is then parsed in full. A row that continues the last stored group
+                    // adds its other templates to that group instead of a new group entry.
+                    entity.mList.clear();
                     JSONArray chilRows = j1.getJSONArray("templateRows");
                     if (chilRows != null)
                         for (int i = 0; i < chilRows.size(); i++) {
+                            if (i == mergedIndex)
+                                continue;
                             JSONObject obj = chilRows.getJSONObject(i);
                             AcceptanceStandardEntity f = new AcceptanceStandardEntity();
                             f.id = obj.getIntValue("id");
@@ -254,7 +261,10 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
                                 }
                             entity.mList.add(f);
                         }
-                    followDetailList.add(entity);
+                    if (continuesLast)
+                        followDetailList.get(followDetailList.size() - 1).mList.addAll(entity.mList);
+                    else
+                        followDetailList.add(entity);
                 }
             // A single notify is made once the whole page is parsed.
             addFollowAdapter.notifyDataSetChanged();
