@@ -176,7 +176,7 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
                     // each tappable phrase.
                     builder.setSpan(new BackgroundColorSpan(Color.parseColor("#149E9E9E")), atIndex, sIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-            } while (followDetailInfoList.get(position).tracking.indexOf("\n", index) != -1);
+            } while (index != -1 && followDetailInfoList.get(position).tracking.indexOf("\n", index) != -1);
             holder.trackingTx.setMovementMethod(LinkMovementMethod.getInstance());
             holder.trackingTx.setText(builder);
         }
@@ -186,7 +186,9 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
         holder.follow_linear.setVisibility(View.VISIBLE);
         // checkStatus: 0 marks the not-qualified button, 1 the qualified button, 2 excluded from
         // patrol with the radio group dimmed. Any other value, such as -1 after un-ticking
-        // exclusion, only clears the exclusion box.
+        // exclusion, clears the radio group and the exclusion box.
+        holder.withoutRb.setOnCheckedChangeListener(null);
+        holder.checkRg.setOnCheckedChangeListener(null);
         switch (followDetailInfoList.get(position).checkStatus) {
             case 0:
                 holder.checkNotRb.setChecked(true);
@@ -202,6 +204,7 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
 
                 break;
             default:
+                holder.checkRg.clearCheck();
                 holder.withoutRb.setChecked(false);
                 break;
         }
@@ -346,10 +349,15 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
         });
 
         //输入框 begin
+        if (holder.explainWatcher != null) {
+            holder.explainEt.removeTextChangedListener(holder.explainWatcher);
+        }
         if (!TextUtils.isEmpty(followDetailInfo.explainStr)) {
             holder.explainEt.setText(followDetailInfo.explainStr);
+        } else {
+            holder.explainEt.setText("");
         }
-        holder.explainEt.addTextChangedListener(new TextWatcher() {
+        holder.explainWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -370,12 +378,18 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
                 }
                 followDetailInfoList.set(position, followDetailInfo);
             }
-        });
+        };
+        holder.explainEt.addTextChangedListener(holder.explainWatcher);
 
+        if (holder.realityWatcher != null) {
+            holder.realityEt.removeTextChangedListener(holder.realityWatcher);
+        }
         if (!TextUtils.isEmpty(followDetailInfo.reality)) {
             holder.realityEt.setText(followDetailInfo.reality);
+        } else {
+            holder.realityEt.setText("");
         }
-        holder.realityEt.addTextChangedListener(new TextWatcher() {
+        holder.realityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -395,7 +409,8 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
                 }
                 followDetailInfoList.set(position, followDetailInfo);
             }
-        });
+        };
+        holder.realityEt.addTextChangedListener(holder.realityWatcher);
         //输入框 end
         holder.processLinear.removeAllViews();
         // Each process also adds one IdType to listID through processView.
@@ -470,6 +485,8 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
         LinearLayout hideTrackingLinear;
         View hideTrackingView;
         LinearLayout follow_linear;
+        TextWatcher explainWatcher;
+        TextWatcher realityWatcher;
         /**
          * This shadows RecyclerView.ViewHolder.itemView with the inner item_view layout, so
          * background and margin in onBindViewHolder go to that inner view.
