@@ -704,10 +704,14 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Every response resets the submit guard and hides the loading dialog. This includes the
-        // template loads and the code 20 start request.
-        sumbittype = true;
-        setLoadingDiaLog(false);
+        // Only the follow-up or acceptance response resets the submit guard. The loading dialog
+        // stays up for other responses while a submission is in flight.
+        if (requestCode == 17 || requestCode == 18) {
+            sumbittype = true;
+        }
+        if (sumbittype || requestCode == 20840) {
+            setLoadingDiaLog(false);
+        }
         // The 20840 response is not parsed or status-checked here. The whole response text becomes
         // photoList in the follow-up or acceptance POST.
         if (requestCode == 20840) { //提交图片上传
@@ -787,7 +791,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                     // visible to customer" on, never off. The confirm row's visibility still
                     // follows the intent's isConfirm.
                     isOnlyNbSee = data.getIntValue("isOnlyNbSee");//是否仅内部可见
-                    if (isOnlyNbSee == 1) {
+                    if (isOnlyNbSee == 1 && type == 0) {
                         noCustomerVisual = 1;
                         mNoCustomerView.setBackgroundResource(R.drawable.selected_work);
                         if(getIntent().getIntExtra("isConfirm",0) == 0){
