@@ -153,6 +153,14 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 	public void onSuccess(String result, int code) {
 		setLoadingDiaLog(false);
 		pullScrollView.onRefreshComplete();
+		// The raw upload reply is the photo list, as in the other follow-up screens.
+		if (code == 20840) {
+			uploadData(result, content, person);
+			return;
+		}
+		if (code == 21) {
+			sumbittype = true;
+		}
 		JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
 		// Any status other than 200 only shows the server msg, whatever the request code, so the
 		// lists keep their old content.
@@ -242,6 +250,9 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 	public void onFailure(Object obj, int code) {
 		setLoadingDiaLog(false);
 		ToastUtils.showShortToast(this, Config.RequestFailure);
+		if (code == 20840 || code == 21) {
+			sumbittype = true;
+		}
 	}
 	
 	@Override
@@ -262,7 +273,7 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		setLoadingDiaLog(true);
-		_Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=trackingdetail&id=" + id +"&projectid="+projectId,732, this);
+		_Volley().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=cspreplaylist&cspId="+cspId+"&id="+id+"&projectid="+projectId,732,this);
 	}
 
 	@Override
@@ -375,8 +386,8 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 	public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
 		this.person = person;
 		this.content = content;
-		// sumbittype stays false from the start of a photo upload until a code 21 success. While
-		// it is false, a send goes straight to uploadData with an empty photoList.
+		// sumbittype stays false from the start of a photo upload until the code 21 answer or a
+		// failure. While it is false, a send goes straight to uploadData with an empty photoList.
 		if (sumbittype && photos.size() > 0) {
 			sumbittype = false;
 			setLoadingContent("上传图片中");
