@@ -389,7 +389,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
             mDesignProgressGv.setVisibility(View.VISIBLE);
 
             mRegularScheduleMeetingLinear.setVisibility(View.VISIBLE);
-            mDesignProgressGv.setVisibility(View.VISIBLE);
+            mRegularScheduleMeetingGv.setVisibility(View.VISIBLE);
 
             _Volley().volleyRequest_GET("/mobileHandle/designphase/designSchemeHandle.ashx?action=designtabshow&projectid=" + projectId, 732, ProjectDetailsActivity.this);
         } else {
@@ -397,7 +397,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
             mDesignProgressGv.setVisibility(View.GONE);
 
             mRegularScheduleMeetingLinear.setVisibility(View.GONE);
-            mDesignProgressGv.setVisibility(View.GONE);
+            mRegularScheduleMeetingGv.setVisibility(View.GONE);
         }
 
         System.gc();
@@ -854,7 +854,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
             }
         } else {
             if (jsonObject.getIntValue("status") == 200) {
-                // Here the loading dialog is closed only by a 200 answer to 17 or 357. The only
+                // Here the loading dialog is closed by any answer to 17 or 357. The only
                 // other place it closes is onFailure; the tile responses above leave it open.
                 setLoadingDiaLog(false);
                 switch (status) {
@@ -1072,6 +1072,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                         break;
                 }
             } else {
+                setLoadingDiaLog(false);
                 DialogBox.alert(this, jsonObject.getString("msg"));
             }
         }
