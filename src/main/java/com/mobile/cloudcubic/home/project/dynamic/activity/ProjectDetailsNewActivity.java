@@ -355,6 +355,7 @@ public class ProjectDetailsNewActivity extends BaseFragmentActivity implements P
     public void onClick(View v) {
         switch (v.getId()) {
             case 10001038:  //客户电话
+            case 100001038:
                 DialPhoneConstants.getInstance().setDial(this, contactMobile);
                 break;
             case 10001039:  //客户地址
