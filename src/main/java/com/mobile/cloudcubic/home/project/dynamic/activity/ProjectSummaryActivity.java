@@ -132,7 +132,7 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
     private List<String> toplist = new ArrayList<String>();
     private int index = 5, screenWidth, projectId, isStatisticsShow;
     private static int isHeight;
-    private int currentIndex, isFree, isFileIntent;
+    private int currentIndex, isFree, isFileIntent, isShowScore;
     private static Context mContext;
     private AlertDialog alert;
     private String clientMobile, projectName, pd_Jump, jdName, jkName, yqName, pfName, projectIdStr;
@@ -425,7 +425,7 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
                 AcceptanceFragment fragment = AcceptanceFragment.newInstance(projectId);//项目验收
                 mFragmentList.add(fragment);
 
-            } else if (toplist.get(i).equals("评价")) {
+            } else if (toplist.get(i).equals("评价") && !(pfName.equals("评价") && isShowScore == 0 && toplist.lastIndexOf("评价") == i)) {
                 EvaluateFragment fragment = EvaluateFragment.newInstance(projectId);//项目评价
                 mFragmentList.add(fragment);
 
@@ -665,7 +665,7 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
                 int isShowAccept = jsonData.getIntValue("isShowAccept");//项目验收
 
                 int isShowEvaluation = jsonData.getIntValue("isShowEvaluation");//评价
-                int isShowScore = jsonData.getIntValue("isShowScore");//评分
+                isShowScore = jsonData.getIntValue("isShowScore");//评分
                 int isShowXJ = jsonData.getIntValue("isShowXJ");//巡检
 
                 int isShowFile = jsonData.getIntValue("isShowFile");//文件
@@ -1323,7 +1323,6 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
         // so the next open rebuilds it from the new list.
         selectId.clear();
         stateselectId.clear();
-        index = 1;
         alertDialog = null;
     }
 
