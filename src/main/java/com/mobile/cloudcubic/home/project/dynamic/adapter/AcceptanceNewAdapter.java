@@ -113,7 +113,7 @@ public class AcceptanceNewAdapter extends BaseAdapter {
         // GradientDrawable.
         stateTx.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground().mutate();
             // Colours parse with or without a leading '#', e.g. "FF0000" and "#FF0000". A null or
             // unparsable string throws and is caught below, and the text is still set.
             if (statusStrbgcolor.contains("#")) {
