@@ -109,7 +109,8 @@ public class CommentMessageAdapter extends BaseAdapter implements AbsListView.On
                     // unchecked sends 1. The reply goes to the Context under request code 5942.
                     // The Context must implement HttpManagerIn, or the cast fails when the switch
                     // is toggled.
-                    if (projectId != 0) {
+                    if (projectId != 0 && isChecked != (bean.noCustomerVisual != 1)) {
+                        bean.noCustomerVisual = isChecked ? 0 : 1;
                         if (isChecked) {
                             HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=settracksee" + "&projectId=" + projectId + "&id=" + bean.id + "&noCustomerVisual=0", 5942, ((HttpManagerIn) context));
                         } else {
