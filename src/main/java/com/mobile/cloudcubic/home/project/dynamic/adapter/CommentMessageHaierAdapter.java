@@ -124,7 +124,7 @@ public class CommentMessageHaierAdapter extends BaseAdapter implements AbsListVi
                 // The cast requires the background to be a GradientDrawable. Any failure in this
                 // block, including a ClassCastException, is caught and only printed. The badge
                 // then keeps its text with whatever colors were applied before the failure.
-                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground().mutate();
                 // Colors may arrive with or without the leading '#'; "FF6600" is parsed as
                 // "#FF6600". A null color throws on contains() and an unparsable one throws from
                 // Color.parseColor. Both end in the catch.
@@ -153,7 +153,7 @@ public class CommentMessageHaierAdapter extends BaseAdapter implements AbsListVi
             holder.confirm_state_tx.setVisibility(View.VISIBLE);
             holder.confirm_state_tx.setText(" " + lists.get(position).confirmStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground().mutate();
                 if (lists.get(position).confirmStrbgcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(lists.get(position).confirmStrbgcolor));
                 } else {
