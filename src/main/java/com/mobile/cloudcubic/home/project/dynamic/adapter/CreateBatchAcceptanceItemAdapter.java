@@ -271,6 +271,8 @@ public class CreateBatchAcceptanceItemAdapter extends BaseExpandableListAdapter 
                 holder.acceptanceChildTime.setText(bean.createTime);
                 holder.acceptanceChildContent.setText(bean.remark);
             }
+        } else {
+            holder.acceptanceLinear.setVisibility(View.GONE);
         }
 
 
