@@ -87,7 +87,7 @@ public class DynamicFollowInfoCommentTextAdapter extends BaseAdapter {
         SpannableStringBuilder spannable = new SpannableStringBuilder(str);
         textViewHolder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         //字体颜色
-        if (!replyUserName.equals("")) {
+        if (replyRowses.get(position).IsReply == 1) {
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt)),
                     userName.length(), userName.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//指定固定位置改变字体颜色，这里是指定了回复下位置
         }
