@@ -97,7 +97,7 @@ public class InspectionStandardAdapter extends BaseAdapter{
 		stateTx.setBackgroundResource(R.drawable.shape_all_finance_status);
 		try {
 			/** 先设置背景色 再设置字体色 */
-			GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground();
+			GradientDrawable myGrad = (GradientDrawable) stateTx.getBackground().mutate();
 			// The background must be reset above first so the cast gets this view's own
 			// GradientDrawable. A bad colour string or a failed cast is caught, and the text and
 			// visibility below are still applied.
