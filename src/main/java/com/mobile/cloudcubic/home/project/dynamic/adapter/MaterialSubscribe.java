@@ -58,6 +58,7 @@ public class MaterialSubscribe<T> extends NewBaseAdapter<T, MaterialSubscribe<T>
         Material.MaterialBean materialBean = (Material.MaterialBean) t;
         if (materialBean.type == 0) {
             holder.orderIconView.setVisibility(View.VISIBLE);
+            holder.alreadySendTv.setVisibility(View.VISIBLE);
             // Default texts. The materialtype branches below overwrite them: 0 and 4 show the
             // amount and countStr, 2 shows paid and declared amount, 3 clears the sent text. Other
             // types keep these defaults and only change the icon.
@@ -135,6 +136,8 @@ public class MaterialSubscribe<T> extends NewBaseAdapter<T, MaterialSubscribe<T>
             holder.orderCountTv.setText("申购数量\t:"+materialBean.totalQty);
             holder.orderDateTv.setText(materialBean.dateyear+"/"+materialBean.datemd);
             holder.alreadySendTv.setVisibility(View.GONE);
+            holder.orderRemarkTv.setVisibility(View.GONE);
+            holder.orderMaterialNameTv.setVisibility(View.GONE);
             // Summary rows colour the status by text alone: "已提交" uses wuse37, anything else uses
             // wuse39.
             if("已提交".equals(materialBean.status)){
