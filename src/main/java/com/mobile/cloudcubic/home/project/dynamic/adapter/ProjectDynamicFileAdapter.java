@@ -69,8 +69,6 @@ public class ProjectDynamicFileAdapter extends RecyclerView.Adapter<RecyclerView
                     return false;//rv禁止滚动
                 }
             };
-            SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-            gridholder.grid.addItemDecoration(decoration);
             gridholder.grid.setLayoutManager(manager);
             gridholder.grid.setAdapter(new DynamicFileChildItemAdapter(context, bean.files));
             gridholder.grid.setTag(position);
@@ -146,6 +144,8 @@ public class ProjectDynamicFileAdapter extends RecyclerView.Adapter<RecyclerView
         public ViewGridHolder(View convertView) {
             super(convertView);
             grid = (RecyclerView) convertView.findViewById(R.id.submit_pics_grid);
+            SpacesItemDecoration decoration = new SpacesItemDecoration(10);
+            grid.addItemDecoration(decoration);
         }
     }
 }
