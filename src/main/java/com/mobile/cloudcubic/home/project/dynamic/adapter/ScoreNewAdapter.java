@@ -55,6 +55,7 @@ public class ScoreNewAdapter extends BaseAdapter {
             mHolder = new ViewHolder();
             mHolder.stageName = convertView.findViewById(R.id.stage_name);
             mHolder.construction_services_hint_tx = convertView.findViewById(R.id.construction_services_hint_tx);
+            mHolder.constructionHintText = mHolder.construction_services_hint_tx.getText();
             mHolder.construction_services_tx = convertView.findViewById(R.id.construction_services_tx);
             mHolder.service_attitude_hint_tx = convertView.findViewById(R.id.service_attitude_hint_tx);
             mHolder.service_attitude_tx = convertView.findViewById(R.id.service_attitude_tx);
@@ -69,6 +70,7 @@ public class ScoreNewAdapter extends BaseAdapter {
         // With no stateStr, each of the three score pairs shows only if its own string is
         // non-empty.
         if (TextUtils.isEmpty(datas.get(position).stateStr)) {
+            mHolder.construction_services_hint_tx.setText(mHolder.constructionHintText);
 
             getBackground(mHolder.construction_services_hint_tx, mHolder.construction_services_tx, datas.get(position).constructionScoreStr);
             getBackground(mHolder.service_attitude_hint_tx, mHolder.service_attitude_tx, datas.get(position).serviceScoreStr);
@@ -105,6 +107,7 @@ public class ScoreNewAdapter extends BaseAdapter {
     class ViewHolder {
         TextView stageName;
         TextView construction_services_hint_tx, construction_services_tx;   //施工服务
+        CharSequence constructionHintText;
         TextView service_attitude_hint_tx, service_attitude_tx; //服务态度
         TextView score_hint_tx, score_tx;   //综合评分
     }
