@@ -377,7 +377,7 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements
 	
 	public static MoreCommonWordsFragment newInstance(int typeId){
 		Bundle bundle = new Bundle();
-		bundle.putInt("typeId", typeId);
+		bundle.putInt("id", typeId);
 		MoreCommonWordsFragment fragment = new MoreCommonWordsFragment();
 		fragment.setArguments(bundle);
 		return fragment;
