@@ -108,6 +108,8 @@ public class DelayNodeUtils implements View.OnClickListener, PullToRefreshBase.O
         this.delaytype =  delaytype;
         this.isNode =  isNode;
         this.beginDate =  beginDate;
+        mAdapter = new ProgressExpandAdapter(mContext, mExpandListview, lists,projectId);
+        mExpandListview.setAdapter(mAdapter);
         getData();
         return this;
     }
