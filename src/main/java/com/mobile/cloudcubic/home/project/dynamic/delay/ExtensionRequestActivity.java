@@ -259,9 +259,11 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSuccess(String result, int type) {
-        // Every response clears the double-submit guard, including the type-list (732) and flow
-        // (357) responses, not just the submit and upload ones.
-        sumbittype = true;
+        // Every response except the image upload (20840) clears the double-submit guard, including
+        // the type-list (732) and flow (357) responses. The upload goes on to the form post.
+        if (type != 20840) {
+            sumbittype = true;
+        }
         setLoadingDiaLog(false);
         // Code 732 is used both for this type-list response and for the image picker in
         // onActivityResult. They arrive through different callbacks, so they do not collide.
@@ -537,8 +539,20 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
         view.findViewById(R.id.determine_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Ids were already stored on tap or by the default, so confirming only copies the
-                // name into the matching label.
+                // The checked row is stored on confirm. Without a tap this is the pre-checked first
+                // row from setCauseType. This default does not change isStopWork or mDelayLinear;
+                // only a tap does.
+                for (GroupEdition checked : editionList) {
+                    if (checked.ischeck) {
+                        if (mChoseType == 1) {
+                            causeTypeId = checked.id;
+                            causeTypeName = checked.company;
+                        } else if (mChoseType == 2) {
+                            causeId = checked.id;
+                            causeName = checked.company;
+                        }
+                    }
+                }
                 if (mChoseType == 1) {
                     mOpenStopWorkTx.setText(causeTypeName);
                 } else if (mChoseType == 2) {
@@ -547,18 +561,6 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
                 dialog.dismiss();
             }
         });
-        // The first row is the default, matching the pre-checked row from setCauseType. Confirming
-        // without a tap keeps it. This default does not change isStopWork or mDelayLinear; only a
-        // tap does.
-        if (editionList.size() > 0) {
-            if (mChoseType == 1) {
-                causeTypeId = editionList.get(0).id;
-                causeTypeName = editionList.get(0).company;
-            } else if (mChoseType == 2) {
-                causeId = editionList.get(0).id;
-                causeName = editionList.get(0).company;
-            }
-        }
         companyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
