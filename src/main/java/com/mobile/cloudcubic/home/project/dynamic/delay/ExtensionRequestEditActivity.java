@@ -348,8 +348,8 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject obj = JSON.parseObject(rows.get(i).toString());
                 GroupEdition edition = new GroupEdition();
-                // The first row starts out shown as checked, but the ids and names change only
-                // when a row is tapped. Confirming without a tap keeps the earlier values.
+                // The first row starts out shown as checked. Confirming a reason type applies the
+                // checked row; the delay type ids and names change only when a row is tapped.
                 edition.ischeck = i == 0?true:false;
                 edition.id = obj.getIntValue("id");
                 edition.company = obj.getString("name");
@@ -393,7 +393,7 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
         if(photoList.equals("")){
             map.put("imagePath", path);
         } else{
-            map.put("imagePath", path +","+ photoList);
+            map.put("imagePath", path.equals("") ? photoList : path +","+ photoList);
         }
         // A processId of 0 means no approval flow was picked, so the flowId parameter is left out.
         if (processId == 0){
@@ -558,11 +558,17 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // mChoseType 1 fills the delay type and 2 fills the reason type, from the
-                        // names stored by the last row tap.
+                        // mChoseType 1 fills the delay type from the names stored by the last row
+                        // tap, and 2 fills the reason type from the checked row.
                         if (mChoseType == 1) {
                             mOpenStopWorkTx.setText(causeTypeName);
                         } else if (mChoseType == 2){
+                            for (GroupEdition edition : editionList) {
+                                if (edition.ischeck) {
+                                    causeId = edition.id;
+                                    causeName = edition.company;
+                                }
+                            }
                             mCauseTypeTx.setText(causeName);
                         }
                         dialog.dismiss();
