@@ -37,7 +37,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
 	private ListViewScroll mListScroll;
 	private PullToRefreshScrollView mScrollView;
 	private AreaMaterialAdapter mAdapter;
-	private int delayId,projectId,cspId,pageIndex;
+	private int delayId,projectId,cspId,pageIndex = 1;
 	private ArrayList<DelayNode> mList = new ArrayList<SeeDelayNodeActivity.DelayNode>();
 	
 	@Override
@@ -116,7 +116,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
 	public void onSuccess(String result, int tag) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
-		// Only a pull-down sets pageIndex to 1, so only a refresh drops the old rows. A pull-up
+		// Only the first load and a pull-down use pageIndex 1, so only these drop the old rows. A pull-up
 		// fetches the next page and appends its rows to the list.
 		if(pageIndex == 1) mList.clear();
 		JSONObject jsonobject=Utils.jsonIsTrue(result);
@@ -142,8 +142,8 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
 					mList.add(entity);
 				}
 			}
-			mAdapter.notifyDataSetChanged();
 		} else DialogBox.alert(this, jsonobject.getString("msg"));
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
