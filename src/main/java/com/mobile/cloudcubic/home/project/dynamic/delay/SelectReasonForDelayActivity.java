@@ -60,6 +60,7 @@ public class SelectReasonForDelayActivity extends BaseActivity implements View.O
 				// The reasons come back in one unpaged response. A refresh clears the rows and
 				// reloads them all, and a pull-up only ends the refresh animation.
 				materials.clear();
+				selectContent.clear();
 				getData();
 			}
 			@Override
