@@ -307,7 +307,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
 										}
 									}
 									f.checkStatus = obj.getIntValue("result");
-									f.reality = "" + obj.getString("actureValue");
+									f.reality = obj.getString("actureValue") == null ? "" : obj.getString("actureValue");
 									f.picList = picList;
 
 									f.mProcess = new ArrayList<>();
@@ -326,12 +326,13 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                                             // controlId and labelId double as Android view ids.
                                             // _GetViewContent and clickGroupView look views up by
                                             // them, and onClick only reacts when the clicked
-                                            // view's id equals labelId. The row indexes are added
-                                            // so the same template control in different rows gets
-                                            // different ids. For example, controlId 500 at j=1,
-                                            // i=2, k=0 becomes 503, and labelId 40 at j=1 becomes
+                                            // view's id equals labelId. The item's position across
+                                            // all groups and k are added so the same template
+                                            // control in different rows gets different ids. For
+                                            // example, controlId 500 for the third item overall at
+                                            // k=0 becomes 502, and labelId 40 at j=1 becomes
                                             // 30073.
-                                            groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + j + i + k;
+                                            groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + _ItemIndex(i) + k;
                                             groupRowsProcess.labelId = groupRowsObj.getIntValue("labelId") + j + 30032;
 
 											ArrayList<Process.Children> groupRowsChilist = new ArrayList<>();
@@ -942,6 +943,14 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
         }
     }
 
+	private int _ItemIndex(int i) {
+		int itemIndex = i;
+		for (FollowDetails d : followDetailList) {
+			itemIndex += d.followDetailInfoList.size();
+		}
+		return itemIndex;
+	}
+
 	private void postPic(int position, int positionChild) {
 		ArrayList<String> filePath = new ArrayList<>();
 		// Only the outer list and the chosen group are checked for emptiness. An item without
@@ -1025,6 +1034,10 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                 }
             }
             addFollowAdapter.notifyDataSetChanged();
+        } else if (requestCode == 4691 && resultCode == 5682 && status == 0) {
+			ArrayList<String> mResults = new ArrayList<>(mSelectView.getResults());
+			mResults.add(0, "isPanorama|p|a|n|o|r|a|" + data.getStringExtra("_thumPath") + "|p|a|n|o|r|a|" + data.getStringExtra("_VRPath") + "|p|a|n|o|r|a|" + data.getStringExtra("panoramaName"));
+			mSelectView.setResults(mResults);
         } else if (requestCode == 4691 && resultCode == 5682) {
 			int position = this.addFollowAdapter.getPosition();
 			int positionItem = this.addFollowAdapter.getCurrentPosition();
