@@ -917,10 +917,11 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 11://项目单选
-                // Only pickId and chosePosition are stored here; the 14424 result looks the field
-                // up in choseList.
+                // pickId, chosePosition and choseList are kept so the 14424 result can find this
+                // field.
                 pickId = entity.controlId;
                 chosePosition = position;
+                choseList = addFollowAdapter.getList();
                 Intent projectIntent = new Intent(AddFollowNewsActivity.this, ChoseProjectActivity.class);
                 projectIntent.putExtra("isSign",1);
                 startActivityForResult(projectIntent, 14424);
