@@ -166,6 +166,9 @@ public class SelectProjectProgressNodeActivity extends BaseActivity {
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, obj);
     }
 
