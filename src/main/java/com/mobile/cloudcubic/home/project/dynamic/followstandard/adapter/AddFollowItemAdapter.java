@@ -138,9 +138,12 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
                     // first letter of the line, so onClick skips one character.
                     atIndex = followDetailInfoList.get(position).tracking.indexOf("\n", index);
                 }
-                // When no space follows the line start, sIndex is -1 and fails the check below, so
-                // that line gets no span.
+                // When no space follows the line start, sIndex is -1 and the loop ends, since no
+                // later line has a space either.
                 int sIndex = followDetailInfoList.get(position).tracking.indexOf(" ", atIndex);
+                if (sIndex < 0) {
+                    break;
+                }
                 index = sIndex;
                 if (sIndex >= atIndex) {
                     final int finalAtIndex = atIndex;
@@ -186,8 +189,11 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
         // group from a row with checkStatus 2 would carry over to this row.
         holder.checkRg.setAlpha(1f);
         holder.follow_linear.setVisibility(View.VISIBLE);
-        // checkStatus 0 checks checkNotRb, 1 checks checkRb, and 2 checks withoutRb and dims the
-        // group. Any other value, such as -1 after clearing, only unchecks withoutRb.
+        holder.withoutRb.setOnCheckedChangeListener(null);
+        holder.checkRg.setOnCheckedChangeListener(null);
+        // checkStatus 0 checks checkNotRb, 1 checks checkRb, and 2 checks withoutRb, clears and
+        // dims the group. Any other value, such as -1 after clearing, unchecks withoutRb and
+        // clears the group.
         switch (followDetailInfoList.get(position).checkStatus) {
             case 0:
                 holder.checkNotRb.setChecked(true);
@@ -198,10 +204,12 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
                 holder.withoutRb.setChecked(false);
                 break;
             case 2:
+                holder.checkRg.clearCheck();
                 holder.withoutRb.setChecked(true);
                 holder.checkRg.setAlpha(0.3f);
                 break;
             default:
+                holder.checkRg.clearCheck();
                 holder.withoutRb.setChecked(false);
                 break;
         }
@@ -356,10 +364,15 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
 
         // The saved text is set before this bind's watcher is added, so restoring it does not
         // write back.
+        if (holder.explainWatcher != null) {
+            holder.explainEt.removeTextChangedListener(holder.explainWatcher);
+        }
         if (!TextUtils.isEmpty(followDetailInfo.explainStr)) {
             holder.explainEt.setText(followDetailInfo.explainStr);
+        } else {
+            holder.explainEt.setText("");
         }
-        holder.explainEt.addTextChangedListener(new TextWatcher() {
+        holder.explainWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -380,11 +393,17 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
                 }
                 followDetailInfoList.set(position, followDetailInfo);
             }
-        });
+        };
+        holder.explainEt.addTextChangedListener(holder.explainWatcher);
+        if (holder.realityWatcher != null) {
+            holder.realityEt.removeTextChangedListener(holder.realityWatcher);
+        }
         if (!TextUtils.isEmpty(followDetailInfo.reality)) {
             holder.realityEt.setText(followDetailInfo.reality);
+        } else {
+            holder.realityEt.setText("");
         }
-        holder.realityEt.addTextChangedListener(new TextWatcher() {
+        holder.realityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -404,7 +423,8 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
                 }
                 followDetailInfoList.set(position, followDetailInfo);
             }
-        });
+        };
+        holder.realityEt.addTextChangedListener(holder.realityWatcher);
         // The holder may be recycled, so the dynamic fields of the previous row are removed before
         // this row's fields are added.
         holder.processLinear.removeAllViews();
@@ -459,6 +479,7 @@ public class AddFollowItemAdapter extends RecyclerView.Adapter<AddFollowItemAdap
         CheckBox withoutRb;
         RadioGroup checkRg;
         EditText explainEt, realityEt;
+        TextWatcher explainWatcher, realityWatcher;
         LinearLayout processLinear, hideTrackingLinear;
         View hideTrackingView;
         LinearLayout follow_linear;//跟进内容主体
