@@ -93,6 +93,7 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
         holder.numberTv.setText(bean.chilCount + "");
         // Status codes are 1 completed, 2 in progress, 3 delayed, 4 paused and 5 rectification.
         // Any other value counts as not started, and its icon depends on the app pack type.
+        holder.progressStatus.setVisibility(View.VISIBLE);
         if (bean.status == 1) {
             holder.progressStatus.setBackgroundResource(R.mipmap.icon_completed_dis);
         } else if (bean.status == 2) {//进行中
@@ -113,6 +114,7 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
 
         // otherStatus 3 or 4 sets a second badge, and 4 also hides the main status badge. Any
         // other value hides the second badge.
+        holder.progressConstructionStatus.setVisibility(View.VISIBLE);
         if (bean.otherStatus == 3) {
             holder.progressConstructionStatus.setBackgroundResource(R.mipmap.icon_progress_delay);//拖期
         } else if (bean.otherStatus == 4) {
