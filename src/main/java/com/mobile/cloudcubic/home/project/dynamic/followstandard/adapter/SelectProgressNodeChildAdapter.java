@@ -75,6 +75,8 @@ public class SelectProgressNodeChildAdapter extends RecycleAdapter implements Vi
 
         // otherStatus 4 also hides the main status icon, so only the construction-status icon
         // remains.
+        holder.progressStatus.setVisibility(View.VISIBLE);
+        holder.progressConstructionStatus.setVisibility(View.VISIBLE);
         if (bean.otherStatus == 3) {
             holder.progressConstructionStatus.setBackgroundResource(R.mipmap.icon_progress_delay);
         } else if (bean.otherStatus == 4) {
