@@ -846,6 +846,18 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
                 SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "rangePersonnodeId", data.getIntValue("rangePersonnodeId"));
                 // This feeds determine_btn whenever the chosen flow differs from the original one.
                 isRangePerson = data.getIntValue("isRangePerson");
+                if (workFlowCount <= 1 && !(workFlowCount == 0 && isChonse == 1)) {//无需选择流程时直接提交
+                    if (isRangePerson == 1) {
+                        SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(getActivity(), getLoadingDialog(), id,
+                                processId, myWorkFlowId, 31, this)
+                                .getView("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
+                                        + id + "&status=3&flowId=" + processId, new HashMap<>(), 355);
+                    } else {
+                        setLoadingDiaLog(true);
+                        _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
+                                + id + "&status=3&flowId=" + processId, 355, this);
+                    }
+                }
             } else {
                 DialogBox.alert(getActivity(), jsonobj.getString("msg"));
             }
@@ -865,7 +877,7 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
     /**
      * Reads the default flow and always asks whether it needs a reviewer (code 38450). With no
      * flow and isEnable 1 it shows msgStr. With more than one flow it loads the list (5475) for
-     * the picker. With exactly one flow nothing more is started here.
+     * the picker. Otherwise the submit is started once the 38450 answer arrives.
      */
     private void setProcessData(String result) {
         // The picker list is cleared before any new flow data is used.
