@@ -255,6 +255,7 @@ public class ChangeNewFragment extends SingleBaseFragment implements View.OnClic
             // Any broadcast with action "ChangeFragment" triggers a full reload of both the change
             // list and the types.
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
