@@ -204,10 +204,12 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The reload uses the current pageIndex as it stands.
+            // The reload starts again from page 1.
             boolean isRefresh = intent.getExtras().getBoolean("isRefresh", false);
-            if (isRefresh)
+            if (isRefresh) {
+                pageIndex = 1;
                 getData();
+            }
         }
     }
 
