@@ -146,6 +146,7 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The rows are dropped before the request, so a failed reload leaves the list empty.
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		setLoadingDiaLog(true);
 		_Volley().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=delaylist&projectId="+id,357,this);
 	}
@@ -235,6 +236,7 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 			// The list is cleared first so that the reply replaces the rows rather than appending
 			// to them.
 			datas.clear();
+			mAdapter.notifyDataSetChanged();
 			setLoadingDiaLog(true);
 			_Volley().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=delaylist&projectId="+id,357,DelayFragment.this);
 		}
