@@ -169,6 +169,8 @@ public class DelayNewFragment extends SingleBaseFragment implements PullToRefres
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         mScrollView.onRefreshComplete();
+        pageIndex++;
+        getData();
     }
 
     @Override
