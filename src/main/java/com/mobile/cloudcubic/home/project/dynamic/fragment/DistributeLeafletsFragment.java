@@ -335,6 +335,7 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
             // repeats it. Any sender of this action reloads the list for the tab that is currently
             // selected.
             if (intent.getAction().equals("DistributeLeafletsFragment")) {
+                pageIndex = 1;
                 getData();
             }
         }
