@@ -440,9 +440,9 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
                 // happens.
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
-                    // This empties the list at once. pageIndex is left unchanged, so the reload
-                    // fetches whatever page pageIndex points to.
-                    lists.clear();
+                    // This resets pageIndex to 1, so the reload fetches the first page and
+                    // getBind clears the list when the reply arrives.
+                    pageIndex = 1;
                     getData();
                 }
             } else if (intent.getAction().equals("shareDynamic")) {// 分享动态
