@@ -69,11 +69,11 @@ public class GroupConversationFragment extends SingleBaseFragment {
             @Override
             public void onStartLocation(Context context, LocationCallback locationCallback) {
                 Utils.setLastLocationCallback(locationCallback);
-                Intent intt = new Intent(getActivity(), SignAMapProjecCustActivity.class);//打开地图
+                Intent intt = new Intent(context, SignAMapProjecCustActivity.class);//打开地图
                 Bundle data = new Bundle();
                 data.putInt("num", 3);
                 intt.putExtra("data", data);
-                startActivity(intt);
+                context.startActivity(intt);
 
             }
         });
@@ -122,8 +122,9 @@ public class GroupConversationFragment extends SingleBaseFragment {
             {
                 // Opens the chat with the returned group id, then loads up to 999 members under
                 // code 357.
-                newenterFragment(jsonObject1.getString("groupid"));
-                HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newgroup.ashx?action=getgroupbaseinfo&groupid=" + targetId + "&pageSize=999", 357, this);
+                String groupId = jsonObject1.getString("groupid");
+                newenterFragment(groupId);
+                HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newgroup.ashx?action=getgroupbaseinfo&groupid=" + groupId + "&pageSize=999", 357, this);
             } else {
                 ToastUtils.showShortCenterToast(getActivity(), jsonObject1.getString("msg"));
             }
