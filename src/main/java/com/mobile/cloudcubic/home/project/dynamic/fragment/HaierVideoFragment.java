@@ -95,6 +95,9 @@ public class HaierVideoFragment extends SingleBaseFragment implements
 
         // The adapter is given the same list instance as speed, so results must be written into
         // that list in place for notifyDataSetChanged to show them.
+        if (speed == null) {
+            speed = new ArrayList<>();
+        }
         adapter = new HaierVideoAdapter(getContext(), speed, R.layout.home_project_dynamic_project_haiervideo_item, id);
         gencenter_list.setAdapter(adapter);
         gencenter_list.setOnItemClickListener(this);
