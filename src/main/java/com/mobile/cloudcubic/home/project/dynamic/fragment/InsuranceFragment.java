@@ -55,6 +55,9 @@ public class InsuranceFragment extends SingleBaseFragment implements View.OnClic
         projectName = bundle.getString("projectName");
         // Registered on the context in onCreate and unregistered in onDestroy. Any "Insurance"
         // broadcast in between triggers a reload.
+        if (broadCast != null) {
+            getContext().unregisterReceiver(broadCast);
+        }
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("Insurance");
         BRConstants.registerReceiver(getContext(), broadCast, filter);
