@@ -125,6 +125,9 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
      * "&sgstatus=&grgfstatus=...".
      */
     public void onEventMainThread(ScreenBean screenBean) {//刷新页面
+        if (type != 0) {
+            return;
+        }
         url = "/newmobilehandle/newRequestOrder.ashx?action=newlist&projectId=" + projectId + "&isnew=4&sgclstatus=" + screenBean.sgclstatus
                 + "&grgfstatus=" + screenBean.grgfstatus
                 + "&sgstatus=" + screenBean.sgstatus
@@ -132,6 +135,7 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
                 + "&btype=" + screenBean.btype
                 + "&closestatus=" + screenBean.closeStatus
                 + "&clthstatus=" + screenBean.clthstatus;
+        pageIndex = 1;
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 357, this);
     }
@@ -229,8 +233,8 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
                 screenBean.btype = btype == null ? "" : btype;//单据类型
                 screenBean.closeStatus = closeStatus == null ? "" : closeStatus;//关闭状态
                 screenBean.clthstatus = clthstatus == null ? "" : clthstatus;//材料退货
-                // Delivered to onEventMainThread of every registered instance, which rebuilds the
-                // url and reloads.
+                // Delivered to onEventMainThread of every registered instance; request-list
+                // instances rebuild the url and reload.
                 EventBus.getDefault().post(screenBean);
                 break;
             case R.id.screen_tx:
@@ -431,12 +435,14 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
                     break;
                 case 18:// 删除请求
                     DialogBox.alert(getContext(), jsonIsTrue.getString("msg"));
-                    // The reload uses the current url and pageIndex, so any active filters stay in
+                    // The reload uses the current url from page 1, so any active filters stay in
                     // effect.
+                    pageIndex = 1;
                     getData();
                     break;
                 case 19:// 撤销申请
                     DialogBox.alert(getContext(), jsonIsTrue.getString("msg"));
+                    pageIndex = 1;
                     getData();
                     break;
                 case 355:// 项目材料
@@ -693,6 +699,7 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
             // ignored.
             boolean isRefresh = intent.getExtras().getBoolean("isRefresh", false);
             if (isRefresh) {
+                pageIndex = 1;
                 getData();
             }
         }
