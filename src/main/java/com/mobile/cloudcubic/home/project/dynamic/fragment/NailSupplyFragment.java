@@ -150,6 +150,9 @@ public class NailSupplyFragment extends SingleBaseFragment implements PullToRefr
 
     @Override
     public void onFailure(Object obj, int request) {
+        if (request == 732 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
