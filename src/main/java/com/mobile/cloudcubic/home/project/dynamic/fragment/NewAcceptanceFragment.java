@@ -103,8 +103,10 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Only empties the backing list; no request is sent from here.
+        // Empties the list and ends the pull; no request is sent from here.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        mScrollView.onRefreshComplete();
     }
 
     /**
