@@ -194,6 +194,7 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
 			JSONObject josnobj = Utils.jsonIsTrue(result);
 			if (josnobj.getIntValue("status") == 200) {
 				mateScreens.clear();
+				materialAdapter.notifyDataSetChanged();
 				_Volley().volleyRequest_GET(url, 355, OwnerSelectionFragment.this);
 				DialogBox.alert(getActivity(), josnobj.getString("msg"));
 				return;
