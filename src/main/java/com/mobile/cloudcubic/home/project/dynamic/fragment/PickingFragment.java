@@ -208,10 +208,11 @@ public class PickingFragment extends SingleBaseFragment implements PullToRefresh
     class MyBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The extras must carry "isRefresh" true. pageIndex is not reset, so the list is
-            // replaced only when the current page is 1.
+            // The extras must carry "isRefresh" true. pageIndex is reset to 1, so the list is
+            // reloaded from the first page.
             boolean isRefresh = intent.getExtras().getBoolean("isRefresh", false);
             if (isRefresh) {
+                pageIndex = 1;
                 getData();
             }
         }
