@@ -583,9 +583,9 @@ public class ProgressFragment extends SingleBaseFragment implements View.OnClick
                     if (rows != null) {
                         for (int i = 0; i < rows.size(); i++) {
                             JSONObject object1 = rows.getJSONObject(i);
-                            if (i == 0) {
-                                // This runs for the first row of every page, so after more pages
-                                // load, cspId holds the first id of the latest page. The field is
+                            if (i == 0 && index == 1) {
+                                // This runs only for the first row of the first page, so cspId
+                                // holds the first id of the list. The field is
                                 // static and shared by all instances, and 0 means no row has been
                                 // loaded yet.
                                 cspId = object1.getIntValue("id");
@@ -699,6 +699,9 @@ public class ProgressFragment extends SingleBaseFragment implements View.OnClick
     public void onFailure(Object error, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 357 && index > 1) {
+            index = index - 1;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
