@@ -212,6 +212,7 @@ public class ProjectDynamicFragment extends SingleBaseFragment {
         // On any status other than 200 the server message is shown and the lists are left
         // untouched. isConnect is set only after a successful status.
         if (jsonobj.getIntValue("status") != 200) {
+            if (code == 357 && index > 1) index--;
             DialogBox.alert(context, jsonobj.getString("msg"));
             return;
         }
@@ -332,6 +333,7 @@ public class ProjectDynamicFragment extends SingleBaseFragment {
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 357 && index > 1) index--;
 
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
