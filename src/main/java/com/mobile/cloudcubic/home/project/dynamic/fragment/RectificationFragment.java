@@ -184,7 +184,7 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
                                 // The display name is "name(userName)" when userName is non-empty,
                                 // for example "A" and "B" give "A(B)". Otherwise it is the name
                                 // alone.
-                                if (jsonObj.getString("userName").equals("")) {
+                                if ("".equals(jsonObj.getString("userName")) || jsonObj.getString("userName") == null) {
                                     bean.name = jsonObj.getString("name");
                                 } else {
                                     bean.name = jsonObj.getString("name") + "(" + jsonObj.getString("userName") + ")";
