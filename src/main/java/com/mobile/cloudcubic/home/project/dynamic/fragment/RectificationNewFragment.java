@@ -251,6 +251,9 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
                     // On a non-200 status the server message is shown, and the list and add button
                     // are left unchanged.
                     DialogBox.alert(getActivity(), jsonIsTrue.getString("msg"));
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                 }
                 break;
             default:
@@ -262,8 +265,11 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // On failure the list keeps its current contents, and only the dialog and pull indicator
-        // are reset.
+        // On failure the list keeps its current contents, the dialog and pull indicator are reset,
+        // and a failed later page is requested again on the next pull-up.
+        if (code == 357 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
