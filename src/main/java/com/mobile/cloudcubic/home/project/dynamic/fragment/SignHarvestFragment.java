@@ -272,9 +272,10 @@ public class SignHarvestFragment extends SingleBaseFragment implements PullToRef
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 				}
-				// If no value is selected in this group, status is whatever the map returns for a
-				// missing key.
+				// If no value is selected in this group, status falls back to empty, as on the
+				// first load.
 				status = stateselectId.get("签收状态");
+				if (status == null) status = "";
 				pageIndex = 1;
 				getData();
 				break;
