@@ -110,14 +110,14 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 						holder.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
 					}else if (bean.keyId ==113) {
-						holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+						holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 					}else if (bean.keyId ==114) {
-						holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					}else if (bean.keyId ==115) {
 						holder.inputEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
 						holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 					}else if (bean.keyId ==116) {
-						holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					} else if (bean.keyId ==2010) {
 						// isPass chooses whether the password variation is combined with
 						// TYPE_CLASS_TEXT.
