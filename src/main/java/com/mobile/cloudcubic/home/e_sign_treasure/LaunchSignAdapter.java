@@ -100,7 +100,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
                 holder.inputEdit.setFilters(new InputFilter[]{lengthFilter});
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (bean.keyId == 4005) {//电子邮箱
-                holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (bean.keyId == 4003 || bean.keyId == 4010) {
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // Must come after setInputType, which replaces the key listener. Accepts digits

@@ -176,7 +176,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
                         break;
                     }
                 }
-                if (mList.size() - 1 == selectSize)
+                if (!mList.isEmpty() && mList.size() == selectSize)
                     mCopyAdapter.setChecked(true);
                 else
                     mCopyAdapter.setChecked(false);
@@ -298,7 +298,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
             }
         }
 
-        if (mList.size() - 1 == selectSize)
+        if (!mList.isEmpty() && mList.size() == selectSize)
             mCopyAdapter.setChecked(true);
         else
             mCopyAdapter.setChecked(false);

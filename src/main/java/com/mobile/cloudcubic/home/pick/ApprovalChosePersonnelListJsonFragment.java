@@ -130,13 +130,16 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
                 mSelectedList.addAll((ArrayList) intent.getSerializableExtra("mSelectedList"));
                 boolean isAdd = intent.getBooleanExtra("isAdd", false);
                 int selectSize = 0;
+                for (int k = 0; k < mList.size(); k++) {
+                    isSelected.put(k, false);
+                }
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     for (int k = 0; k < mList.size(); k++) {
                         if (mList.get(k).getId() == mSelectedList.get(i).getId()) {
                             Plan plan = mList.get(k);
                             plan.setIsCheked(1);
                             mList.set(k, plan);
-                            isSelected.put(k, isAdd);
+                            isSelected.put(k, true);
                             selectSize++;
                             break;
                         }

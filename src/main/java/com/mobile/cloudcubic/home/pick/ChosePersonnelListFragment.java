@@ -130,6 +130,9 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
                 mSelectedList.addAll((ArrayList<Plan>) intent.getSerializableExtra("mSelectedList"));
                 boolean isAdd = intent.getBooleanExtra("isAdd", false);
                 // 标记所有在列表中存在的已选人员
+                for (int k = 0; k < mList.size(); k++) {
+                    isSelected.put(k, false);
+                }
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     boolean found = false;
                     for (int k = 0; k < mList.size(); k++) {
@@ -137,7 +140,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
                             Plan plan = mList.get(k);
                             plan.setIsCheked(1);
                             mList.set(k, plan);
-                            isSelected.put(k, isAdd);
+                            isSelected.put(k, true);
                             found = true;
                             break;
                         }

@@ -286,7 +286,6 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                 SharePreferencesUtils.setBasePreferencesInteger(NewConsumptionListActivity.this
                         , "rangePersonnodeId", jsonobj.getIntValue("rangePersonnodeId"));
                 submit();
-                isRangePerson = 0;
             } else if (jsonobj.getIntValue("status") == 509) {
                 dialogMsgStr = jsonobj.getString("msg");
                 setLoadingDiaLog(true);

@@ -210,7 +210,7 @@ private SideslipListView mListView;
                 isRangePerson = jsonobj.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", jsonobj.getIntValue("rangePersonnodeId"));
                 submit();
-                isRangePerson = 0;
+                if (sumbittype) isRangePerson = 0;
             }else if(jsonobj.getIntValue("status") == 509){
                 dialogMsgStr = jsonobj.getString("msg");
                 setLoadingDiaLog(true);
@@ -637,6 +637,7 @@ private SideslipListView mListView;
         }
         jsonObject.put("laborOrderDetails",mEntityEntriesArray);
         if(isRangePerson==1){
+            isRangePerson = 0;
             setLoadingDiaLog(false);
             sumbittype=true;
             SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(NewLabourPurchaseListActivity.this,

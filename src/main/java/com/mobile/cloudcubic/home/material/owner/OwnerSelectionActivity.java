@@ -320,6 +320,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
         // Only a true event reloads. The list is cleared first and refilled by the 355 reply.
         if (isRefresh) {
             mateScreens.clear();
+            materialAdapter.notifyDataSetChanged();
             _Volley().volleyRequest_GET(url, 355, this);
         }
     }

@@ -784,7 +784,7 @@ public class EditReduceChangeProjectActivity extends BaseActivity implements Vie
         if (photoList.equals("")) {
             map.put("imagePath", path);
         } else {
-            map.put("imagePath", path + "," + photoList);
+            map.put("imagePath", path.equals("") ? photoList : path + "," + photoList);
         }
         if (processId == processOldId) {//没有改旧有原始流程id
             if (isOldRangePerson == 1) {//isRangePerson===是否需要选择审批范围

@@ -97,6 +97,7 @@ import java.util.List;
 public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implements View.OnClickListener,
         TabLayout.OnTabSelectedListener,AdapterView.OnItemClickListener {
     private List<EnhanceTab> toplist = new ArrayList<>();
+    private EnhanceTab scoreTab;//评分，海尔版与评价同名
     private List<Fragment> mFragmentList = new ArrayList<>();
     private TextView projectNameTv, projectStateTv, childCompanyTv, planDateTv;//项目信息
     private View lable_view,label_back_view,mViewList;//标签筛选
@@ -266,7 +267,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
             } else if (toplist.get(i).name.equals("验收")) {
                 AcceptanceFragment fragment = AcceptanceFragment.newInstance(projectId);
                 mFragmentList.add(fragment);
-            } else if (toplist.get(i).name.equals("评价")) {
+            } else if (toplist.get(i).name.equals("评价") && toplist.get(i) != scoreTab) {
                 EvaluateFragment fragment = EvaluateFragment.newInstance(projectId);
                 mFragmentList.add(fragment);
             } else if (toplist.get(i).name.equals("整改")) {
@@ -662,7 +663,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
             }
             //评分
             if (jsonData.getIntValue("isShowScore") == 0) {
-                toplist.add(new EnhanceTab(pfName));
+                toplist.add(scoreTab = new EnhanceTab(pfName));
             }
             //巡查
             if (jsonData.getIntValue("isShowXJ") == 0) {

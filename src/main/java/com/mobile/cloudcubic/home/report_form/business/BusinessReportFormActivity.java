@@ -403,7 +403,9 @@ public class BusinessReportFormActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+		if (mFragmentAdapter != null && mFragmentAdapter.getCount() > 1) {
+			mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
                 holder.inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11)});
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if(bean.keyId == 5){
-                holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if(bean.keyId == 31){//身份证号码特点：有数字和x，需要限定18的长度
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // This must follow setInputType, because setInputType replaces the key listener.

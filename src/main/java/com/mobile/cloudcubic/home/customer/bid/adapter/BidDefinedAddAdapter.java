@@ -90,7 +90,7 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
                 holder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             }else if(bean.keyId==12){
-                holder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                holder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }else if(bean.keyId==14){
                 holder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -658,6 +658,11 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
                 dateId = 0;
                 setScreenDataClearState();
                 setScreenDataUserClearState();
+                for (int i = 0; i < mScreenEntity.size(); i++) {
+                    for (int k = 0; k < mScreenEntity.get(i).mScreenList.size(); k++) {
+                        mScreenEntity.get(i).mScreenList.get(k).state = 0;
+                    }
+                }
                 mScreenAdapter.notifyDataSetChanged();
                 mScreenUserAdapter.notifyDataSetChanged();
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {

@@ -556,6 +556,11 @@ public class InvoicingListNewActivity extends BaseActivity implements View.OnCli
                 dateId = 0;
                 setScreenDataClearState();
                 setScreenDataUserClearState();
+                for (int i = 0; i < mScreenEntity.size(); i++) {
+                    for (int k = 0; k < mScreenEntity.get(i).mScreenList.size(); k++) {
+                        mScreenEntity.get(i).mScreenList.get(k).state = 0;
+                    }
+                }
                 mScreenAdapter.notifyDataSetChanged();
                 mScreenUserAdapter.notifyDataSetChanged();
 

@@ -123,6 +123,9 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                 boolean isAdd = intent.getBooleanExtra("isAdd", false);
                 //能选中几项
                 int selectSize = 0;
+                for (int k = 0; k < mList.size(); k++) {
+                    isSelected.put(k, false);
+                }
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     for (int k = 0; k < mList.size(); k++) {
                         //id相同的话视为同一个人
@@ -130,13 +133,13 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                             Plan plan = mList.get(k);
                             plan.setIsCheked(1);
                             mList.set(k, plan);
-                            isSelected.put(k, isAdd);
+                            isSelected.put(k, true);
                             selectSize++;
                             break;
                         }
                     }
                 }
-                if ((mList.size() - 1) == selectSize) {
+                if (!mList.isEmpty() && mList.size() == selectSize) {
                     mCopyAdapter.setChecked(true);
                 } else {
                     mCopyAdapter.setChecked(false);
@@ -304,7 +307,7 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                 isSelected.put(i, false);
             }
         }
-        if ((mList.size() - 1) == selectSize) {
+        if (!mList.isEmpty() && mList.size() == selectSize) {
             mCopyAdapter.setChecked(true);
         } else {
             mCopyAdapter.setChecked(false);

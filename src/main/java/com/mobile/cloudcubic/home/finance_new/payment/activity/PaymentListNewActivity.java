@@ -539,6 +539,11 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
                 dateId = 0;
                 setScreenDataClearState();
                 setScreenDataUserClearState();
+                for (int i = 0; i < mScreenEntity.size(); i++) {
+                    for (int k = 0; k < mScreenEntity.get(i).mScreenList.size(); k++) {
+                        mScreenEntity.get(i).mScreenList.get(k).state = 0;
+                    }
+                }
                 mScreenAdapter.notifyDataSetChanged();
                 mScreenUserAdapter.notifyDataSetChanged();
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {

@@ -583,6 +583,11 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 dateId = 0;
                 setScreenDataClearState();
                 setScreenDataUserClearState();
+                for (int i = 0; i < mScreenEntity.size(); i++) {
+                    for (int k = 0; k < mScreenEntity.get(i).mScreenList.size(); k++) {
+                        mScreenEntity.get(i).mScreenList.get(k).state = 0;
+                    }
+                }
                 mScreenAdapter.notifyDataSetChanged();
                 mScreenUserAdapter.notifyDataSetChanged();
 

@@ -195,6 +195,7 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (pageIndex > 1) pageIndex--;
                 DialogBox.alert(this, jsonobj.getString("msg"));
             }
         } else if (code == 357) {
@@ -249,6 +250,7 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, obj);
     }
 

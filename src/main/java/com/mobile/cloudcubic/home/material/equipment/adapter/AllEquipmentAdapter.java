@@ -69,7 +69,7 @@ public class AllEquipmentAdapter extends BaseAdapter {
         // or unparseable colour jumps to the catch. A failure on the background colour also skips
         // the text colour, but the status text below is still set.
         try {
-            GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
             if (datas.get(position).statusStrbgcolor.contains("#")) {
                 myGrad.setColor(Color.parseColor(datas.get(position).statusStrbgcolor));//设置背景颜色
             } else {

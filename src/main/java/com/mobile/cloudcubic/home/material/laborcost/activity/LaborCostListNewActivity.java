@@ -494,6 +494,11 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
 				dateId = 0;
 				setScreenDataClearState();
 				setScreenDataUserClearState();
+				for (int i=0; i<mScreenEntity.size(); i++) {
+					for (int k=0; k<mScreenEntity.get(i).mScreenList.size(); k++) {
+						mScreenEntity.get(i).mScreenList.get(k).state=0;
+					}
+				}
 				mScreenAdapter.notifyDataSetChanged();
 				mScreenUserAdapter.notifyDataSetChanged();
 				for (int i=0; i<mScreenTypeEntity.size(); i++) {

@@ -373,7 +373,7 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                 } else {
                     ysRemTrue = false;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // Same rule as the total: the work-type overflow flag is passed only when isOpenXZ is

@@ -339,7 +339,9 @@ public class MealMaterialsReplaceListActivity extends BaseFragmentActivity imple
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed only to the adapter's item at position 1, the upgraded-materials
         // page.
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        if (mFragmentAdapter != null && mFragmentAdapter.getCount() > 1) {
+            mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

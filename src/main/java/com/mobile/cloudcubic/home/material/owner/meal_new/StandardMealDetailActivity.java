@@ -665,7 +665,9 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
                     mExcessPriceCountTv.setText("¥0.00");
                 }
             } catch (Exception e) {
-                mInputCountEdit.setText("1");
+                if (s.length() > 0) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }
@@ -675,9 +677,9 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
     public void onFocusChange(View v, boolean hasFocus) {
         String num = mInputCountEdit.getText().toString();
         if (hasFocus) {
-            // Zero or negative counts are cleared so the user types fresh. The cleared text goes
-            // through afterTextChanged, which turns an empty field into "1".
-            if (Double.valueOf(num) <= 0) {
+            // Zero, negative or empty counts are cleared so the user types fresh. The cleared text
+            // stays empty until the user types.
+            if (num.length() == 0 || Double.valueOf(num) <= 0) {
                 mInputCountEdit.setText("");
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);

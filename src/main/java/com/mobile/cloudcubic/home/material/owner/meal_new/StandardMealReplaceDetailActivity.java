@@ -918,11 +918,11 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         String num = mInputCountEdit.getText().toString();
-        // On focus, a value ≤ 0 is cleared so the user starts fresh. The resulting empty text goes
-        // through afterTextChanged, which writes "1". A positive value is fully selected so typing
+        // On focus, an empty value or one ≤ 0 is cleared so the user starts fresh, and the field
+        // stays empty until the user types. A positive value is fully selected so typing
         // replaces it.
         if (hasFocus) {
-            if (Double.valueOf(num) <= 0) {
+            if (num.length() == 0 || Double.valueOf(num) <= 0) {
                 mInputCountEdit.setText("");
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);
@@ -1027,8 +1027,9 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Same pricing as onTextChanged. Any text that fails to parse (empty, "-", ".") is
-            // replaced by "1", and that setText fires this watcher again with a valid value.
+            // Same pricing as onTextChanged. Empty text is left as is. Any other text that fails to
+            // parse ("-", ".") is replaced by "1", and that setText fires this watcher again with a
+            // valid value.
             try {
                 if (totalCount > 0 && Double.valueOf(s.toString()) > totalCount) {
                     mUpgradePriceTv.setText("¥" + com.mobile.cloudcubic.utils.assist.DoubleArithUtil.mul(upgradePrice, totalCount) + "");
@@ -1060,7 +1061,9 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
                     mSelectCountTx.setText("¥" + com.mobile.cloudcubic.utils.assist.DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())) + "");
                 }
             } catch (Exception e) {
-                mInputCountEdit.setText("1");
+                if (s.length() > 0) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
 

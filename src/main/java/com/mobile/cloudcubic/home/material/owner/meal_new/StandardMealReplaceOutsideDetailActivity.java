@@ -687,14 +687,14 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // On focus a count of 0 or less is cleared for fresh input, and a positive one is selected
-        // so typing replaces it.
+        // On focus an empty count or one of 0 or less is cleared for fresh input, and a positive
+        // one is selected so typing replaces it.
         String num=mInputCountEdit.getText().toString();
         switch (v.getId()) {
             case R.id.material_number:
                 if (hasFocus) {
                     //得到焦点
-                    if (Double.valueOf(num)<=0) {
+                    if (num.length()==0 || Double.valueOf(num)<=0) {
                         mInputCountEdit.setText("");
                     }else{
                         mInputCountEdit.setSelectAllOnFocus(true);//将光标定到从0到length
@@ -736,8 +736,8 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     //升级价x标配数 + 超量价x超出数
                     mDifferencePriceTv.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                     setTextSizeColor(mDifferencePriceTv,"¥");
-                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
-                    mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
+                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, totalCount));
+                    mUpgradePriceCountTv.setText(totalCount + " x ¥" + upgradePrice);
                     mExcessPriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
                     mExcessPriceCountTv.setText((DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount) + " x ¥" + overPrice));
                     mIsSelectTv.setText("共" + Double.valueOf(s.toString()) + "，");
@@ -765,8 +765,8 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     //升级价x标配数 + 超量价x超出数
                     mDifferencePriceTv.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                     setTextSizeColor(mDifferencePriceTv,"¥");
-                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
-                    mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
+                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, totalCount));
+                    mUpgradePriceCountTv.setText(totalCount + " x ¥" + upgradePrice);
                     mExcessPriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
                     mExcessPriceCountTv.setText((DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount) + " x ¥" + overPrice));
                     mIsSelectTv.setText("共" + Double.valueOf(s.toString()) + "，");
@@ -794,8 +794,8 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     //升级价x标配数 + 超量价x超出数
                     mDifferencePriceTv.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                     setTextSizeColor(mDifferencePriceTv,"¥");
-                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
-                    mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
+                    mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, totalCount));
+                    mUpgradePriceCountTv.setText(totalCount + " x ¥" + upgradePrice);
                     mExcessPriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
                     mExcessPriceCountTv.setText((DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount) + " x ¥" + overPrice));
                     mIsSelectTv.setText("共" + Double.valueOf(s.toString()) + "，");
@@ -812,9 +812,12 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     mSelectCountTx.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                 }
             } catch (Exception e) {
-                // Any text that doesn't parse, including the empty text set on focus, becomes "1".
-                // That re-enters the watcher with a valid number, so it doesn't loop.
-                mInputCountEdit.setText("1");
+                // Empty text, including the text cleared on focus, is left as is. Any other text
+                // that doesn't parse becomes "1". That re-enters the watcher with a valid number,
+                // so it doesn't loop.
+                if (s.length() > 0) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }

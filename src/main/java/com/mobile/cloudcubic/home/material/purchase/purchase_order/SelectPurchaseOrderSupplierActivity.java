@@ -233,7 +233,11 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
 
     @Override
     public void onFailure(Object obj, int code) {
-        // On failure the list keeps its rows; only the spinner and the pull indicator are reset.
+        // On failure the list keeps its rows; the spinner and the pull indicator are reset, and a
+        // failed next-page request steps pageIndex back so it is requested again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         this.mScrollView.onRefreshComplete();
         Config.setRequestFailure(SelectPurchaseOrderSupplierActivity.this, obj);

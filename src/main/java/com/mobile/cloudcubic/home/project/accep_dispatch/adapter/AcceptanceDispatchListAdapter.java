@@ -157,7 +157,7 @@ public class AcceptanceDispatchListAdapter extends BaseAdapter {
 			// colour, or a background that is not a GradientDrawable, is logged here, and the
 			// badge keeps the colours it already had.
 			try {
-				GradientDrawable myGrad = (GradientDrawable)holder.mStatusView.getBackground();
+				GradientDrawable myGrad = (GradientDrawable)holder.mStatusView.getBackground().mutate();
 				if(mList.get(position).statusbackcolor.contains("#")){
 					myGrad.setColor(Color.parseColor(mList.get(position).statusbackcolor));
 				}else{

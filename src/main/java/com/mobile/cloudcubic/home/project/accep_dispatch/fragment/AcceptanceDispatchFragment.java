@@ -527,6 +527,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 // submit.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0,0,0,0);
                 mListRela.setVisibility(View.GONE);
@@ -698,6 +699,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 timeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position,entity);
                 setScreenDataState("时间");
@@ -709,6 +711,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 rangeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position,entity);
                 setScreenDataState("范围");
@@ -737,6 +740,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
             setScreenUserDataClearState("职务");
             ChangeScreen entity = mUserList.get(position);
             postId = entity.id;
+            pageIndex = 1;
             entity.state = 1;
             mUserList.set(position,entity);
             setScreenUserDataState(postName);

@@ -200,11 +200,11 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
     }
 
     public void onEventMainThread(String msg) {
-        // Only this exact message triggers a load. It loads the next page and turns on the refresh
+        // Only this exact message triggers a load. It reloads from page 1 and turns on the refresh
         // broadcast for every later response.
         if (msg.equals("AllManagementList")) {
             isSendBR = 1;
-            pageIndex++;
+            pageIndex = 1;
             getData();
         }
     }
@@ -662,6 +662,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
             setScreenUserDataClearState("职务");
             ChangeScreen entity = mUserList.get(position);
             postId = entity.id;
+            pageIndex = 1;
             entity.state = 1;
             mUserList.set(position, entity);
             setScreenUserDataState(postName);

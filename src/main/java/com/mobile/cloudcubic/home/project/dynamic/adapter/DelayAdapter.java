@@ -68,7 +68,7 @@ public class DelayAdapter extends BaseAdapter {
 
         mHolder.acceptanceState.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable myGrad = (GradientDrawable) mHolder.acceptanceState.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) mHolder.acceptanceState.getBackground().mutate();
             // Colours work with or without a leading '#', so "FF0000" becomes "#FF0000". A null or
             // badly formed value throws, and it is only logged. Colours set before the failure
             // stay applied.

@@ -42,11 +42,11 @@ public class DelayFilterSetListAdapter extends RecyclerView.Adapter<DelayFilterS
         // State 1 is selected. Both fills use #AARRGGBB with alpha 0x14, about 8% opacity, behind
         // the full-strength text colour.
         if (mList.get(position).state == 1) {
-            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#141F79FF"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#149E9E9E"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));
         }

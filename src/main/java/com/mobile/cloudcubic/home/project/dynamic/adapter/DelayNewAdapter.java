@@ -80,7 +80,7 @@ public class DelayNewAdapter extends BaseAdapter {
 
         holder.acceptanceState.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable grad = (GradientDrawable) holder.acceptanceState.getBackground();
+            GradientDrawable grad = (GradientDrawable) holder.acceptanceState.getBackground().mutate();
             grad.setColor(Color.parseColor(color(bean.statusbackcolor)));
             grad.setStroke(0, 0);
             holder.acceptanceState.setTextColor(Color.parseColor(color(bean.statusfontcolor)));

@@ -93,7 +93,7 @@ public class DynamicCommentInfoAdapter extends BaseAdapter {
         infoViewHolder.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Grays the two characters right after the user name. On a reply row that is 回复; in the
         // "A回复B：hi" example the span covers indices 1 to 3.
-        if (!replyUserName.equals("")) {
+        if (commentContents.get(position).IsReply == 1) {
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt)), commentContents.get(position).userName.length(), commentContents.get(position).userName.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Only the first "@user" occurrence in the text is colored blue.

@@ -149,7 +149,7 @@ public class DynamicFollowInfoAdapter extends BaseAdapter implements View.OnClic
             holder.visible_state_tx.setVisibility(View.VISIBLE);
             holder.visible_state_tx.setText(" " + followBenases.get(position).visualStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground().mutate();
                 // Colors may arrive with or without a leading '#'; for example "FF6600" is parsed
                 // as "#FF6600". A null or unparseable color is caught and logged, and the label is
                 // still shown with its shape's current color.
@@ -176,7 +176,7 @@ public class DynamicFollowInfoAdapter extends BaseAdapter implements View.OnClic
             holder.confirm_state_tx.setVisibility(View.VISIBLE);
             holder.confirm_state_tx.setText(" " + followBenases.get(position).confirmStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground().mutate();
                 if(followBenases.get(position).confirmStrbgcolor.contains("#")){
                     myGrad.setColor(Color.parseColor(followBenases.get(position).confirmStrbgcolor));
                 }else{

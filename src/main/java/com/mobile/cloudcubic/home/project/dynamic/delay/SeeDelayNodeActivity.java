@@ -202,7 +202,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
     		// to recolour, even when the view is recycled.
     		viewholder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
     		try {
-				GradientDrawable myGrad= (GradientDrawable) viewholder.status.getBackground();  //获取背景
+				GradientDrawable myGrad= (GradientDrawable) viewholder.status.getBackground().mutate();  //获取背景
 				myGrad.setColor(Color.TRANSPARENT);  //设置背景色(中间色)
 				// statusColor may come with or without a leading '#'. For example, "ff6600"
 				// becomes "#ff6600". A null or unparsable value, or a background that is not a

@@ -110,7 +110,6 @@ public class DesignSchemeFragment extends SingleBaseFragment implements PullToRe
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		setimage.clear();
 		_Volley().volleyRequest_GET("/mobileHandle/myproject/designschemeitem.ashx?action=list&pId=" + id, 357, this);
 	}
 	@Override
@@ -122,8 +121,8 @@ public class DesignSchemeFragment extends SingleBaseFragment implements PullToRe
 		if (jsonobj.getIntValue("status") != 200) {
 			DialogBox.alert(getActivity(), jsonobj.getString("msg"));
 		}  else {
-			// The list is cleared here as well as on pull-down, so a broadcast or the first load
-			// never duplicates rows.
+			// The list is cleared here, when the reply arrives, so a pull-down, a broadcast or the
+			// first load never duplicates rows.
 			setimage.clear();
 			JSONObject object = JSON.parseObject(jsonobj.getString("data"));
 			JSONArray imageRows = JSON.parseArray(object.getString("rows"));//设计方案 rows

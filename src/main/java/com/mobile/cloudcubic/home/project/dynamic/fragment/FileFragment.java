@@ -217,6 +217,9 @@ public class FileFragment extends SingleBaseFragment implements PullToRefreshBas
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 357 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         // On failure the entries already loaded stay; the empty image appears only if nothing was
         // loaded before.
         if (mList == null) {

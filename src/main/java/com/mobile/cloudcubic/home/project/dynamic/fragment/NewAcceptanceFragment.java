@@ -150,6 +150,7 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
             boolean isRefresh=intent.getBooleanExtra("isRefresh",false);
             if(isRefresh){
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }

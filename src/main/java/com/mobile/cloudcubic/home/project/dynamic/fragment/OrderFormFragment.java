@@ -167,6 +167,9 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
 
     @Override
     public void onFailure(Object error, int code) {
+        if (code == 732 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);

@@ -360,10 +360,13 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 
     @Override
     public void onFailure(Object result, int requestCode) {
-        // Any failed request closes the dialog and the refresh animation, with no check of the
-        // request code.
+        // Any failed request closes the dialog and the refresh animation. A failed page request
+        // (355) also steps pageIndex back, so the next pull-up asks for that page again.
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getActivity(), result);
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -890,10 +891,10 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements PullToR
         if (isRange) {
             SelectNodeReviewerManager.getInstance()
                     .SelectNodeReviewerInit(this, getLoadingDialog(), projectId, processId, myWorkFlowId,18)
-                    .getView(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason, new HashMap<String, String>(), 20872);
+                    .getView(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), new HashMap<String, String>(), 20872);
         } else {
             setLoadingDiaLog(true);
-            _Volley().volleyRequest_GET(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason, 20872, this);
+            _Volley().volleyRequest_GET(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), 20872, this);
         }
 
     }

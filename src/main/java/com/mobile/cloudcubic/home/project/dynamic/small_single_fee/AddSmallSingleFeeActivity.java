@@ -464,7 +464,7 @@ public class AddSmallSingleFeeActivity extends BaseActivity implements View.OnCl
         if (photoList.equals("")) {
             map.put("imagePath", path);
         } else {
-            map.put("imagePath", path + "," + photoList);
+            map.put("imagePath", path.equals("") ? photoList : path + "," + photoList);
         }
         _Volley().volleyStringRequest_POST("/newmobilehandle/newGoodsOrder.ashx?action=savebill&projectId=" + projectId + "&goodsid=" + goodsid + "&flowId=" + processId + "&billType=" + getIntent().getIntExtra("billType", 0)
                 , 20872, map, this);

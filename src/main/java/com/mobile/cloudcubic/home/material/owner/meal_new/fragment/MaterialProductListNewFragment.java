@@ -90,6 +90,9 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
             index = bundle.getInt("index");
         }
         initView(view);
+        if (broad!=null){
+            getActivity().unregisterReceiver(broad);
+        }
         broad=new BroadReceiver();
         IntentFilter filter=new IntentFilter("addMaterials");
         filter.addAction("area_marking");

@@ -121,6 +121,9 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
         initView(view);
         initSwipeMenu();
 
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         IntentFilter filter = new IntentFilter("area_marking");
         filter.addAction("chose_marking_fragment");

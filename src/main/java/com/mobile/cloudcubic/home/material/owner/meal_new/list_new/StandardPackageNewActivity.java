@@ -642,9 +642,11 @@ public class StandardPackageNewActivity extends BaseFragmentActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results always go to the page at position 1, whichever tab is current. This needs
-        // mFragmentAdapter set and at least two pages.
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data); //交给Fragment处理
+        // Results always go to the page at position 1, whichever tab is current. They are dropped
+        // until mFragmentAdapter is set with at least two pages.
+        if (mFragmentAdapter != null && mFragmentAdapter.getCount() > 1) {
+            mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data); //交给Fragment处理
+        }
     }
 
     @Override
@@ -847,10 +849,12 @@ public class StandardPackageNewActivity extends BaseFragmentActivity implements 
                 break;
             case R.id.add_region_tx:
                 //添加
-                Intent save_marking_fragment = new Intent();
-                save_marking_fragment.putExtra("currentIndex", mTopList.get(currentIndex).id);
-                save_marking_fragment.setAction("save_marking_fragment");
-                sendBroadcast(save_marking_fragment);
+                if (mTopList.size() > 0) {
+                    Intent save_marking_fragment = new Intent();
+                    save_marking_fragment.putExtra("currentIndex", mTopList.get(currentIndex).id);
+                    save_marking_fragment.setAction("save_marking_fragment");
+                    sendBroadcast(save_marking_fragment);
+                }
                 break;
             case R.id.material_revoke_tx:
                 isClickConfirm = 1;

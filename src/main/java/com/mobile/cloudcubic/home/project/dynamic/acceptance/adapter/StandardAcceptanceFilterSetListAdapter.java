@@ -54,11 +54,11 @@ public class StandardAcceptanceFilterSetListAdapter extends RecyclerView.Adapter
         // about 8% opaque (20 of 255).
         if (mList.get(position).state == 1) {
             // The button background must be a GradientDrawable, or this cast fails.
-            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#141F79FF"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#149E9E9E"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));
         }

@@ -554,6 +554,7 @@ public class AcceptanceFollowUpDeatilsActivity extends BaseActivity implements V
             submit_tx.setText("关闭");
         } else {
             mOpenConfirmSw.setChecked(false);
+            mConfirm = 0;
         }
         // 绘制灰色背景
         final View view = new View(this);

@@ -445,6 +445,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
             mOpenVisibleSw.setClickable(false);
         } else {
             mOpenVisibleSw.setChecked(false);
+            mVisible = 0;
         }
 
         // When the item is both confirmed and joined, both switches are locked, and the submit
@@ -455,6 +456,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
             submit_tx.setText("关闭");
         } else {
             mOpenConfirmSw.setChecked(false);
+            mConfirm = 0;
         }
 
         // A translucent grey window is shown first as a backdrop behind the popup. The popup's

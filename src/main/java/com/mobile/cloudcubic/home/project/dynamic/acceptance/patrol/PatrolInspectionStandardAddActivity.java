@@ -178,6 +178,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 					JSONObject jsonObject = jsonIsTrue.getJSONObject("data");
 					JSONArray jsonArray = jsonObject.getJSONArray("rows");
 					if (jsonArray != null) {
+						int itemIndex = 0;
 						for (int j = 0; j < jsonArray.size(); j++) {
 							JSONObject j1 = jsonArray.getJSONObject(j);
 							FollowDetails entity = new FollowDetails();
@@ -227,7 +228,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 											f.tracking = f.tracking + "\n" + rows.getString(k).replace(" ", "") + " ";
 									}
 									f.checkStatus = obj.getIntValue("result");
-									f.reality = "" + obj.getString("actureValue");
+									f.reality = obj.getString("actureValue") == null ? "" : obj.getString("actureValue");
 									f.picList = picList;
 									f.mProcess = new ArrayList<>();
 									//过程
@@ -244,7 +245,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 											groupRowsProcess.choiseId = "";
 											groupRowsProcess.contentStr = "";
 											//以关联图鉴对应的控件id为基础，防止同一个界面不同条图鉴内产生的id重复
-											groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + j + i + k;
+											groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + itemIndex + k;
 											//与控件类型id做区分，保证labelId唯一性
 											groupRowsProcess.labelId = groupRowsObj.getIntValue("labelId") + j + 30032;
 											//准备添加的数据源
@@ -267,6 +268,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 										}
 									}
 									entity.followDetailInfoList.add(f);
+									itemIndex++;
 								}
 							}
 							followDetailList.add(entity);
@@ -791,6 +793,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 			case 11:
 				pickId = entity.controlId;
 				chosePosition = position;
+				choseList = addFollowAdapter.getList();
 				Intent projectIntent = new Intent(this, ChoseProjectActivity.class);
 				projectIntent.putExtra("isSign", 1);
 				startActivityForResult(projectIntent, 14424);

@@ -1248,9 +1248,11 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 11://签到
-                // pickId and chosePosition identify which control receives the 14424 result.
+                // pickId, chosePosition and choseList identify which control receives the 14424
+                // result.
                 pickId = entity.controlId;
                 this.chosePosition = position;
+                choseList = addFollowAdapter.getList();
                 Intent projectIntent = new Intent(this, ChoseProjectActivity.class);
 				projectIntent.putExtra("isSign",1);
 				startActivityForResult(projectIntent, 14424);

@@ -213,6 +213,7 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                 JSONObject jsonObject = json.getJSONObject("data");
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
                 if (jsonArray != null) {
+                    int itemIndex = 0;
                     for (int j = 0; j < jsonArray.size(); j++) {
                         JSONObject rowObj = jsonArray.getJSONObject(j);
                         FollowDetails entity = new FollowDetails();
@@ -266,10 +267,9 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                                 f.checkStatus = obj.getIntValue("result");
-                                // Concatenating with "" turns a missing actureValue into the text
-                                // "null", so reality is never null. An empty reality is later
-                                // submitted as 0.
-                                f.reality = obj.getString("actureValue") + "";
+                                // A missing actureValue becomes "", so reality is never null. An
+                                // empty reality is later submitted as 0.
+                                f.reality = obj.getString("actureValue") == null ? "" : obj.getString("actureValue");
                                 f.picList = picList;
 
                                 f.mProcess = new ArrayList<>();
@@ -287,10 +287,11 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                                         groupRowsProcess.contentStr = "";
                                         // controlId and labelId are used later as Android view
                                         // ids. onClick matches the clicked view's id against
-                                        // labelId, and controlId locates the input inside it. Row,
-                                        // item and field indexes are added to controlId, e.g.
-                                        // controlId 100 at row 0, item 1, field 2 becomes 103.
-                                        groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + j + i + k;
+                                        // labelId, and controlId locates the input inside it. The
+                                        // item's position across all rows and the field index are
+                                        // added to controlId, e.g. controlId 100 for the second
+                                        // item overall, field 2 becomes 103.
+                                        groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + itemIndex + k;
                                         // labelId only gets the row index plus 30032, e.g. labelId
                                         // 5 in row 2 becomes 30039. Items in one row share it, so
                                         // _GetViewContent searches for it inside each item's own
@@ -317,6 +318,7 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                                 entity.followDetailInfoList.add(f);
+                                itemIndex++;
                             }
                         }
                         followDetailList.add(entity);

@@ -69,7 +69,7 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
         // "#00cc00". An unparsable colour, or a background that is not a GradientDrawable, is
         // caught here and the badge keeps the shape's own colours.
         try {
-            GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
             if (entity.statusbackcolor.contains("#")) {// 后台返回的颜色为#00cc00
                 myGrad.setColor(Color.parseColor(entity.statusbackcolor));
             } else {// 后台返回的颜色为00cc00

@@ -98,7 +98,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
         // The background is reset on every bind before it is recolored below.
         holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
             // Server colors may come with or without a leading '#', so "FF8800" is turned into
             // "#FF8800". A null or malformed value throws and is caught here, so one bad row does
             // not stop the list from drawing. Colors applied before the failure stay.

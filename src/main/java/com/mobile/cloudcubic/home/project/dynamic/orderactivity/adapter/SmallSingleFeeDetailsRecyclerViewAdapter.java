@@ -73,7 +73,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
             // The drawable is reset on every bind before it is recolored.
             holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
                 // A '#' is added when the server color lacks one: "3A7BD5" becomes "#3A7BD5". Null
                 // or unparseable colors are caught so the row still binds. Colors set before the
                 // failure stay.

@@ -318,8 +318,9 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
             case 5942://验收确认设置
                  JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
                 if (jsonIsTrue.getIntValue("status") == 200) {
-                    // After a successful setting, the current page is reloaded without resetting
-                    // pageIndex, and the listed receivers are told to refresh.
+                    // After a successful setting, the list is reloaded from page 1, and the listed
+                    // receivers are told to refresh.
+                    pageIndex = 1;
                     getData();
                     //通知相关页面刷新
                     BRConstants.sendBroadcastActivity(getActivity(),new String[]{"project_rectication"},true);
@@ -398,8 +399,8 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
         Switch mOpenConfirmSw = mPopupView.findViewById(R.id.open_user_confirm_sw);
         TextView submit_tx = mPopupView.findViewById(R.id.submit_tx);
         // These listeners are attached before the setChecked calls below, so those calls write
-        // mVisible and mConfirm. A setChecked that leaves the state unchanged fires nothing, and
-        // the field keeps the value from an earlier popup or its initial value.
+        // mVisible and mConfirm. A setChecked that leaves the state unchanged fires nothing, so
+        // the unchecked branches below set the field themselves.
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -433,6 +434,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
             mOpenVisibleSw.setClickable(false);
         }else{
             mOpenVisibleSw.setChecked(false);
+            mVisible = 0;
         }
         // The confirm switch is locked only when the row both joins and is shown. The button then
         // reads "关闭" and only closes the popup without sending anything.
@@ -442,6 +444,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
             submit_tx.setText("关闭");
         }else{
             mOpenConfirmSw.setChecked(false);
+            mConfirm = 0;
         }
 
         // This is a dimmed full-screen layer shown under the settings popup. It is dismissed

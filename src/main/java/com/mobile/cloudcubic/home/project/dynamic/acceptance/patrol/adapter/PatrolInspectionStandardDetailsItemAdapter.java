@@ -81,7 +81,7 @@ public class PatrolInspectionStandardDetailsItemAdapter extends RecyclerView.Ada
         // also skips the text colour, so both keep the shape's defaults. The label text is still
         // set below.
         try {
-            GradientDrawable myGrad = (GradientDrawable) holder.acceptanceState.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.acceptanceState.getBackground().mutate();
             // Colours may arrive with or without the leading '#'. For example, "FF0000" becomes
             // "#FF0000" before parsing, and "#FF0000" is parsed as it is.
             if (followDetailInfoList.get(position).backColor.contains("#")) {

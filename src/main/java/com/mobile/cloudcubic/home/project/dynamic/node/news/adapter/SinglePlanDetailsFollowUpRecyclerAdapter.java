@@ -187,7 +187,7 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
             // a GradientDrawable lands in the catch. The label is still shown, but without these
             // colours.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground().mutate();
                 // Colours may come with or without the leading "#"; it is added when missing.
                 if (mList.get(position).visualStrbgcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(mList.get(position).visualStrbgcolor));
@@ -211,7 +211,7 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
             holder.confirm_state_tx.setVisibility(View.VISIBLE);
             holder.confirm_state_tx.setText(" " + mList.get(position).confirmStr + " ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground().mutate();
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(mList.get(position).confirmStrbgcolor));
                 } else {
