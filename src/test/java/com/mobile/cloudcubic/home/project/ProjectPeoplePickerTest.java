@@ -49,4 +49,16 @@ public class ProjectPeoplePickerTest {
         assertEquals("13900000052", result.getStringExtra("mobile"));
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void contactUnitPickerAsksForTheKindItWasOpenedFor() throws Exception {
+        String url = "/mobilehandle/tender/tenderClient.ashx";
+        backend.server.answer(url, "wlusers", read("bid", "liaison_people"));
+        Bundle data = new Bundle();
+        data.putInt("num", 27);
+        XZPersonnelActivity picker = screens.open(XZPersonnelActivity.class, new Intent().putExtra("data", data).putExtra("type", 2));
+        ListView list = picker.findViewById(R.id.listview_all_city);
+        BackendRule.idleUntil(() -> TestData.count(list) == 3);
+        assertEquals("2", backend.server.lastRequest(url, "wlusers").param("type"));
+    }
 }

@@ -84,4 +84,15 @@ public class ProjectScoresTest {
         assertEquals("水电走线整齐", sent.form.get("remarks"));
         assertEquals("操作成功", MatJson.lastAlert());
     }
+
+    @Test
+    public void aCommentWithoutItsStarPicturesIsStillListed() throws Exception {
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("t_proj", "node_name"));
+        backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null,
+                read("t_proj", "score_list").replace("\"score\":\"3\",\"everyavgstartimgpath\":[],", "\"score\":\"3\","));
+        ScoreListActivity activity = screens.open(ScoreListActivity.class, node(7, 12));
+        ListView list = activity.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        assertEquals("业主吴", TestData.text(TestData.row(list, 1), R.id.pingname_tx));
+    }
 }

@@ -82,6 +82,21 @@ public class LaborCostApprovalTest {
     }
 
     @Test
+    public void anApprovalTextWithoutABracketedResultIsShownAsTheRemark() throws Exception {
+        backend.server.answer(ORDER, "checkgrgfworkflow",
+                read("material", "worker_cost_workflow").replace("[同意]可以付款", "请尽快付款"));
+        final ApproveDetailActivity activity = Robolectric.buildActivity(ApproveDetailActivity.class,
+                new Intent().putExtra("id", 5).putExtra("projectId", 12)).setup().get();
+        BackendRule.idleUntil(() -> "¥1500.00".equals(text(activity, R.id.tv_spend)));
+
+        RecyclerView steps = (RecyclerView) activity.findViewById(R.id.recyv_audit);
+        assertEquals(2, count(steps));
+        View first = row(steps, 0);
+        assertEquals(View.GONE, first.findViewById(R.id.tv_result).getVisibility());
+        assertEquals("请尽快付款", text(first, R.id.tv_remark));
+    }
+
+    @Test
     public void theApprovalDetailShowsTheStepsAndUndoSendsTheWorkflow() throws Exception {
         backend.server.answer(ORDER, "checkgrgfworkflow", read("material", "worker_cost_workflow"));
         backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "deletev1", "{\"status\":200,\"msg\":\"已撤销\"}");

@@ -124,4 +124,22 @@ public class OwnerMaterialsTest {
         assertEquals("3200.0", sent.form.get("totalAmount"));
         assertEquals("71", sent.form.get("id"));
     }
+
+    @Test
+    public void anAddAtTheIncrementPriceSendsTheIncrementTotal() throws Exception {
+        backend.server.answer(CHOSEN, "materialdetail", "{\"status\":200,\"data\":{\"id\":501,\"name\":\"实木地板\",\"unitName\":\"平方米\","
+                + "\"salePrice\":128,\"number\":1,\"totalamount\":128,\"isLimit\":0,\"isShowPricetype\":2,\"xPrice\":128,\"zPrice\":150}}");
+        backend.server.answer(CHOSEN, "addregionmaterial", read("t_matown", "saved"));
+        // As StageSpecificationSelectionDetailsActivity hands on a searched material.
+        final MaterialDetailsActivity activity = screens.open(MaterialDetailsActivity.class, new Intent().putExtra("status", 0)
+                .putExtra("chonseRegionId", 12).putExtra("projectId", 7).putExtra("goodsId", "501").putExtra("isAdd", true));
+        BackendRule.idleUntil(() -> "实木地板".equals(text(activity, R.id.name_material_details)));
+
+        ((EditText) activity.findViewById(R.id.number_material_details_et)).setText("3");
+        activity.findViewById(R.id.added_material_details_bt).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CHOSEN, "addregionmaterial") != null);
+        BackendServer.Received sent = backend.server.lastRequest(CHOSEN, "addregionmaterial");
+        assertEquals("1", sent.form.get("pricetype"));
+        assertEquals("450.0", sent.form.get("totalAmount"));
+    }
 }

@@ -123,6 +123,24 @@ public class OwnerSelectionScreensTest {
     }
 
     @Test
+    public void aRegionsSaveSendsTheMaterialsAfterOneWithNoCount() throws Exception {
+        backend.server.answer(CHOSEN, "chonsedRegionListnew", read("mat", "owner_regions"));
+        backend.server.answer(CHOSEN, "chonsemateriallistnew", "{\"status\":200,\"data\":{\"status\":0,\"sendNum\":\"0\","
+                + "\"totalAmount\":\"256\",\"totalRegion\":\"2\",\"pRows\":[{\"regionPositionChonsed\":21,\"regionPositionName\":\"地面\","
+                + "\"number\":\"2\",\"totalAmount\":\"256\",\"rows\":["
+                + "{\"id\":91,\"goodsid\":601,\"goodsName\":\"强化地板\",\"number\":\"0\",\"salePrice\":\"128\"},"
+                + "{\"id\":92,\"goodsid\":602,\"goodsName\":\"复合地板\",\"number\":\"2\",\"salePrice\":\"128\"}]}]}}");
+        backend.server.answer(CHOSEN, "editregionmaterial", read("mat", "saved"));
+        final OwnerMaterialRegionProductListActivity activity = screens.open(OwnerMaterialRegionProductListActivity.class,
+                new Intent().putExtra("stageId", 3).putExtra("projectId", 7).putExtra("stagename", "水电阶段").putExtra("title", "水电").putExtra("status", 0));
+        BackendRule.idleUntil(() -> allText(activity.findViewById(R.id.approval_tab_viewpage)).contains("材料数量:2"));
+
+        activity.findViewById(R.id.material_save_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CHOSEN, "editregionmaterial") != null);
+        assertEquals("92|2.0", backend.server.lastRequest(CHOSEN, "editregionmaterial").form.get("regionmaterils"));
+    }
+
+    @Test
     public void regionProductsThatCannotLoadCloseThemselves() throws Exception {
         try (ServerSocket ignored = hangUp()) {
             final OwnerMaterialRegionProductListActivity activity = screens.open(OwnerMaterialRegionProductListActivity.class,

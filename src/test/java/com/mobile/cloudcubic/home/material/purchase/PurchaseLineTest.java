@@ -6,11 +6,16 @@ import android.widget.EditText;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson.Screens;
+import com.mobile.cloudcubic.home.material.owner.entity.Material;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import io.rong.eventbus.EventBus;
 
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.text;
@@ -49,5 +54,33 @@ public class PurchaseLineTest {
         assertEquals(5.0, result.getDoubleExtra("count", 0), 0.0);
         assertEquals(3, result.getIntExtra("position", -1));
         assertEquals("阳台", result.getStringExtra("remark"));
+    }
+
+    /** Keeps the list the screen posts on the app's event bus. */
+    public static class Posted {
+        public ArrayList<?> list;
+
+        public void onEventMainThread(ArrayList<?> posted) {
+            list = posted;
+        }
+    }
+
+    @Test
+    public void addedLineOfARoundedMaterialHandsBackItsQuantity() throws Exception {
+        backend.server.answer(ORDER, "materialdetailv1", read("t_mat", "purchase_line").replace("\"isKeepInt\":0", "\"isKeepInt\":1"));
+        final PurchaseMaterialDetailsActivity activity = screens.open(PurchaseMaterialDetailsActivity.class,
+                new Intent().putExtra("status", 0).putExtra("goodsId", 501).putExtra("property", 1).putExtra("projectId", 7)
+                        .putExtra("createPurchase", 1).putExtra("isAdd", true));
+        BackendRule.idleUntil(() -> "防水涂料".equals(text(activity, R.id.name_material_details)));
+        ((EditText) activity.findViewById(R.id.number_material_details_et)).setText("3");
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        try {
+            activity.findViewById(R.id.added_material_details_bt).performClick();
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(3.0, ((Material.AuxiliaryPurchaseMaterialList) posted.list.get(0)).count, 0.0);
     }
 }

@@ -91,6 +91,20 @@ public class AcceptanceDispatchScreensTest {
     }
 
     @Test
+    public void aSubmitAfterASaveIsSentAsASubmit() throws Exception {
+        AcceptanceDispatchDetailsActivity activity = details("dispatch_detail");
+        BackendRule.idleUntil(() -> activity.findViewById(100000044) != null);
+        backend.server.answer(ACCEPT, "save", read("project", "ok"));
+        activity.findViewById(R.id.measure_edit_linear).performClick();
+        assertEquals("0", backend.server.awaitRequest(ACCEPT, "save", 10000).param("type"));
+        BackendRule.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.server.clear();
+        activity.findViewById(R.id.measure_submit_tx).performClick();
+        assertEquals("1", backend.server.awaitRequest(ACCEPT, "save", 10000).param("type"));
+    }
+
+    @Test
     public void aDispatchUnderAuditIsPassedOrRejectedAndARefusalIsShown() throws Exception {
         AcceptanceDispatchDetailsActivity activity = details("dispatch_detail_audit");
         assertEquals(View.GONE, activity.findViewById(R.id.create_workers_tx).getVisibility());

@@ -68,6 +68,20 @@ public class InspectionDispatchTest {
     }
 
     @Test
+    public void tappingAFollowUpOfAnInspectionLeavesItsDetailsOpen() throws Exception {
+        backend.server.answer(URL, "checkdetail", "{\"status\":200,\"data\":{\"projectName\":\"翠苑小区3幢502\",\"status\":2,"
+                + "\"workFlow\":0,\"checkRow\":[{\"id\":1,\"checkRemark\":\"防水合格\",\"checkUser\":\"监理林\",\"checkDate\":\"2026-05-08\",\"checkImageRow\":[]}]}}");
+        InspectionDispatchDetailsActivity activity = screens.open(InspectionDispatchDetailsActivity.class, new Intent().putExtra("projectId", 7));
+        ListView list = activity.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> TestData.count(list) == 1);
+        assertEquals("7", backend.server.lastRequest(URL, "checkdetail").param("checkid"));
+
+        list.performItemClick(TestData.row(list, 0), 0, 0);
+        assertEquals("翠苑小区3幢502", TestData.text(activity, R.id.node_name_tx));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theMapOfAnAcceptanceShowsItsNodeAddressAndTime() throws Exception {
         backend.server.answer(URL, "detail", read("t_proj", "accept_detail"));
         ApplyAcceptanceMapActivity activity = screens.open(ApplyAcceptanceMapActivity.class, new Intent().putExtra("id", 5));

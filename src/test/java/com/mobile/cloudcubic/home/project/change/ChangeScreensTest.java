@@ -138,6 +138,23 @@ public class ChangeScreensTest {
     }
 
     @Test
+    public void anEditSentUnchangedKeepsItsSavedPaymentPeriod() throws Exception {
+        backend.server.answer(CHANGE, "checkischonse", read("project", "flow_setting"));
+        backend.server.answer(CHANGE, "getprojectcontract", read("project", "contracts"));
+        backend.server.answer(CHANGE, "detailv1", read("project", "change_detail"));
+        backend.server.answer(CHANGE, "getprojectpaynumber",
+                "{\"status\":200,\"data\":{\"isHideNK\":0,\"rows\":[{\"id\":1,\"name\":\"首期款\"},{\"id\":2,\"name\":\"第二期款\"}]}}");
+        backend.server.answer(CHANGE, "editchange", read("project", "ok"));
+        EditReduceChangeProjectActivity activity = Robolectric.buildActivity(EditReduceChangeProjectActivity.class,
+                new Intent().putExtra("id", 9).putExtra("projectId", "51").putExtra("title", "编辑变更")).setup().get();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CHANGE, "getprojectpaynumber") != null);
+        assertEquals("第二期款", ((TextView) activity.findViewById(R.id.input_changereceivables)).getText().toString());
+
+        activity.findViewById(R.id.complement_added_follow_up).performClick();
+        assertEquals("2", backend.server.awaitRequest(CHANGE, "editchange", 10000).param("addpaytype"));
+    }
+
+    @Test
     public void editingAChangeShowsItAndRefusesItWithoutAName() throws Exception {
         backend.server.answer(CHANGE, "checkischonse", read("project", "flow_setting"));
         backend.server.answer(CHANGE, "getprojectcontract", read("project", "contracts"));

@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.TestData.list;
 import static com.mobile.cloudcubic.TestData.read;
+import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.rowText;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,26 @@ public class FinancePickersTest {
         assertEquals(1, result.getIntExtra("position", 0));
         assertEquals(32, result.getIntExtra("projectId", 0));
         assertEquals("主材款", result.getStringExtra("projectName"));
+    }
+
+    @Test
+    public void aPickInTheNestedItemScreenIsHandedBackForTheCallersRow() throws Exception {
+        backend.server.answer("/api/CommanManage/GetSKOrFKProjectData", null, read("finance", "income_projects"));
+        final SelectOrderBaseActivity activity = Robolectric.buildActivity(SelectOrderBaseActivity.class,
+                new Intent().putExtra("type", 3).putExtra("baseType", 2).putExtra("position", 2)).setup().get();
+        BackendRule.idleUntil(() -> list(activity, R.id.business_cost_list).getAdapter().getCount() == 1);
+
+        row(list(activity, R.id.business_cost_list), 0).findViewById(R.id.click_view).performClick();
+        ShadowActivity.IntentForResult nested = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, nested.intent.getIntExtra("id", 0));
+        // The nested screen was started without a position, so it echoes 0.
+        shadowOf(activity).receiveResult(nested.intent, 293, new Intent().putExtra("position", 0)
+                .putExtra("projectId", 41).putExtra("projectName", "设计分项"));
+        assertEquals(293, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(2, result.getIntExtra("position", 0));
+        assertEquals(41, result.getIntExtra("projectId", 0));
+        assertEquals("设计分项", result.getStringExtra("projectName"));
     }
 
     @Test

@@ -94,6 +94,41 @@ public class WorkerCostFormsTest {
     }
 
     @Test
+    public void aNewProjectDropsThePickedWorkerSoNoneIsSentUnderIt() throws Exception {
+        backend.server.answer(ORDER, "getusercostcode", read("t_mat", "cost_code"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("t_mat", "fee_type"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
+        backend.server.answer(ORDER, "addworkercostorder", read("t_mat", "cost_saved"));
+        final WorkerCostCreateActivity activity = screens.open(WorkerCostCreateActivity.class,
+                new Intent().putExtra("projectId", 12).putExtra("projectAddress", "翠湖苑3栋"));
+        BackendRule.idleUntil(() -> "GF20261215001".equals(text(activity, R.id.tv_serial_number))
+                && backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "checkischonse") != null);
+
+        activity.findViewById(R.id.line_select_worker).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        PeopleInfo worker = new PeopleInfo();
+        worker.id = 77;
+        worker.name = "陈师傅";
+        AllTitleBar tiler = new AllTitleBar();
+        tiler.id = 301;
+        tiler.name = "瓦工";
+        tiler.fee = "350";
+        worker.stockRows.add(tiler);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("peopleInfo", worker));
+        assertEquals("陈师傅", text(activity, R.id.tv_worker));
+
+        activity.findViewById(R.id.line_select_project).performClick();
+        ShadowActivity.IntentForResult project = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(project.intent, 5414, new Intent().putExtra("projectId", 13).putExtra("projectName", "碧水湾"));
+        ((EditText) activity.findViewById(R.id.et_cost)).setText("200");
+        assertEquals("", text(activity, R.id.tv_worker));
+
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择支付对象", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.lastRequest(ORDER, "addworkercostorder"));
+    }
+
+    @Test
     public void workerPickerListsTheProjectsWorkersAndHandsOneBack() throws Exception {
         backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("t_mat", "worker_categories"));
         backend.server.answer(ORDER, "gerprojectworker", read("t_mat", "workers"));

@@ -3,6 +3,8 @@ package com.mobile.cloudcubic.home.material.owner.meal_new;
 import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -102,5 +104,29 @@ public class PackageReplacementTest {
         assertEquals("1.0", sent.form.get("number"));
         assertEquals("128.0", sent.form.get("totalAmount"));
         assertEquals("12", sent.form.get("specStr"));
+    }
+
+    @Test
+    public void aReplacementSendsTheCountTypedOnTheChosenMaterial() throws Exception {
+        backend.server.answer(CHOSEN, "getchangematerials", read("t_matown", "change_materials"));
+        backend.server.answer(CHOSEN, "changeregionmaterial", read("t_matown", "saved"));
+        final MealMaterialsReplaceListActivity activity = screens.open(MealMaterialsReplaceListActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
+                .putExtra("selectIndex", 1).putExtra("id", 31));
+        BackendRule.idleUntil(() -> count(page(activity, 0)) == 2);
+        final ListView equal = page(activity, 0);
+        View chosen = row(equal, 1);
+        chosen.findViewById(R.id.id_arrows_icon).performClick();
+        ((EditText) chosen.findViewById(R.id.material_number)).setText("12");
+
+        View pageView = equal;
+        while (pageView.findViewById(R.id.tv_check) == null) {
+            pageView = (View) pageView.getParent();
+        }
+        pageView.findViewById(R.id.tv_check).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(CHOSEN, "changeregionmaterial") != null);
+        BackendServer.Received sent = backend.server.lastRequest(CHOSEN, "changeregionmaterial");
+        assertEquals("602", sent.param("changegoodsid"));
+        assertEquals("12.0", sent.param("number"));
     }
 }

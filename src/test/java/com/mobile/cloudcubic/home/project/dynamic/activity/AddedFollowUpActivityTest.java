@@ -23,6 +23,7 @@ import static org.junit.Assert.assertNull;
 public class AddedFollowUpActivityTest {
 
     private static final String SCHEDULE = "/mobileHandle/myproject/newconstructionschedule.ashx";
+    private static final String MERCH = "/mobileHandle/client/mymerchandisdetail.ashx";
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -43,5 +44,16 @@ public class AddedFollowUpActivityTest {
         BackendRule.idleUntil(() -> backend.server.lastRequest(SCHEDULE, "addmark") != null);
         assertEquals("水电已完工", backend.server.lastRequest(SCHEDULE, "addmark").param("mark"));
         assertEquals("7", backend.server.lastRequest(SCHEDULE, "addmark").param("id"));
+    }
+
+    @Test
+    public void anAcceptanceOpensWhenFollowUpsAreInternalOnly() throws Exception {
+        backend.server.answer(MERCH, "replytemplatetype",
+                "{\"status\":200,\"msg\":\"\",\"data\":{\"isOnlyNbSee\":1,\"rows\":[{\"id\":3,\"name\":\"验收\"}]}}");
+        AddedFollowUpActivity activity = Robolectric.buildActivity(AddedFollowUpActivity.class,
+                new Intent().putExtra("type", 1).putExtra("projectId", 12).putExtra("id", 7)).setup().get();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(MERCH, "replytemplatetype") != null);
+
+        assertEquals("新增验收", text(activity, R.id.all_titlename));
     }
 }

@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -84,6 +88,28 @@ public class ProjectDetailScreensTest {
         ListView replies = (ListView) activity.findViewById(R.id.commtent_lv);
         assertEquals(1, count(replies));
         assertEquals("王先生回复李设计：收到，谢谢", text(row(replies, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void aReplyWithAPictureIsSentWithTheUploadedPath() throws Exception {
+        backend.server.answer(REPLIES, "cspreplaylist", read("dynamic", "follow_replies"));
+        backend.server.answer(REPLIES, "addmark", read("dynamic", "ok"));
+        backend.server.answer("/mobileHandle/common/UploadHandlerNew.ashx", "*", "/upload/follow/site.jpg");
+        DynamicFollowDetailInfoActivity activity = Robolectric.buildActivity(DynamicFollowDetailInfoActivity.class,
+                new Intent().putExtra("cspId", 7).putExtra("id", 31).putExtra("projectid", 12)).setup().get();
+        BackendRule.idleUntil(() -> text(activity, R.id.tv_name).length() > 0);
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(file.getAbsolutePath());
+        activity.inputSendListenner("收到，谢谢", new ArrayList<>(), photos);
+        BackendRule.idleUntil(() -> backend.server.lastRequest(REPLIES, "addmark") != null);
+
+        assertEquals("收到，谢谢", backend.server.lastRequest(REPLIES, "addmark").param("mark"));
+        assertEquals("/upload/follow/site.jpg", backend.server.lastRequest(REPLIES, "addmark").param("photoList"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.fragment;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.mobile.cloudcubic.StartScreens.latestDialog;
 import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
+import static com.mobile.cloudcubic.TestData.stroke;
 import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.home.project.dynamic.DynamicTabs.texts;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +91,29 @@ public class ProgressAndFeedTabsTest {
         fragment.getView().findViewById(R.id.openwork_tx).performClick();
         assertEquals("暂无进度！", lastAlert());
         assertEquals(null, backend.server.lastRequest(DYNAMIC, "open"));
+    }
+
+    @Test
+    public void startingWorkAfterASecondPageStartsTheFirstNode() throws Exception {
+        backend.server.answer(DYNAMIC, "constructionschedulefliter", read("dynamic", "progress_filter"));
+        backend.server.answer(DYNAMIC, "constructionschedule", read("dynamic", "progress"));
+        ProgressFragment fragment = new ProgressFragment();
+        fragment.setArguments(project(12));
+        new DynamicTabs().show(fragment);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_refresh);
+        BackendRule.idleUntil(() -> count(list) == 2);
+
+        backend.server.answer(DYNAMIC, "constructionschedule", read("dynamic", "progress")
+                .replace("\"id\":51", "\"id\":81").replace("\"id\":52", "\"id\":82").replace("\"id\":53", "\"id\":83"));
+        stroke(fragment.getView().findViewById(R.id.pulltorefreshscrollview_project_progress), 100, 500, 100, 480, 100, 100, 100, 100);
+        BackendRule.idleUntil(() -> count(list) == 4);
+        assertEquals("2", backend.server.lastRequest(DYNAMIC, "constructionschedule").param("pageIndex"));
+
+        fragment.getView().findViewById(R.id.openwork_tx).performClick();
+        latestDialog().findViewById(R.id.btn_pos).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(DYNAMIC, "open") != null);
+        assertEquals("51", backend.server.lastRequest(DYNAMIC, "open").param("cspId"));
     }
 
     @Test

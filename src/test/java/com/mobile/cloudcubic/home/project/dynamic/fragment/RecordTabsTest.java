@@ -155,6 +155,22 @@ public class RecordTabsTest {
     }
 
     @Test
+    public void anApprovalWithOneFlowIsSubmittedWithThatFlow() throws Exception {
+        backend.server.answer(ACCEPT, "listv1", read("dynamic", "acceptances").replace("\"showBtnType\":1", "\"showBtnType\":3"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse",
+                "{\"status\":200,\"msg\":\"\",\"data\":{\"workFlowCount\":1,\"isEnable\":1,\"workFlowId\":55,\"msgStr\":\"\"}}");
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "israngeperson", read("dynamic", "range_person"));
+        backend.server.answer(ACCEPT, "submitprojectaccept", read("dynamic", "ok"));
+        AcceptanceFragment fragment = new DynamicTabs().show(AcceptanceFragment.newInstance(12));
+        BackendRule.idleUntil(() -> count(list(fragment)) == 2);
+
+        fragment.getView().findViewById(R.id.examine_approve_linear).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(ACCEPT, "submitprojectaccept") != null);
+        assertEquals("3", backend.server.lastRequest(ACCEPT, "submitprojectaccept").param("status"));
+        assertEquals("55", backend.server.lastRequest(ACCEPT, "submitprojectaccept").param("flowId"));
+    }
+
+    @Test
     public void theOlderAcceptanceTabOpensEmptyWithoutARequest() {
         DynamicTabs tabs = new DynamicTabs();
         NewAcceptanceFragment fragment = tabs.show(NewAcceptanceFragment.newInstance(12));
