@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -17,6 +18,7 @@ import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity
 import com.mobile.cloudcubic.home.project.dynamic.bean.EventData;
 import com.mobile.cloudcubic.home.project.dynamic.node.news.SinglePlanOrNodeProgressDetailsActivity;
 import com.mobile.cloudcubic.home.project.rectification.AddNoticeOfRectificationActivity;
+import com.mobile.cloudcubic.widget.recyclerview.RecyclerViewLayout;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.Rule;
@@ -151,6 +153,45 @@ public class AcceptanceDetailScreensTest {
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 71).putExtra("typeId", 3)).setup().get();
         BackendRule.idleUntil(() -> "暂无标准验收".equals(lastAlert()));
         assertEquals(null, ((ViewPager) activity.findViewById(R.id.acceptance_tab_viewpage)).getAdapter());
+    }
+
+    @Test
+    public void theVisibleSettingsPopupSendsWhatItsSwitchesShow() throws Exception {
+        // One answer for both the screen (its one tab, 全部) and that tab's list: a row not yet
+        // visible to the owner nor joined to the owner's acceptance.
+        backend.server.answer(ACCEPT, "attanceyhlist", "{\"status\":200,\"data\":{\"cspName\":\"水电验收\","
+                + "\"tabRows\":[{\"id\":4,\"name\":\"全部\"}],\"rows\":[{\"id\":501,\"noCustomerVisual\":0,"
+                + "\"noCustomerVisualEdit\":1,\"isJoin\":0,\"stateStr\":\"合格\",\"nameStr\":\"1/3\"}]}}");
+        backend.server.answer(ACCEPT, "setyh", "{\"status\":200,\"msg\":\"\"}");
+        StandardAcceptanceListActivity activity = Robolectric.buildActivity(StandardAcceptanceListActivity.class,
+                new Intent().putExtra("projectId", 12).putExtra("cspId", 71).putExtra("typeId", 3)).setup().get();
+        BackendRule.idleUntil(() -> activity.findViewById(R.id.recycler_refresh) != null
+                && count(((RecyclerViewLayout) activity.findViewById(R.id.recycler_refresh)).getRecyclerView()) == 1);
+        RecyclerView list = ((RecyclerViewLayout) activity.findViewById(R.id.recycler_refresh)).getRecyclerView();
+
+        // Switch both on and confirm.
+        row(list, 0).findViewById(R.id.more_view).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("验收确认设置", text(popup, R.id.design_project_title));
+        ((Switch) popup.findViewById(R.id.open_user_visible_sw)).performClick();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.confirm_linear).getVisibility());
+        ((Switch) popup.findViewById(R.id.open_user_confirm_sw)).performClick();
+        popup.findViewById(R.id.submit_tx).performClick();
+        // The list asks again once the setting is saved (the screen's load, the list's, then this).
+        BackendRule.idleUntil(() -> backend.server.requests().stream()
+                .filter(r -> "attanceyhlist".equals(r.action)).count() == 3);
+        assertEquals("1", backend.server.lastRequest(ACCEPT, "setyh").param("noCustomerVisual"));
+        assertEquals("1", backend.server.lastRequest(ACCEPT, "setyh").param("isJoin"));
+        assertEquals("501", backend.server.lastRequest(ACCEPT, "setyh").param("id"));
+
+        // The row still has both off: confirming untouched switches sends off, not the last popup's.
+        row(list, 0).findViewById(R.id.more_view).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.submit_tx).performClick();
+        BackendRule.idleUntil(() -> backend.server.requests().stream()
+                .filter(r -> "setyh".equals(r.action)).count() == 2);
+        assertEquals("0", backend.server.lastRequest(ACCEPT, "setyh").param("noCustomerVisual"));
+        assertEquals("0", backend.server.lastRequest(ACCEPT, "setyh").param("isJoin"));
     }
 
     @Test
