@@ -322,18 +322,7 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
                 } else {
                     isRange = isRangePerson == 1;
                 }
-                // The reviewer picker is given the same submit URL and code 355, so its answer
-                // goes through the same onSuccess branch as a direct submit.
-                if (isRange) {
-                    SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(getActivity(), getLoadingDialog(), id,
-                            processId, myWorkFlowId, 31, this)
-                            .getView("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
-                                    + id + "&status=3&flowId=" + processId, new HashMap<>(), 355);
-                } else {
-                    setLoadingDiaLog(true);
-                    _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
-                            + id + "&status=3&flowId=" + processId, 355, this);
-                }
+                submitAcceptance(isRange);
                 // The flow dialog cannot be cancelled or closed by tapping outside, so this call
                 // is the only way it goes away.
                 if (mProcessDialog != null) mProcessDialog.dismiss();
@@ -847,16 +836,7 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
                 // This feeds determine_btn whenever the chosen flow differs from the original one.
                 isRangePerson = data.getIntValue("isRangePerson");
                 if (workFlowCount <= 1 && !(workFlowCount == 0 && isChonse == 1)) {//无需选择流程时直接提交
-                    if (isRangePerson == 1) {
-                        SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(getActivity(), getLoadingDialog(), id,
-                                processId, myWorkFlowId, 31, this)
-                                .getView("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
-                                        + id + "&status=3&flowId=" + processId, new HashMap<>(), 355);
-                    } else {
-                        setLoadingDiaLog(true);
-                        _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
-                                + id + "&status=3&flowId=" + processId, 355, this);
-                    }
+                    submitAcceptance(isRangePerson == 1);
                 }
             } else {
                 DialogBox.alert(getActivity(), jsonobj.getString("msg"));
@@ -1103,5 +1083,20 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
         AcceptanceFragment fragment = new AcceptanceFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    // The reviewer picker is given the same submit URL and code 355, so its answer goes through
+    // the same onSuccess branch as a direct submit.
+    private void submitAcceptance(boolean isRange) {
+        if (isRange) {
+            SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(getActivity(), getLoadingDialog(), id,
+                    processId, myWorkFlowId, 31, this)
+                    .getView("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
+                            + id + "&status=3&flowId=" + processId, new HashMap<>(), 355);
+        } else {
+            setLoadingDiaLog(true);
+            _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=submitprojectaccept&v=1&projectid="
+                    + id + "&status=3&flowId=" + processId, 355, this);
+        }
     }
 }
