@@ -162,16 +162,7 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
                     ToastUtils.showShortCenterToast(CreatedDesignProgressActivity.this, "预计时间不能为空!");
                     return;
                 } else {
-                    try {
-                        // The upper bound is inclusive: 1000 is accepted and 1001 is refused.
-                        int time = Integer.valueOf(inputProgressTime.getText().toString());
-                        if (time > 1000) {
-                            DialogBox.alert(this, "预计时间最大只允许输入1000");
-                            return;
-                        }
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    if (progressTimeOverLimit()) return;
                 }
                 // Set before the isSubmit check. onSuccess reads this value to choose between
                 // clearing the form and leaving the screen.
@@ -310,15 +301,7 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
             ToastUtils.showShortCenterToast(CreatedDesignProgressActivity.this, "预计时间不能为空!");
             return;
         }
-        try {
-            int time = Integer.valueOf(inputProgressTime.getText().toString());
-            if (time > 1000) {
-                DialogBox.alert(this, "预计时间最大只允许输入1000");
-                return;
-            }
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        if (progressTimeOverLimit()) return;
         // 0 selects the "leave after save" branch in onSuccess.
         isSubmitType = 0;
         if (!isSubmit) {
@@ -370,5 +353,19 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
         } else {
             mFlowId = 0;
         }
+    }
+
+    // Only values above 1000 stop a save (1000 itself is accepted); text that does not parse as
+    // an int skips this check and is posted as typed.
+    private boolean progressTimeOverLimit() {
+        try {
+            if (Integer.valueOf(inputProgressTime.getText().toString()) > 1000) {
+                DialogBox.alert(this, "预计时间最大只允许输入1000");
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 }

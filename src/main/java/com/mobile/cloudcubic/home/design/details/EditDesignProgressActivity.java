@@ -133,17 +133,7 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
                 } else if (inputProgressTime.getText().length() == 0) {
                     ToastUtils.showShortCenterToast(EditDesignProgressActivity.this, "预计时间不能为空!");
                 } else {
-                    try {
-                        // Only values above 1000 stop the save; text that does not parse as an int
-                        // skips this check and is posted as typed.
-                        int time = Integer.valueOf(inputProgressTime.getText().toString());
-                        if (time > 1000) {
-                            DialogBox.alert(this, "预计时间最大只允许输入1000");
-                            return;
-                        }
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    if (progressTimeOverLimit()) return;
                     // Submit type 1 comes from the save button and 0 from the title-bar action;
                     // both send the same edit request with code 20872.
                     isSubmitType = 1;
@@ -253,15 +243,7 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
         } else if (inputProgressTime.getText().length() == 0) {
             ToastUtils.showShortCenterToast(EditDesignProgressActivity.this, "预计时间不能为空!");
         } else {
-            try {
-                int time = Integer.valueOf(inputProgressTime.getText().toString());
-                if (time > 1000) {
-                    DialogBox.alert(this, "预计时间最大只允许输入1000");
-                    return;
-                }
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
+            if (progressTimeOverLimit()) return;
             isSubmitType = 0;
             if (!isSubmit) {
                 isSubmit = true;
@@ -317,5 +299,19 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
         } else {
             mFlowId = 0;
         }
+    }
+
+    // Only values above 1000 stop a save (1000 itself is accepted); text that does not parse as
+    // an int skips this check and is posted as typed.
+    private boolean progressTimeOverLimit() {
+        try {
+            if (Integer.valueOf(inputProgressTime.getText().toString()) > 1000) {
+                DialogBox.alert(this, "预计时间最大只允许输入1000");
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 }
