@@ -251,6 +251,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
 					JSONObject jsonObject = jsonIsTrue.getJSONObject("data");
 					JSONArray jsonArray = jsonObject.getJSONArray("rows");
 					if (jsonArray != null) {
+						int itemIndex = 0;
 						for (int j = 0; j < jsonArray.size(); j++) {
 							JSONObject detailObj = jsonArray.getJSONObject(j);
 							FollowDetails entity = new FollowDetails();
@@ -332,7 +333,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                                             // example, controlId 500 for the third item overall at
                                             // k=0 becomes 502, and labelId 40 at j=1 becomes
                                             // 30073.
-                                            groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + _ItemIndex(i) + k;
+                                            groupRowsProcess.controlId = groupRowsObj.getIntValue("controlId") + itemIndex + k;
                                             groupRowsProcess.labelId = groupRowsObj.getIntValue("labelId") + j + 30032;
 
 											ArrayList<Process.Children> groupRowsChilist = new ArrayList<>();
@@ -354,6 +355,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
 										}
 									}
 									entity.followDetailInfoList.add(f);
+									itemIndex++;
 								}
 							}
 							followDetailList.add(entity);
@@ -942,14 +944,6 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
             submit();
         }
     }
-
-	private int _ItemIndex(int i) {
-		int itemIndex = i;
-		for (FollowDetails d : followDetailList) {
-			itemIndex += d.followDetailInfoList.size();
-		}
-		return itemIndex;
-	}
 
 	private void postPic(int position, int positionChild) {
 		ArrayList<String> filePath = new ArrayList<>();
