@@ -86,6 +86,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
      */
     private int position;
     private int pos;
+    private RequestQueue mVodQueue;
     private ScreenTermTabView tabBtn;
     private RelativeLayout mListRela;
     private ListView mTypeList;
@@ -219,6 +220,10 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mVodQueue != null) {
+            mVodQueue.stop();
+            mVodQueue = null;
+        }
         for (int i=0;i<datas.size();i++){
             if (datas.get(i).deviceCode.contains("Z")){
             }
@@ -671,8 +676,10 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-            RequestQueue mQueue = Volley.newRequestQueue(MyApp.getContextObject());
-            mQueue.add(stringRequest);
+            if (mVodQueue == null) {
+                mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+            }
+            mVodQueue.add(stringRequest);
         }
     }
 
