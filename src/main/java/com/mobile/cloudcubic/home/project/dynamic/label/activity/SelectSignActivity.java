@@ -506,6 +506,9 @@ public class SelectSignActivity extends BaseActivity implements CompoundButton.O
                 }
                 break;
             case R.id.line_create_sign:
+                isAdd = 0;
+                title = "";
+                isAllUsable = 0;
                 showEditSignDialog();
                 break;
             default:
