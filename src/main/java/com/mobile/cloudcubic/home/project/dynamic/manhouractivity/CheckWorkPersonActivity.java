@@ -220,6 +220,9 @@ public class CheckWorkPersonActivity extends BaseActivity implements View.OnClic
             finish();
         } else {
             //选中名单
+            addId = "";
+            addName = "";
+            addAvtar = "";
             for (int i = 0; i < copyId.length; i++) {
                 if (addId.equals("")) {
                     addId = String.valueOf(copyId[i]);
@@ -351,14 +354,16 @@ public class CheckWorkPersonActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    // Rebuilds every collection and the adapter, which drops earlier rows, letter indexes and
-    // planMaps. The copy arrays keep the last picks until the next click rebuilds them from
-    // planMaps.
+    // Rebuilds the list collections and the adapter, which drops earlier rows and letter indexes.
+    // planMaps is created once and keeps the picks. The copy arrays keep the last picks until the
+    // next click rebuilds them from planMaps.
     private void initData() {
         checkPersonBeansList = new ArrayList<CheckPersonBeans>();
         letterIndexes = new HashMap<String, Integer>();
         isSelected = new HashMap<Integer, Boolean>();
-        planMaps = new LinkedHashMap<String, CheckPersonBeans>();
+        if (planMaps == null) {
+            planMaps = new LinkedHashMap<String, CheckPersonBeans>();
+        }
         sections = new String[checkPersonBeansList.size()];
 
         mCopyAdapter = new CheckPersonListAdapter(this, checkPersonBeansList, letterIndexes, sections, isSelected, type);
