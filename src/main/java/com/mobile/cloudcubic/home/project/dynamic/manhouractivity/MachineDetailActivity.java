@@ -196,8 +196,8 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
                                 // Only a leaf of the tree acts as a filter choice. Tapping a
                                 // branch node just expands or collapses it.
                                 if (node.getChildren().size() == 0) {
-                                    // pageIndex is not reset here, so the reload uses whatever
-                                    // page was last fetched.
+                                    // The reload starts again from the first page.
+                                    pageIndex = 1;
                                     id = node.getId();
                                     setClearNumberScreen(0, 0);
                                     mListRela.setVisibility(View.GONE);
@@ -281,6 +281,7 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit_btn:
+                pageIndex = 1;
                 setClearNumberScreen(0, 0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
