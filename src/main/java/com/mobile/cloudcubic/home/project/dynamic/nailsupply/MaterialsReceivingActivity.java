@@ -55,8 +55,8 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
     private MaterilsReceivingAdapter mAdapter;
     private List<CommodityInfo> commodityInfos = null;
     /**
-     * Guard against starting the upload and submit chain twice. Every success or failure response
-     * sets it back to true.
+     * Guard against starting the upload and submit chain twice. Every failure response, and every
+     * success response except a picture upload, sets it back to true.
      */
     private Boolean sumbittype = true;
     /**
@@ -201,7 +201,7 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
                             // A row is rejected only when both count and amount are zero or less,
                             // so either one being positive is enough. Rows before the rejected one
                             // have already been copied into their entities.
-                            if (Float.valueOf(input_count.getText().toString()) <= 0 && Float.valueOf(input_money.getText().toString()) <= 0) {
+                            if (parseInput(input_count.getText().toString()) <= 0 && parseInput(input_money.getText().toString()) <= 0) {
                                 isInput = true;
                                 break;
                             } else {
@@ -301,6 +301,14 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
         }
     }
 
+    private float parseInput(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 获取上传图片路径并开始上传
      */
@@ -378,10 +386,11 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onSuccess(String result, int code) {
-        // Every response clears the loading dialog and the submit guard, whatever the request
-        // code.
-        sumbittype = true;
-        setLoadingDiaLog(false);
+        // Every response except a picture upload clears the loading dialog and the submit guard.
+        if (code != 20840) {
+            sumbittype = true;
+            setLoadingDiaLog(false);
+        }
         if (code == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
