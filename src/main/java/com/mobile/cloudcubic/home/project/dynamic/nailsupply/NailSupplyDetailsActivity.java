@@ -173,7 +173,7 @@ public class NailSupplyDetailsActivity extends BaseActivity implements PullToRef
             btn_order_check.setVisibility(View.GONE);
             mOrderAllchoiseLinear.setVisibility(View.GONE);
             ToastUtils.showShortCenterToast(this, json.getString("msg"));
-        } else if (code == 732) {
+        } else if (code == 732 || code == 355) {
             // A non-200 status shows the message and leaves the current list and header untouched.
             if (json.getIntValue("status") != 200) {
                 DialogBox.alert(this, json.getString("msg"));
@@ -373,21 +373,21 @@ public class NailSupplyDetailsActivity extends BaseActivity implements PullToRef
             CommodityInfo entity = commodityInfos.get(i);
             if (entity.isChoise == 0) {
                 // The loop stops at the first unselected row whose confirmCount is below postQty
-                // or qty, and sets isAllChoise to 1. If no row matches, it ends at 0. With an
+                // or qty, and sets isAllChoise to 0. If no row matches, it ends at 1. With an
                 // empty list, the previous value is kept.
                 if ((entity.confirmCount >= entity.postQty) && (entity.confirmCount >= entity.qty)) {
-                    isAllChoise = 0;
-                } else {
                     isAllChoise = 1;
+                } else {
+                    isAllChoise = 0;
                     break;
                 }
             } else {
-                isAllChoise = 0;
+                isAllChoise = 1;
             }
 
         }
-        // In this method, 0 shows the selected icon and 1 the unselected one.
-        if (isAllChoise == 0) {
+        // In this method, 1 shows the selected icon and 0 the unselected one.
+        if (isAllChoise == 1) {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         } else {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb);
