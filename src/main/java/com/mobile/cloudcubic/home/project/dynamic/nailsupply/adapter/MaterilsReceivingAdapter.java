@@ -132,11 +132,13 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 				
 				@Override
 				public void afterTextChanged(Editable s) {
+					int position=finalHolder.position;
 					// Empty text is skipped, so clearing the field leaves the flag and the money
 					// field as they were.
 					if(!TextUtils.isEmpty(s.toString())){
 						try {
 							CommodityInfo entity=	commodityInfos.get(position);
+							if(!finalHolder.binding) entity.inputCount=s.toString();
 							float signQty=commodityInfos.get(position).signQty;
 							// A count is overdue when it plus the already confirmed quantity
 							// passes the ordered qty. For example, qty 10, signQty 6 and input 5
@@ -152,9 +154,8 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 								ed.setTextColor(mContext.getResources().getColor(R.color.wuse41));
 								ed.setBackgroundResource(R.drawable.munifamepic);
 								DynamicView.dynamicPadding(Utils.dip2px(mContext, 10), Utils.dip2px(mContext, 7), Utils.dip2px(mContext, 5), Utils.dip2px(mContext, 7), ed);
-								// Only a positive count clears the flag. An input of 0 keeps
-								// whatever flag the row already had.
-								if(Float.valueOf(s.toString())>0){
+								// A count of 0 or more clears the flag.
+								if(Float.valueOf(s.toString())>=0){
 									
 									entity.isCountOverdue=0;
 								}
@@ -187,9 +188,11 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 				
 				@Override
 				public void afterTextChanged(Editable s) {
+					int position=finalHolder.position;
 					if(!TextUtils.isEmpty(s.toString())){
 						try {
 							CommodityInfo entity=	commodityInfos.get(position);
+							if(!finalHolder.binding) entity.inputMoney=s.toString();
 							float signAmount=commodityInfos.get(position).signAmount;
 							// Money follows the same rule: the input plus signAmount must pass the
 							// row amount (a string parsed as float), and the input must be above
@@ -207,9 +210,9 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 								moneyEd.setBackgroundResource(R.drawable.munifamepic);
 								DynamicView.dynamicPadding(Utils.dip2px(mContext, 10), Utils.dip2px(mContext, 7), Utils.dip2px(mContext, 5), Utils.dip2px(mContext, 7), moneyEd);
 								finalHolder.money_symbol_tx.setTextColor(mContext.getResources().getColor(R.color.wuse41));
-								// As with the count, an input of 0 does not clear an earlier money
+								// As with the count, an input of 0 or more clears an earlier money
 								// flag.
-								if(Float.valueOf(s.toString())>0){
+								if(Float.valueOf(s.toString())>=0){
 									
 									 	 entity.isMoneyOverdue=0;
 								}
@@ -238,6 +241,8 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 		holder.count_money_tx.setText("数量金额："+"￥"+commodityInfos.get(position).amount+"");
 		holder.tv_commodity_check_money.setText("已确认金额："+"￥"+commodityInfos.get(position).signAmount);
 		holder.signfor_remark.setText(commodityInfos.get(position).remark);
+		holder.position=position;
+		holder.binding=true;
 
 		// A stored inputCount takes priority. Otherwise the field is prefilled with what is still
 		// open, qty − signQty (10 − 4 gives 6), or "0" once nothing is left. Setting this text
@@ -271,6 +276,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
+		holder.binding=false;
 		final ViewHolder listHolder=holder;
 		holder.imageSelectView.clearMargin();
 		holder.imageSelectView.setGridNum(commodityInfos.get(position).selectPicterSum);
@@ -356,6 +362,8 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
 		TextView tv_commodity_check_money;
 		TextView money_symbol_tx;
 		ImageSelectViewResult imageSelectView;
+		int position;
+		boolean binding;
 	}
 
 	@Override
