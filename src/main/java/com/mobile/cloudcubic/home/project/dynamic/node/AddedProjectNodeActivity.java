@@ -684,13 +684,13 @@ public class AddedProjectNodeActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     try {
-                        if (dayNum > 0 && planStartTv.getText().length() > 0 && planComplementTv.getText().length() > 0) {//算天数
+                        if (dayNum > 0 && planStartTv.getText().length() > 0 && planComplementTv.getText().length() > 0 && !isRefresh) {//算天数
 
                             // Day counts include both ends, so the end date is the start plus
                             // dayNum - 1. A 3-day item starting on day D ends on D+2, and a 1-day
                             // item ends on its start day.
                             planComplementTv.setText(CreatedWorkersActivity.getDateStr(planStartTv.getText().toString(), dayNum - 1));
-                        } else if (dayNum == 0 && planStartTv.getText().length() > 0 && planComplementTv.getText().length() > 0) {
+                        } else if ((dayNum == 0 || isRefresh) && planStartTv.getText().length() > 0 && planComplementTv.getText().length() > 0) {
 
                             // The reverse of the rule above: the day count is the date difference
                             // plus 1, so equal start and end dates give 1 day.
