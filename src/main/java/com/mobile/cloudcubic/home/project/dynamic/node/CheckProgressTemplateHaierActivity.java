@@ -167,7 +167,7 @@ public class CheckProgressTemplateHaierActivity extends BaseActivity implements 
                     // The extra keys "tempateId" and "templateTitle" must stay as
                     // TemplateSetActivity reads them.
                     intent.putExtra("tempateId", mDepartList.get(position).id);
-                    intent.putExtra("templateTitle", mDepartList.get(position).remark);
+                    intent.putExtra("templateTitle", mDepartList.get(position).name);
                     startActivity(intent);
                 } else {                                        //删除
                     new AlertDialog(CheckProgressTemplateHaierActivity.this).builder().setTitle("[" + getResources().getString(R.string.activity_name) + "]").setMsg("您确定要删除该模板？").setCancelable(false).setPositiveButton("确定",
