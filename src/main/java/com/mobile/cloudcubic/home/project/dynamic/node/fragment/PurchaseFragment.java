@@ -251,6 +251,7 @@ public class PurchaseFragment extends SingleBaseFragment implements View.OnClick
                     }
                 }
             }
+            allScreens.clear();
             allScreens.addAll(mateScreens);
             materialAdapter.notifyDataSetChanged();
             if (mateScreens.size() == 0) {
@@ -372,7 +373,7 @@ public class PurchaseFragment extends SingleBaseFragment implements View.OnClick
                 if (checkCb.isChecked()) {
                     setLoadingDiaLog(true);
                     _Volley().volleyStringRequest_GET(Utils.getCompanyHost("https://" + mCompanyCode + ".tenant-portal.example") + "/ajaxsql/GetDocumentList.ashx?" +
-                            "action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(getActivity()) + "&bigCategory=" + bigCategory + "&pageIndex=" + pageIndex + "&pageSize=4000"
+                            "action=getbudgetproductlist&projectinfo=" + projectId + "&mobile=" + Utils.getUsername(getActivity()) + "&bigCategory=" + bigCategory + "&pageIndex=1&pageSize=4000"
                             , 355, this);
                 } else {
                     // Every shown row is checked, chosen or not. The first row with quantity 0
