@@ -285,6 +285,14 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        try {
+            if (broadcast != null) {
+                getActivity().unregisterReceiver(broadcast);
+                broadcast = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -637,6 +645,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             // and the editor dialog closes.
             JSONObject jsObj = JSON.parseObject(result);
             ToastUtils.showShortToast(getActivity(), jsObj.getString("msg"));
+            pageIndex = 1;
             getData();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -663,6 +672,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             dialog.dismiss();
             JSONObject json2 = JSON.parseObject(result);
             ToastUtils.showShortToast(getActivity(), json2.getString("msg"));
+            pageIndex = 1;
             getData();
             BRConstants.sendBroadcastActivity(getActivity(), new String[]{"refreshProgressPlan",
                     "refreshProjectDynamic",
@@ -1220,8 +1230,10 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             }
         });
         if (datas.get(position).noCustomerVisual == 0) {
+            mVisible = 0;
             mOpenVisibleSw.setChecked(true);
         } else {
+            mVisible = 1;
             mOpenVisibleSw.setChecked(false);
         }
 
@@ -1323,6 +1335,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             if (intent.getAction().equals("SinglePlanOrNodeDetailsActivity")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
+                    pageIndex = 1;
                     getData();
                 }
             }
