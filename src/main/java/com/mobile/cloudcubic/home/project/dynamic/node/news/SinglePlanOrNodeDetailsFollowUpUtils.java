@@ -352,6 +352,9 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
+        if (!sumbittype) {
+            return;
+        }
         this.person = person;
         this.content = content;
         // Photos go through upload first (code 20840), and the post follows in onSuccess.
