@@ -309,6 +309,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         if (tag == 20840) {
             // Second step of sending a reply: this result is the photo upload response, passed on
             // as the photoList field together with the text and people stored at send time.
+            sumbittype = true;
             uploadData(result, content, person);
         } else if (tag == 732) {
             mSwipeRefreshLayout.setRefreshing(false);// 停止刷新
@@ -471,6 +472,8 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         // Every failed request, whatever its tag, ends both the loading dialog and the refresh
         // spinner.
         mSwipeRefreshLayout.setRefreshing(false);
+        if (tag == 20840)
+            sumbittype = true;
     }
 
     @Override
@@ -1710,7 +1713,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         this.person = person;
         // Photos are uploaded first (tag 20840), and the post is made from that response with the
         // upload result as photoList. sumbittype blocks a second upload and is set back to true
-        // only after a successful post (tag 5717).
+        // once the upload (tag 20840) has finished or failed.
         if (sumbittype && photos.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");
