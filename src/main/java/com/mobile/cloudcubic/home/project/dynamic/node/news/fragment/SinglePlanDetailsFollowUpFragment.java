@@ -83,6 +83,9 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment
         }
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // outlives the fragment.
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new MyAcceptanceBroad();
         IntentFilter filter=new IntentFilter("project_node_follow");
         filter.addAction("project_node_follow_refresh");
@@ -380,6 +383,7 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment
             mOpenVisibleSw.setChecked(true);
         } else {
             mOpenVisibleSw.setChecked(false);
+            mVisible = 0;
         }
         // 全灰色
         View view=new View(getContext());
