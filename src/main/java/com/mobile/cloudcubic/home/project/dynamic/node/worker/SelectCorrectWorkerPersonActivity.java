@@ -291,9 +291,9 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
         for (int i = 0; i < checkPersonBeansList.size(); i++) {
             isSelected.put(i, false);
         }
-        // Only when num is 3 are people pre-checked. This path dereferences copyId, so it must
-        // already be set here.
-        if (num == 3) {
+        // Only when num is 3 are people pre-checked. This path is skipped while copyId is still
+        // unset.
+        if (num == 3 && copyId != null) {
             for (int j = 0; j < copyId.length; j++) {
                 for (int j2 = 0; j2 < checkPersonBeansList.size(); j2++) {
                     Log.e(TAG, "Bind: " + checkPersonBeansList.get(j2).userId);
@@ -304,7 +304,7 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
             }
         }
         mCopyAdapter.notifyDataSetChanged();
-        if (num == 3) {
+        if (num == 3 && copyId != null) {
             // Seeds planMaps with the preset people, keyed by their id as a string. getArray gives
             // "" when there are fewer avatars than names.
             for (int i = 0; i < copyName.length; i++) {
@@ -325,13 +325,15 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
     }
 
     // Rebuilds every collection and a new adapter. It runs before each search so the results
-    // replace the list instead of adding to it. planMaps is emptied here, but copyId and copyName
-    // keep the last picks until pullBase runs again.
+    // replace the list instead of adding to it. planMaps is created only once, so the picks made
+    // before a search are kept when pullBase runs again.
     private void initData() {
         checkPersonBeansList = new ArrayList<>();
         letterIndexes = new HashMap<>();
         isSelected = new HashMap<>();
-        planMaps = new LinkedHashMap<>();
+        if (planMaps == null) {
+            planMaps = new LinkedHashMap<>();
+        }
         sections = new String[checkPersonBeansList.size()];
         mCopyAdapter = new CheckPersonListAdapter(this, checkPersonBeansList, letterIndexes, sections, isSelected, 2);
         mListView.setAdapter(mCopyAdapter);
