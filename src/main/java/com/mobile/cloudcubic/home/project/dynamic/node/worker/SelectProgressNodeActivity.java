@@ -61,8 +61,9 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
         projectId=getIntent().getIntExtra("projectId",0);
         positionId = getIntent().getIntExtra("position",0);
         positionChildId = getIntent().getIntExtra("positionChild",0);
-        // The trailing comma lets Bind test membership with contains(id + ","), so the last id
-        // matches too. For example, "3,7" becomes "3,7," and node 7 matches "7,". A missing extra
+        // The trailing comma lets Bind test membership with contains("," + id + ",") after adding a
+        // leading comma, so the last id matches too. For example, "3,7" becomes "3,7," and node 7
+        // matches ",7,". A missing extra
         // gives "null,", which matches no id.
         selectIds=getIntent().getStringExtra("selectIds")+",";
         ids=getIntent().getStringExtra("ids");
@@ -161,12 +162,14 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
     public void Bind(String result) {
         JSONObject jsonobj = Utils.jsonIsTrue(result);
         if (jsonobj.getIntValue("status") == 200) {
-            // Every successful response, a later page included, replaces the whole list and
-            // rebuilds the ticked state from selectIds alone. Ticks made on screen are not carried
+            // A first-page response replaces the whole list and rebuilds the ticked state from
+            // selectIds alone; later pages are appended. Ticks made on screen are not carried
             // across a reload.
-            selectlist.clear();
-            selectNamelist.clear();
-            mDepartList.clear();
+            if (pageIndex == 1) {
+                selectlist.clear();
+                selectNamelist.clear();
+                mDepartList.clear();
+            }
             // "data" arrives as a JSON string that is parsed a second time to reach "rows". When
             // "rows" is absent, the null check below leaves the list empty.
             JSONArray row=JSON.parseArray(JSON.parseObject(jsonobj.getString("data")).getString("rows"));
@@ -179,7 +182,7 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
                         TemplateNode entity=new TemplateNode();
                         entity.id=obj.getIntValue("cspid");
                         entity.name=obj.getString("cspName");
-                        if(selectIds.contains(obj.getIntValue("cspid")+",")){
+                        if((","+selectIds).contains(","+obj.getIntValue("cspid")+",")){
                             entity.checkId=1;
                             selectlist.add(entity.id);
                             selectNamelist.add(entity.name);
