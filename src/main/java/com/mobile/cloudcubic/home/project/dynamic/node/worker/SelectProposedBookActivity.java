@@ -59,9 +59,9 @@ public class SelectProposedBookActivity extends BaseActivity implements AdapterV
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         projectId=getIntent().getIntExtra("projectId",0);
-        // The trailing comma lets Bind test membership with contains(id + ","), so the last id
-        // matches too. For example, "4,9" becomes "4,9," and item 9 matches "9,". A missing extra
-        // gives "null,", which matches no id.
+        // The trailing comma lets Bind test membership with contains("," + id + ",") after putting
+        // a comma in front, so the last id matches too. For example, "4,9" becomes "4,9," and
+        // item 9 matches ",9," in ",4,9,". A missing extra gives "null,", which matches no id.
         selectIds=getIntent().getStringExtra("selectIds")+",";
         setOperationContent("确定");
         searchView = (SearchView) findViewById(R.id.search_view);
@@ -199,7 +199,7 @@ public class SelectProposedBookActivity extends BaseActivity implements AdapterV
                         TemplateNode entity=new TemplateNode();
                         entity.id=obj.getIntValue("proposedbookId");
                         entity.name=obj.getString("proposedbookName");
-                        if(selectIds.contains(obj.getIntValue("proposedbookId")+",")){
+                        if((","+selectIds).contains(","+obj.getIntValue("proposedbookId")+",")){
                             entity.checkId=1;
                             selectlist.add(entity.id);
                             selectNamelist.add(entity.name);
