@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.signharvest.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
             orderViewHolder.tv_commodity_status = (TextView) convertView.findViewById(R.id.tv_commodity_status);
             orderViewHolder.tv_commodity_size = (TextView) convertView.findViewById(R.id.tv_commodity_size);
             orderViewHolder.tv_commodity_check_status = (TextView) convertView.findViewById(R.id.tv_commodity_check_status);
+            orderViewHolder.checkStatusDefaultColors = orderViewHolder.tv_commodity_check_status.getTextColors();
             orderViewHolder.tv_commodity_deliver_count = (TextView) convertView.findViewById(R.id.tv_commodity_deliver_count);
             orderViewHolder.tv_commodity_order_count = (TextView) convertView.findViewById(R.id.tv_commodity_order_count);
             orderViewHolder.tv_commodity_check_count = (TextView) convertView.findViewById(R.id.tv_commodity_check_count);
@@ -117,7 +119,7 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
         } else {
             orderViewHolder.tv_commodity_deny_visa_count.setVisibility(View.GONE);
             try {
-                orderViewHolder.tv_commodity_check_status.setTextColor(0);
+                orderViewHolder.tv_commodity_check_status.setTextColor(orderViewHolder.checkStatusDefaultColors);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,6 +207,7 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
         TextView tv_commodity_status;
         TextView tv_commodity_size;
         TextView tv_commodity_check_status;//拒签、已签状态
+        ColorStateList checkStatusDefaultColors;
         TextView tv_commodity_deliver_count;//发货数量（isShowPostQty不为1时不显示该项）
         TextView tv_commodity_order_count;// 订单数量
         TextView tv_commodity_check_count;//已签收
