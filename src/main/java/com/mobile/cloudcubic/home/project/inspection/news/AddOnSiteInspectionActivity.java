@@ -198,7 +198,7 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
                     ss.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Consumes Enter so the remark field does not take a new line.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -474,15 +474,18 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
             taskId = data.getIntExtra("id", 0);
             getTextView(R.id.chose_task).setText(data.getStringExtra("name"));
 
-            // A package without a worker gives "0" here, which is not empty, so the
-            // responsible-person check on submit passes.
-            useridStr = data.getIntExtra("workerId", 0) + "";
-            mChosePersonnelTx.setText(data.getStringExtra("workerName"));
+            // A package without a worker keeps the worker picked by hand.
             if (data.getIntExtra("workerId", 0) > 0) {
                 // When the package carries a worker, that worker becomes the target and the person
                 // picker is locked, so the target stays tied to the package.
+                useridStr = data.getIntExtra("workerId", 0) + "";
+                mChosePersonnelTx.setText(data.getStringExtra("workerName"));
                 isWorker = 1;
             } else {
+                if (isWorker == 1) {
+                    useridStr = "";
+                    mChosePersonnelTx.setText("");
+                }
                 isWorker = 0;
             }
 
