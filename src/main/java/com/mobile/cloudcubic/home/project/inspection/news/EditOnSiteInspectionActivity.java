@@ -67,6 +67,7 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
      * non-200 reply to 20872) sets it back, so one tap sends one save.
      */
     private boolean typetrue = true;
+    private boolean mDetailLoaded;
     /**
      * mobileStr stays empty unless notify parties are picked (request 10003). The push request
      * after saving is sent only when it is non-empty.
@@ -195,8 +196,8 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
             }
         });
         // Reply 357 gives the default workflow, its count, the enable flag and the message shown
-        // when no workflow exists. It also sets mFlowId, so whichever of 357 and 355 answers last
-        // decides mFlowId.
+        // when no workflow exists. It sets mFlowId only when the record reply 355 has not already
+        // set it.
         _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=8&projectid=" + projectId, 357, this);
         setLoadingDiaLog(true);
         // Request codes 355, 357 and 732 also serve as startActivityForResult codes. Network
@@ -274,9 +275,11 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
                 } else {
                     checkProcessRela.setVisibility(View.GONE);
                 }
-                mFlowId = data.getIntValue("workFlowId");
-                isRangePerson = data.getIntValue("isRangePerson");
-                checkProcess.setText(data.getString("workFlowName"));
+                if (!mDetailLoaded) {
+                    mFlowId = data.getIntValue("workFlowId");
+                    isRangePerson = data.getIntValue("isRangePerson");
+                    checkProcess.setText(data.getString("workFlowName"));
+                }
             } else if (jsonobj.getIntValue("status") == 500) {
                 DialogBox.alert(EditOnSiteInspectionActivity.this, jsonobj.getString("msg"));
             }
@@ -304,6 +307,7 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
                     getTextView(R.id.chose_working).setText(jsonData.getString("taskName"));
                     useridStr = jsonData.getString("userId");
                     mChosePersonnelTx.setText(jsonData.getString("userName"));
+                    mDetailLoaded = true;
                     mFlowId = jsonData.getIntValue("workFlow");
                     isRangePerson = jsonData.getIntValue("isRangePerson");
                     checkProcess.setText(jsonData.getString("nodeName"));
