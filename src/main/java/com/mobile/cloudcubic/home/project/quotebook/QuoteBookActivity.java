@@ -166,6 +166,8 @@ public class QuoteBookActivity extends BaseActivity {
                     String statusStr = obj.getString("statusStr");
                     String createTime = obj.getString("createTime");
 
+                    setatt = new ArrayList<>();
+                    setpdf = new ArrayList<>();
                     JSONArray attachmentRows = JSON.parseArray(obj.getString("imagesRows"));
                     if (attachmentRows != null && attachmentRows.size() > 0) {
                         for (int j = 0; j < attachmentRows.size(); j++) {
