@@ -271,7 +271,7 @@ public class NotifyPartyActivity extends BaseActivity implements View.OnClickLis
         mCopyAdapter.notifyDataSetChanged();
     }
 
-    // initData swaps in empty lists, a fresh planMaps and a new adapter. The search path calls it
+    // initData swaps in empty lists and a new adapter, and keeps planMaps once created. The search path calls it
     // to clear the rows before a reload, because Bind only appends. getPlans is not reset here.
     private void initData() {
         isPlans = new ArrayList<Plan>();
@@ -279,7 +279,9 @@ public class NotifyPartyActivity extends BaseActivity implements View.OnClickLis
         isSelected = new HashMap<Integer, Boolean>();
         // Insertion order is kept so that pullBase fills its arrays in the order people were
         // picked.
-        planMaps = new LinkedHashMap<String, Plan>(); // 新增人员用，默认有序
+        if (planMaps == null) {
+            planMaps = new LinkedHashMap<String, Plan>(); // 新增人员用，默认有序
+        }
         sections = new String[isPlans.size()];
         mCopyAdapter = new PersonSelectorListAdapter(this, isPlans, letterIndexes, sections, isSelected);
         mListView.setAdapter(mCopyAdapter);
