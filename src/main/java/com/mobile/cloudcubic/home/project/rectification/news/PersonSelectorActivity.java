@@ -530,10 +530,10 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCopyClick(String Id, Plan plan) {
-        // Here entries are matched on id alone, not id and type, and any existing entry is removed
-        // before the new one is appended, so the count reflects one entry per id.
-        for (int i = 0; i < mSelectedList.size(); i++) {
-            if (("" + mSelectedList.get(i).getId()).equals(Id)) {
+        // Here entries are matched on id and type, and any existing entry is removed before the
+        // new one is appended, so the count reflects one entry per person.
+        for (int i = mSelectedList.size() - 1; i >= 0; i--) {
+            if (("" + mSelectedList.get(i).getId()).equals(Id) && TextUtils.equals(mSelectedList.get(i).getType(), plan.getType())) {
                 mSelectedList.remove(i);
             }
         }
@@ -693,6 +693,7 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("addId", data.getStringExtra("addId"));
                 intent.putExtra("addName", data.getStringExtra("addName"));
                 intent.putExtra("type", data.getStringExtra("type"));
+                intent.putExtra("mobile", data.getStringExtra("mobile"));
                 setResult(256, intent);
                 finish();
             }
