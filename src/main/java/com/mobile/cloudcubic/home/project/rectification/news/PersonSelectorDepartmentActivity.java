@@ -489,7 +489,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                         }
                     }
                     // An empty avatar is replaced by a default image address.
-                    mList.add(new Plan(obj.getIntValue("id"), obj.getString("personnelName"), isCheked, "", TextUtils.isEmpty(obj.getString("avatar")) ? "http://m.example/html/images/defaultavatar.jpg" : obj.getString("avatars"), obj.getString("type"),
+                    mList.add(new Plan(obj.getIntValue("id"), obj.getString("personnelName"), isCheked, "", TextUtils.isEmpty(obj.getString("avatar")) ? "http://m.example/html/images/defaultavatar.jpg" : obj.getString("avatar"), obj.getString("type"),
                             obj.getIntValue("isdefault")));
                 }
             }
@@ -502,7 +502,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                     isSelected.put(i, false);
                 }
             }
-            if ((mList.size() - 1) == selectSize) {
+            if (mList.size() > 0 && mList.size() == selectSize) {
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {
@@ -532,6 +532,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                 JSONObject obj = JSON.parseObject(rows.get(i).toString());
                 if (obj != null) {
                     Plan entity = new Plan(obj.getIntValue("id"), obj.getString("personnelName"), "", obj.getString("avatar"), obj.getString("type"));
+                    entity.mobile = obj.getString("mobile");
                     mList.add(entity);
                 }
             }
@@ -564,6 +565,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                 intent.putExtra("addId", data.getStringExtra("addId"));
                 intent.putExtra("addName", data.getStringExtra("addName"));
                 intent.putExtra("type", data.getStringExtra("type"));
+                intent.putExtra("mobile", data.getStringExtra("mobile"));
                 setResult(256, intent);
                 finish();
             }
