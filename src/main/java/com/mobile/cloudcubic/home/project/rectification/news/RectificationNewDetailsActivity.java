@@ -149,7 +149,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         builderInput();
         setLoadingDiaLog(true);
         getData();
-        getChildData();
+        if (id != 0) {
+            getChildData();
+        }
     }
 
     private void initView() {
@@ -198,7 +200,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         mTopList.add(new EnhanceTab("整改详情"));
         mTopList.add(new EnhanceTab("复验结果"));
         mEnhanceTabLayout.addTab(mTopList);
-        initFragment();
+        if (id != 0) {
+            initFragment();
+        }
 
         //整改操作
         mDeleteLine = findViewById(R.id.measure_delete_view);
@@ -352,6 +356,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         } else if (requestCode == 20840) {
             // The upload result is posted as the path together with the content saved when
             // sending.
+            sumbittype = true;
             uploadData(result, content);
         }
     }
@@ -363,6 +368,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         // Only a failed detail request closes the screen; other failures are just reported.
         if (requestCode == 357) {
             finish();
+        }
+        if (requestCode == 20840) {
+            sumbittype = true;
         }
         Config.setRequestFailure(this, error);
     }
@@ -425,6 +433,10 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
                 // id is overwritten with the server value. When the screen was opened with a
                 // string id, later actions in this class use the numeric id taken from here.
                 id = jsonData.getIntValue("id");
+                if (mFragmentList.isEmpty()) {
+                    initFragment();
+                    getChildData();
+                }
                 cspId = jsonData.getIntValue("cspId");
 
                 isNew = jsonData.getIntValue("isNew");
