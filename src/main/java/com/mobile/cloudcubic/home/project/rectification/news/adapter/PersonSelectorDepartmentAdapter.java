@@ -95,6 +95,7 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
                 // A checked department is reported with its id as the key and isDepart set to 1.
                 // Its "next level" link is disabled so it cannot be opened while selected.
                 if (isMultiple) {
+                    departmentInfo.selectStatus = isChecked;
                     if (isChecked) {
                         // 复制添加
                         holder.nextTv.setEnabled(false);
