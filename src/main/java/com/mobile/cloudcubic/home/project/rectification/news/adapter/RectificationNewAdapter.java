@@ -71,7 +71,7 @@ public class RectificationNewAdapter extends BaseAdapter {
         holder.state.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
             int color = Color.parseColor(bean.color.contains("#") ? bean.color : "#" + bean.color);
-            GradientDrawable grad = (GradientDrawable) holder.state.getBackground();
+            GradientDrawable grad = (GradientDrawable) holder.state.getBackground().mutate();
             grad.setColor(Color.TRANSPARENT);
             grad.setStroke(1, color);
             holder.state.setTextColor(color);
