@@ -222,7 +222,7 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
             }
             if (isNull){
                 ToastUtils.showShortToast(CreatedWorkersActivity.this, "必填项不能为空！");
-            } else if(exId.equals("") && amaldarId.equals("")){
+            } else if(TextUtils.isEmpty(exId) && TextUtils.isEmpty(amaldarId)){
                 DialogBox.alert(CreatedWorkersActivity.this,Utils.getCustomName(this, "custom_params_exStr") + "或" + Utils.getCustomName(this, "custom_params_jlStr") + "必须选择一个！");
             } else if (gcId.equals("")){
                 DialogBox.alert(CreatedWorkersActivity.this,Utils.getCustomName(this, "custom_params_gcStr") + "不能为空！");
@@ -332,7 +332,7 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
                 initConstruction();
                 materiId = data.getString("clid");
                 TextView  textView = (TextView) findViewById(100002051);
-                textView.setText(data.getString("clName"));
+                if (textView != null) textView.setText(data.getString("clName"));
                 serverid = data.getString("onSaleServerUserId");
                 textView = (TextView) findViewById(100002061);
                 textView.setText(data.getString("onSaleServerUserName"));
@@ -657,7 +657,9 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
         }else{
             isCalculatingHolidays = 0;
         }
-        BRConstants.sendBroadcastActivity(CreatedWorkersActivity.this, new String[]{"WorkReceiver"});
+        if (findViewById(100001049) != null && findViewById(100001050) != null) {
+            BRConstants.sendBroadcastActivity(CreatedWorkersActivity.this, new String[]{"WorkReceiver"});
+        }
     }
 
     //更新数据广播
