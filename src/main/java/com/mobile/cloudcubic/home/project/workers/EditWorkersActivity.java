@@ -180,6 +180,9 @@ public class EditWorkersActivity extends BaseActivity implements View.OnClickLis
                 int planDays = Integer.parseInt(hashEditView.get(100001042) != null ? "0" + hashEditView.get(100001042).getText().toString() : "0");
                 TextView textView = (TextView) findViewById(100001049);
                 TextView dateTv = (TextView) findViewById(100001050);
+                if (textView == null || dateTv == null) {
+                    return;
+                }
                 // With the holiday switch on, the dates come back from the server under request id
                 // 732. type=1 derives the end from the start date and days, and is skipped when
                 // isRefresh is set. type=0 works from the end date and days. type=2 derives the
