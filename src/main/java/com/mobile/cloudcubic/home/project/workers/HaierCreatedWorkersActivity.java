@@ -271,8 +271,8 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
         map.put("contract", inputContact.getText().toString());
         map.put("gcId", materiId + "");//场景总监
         map.put("designer", exId + "");//设计师
-        map.put("kongtiao", gcId + "");
-        map.put("dinuan", amaldarId + "");
+        map.put("kongtiao", amaldarId + "");
+        map.put("dinuan", gcId + "");
         map.put("jingshui", dnId + "");
         map.put("xinfeng", xfId + "");//新风
         map.put("chugui", cgId + "");//橱柜
