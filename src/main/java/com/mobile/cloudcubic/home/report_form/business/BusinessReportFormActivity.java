@@ -375,7 +375,7 @@ public class BusinessReportFormActivity extends BaseFragmentActivity implements
 					if (obj != null) {
 						MealMarking entity = new MealMarking();
 						entity.id = obj.getIntValue("id");
-						entity.regionname = obj.getString("title") + obj.getString("title");
+						entity.regionname = obj.getString("title");
 						toplist.add(entity);
 					}
 				}
