@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.List;
 public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAdapter.Holder> {
     private Context context;
     private List<DataSourceChart> list;
+    private SparseBooleanArray selected = new SparseBooleanArray();
 
     public DiagramExplainAdapter(Context context, List<DataSourceChart> list) {
         this.context = context;
@@ -45,6 +47,7 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
         holder.nameTv.setText(list.get(position).name);
+        holder.cb.setChecked(selected.get(position));
         // mutate() keeps the color change from reaching other items that share the same background
         // drawable. The background must be a GradientDrawable, or the cast throws.
         GradientDrawable drawable = (GradientDrawable) holder.backView.getBackground().mutate();
@@ -62,11 +65,12 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
             public void onClick(View v) {
                 if (clickListener != null) {
                     boolean isSelected = false;
-                    // The selection lives only in the CheckBox; the list entries are not updated.
+                    // The selection is kept per position in the adapter; the list entries are not updated.
                     if (!holder.cb.isChecked()) {
                         isSelected = true;
                     }
                     holder.cb.setChecked(isSelected);
+                    selected.put(position, isSelected);
                     clickListener.click(position, isSelected);
                 }
             }
