@@ -65,16 +65,32 @@ public class PageConfigurationRecyclerAdapter extends RecyclerView.Adapter<PageC
         if (isFixed(fromPosition) || isFixed(toPosition)) {
             return false;
         }
+        int cur = fromPosition;
         if (fromPosition < toPosition) {
-            for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(mList, i, i + 1);
+            for (int i = fromPosition + 1; i <= toPosition; i++) {
+                if (isFixed(i)) {
+                    continue;
+                }
+                Collections.swap(mList, cur, i);
+                notifyItemMoved(cur, i);
+                if (i - 1 > cur) {
+                    notifyItemMoved(i - 1, cur);
+                }
+                cur = i;
             }
         } else {
-            for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(mList, i, i - 1);
+            for (int i = fromPosition - 1; i >= toPosition; i--) {
+                if (isFixed(i)) {
+                    continue;
+                }
+                Collections.swap(mList, cur, i);
+                notifyItemMoved(cur, i);
+                if (i + 1 < cur) {
+                    notifyItemMoved(i + 1, cur);
+                }
+                cur = i;
             }
         }
-        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
