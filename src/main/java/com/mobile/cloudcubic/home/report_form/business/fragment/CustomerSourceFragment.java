@@ -83,6 +83,7 @@ public class CustomerSourceFragment extends SingleBaseFragment implements ViewPa
         if (bundle != null) {
             dataId = bundle.getInt("dataId");
         }
+        mContext = getActivity();
         //去掉重复添加
         reportFragments.clear();
         mList.clear();
@@ -94,6 +95,7 @@ public class CustomerSourceFragment extends SingleBaseFragment implements ViewPa
             if (parent != null) {
                 parent.removeView(view);
             }
+            mIndexPager = view.findViewById(R.id.vp_report);
         } else {
             view = inflater.inflate(R.layout.home_report_from_business_fragment_customersource_fragment, container, false);
             initView(view);
