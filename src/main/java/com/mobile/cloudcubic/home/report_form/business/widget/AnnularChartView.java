@@ -39,7 +39,7 @@ public class AnnularChartView extends View {
     private Paint tPaint;
     private Paint tCountPaint;
     /**
-     * One colour per slice by index; more than 12 values makes onDraw index past this array.
+     * One colour per slice by index; beyond 12 values the colours repeat.
      */
     private String[] colorstr = new String[]{"#1F79FF", "#f6564d", "#f28c29",
             "#07beab", "#386fa8", "#7b87b7", "#1F79FF", "#f6564d", "#f28c29",
@@ -67,12 +67,13 @@ public class AnnularChartView extends View {
     private int time = 5;
 
     /**
-     * This constructor skips init(), so paints and regionList stay null; only the XML (attrs)
-     * constructor prepares them.
+     * Prepares paints and regionList the same way as the XML (attrs) constructor.
      */
     public AnnularChartView(Context context) {
         super(context);
         this.context = context;
+        init();
+        initdata();
     }
 
     public AnnularChartView(Context context, @Nullable AttributeSet attrs) {
@@ -281,7 +282,7 @@ public class AnnularChartView extends View {
                 currentAngle = i > 0 ? angle[i - 1] + currentAngle : 0;
                 startAngle = currentAngle;
                 sweepAngle = angle[i];
-                angleColor = Color.parseColor(colorstr[i]);
+                angleColor = Color.parseColor(colorstr[i % colorstr.length]);
 
                 Float aStartAngle = startAngle * multiple / overallMultiple;
                 Float aSweepAngle = sweepAngle * multiple / overallMultiple;
@@ -346,7 +347,7 @@ public class AnnularChartView extends View {
     /**
      * 动画
      */
-    private Thread thread = new Thread(new Runnable() {
+    private final Runnable animation = new Runnable() {
         @Override
         public void run() {
             // About 921 ms in all: 131 steps of 5 ms, then steps 132-150 sleep 5 to 23 ms, slowing
@@ -366,7 +367,8 @@ public class AnnularChartView extends View {
                 }
             }
         }
-    });
+    };
+    private Thread thread = new Thread(animation);
     /**
      * invalidate must run on the UI thread, so the worker posts what == 16 here instead.
      */
@@ -400,11 +402,12 @@ public class AnnularChartView extends View {
      * @param datas
      */
     public void setDatas(List<Float> datas, Boolean isDynamic) {
-        // angle is sized by the first call only; later lists must not be longer. Values should
+        // angle is resized whenever the list length changes. Values should
         // total more than zero, since all zeros give NaN angles.
-        if (angle == null) {
+        if (angle == null || angle.length != datas.size()) {
             angle = new Float[datas.size()];
         }
+        sum = 0;
         for (int i = 0; i < datas.size(); i++) {
             sum += datas.get(i);
         }
@@ -412,9 +415,19 @@ public class AnnularChartView extends View {
             angle[i] = (datas.get(i) / sum * 360);
         }
         this.isDynamic = isDynamic;
+        if (!isDynamic)
+            multiple = overallMultiple;
         // 启动
-        if (isDynamic)
-            thread.start();
+        if (isDynamic) {
+            if (thread.getState() == Thread.State.TERMINATED) {
+                time = 5;
+                thread = new Thread(animation);
+            }
+            if (thread.getState() == Thread.State.NEW) {
+                multiple = 1;
+                thread.start();
+            }
+        }
     }
 
     /**
