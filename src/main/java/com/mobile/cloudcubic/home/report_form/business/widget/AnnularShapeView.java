@@ -119,6 +119,8 @@ public class AnnularShapeView extends LinearLayout implements AnnularChartView.A
         }
         annularChartView.setDatas(rateList, true);
 
+        explainList.clear();
+
         DataSourceChart entity = new DataSourceChart();
         entity.name = "新增录入";
         entity.color = "#1F79FF";
