@@ -128,6 +128,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
             setViewShapeWidth(i);
         }
 
+        explainList.clear();
         DataSourceChart entity = new DataSourceChart();
         entity.name = "新增录入";
         entity.color = "#1F79FF";
@@ -139,7 +140,9 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         explainList.add(entity1);
 
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainAdapter == null) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
 
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);
