@@ -159,9 +159,13 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             TextView proportion_name_tx = (TextView) view.findViewById(R.id.proportion_name_tx);
             TextView proportion_tx = (TextView) view.findViewById(R.id.proportion_tx);
             TextView proportion1_tx = (TextView) view.findViewById(R.id.proportion1_tx);
+            String showColor = mList.get(position).color;
+            String showName = mList.get(position).name;
             if (mList.get(position).isClick == 1) {
 
             } else if (mList.get(position).isClick1 == 1) {
+                showColor = mList.get(position).color1;
+                showName = mList.get(position).name1;
             }
 
             // mutate() gives this view its own drawable state, so recoloring it does not change
@@ -171,7 +175,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             try{
                 // Color.parseColor throws on a missing or malformed color string; the catch falls
                 // back to a fixed blue.
-                laGradientDrawable.setColor(Color.parseColor(mList.get(position).color));
+                laGradientDrawable.setColor(Color.parseColor(showColor));
             }catch (Exception e){
                 laGradientDrawable.setColor(Color.parseColor("#386fa8"));
             }
@@ -181,7 +185,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             } else {
                 proportionView.setBackgroundResource(R.mipmap.icon_data_up);
             }
-            title_name_tx.setText(mList.get(position).name);
+            title_name_tx.setText(showName);
             count_tx.setText(mList.get(position).count + "");
             hint_name_tx.setText("来源总数");
             proportion_name_tx.setText("同期环比");
@@ -193,7 +197,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             view.setOnTouchListener(this);
             window.setContentView(view);
             // 设置popupwindow显示的位置
-            window.showAsDropDown(mRecyclerGird, Gravity.START, -Utils.getUISize((Activity) mContext, 1.0) / 2, 0);
+            window.showAsDropDown(mRecyclerGird, -Utils.getUISize((Activity) mContext, 1.0) / 2, 0, Gravity.START);
         }
 
     }
