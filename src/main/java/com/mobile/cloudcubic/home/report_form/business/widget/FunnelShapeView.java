@@ -91,10 +91,9 @@ public class FunnelShapeView extends LinearLayout implements FunnelChartView.Fun
      */
     public void setList(List<DataSourceTreeBar> list) {
         mList.clear();
-        // Exactly the first seven entries are copied, so a list shorter than seven throws
-        // IndexOutOfBoundsException and any entries past the seventh are dropped. Positions passed
-        // back by the chart therefore range from 0 to 6.
-        for (int i = 0; i < 7; i++) {
+        // At most the first seven entries are copied; a shorter list is copied whole. Positions
+        // passed back by the chart therefore range from 0 to at most 6.
+        for (int i = 0; i < 7 && i < list.size(); i++) {
             mList.add(list.get(i));
         }
         funnelChartView.setChartData(mList, new HalfWidthCallback() {
