@@ -59,6 +59,7 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
      * message it holds when they run.
      */
     private Message mMessageSend;
+    private final List<Message> mPendingImages = new ArrayList<>();
 
     /*********
      * 表情布局
@@ -272,13 +273,24 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
      * 发送图片消息
      */
     private void sendImageMessage(String media) {
-        mMessageSend = getBaseSendMessage(MsgType.IMAGE, 3);
+        Message mImageMessage = getBaseSendMessage(MsgType.IMAGE, 3);
         ImageMsgBody mImageMsgBody = new ImageMsgBody();
         mImageMsgBody.setThumbPath(media);
-        mMessageSend.setBody(mImageMsgBody);
-        mAdapter.addData(mMessageSend);
+        mImageMessage.setBody(mImageMsgBody);
+        mAdapter.addData(mImageMessage);
+        mPendingImages.add(mImageMessage);
+        if (mPendingImages.size() == 1) {
+            startNextImageUpload();
+        }
+    }
+
+    private void startNextImageUpload() {
+        if (mPendingImages.isEmpty()) {
+            return;
+        }
+        mMessageSend = mPendingImages.get(0);
         ArrayList<String> imagelist = new ArrayList<>();
-        imagelist.add(media);
+        imagelist.add(((ImageMsgBody) mMessageSend.getBody()).getThumbPath());
         _Volley().volleyUpload(imagelist, 20840, PushChatActivity.this);
     }
 
@@ -367,6 +379,7 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
         // The upload reply replaces the local file path with the returned result as the thumb URL
         // before the message is stored. Image messages are never posted through updateMsg.
         if(code == 20840){
+            mMessageSend = mPendingImages.get(0);
             mMessageSend.setSentStatus(MsgSendStatus.SENT);
             ImageMsgBody mImageMsgBody = (ImageMsgBody) mMessageSend.getBody();
             mImageMsgBody.setThumbPath("");
@@ -387,6 +400,8 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
             // Tells the conversation list to reload so the latest message and time show there.
             BRConstants.sendBroadcastContext(this, new String[]{"ChatListRefresh"});
             mRefreshChatNode();
+            mPendingImages.remove(0);
+            startNextImageUpload();
         } else if(code == 20872){
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
             // Only status 200 marks the text message SENT and stores it. Any other status leaves
@@ -415,8 +430,15 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onFailure(Object obj, int code) {
         ToastUtils.showShortCenterToast(this, "消息发送失败，请重试！");
+        if (code == 20840) {
+            mMessageSend = mPendingImages.get(0);
+        }
         mMessageSend.setSentStatus(MsgSendStatus.FAILED);
         mRefreshChatNode();
+        if (code == 20840) {
+            mPendingImages.remove(0);
+            startNextImageUpload();
+        }
     }
 
     /**
