@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @SuppressLint({ "HandlerLeak", "UseSparseArrays" })
 public class ChoseGlobalRoamingActivity extends BaseActivity implements
@@ -211,6 +212,9 @@ public class ChoseGlobalRoamingActivity extends BaseActivity implements
 						// as [B, A] at the top. The "常" pinyin only labels them; they are never
 						// sorted.
 						mList.add(0, entity);
+						for (Map.Entry<String, Integer> e : letterIndexes.entrySet()) {
+							e.setValue(e.getValue() + 1);
+						}
 					}
 				}
 			}
