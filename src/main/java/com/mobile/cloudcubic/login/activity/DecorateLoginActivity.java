@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -480,7 +481,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                         return;
                     }
                     Utils.sethost(phoneNumberEt.getText().toString());
-                    String postUrlString = "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + phoneNumberEt.getText().toString() + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamingTx.getText().toString();
+                    String postUrlString = "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + phoneNumberEt.getText().toString() + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamingTx.getText().toString();
                     dialog.setTitle("登录");
                     dialog.setMessage("正在登录，请稍后");
                     dialog.setCanceledOnTouchOutside(true);
@@ -690,7 +691,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                     case 0:
                         Utils.sethost(phoneNumberEt.getText().toString());
                         String postUrlString = "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + phoneNumberEt.getText().toString()
-                                + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime()
+                                + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime()
                                 + "&areacode=" + mGlobalRoamingTx.getText().toString();
                         HttpClientManager.getInstance().Login_GET(postUrlString, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
 
