@@ -50,7 +50,7 @@ public class DecorateRegisterActivity extends TransStatusBarActivity implements 
     private View checkView;
     private TextView hintTx;
     /**
-     * Toggled between 0 and 1 by check_view. The shown code only flips the icon with it.
+     * Toggled between 0 and 1 by check_view. tv_next sends no code request while it is 0.
      */
     private int isCheck;
     /**
@@ -266,6 +266,10 @@ public class DecorateRegisterActivity extends TransStatusBarActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_next:
+                if (isCheck == 0) {
+                    ToastUtils.showShortCenterToast(this, "请先阅读并同意《注册协议》和《隐私政策》");
+                    break;
+                }
                 // +86 requires the image code and uses sendsmsv1. Other regions skip that
                 // requirement and call sendsms with whatever imgcodeEt holds.
                 if (mGlobalRoamingTx.getText().toString().equals("+86")) {
