@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.login.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -113,7 +114,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements View.On
         if (mActivityType == 4 || mActivityType == 5) {
             Utils.sethost(phoneStr);
             String url = USERS_PATH + "?action=login&mobile=" + phoneStr + "&mobilecode=" + code
-                    + (mActivityType == 5 ? "&newpass=" + password : "")
+                    + (mActivityType == 5 ? "&newpass=" + Uri.encode(password) : "")
                     + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
             HttpClientManager.getInstance().Login_GET(url, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
         } else if (mActivityType == 2 || mActivityType == 3 || mActivityType == 34) {
