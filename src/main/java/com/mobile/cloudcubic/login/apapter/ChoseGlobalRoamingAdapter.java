@@ -78,7 +78,7 @@ public class ChoseGlobalRoamingAdapter extends BaseAdapter {
         String str1 = PinyinUtils.getCopyLetter2(mCities.get(position).pinyin, mCities.get(position).zh);// 当前首字母
         // Row 0 is compared with "", so the first row shows its header whenever its letter is
         // non-empty.
-        String str2 = position >= 1 ? PinyinUtils.getCopyLetter2(mCities.get(position - 1).pinyin, mCities.get(position).zh) : "";//前一个首字母
+        String str2 = position >= 1 ? PinyinUtils.getCopyLetter2(mCities.get(position - 1).pinyin, mCities.get(position - 1).zh) : "";//前一个首字母
         if (!TextUtils.equals(str1, str2)) {// 当首字母与前一个不相等时，显示首字母
             holder.letter.setVisibility(View.VISIBLE);
             // Any letter containing "常" shows the fixed label "常用" instead.
