@@ -135,6 +135,9 @@ public class FunctionHistoryVersionActivity extends BaseActivity implements Adap
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         Config.setRequestFailure(this, obj);
     }
 
