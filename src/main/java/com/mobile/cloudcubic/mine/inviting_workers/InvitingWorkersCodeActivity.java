@@ -296,14 +296,16 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
 
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
 
@@ -321,6 +323,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
         mShareLinearView.setVisibility(View.GONE);
         ImageGroup.setBackgroundColor(ContextCompat.getColor(InvitingWorkersCodeActivity.this, R.color.transparent));
         mCodeTx.setText("使用云装天下或任意工具扫描二维码" + "成为承包方的工人" + "\n" + "请向信任的人分享此二维码");
+        DialogBox.alert(InvitingWorkersCodeActivity.this, saved ? "保存成功" : "保存失败");
         // 最后通知图库更新
         MediaScannerConnection.scanFile(context,
                 new String[]{file.toString()}, null,
@@ -349,8 +352,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
                     mCodeTx.setText("使用云装天下或任意工具扫描二维码" + "成为承包方的工人" + "\n" + "请向信任的人分享此二维码");
                     DialogBox.alert(InvitingWorkersCodeActivity.this, "保存失败");
                 } else {
-                    // Success is announced before the image is written by message 295.
-                    DialogBox.alert(InvitingWorkersCodeActivity.this, "保存成功");
+                    // The result is announced by saveImageToGallery once message 295 has run.
                     // The 50 ms delay lets the layout switch above reach the screen before
                     // capture.
                     mHandler.sendEmptyMessageDelayed(295, 50);
