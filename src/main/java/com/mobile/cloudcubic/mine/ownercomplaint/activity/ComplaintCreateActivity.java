@@ -192,6 +192,7 @@ public class ComplaintCreateActivity extends BaseActivity implements View.OnClic
                     // The list is replaced only when "rows" is present. Otherwise the previous
                     // receivers stay, and the adapter is refreshed either way.
                     mScreenList.clear();
+                    selectId.clear();
                     for (int k = 0; k < array.size(); k++) {
                         JSONObject mFlowobj = JSON.parseObject(array.get(k).toString());
                         if (mFlowobj != null) {
