@@ -364,6 +364,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                 // reloading. Any other category waits until a child type is picked.
                 if (mList.id == 0) {
                     typeId = 0;
+                    pageIndex = 1;
                     setClearNumberScreen(0, 0);
                     mListRela.setVisibility(View.GONE);
                     tabBtn.setClearStyle();
@@ -379,6 +380,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                 // them closes the dropdown and reloads at once. Parent 2 ("已评价") leaves the
                 // dropdown open so a star rating can be chosen from the child list.
                 if (mList.id == 0 || mList.id == 1) {
+                    pageIndex = 1;
                     setClearNumberScreen(0, 0);
                     mListRela.setVisibility(View.GONE);
                     tabBtn.setClearStyle();
@@ -413,6 +415,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                 mUserList.set(position, mList);
                 setScreenUserDataState(scoreStr);
             }
+            pageIndex = 1;
             setClearNumberScreen(0, 0);
             mListRela.setVisibility(View.GONE);
             tabBtn.setClearStyle();
