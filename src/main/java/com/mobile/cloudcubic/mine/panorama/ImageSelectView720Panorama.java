@@ -384,16 +384,18 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                 new ActionSheetDialog(mContext).builder().setTitle("选择照片来源[" + mResults.size() + "/" + mGridSum + "]").setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("连续拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        // In this branch the camera activity starts even when the listener is set,
-                        // right after the listener is called.
-                        if (onContinuityCamreClick != null) onContinuityCamreClick.clickContinuityCamre();
-                        Intent intent = new Intent(mContext, ContinuityCameraNewActivity.class);
-                        intent.putExtra("selector_max_image_number", mGridSum);
-                        intent.putExtra("selector_min_image_size", 1000 * 100);
-                        intent.putExtra("selector_show_camera", true);
-                        intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
-                        intent.putExtra("isWaterMark", isWaterMark);
-                        ((Activity) mContext).startActivityForResult(intent, 732);
+                        // In this branch the camera activity starts only when no listener is set.
+                        if (onContinuityCamreClick != null) {
+                            onContinuityCamreClick.clickContinuityCamre();
+                        } else {
+                            Intent intent = new Intent(mContext, ContinuityCameraNewActivity.class);
+                            intent.putExtra("selector_max_image_number", mGridSum);
+                            intent.putExtra("selector_min_image_size", 1000 * 100);
+                            intent.putExtra("selector_show_camera", true);
+                            intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
+                            intent.putExtra("isWaterMark", isWaterMark);
+                            ((Activity) mContext).startActivityForResult(intent, 732);
+                        }
                     }
                 }).addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -430,7 +432,7 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                 }).addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        onCamreClick.click();
+                        if (onCamreClick != null) onCamreClick.click();
                     }
                 }).show();
             } catch (Exception e) {
