@@ -149,7 +149,7 @@ public class Make720FindWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Once onDestroy has nulled mDialog, a late hide from the delayed runnable only logs.
+     * When mDialog is null, as after onDestroy or on a launch without a path, a call only logs.
      */
     @Override
     protected void setLoadingDiaLog(boolean isLoading) {
@@ -173,6 +173,7 @@ public class Make720FindWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mDialog != null) {
                 mDialog.dismiss();
