@@ -91,12 +91,7 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
                     int width = options.outWidth*2;
                     int height = options.outHeight*2;
                     // 判断图片比例，只读取尺寸不解码图片
-                    if(height != options.outWidth && height-options.outWidth>2 && options.outWidth-height<2){
-                        if(width == options.outHeight || width-options.outHeight <= 2
-                                || options.outHeight-width >= 2){
-                            entity.isProportion = 1;
-                        }
-                    }else{
+                    if(options.outHeight > 0 && Math.abs(height - options.outWidth) <= 2){
                         entity.isProportion = 1;
                     }
                     entity.fileName = "";
@@ -214,7 +209,7 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
                     ToastUtils.showShortToast(getContext(),"请先填写全景名称");
                     return;
                 }
-                if(imageRows.size()==0)
+                if(imageRows.size()==0 || imageRows.get(0).fileType==1)
                 {
                     ToastUtils.showShortToast(getContext(), "请选择图片场景");
                     return;
