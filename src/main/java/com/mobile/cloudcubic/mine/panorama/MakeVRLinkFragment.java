@@ -48,6 +48,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
 
     private MakeVRLinkImgItemAdapter mGridAdapter;
     private boolean isRegrise;
+    private boolean isFileRegrise;
     private int cspId, projectId,makeType;
 
     private boolean sumbittype = true;
@@ -95,8 +96,11 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
 
     //刷新图片的广播
     public void regFilter() {
-        // Called on every onResume, so the same receiver is registered again each time the
-        // fragment resumes.
+        // Called on every onResume; the receiver is registered for "File_callback" only once.
+        if (isFileRegrise) {
+            return;
+        }
+        isFileRegrise = true;
         IntentFilter intent = new IntentFilter();
         intent.addAction("File_callback");
         BRConstants.registerReceiver(getActivity(), mReceiver, intent);
@@ -222,7 +226,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
                     ToastUtils.showShortToast(getActivity(), "请先填写VR链接");
                     return;
                 }
-                if(imageRows.size()==0){
+                if(!hasCoverImage()){
                     ToastUtils.showShortToast(getActivity(), "请选择VR封面");
                     return;
                 }
@@ -260,6 +264,15 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
     }
 
 
+
+    private boolean hasCoverImage() {
+        for (FileProjectDynamic row : imageRows) {
+            if (row.fileType == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void uploadData(String photoList) {
         setLoadingDiaLog(true);
