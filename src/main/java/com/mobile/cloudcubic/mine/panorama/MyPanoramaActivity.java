@@ -385,9 +385,9 @@ public class MyPanoramaActivity extends BaseFragmentActivity implements View.OnC
                         // 通知该控件需要重新layout
                         textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));// 绘制宽高
-                        // Unlike initTabLineWidth, these widths add 10dp, so after a refresh the
-                        // indicator comes out wider than the first-time build.
-                        toplistviewWidth.add(textView.getMeasuredWidth()+Utils.dip2px(this,10));
+                        // As in initTabLineWidth, these widths are the measured tab widths, so
+                        // after a refresh the indicator matches the first-time build.
+                        toplistviewWidth.add(textView.getMeasuredWidth());
                     }
                     mPager.setCurrentItem(mCurrentPosition);
                 }
