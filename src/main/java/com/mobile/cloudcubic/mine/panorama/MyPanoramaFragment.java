@@ -280,6 +280,9 @@ public class MyPanoramaFragment extends SingleBaseFragment implements AdapterVie
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 357 && index > 1) {
+            index -= 1;
+        }
         // A failed page keeps whatever is already listed. The empty hint appears only when nothing
         // has loaded.
         if (lists.size() > 0) {
