@@ -73,9 +73,12 @@ public class PanoramaRechargeAdapter extends RecyclerView.Adapter<PanoramaRechar
         } else {
             holder.discount_tx.setVisibility(View.GONE);
         }
-        // A full bind marks row 0 as selected. Other rows are restyled only through payloads.
-        if (position==0){
+        // A full bind styles the row as selected or unselected according to lastposition.
+        if (position==lastposition){
             select(holder);
+        } else {
+            holder.priceTv.setTextColor(context.getResources().getColor(R.color.wuse50));
+            holder.parentLine.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.munifame_yellow_border));
         }
     }
 
