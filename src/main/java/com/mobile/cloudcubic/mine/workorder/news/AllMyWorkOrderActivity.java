@@ -299,6 +299,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
             if (jsonIsTrue.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, jsonIsTrue.getString("msg"));
+                pageIndex = 1;
                 getData();
             } else {
                 DialogBox.alert(this, jsonIsTrue.getString("msg"));
@@ -587,6 +588,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 timeId = 0;
                 rangeId = 0;
                 postId = 0;
+                moreId = 0;
                 setScreenDataClearState();
                 mScreenAdapter.notifyDataSetChanged();
                 //清除筛选所有状态值
@@ -917,6 +919,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 } else {
                     mScreenAdapter.notifyDataSetChanged();
                 }
+                pageIndex = 1;
                 getData();
             } else if (isScreen2 == 1) {
                 ChangeScreen entity = mScreenList.get(position);
@@ -938,6 +941,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 } else {
                     mScreenAdapter.notifyDataSetChanged();
                 }
+                pageIndex = 1;
                 getData();
             } else if (isScreen3 == 1) {
                 ChangeScreen entity = mScreenList.get(position);
@@ -959,6 +963,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 } else {
                     mScreenAdapter.notifyDataSetChanged();
                 }
+                pageIndex = 1;
                 getData();
             } else if (isScreen4 == 1) {
                 ChangeScreen entity = mScreenList.get(position);
@@ -980,6 +985,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 } else {
                     mScreenAdapter.notifyDataSetChanged();
                 }
+                pageIndex = 1;
                 getData();
             }
         } else if (parent.getId() == R.id.child_list) {
@@ -1003,6 +1009,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
             } else {
                 mScreenUserAdapter.notifyDataSetChanged();
             }
+            pageIndex = 1;
             getData();
         }
     }
