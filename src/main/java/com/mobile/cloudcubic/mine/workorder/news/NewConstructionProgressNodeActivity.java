@@ -413,12 +413,12 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
 					// When holidays are not calculated, the three fields are kept consistent
 					// locally: whichever two are filled determine the third.
 					try {
-						if (day > 0 && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0) {
+						if (day > 0 && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0 && !isRefresh) {
 							// The duration counts both the start and the end day, so the end date
 							// is start plus (day - 1); a 3-day duration ends two days after the
 							// start.
 							priorityTx.setText(CreatedWorkersActivity.getDateStr(typeTx.getText().toString(), day - 1));
-						} else if (day == 0 && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0) {
+						} else if ((day == 0 || isRefresh) && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0) {
 							// Adding one counts both end days, so a start and end on the same day
 							// give a duration of 1.
 							durationEdit.setText(DateTimeUtil.dateDiff1(typeTx.getText().toString(), priorityTx.getText().toString(), "yyyy-MM-dd") + 1 + "");
