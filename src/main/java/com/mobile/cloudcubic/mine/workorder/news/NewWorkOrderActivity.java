@@ -107,8 +107,8 @@ public class NewWorkOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.submit_btn:
 
                 // The checks run in this order and stop at the first failure, so only one toast is
-                // shown. The mobile field is not checked; txmobile comes from Utils.getUsername
-                // instead.
+                // shown. The mobile field is not checked; when it is empty, txmobile falls back to
+                // Utils.getUsername.
                 if(typeId==0){
                     ToastUtils.showShortCenterToast(this,"请选择类型");
                 }else if(TextUtils.isEmpty(titleEdit.getText().toString())){
@@ -287,7 +287,7 @@ public class NewWorkOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("category_id", typeId + "");
         params.put("title", titleEdit.getText().toString());
         params.put("priority", priorityId + "");
-        params.put("txmobile", Utils.getUsername(this));
+        params.put("txmobile", TextUtils.isEmpty(mobileEdit.getText().toString()) ? Utils.getUsername(this) : mobileEdit.getText().toString());
         params.put("content", remarkEdit.getText().toString());
         params.put("companycode", SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode"));
         params.put("filelist", stringJsonpath);
