@@ -245,6 +245,7 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
             if (jsonIsTrue.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, jsonIsTrue.getString("msg"));
+                pageIndex = 1;
                 getData();
             } else {
                 DialogBox.alert(this, jsonIsTrue.getString("msg"));
@@ -391,8 +392,8 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
                         JSONObject markObj = markJSON.getJSONObject(i);
                         FollowBenas bean = new FollowBenas();
                         bean.id = markObj.getIntValue("id");
-                        bean.cspId = cspId;
-                        bean.projectId = projectId;
+                        bean.cspId = jsonData.getIntValue("cspId");
+                        bean.projectId = jsonData.getIntValue("projectId");
                         bean.replyCount = markObj.getIntValue("replyCount");
                         bean.confirmStr = markObj.getString("reminderStr");
                         bean.confirmStrcolor = markObj.getString("color");
@@ -811,11 +812,12 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
     class BroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A refresh happens only when the sender sets "isRefresh" to true. pageIndex is not
-            // reset.
+            // A refresh happens only when the sender sets "isRefresh" to true. pageIndex is reset
+            // to 1 first.
             if (intent.getAction().equals("work_order_details")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
+                    pageIndex = 1;
                     getData();
                 }
             }
