@@ -102,7 +102,7 @@ public class AllMyWorkOrderAdapter extends BaseAdapter implements View.OnClickLi
             // resource is a GradientDrawable; if it is not, the catch swallows the error.
             mHolder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) mHolder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) mHolder.device_info.getBackground().mutate();
                 // Colours are accepted with or without '#', so "FF0000" is parsed as "#FF0000".
                 // The check is contains, not startsWith.
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
