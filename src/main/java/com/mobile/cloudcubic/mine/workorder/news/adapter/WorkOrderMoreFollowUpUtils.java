@@ -332,6 +332,7 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
 
     @Override
     public void onFailure(Object josnStr, int code) {
+        sumbittype = true;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
