@@ -921,14 +921,16 @@ public class HttpClientManager {
         Log.e("### onFailure", "IOException:" + e.getMessage() + "-----------------------------------------------" + e.toString());
         // Status 400 means a socket read timed out. Status 401 means the Apache
         // ConnectTimeoutException. Everything else gets 402, with the exception's class and
-        // message. A SocketException reaches no callback at all, and because
-        // java.net.ConnectException is a SocketException, a refused connection is also silent.
+        // message. A SocketException, a refused connection included, also gets 402.
         if (e instanceof SocketTimeoutException) {
             //判断超时异常
             callback.onFailure("{\"status\":400,\"msg\":\"无法连接到服务器，后台响应较慢连接超时，请尝试重新连接\"}", code);
         } else if (e instanceof SocketException) {
             //判断网络中断异常,有可能是用户中断
-
+            callback.onFailure("{\"status\":402,\"msg\":\"请检查当前网络设置尝试刷新"
+                    + (Utils.setEmpty(e.getClass().toString()).replace("\"", "'")) + "："
+                    + Utils.setEmpty(e.getMessage()).replace("\"", "'")
+                    + "\"}", code);
         } else if (e instanceof ConnectTimeoutException) {
             //判断连接异常，我这里是报ConnectTimeoutException
             callback.onFailure("{\"status\":401,\"msg\":\"无法连接到服务器，网络较慢连接超时，请尝试重新连接\"}", code);
@@ -999,7 +1001,7 @@ public class HttpClientManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("### onErrorResponse", "GET_JsonObjectRequest:" + error.toString());
-                        callback.onSuccess(error.toString(), code);
+                        callback.onFailure(error, code);
                     }
                 }) {
             @Override
@@ -1238,11 +1240,11 @@ public class HttpClientManager {
                                 // second replaces COMPANYCODE. For "BRANCHOFFICEINFO=12;
                                 // COMPANYCODE=ab; path=/", set[0] is "BRANCHOFFICEINFO=12" and
                                 // set[1] is " COMPANYCODE=ab", leading space included.
-                                if (set.length > 0 && set[0].replace("BRANCHOFFICEINFO", "").length() > 2) {
+                                if (set.length > 0 && set[0].replace("BRANCHOFFICEINFO", "").length() > 1) {
                                     // The length test after removing the name stops an empty value
                                     // from overwriting. "BRANCHOFFICEINFO=" leaves "=", which has
-                                    // length 1, so the old entry stays. "BRANCHOFFICEINFO=12"
-                                    // leaves "=12", which has length 3, so it replaces the entry.
+                                    // length 1, so the old entry stays. "BRANCHOFFICEINFO=1"
+                                    // leaves "=1", which has length 2, so it replaces the entry.
                                     sp[i] = set[0];
                                 }
                             }
@@ -1428,7 +1430,7 @@ public class HttpClientManager {
             mfiles.add(new File(pics.get(i)));
         }
         MultipartRequest request = new MultipartRequest(
-                Utils.getHost().replace("m", "f") + "/mobileHandle/common/UploadHandler.ashx",
+                Utils.getHost().replace("://m", "://f") + "/mobileHandle/common/UploadHandler.ashx",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1997,7 +1999,7 @@ public class HttpClientManager {
 
                 @Override
                 public void onFailure(Object msg, int code) {
-
+                    HttpClientManager.this.call.onFailure(msg, codeWhat);
                 }
             };
 
