@@ -72,6 +72,7 @@ public class MultipartRequest extends Request<String> {
             bos.write(("--" + mBoundary + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             Log.e("MultipartRequest", "building the body failed: " + e.toString());
+            throw new AuthFailureError("building the body failed", e);
         }
         return bos.toByteArray();
     }
