@@ -146,8 +146,8 @@ public class Config {
     }
 
     /**
-     * Same subtype handling as setRequestFailure, but with no check for a missing response, so
-     * untyped errors show nothing before uploadFile.
+     * Same subtype handling as setRequestFailure; untyped errors with a response show its body,
+     * and untyped errors without one show nothing before uploadFile.
      */
     public static void setRequestFailureResponse(Context mContext, Object obj) {
         try {
@@ -165,18 +165,20 @@ public class Config {
                 } else if (tVolleyError instanceof ParseError) {
                     ToastUtils.showShortToast(mContext, "Build：4.0" + "无法连接到服务器，数据格式错误" + getMobile());
                     return;
+                } else if (tVolleyError.networkResponse != null) {
+                    byte[] htmlBodyBytes = tVolleyError.networkResponse.data;
+                    String result = new String(htmlBodyBytes);
+                    // An empty body falls back to the status-code message. A non-empty body must parse
+                    // as a JSON object with a "message" field, or the catch passes obj to tryCatch.
+                    if (!TextUtils.isEmpty(result)) {
+                        com.alibaba.fastjson.JSONObject tJSONObject = com.alibaba.fastjson.JSON.parseObject(result);
+                        ToastUtils.showShortCenterToast(mContext, tJSONObject.getString("message"));
+                    } else {
+                        ToastUtils.showShortToast(mContext, "Build：4.0" + Config.RequestFailure + "错误码：" + tVolleyError.networkResponse.statusCode + getMobile());
+                    }
                 }
             } else {
-                byte[] htmlBodyBytes = tVolleyError.networkResponse.data;
-                String result = new String(htmlBodyBytes);
-                // An empty body falls back to the status-code message. A non-empty body must parse
-                // as a JSON object with a "message" field, or the catch passes obj to tryCatch.
-                if (!TextUtils.isEmpty(result)) {
-                    com.alibaba.fastjson.JSONObject tJSONObject = com.alibaba.fastjson.JSON.parseObject(result);
-                    ToastUtils.showShortCenterToast(mContext, tJSONObject.getString("message"));
-                } else {
-                    ToastUtils.showShortToast(mContext, "Build：4.0" + Config.RequestFailure + "错误码：" + tVolleyError.networkResponse.statusCode + getMobile());
-                }
+                ToastUtils.showShortToast(mContext, "Build：4.0" + Config.RequestFailure + getMobile());
             }
             uploadFile(mContext);
         } catch (Exception e) {
