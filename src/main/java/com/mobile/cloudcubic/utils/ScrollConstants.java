@@ -36,10 +36,9 @@ public class ScrollConstants {
      * @param isboth
      */
     public static void setScrollInit(PullToRefreshScrollView mScrollView, PullToRefreshBase.Mode mode, boolean isboth) {
-        // Both ends are always enabled whatever mode is passed. isboth only decides whether the
-        // bottom labels have text, so with isboth false the bottom pull still happens with blank
-        // labels.
-        mScrollView.setMode(PullToRefreshBase.Mode.BOTH);// 允许上拉下拉刷新
+        // The mode passed decides which ends are enabled. isboth only decides whether the
+        // bottom labels have text.
+        mScrollView.setMode(mode);// 允许上拉下拉刷新
         // 顶部打开滑标签
         ILoadingLayout startLabels = mScrollView
                 .getLoadingLayoutProxy(true, false);
@@ -158,9 +157,9 @@ public class ScrollConstants {
         // 绑定控制器
         draweeView.setController(controller);
         // Same as the two-argument version, plus top and bottom margins of topDp.
-        DynamicView.dynamicMarginRela(0, topDp, 0, topDp, draweeView);
         draweeView.setLayoutParams(new RelativeLayout.LayoutParams(Utils.getUISize(mActivity, 0.4), Utils
                 .getUISize(mActivity, 0.25)));
+        DynamicView.dynamicMarginRela(0, topDp, 0, topDp, draweeView);
         ((ViewGroup) mListView.getParent()).addView(emptyView);
         mListView.setEmptyView(draweeView);
         emptyView.destroyDrawingCache();
