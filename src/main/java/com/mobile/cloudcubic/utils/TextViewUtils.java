@@ -40,8 +40,9 @@ public class TextViewUtils {
         		// that overflowed is retried as the first one on the new line.
         		while (cnt != splitWord.length) {
         			char word = splitWord[cnt];
+        			boolean lineStart = lineWidth < 0.1f;
         			lineWidth += tvPaint.measureText(String.valueOf(word));
-        			if (lineWidth <= Utils.getUISize((Activity)(tv.getContext()), 0.55)) {
+        			if (lineWidth <= Utils.getUISize((Activity)(tv.getContext()), 0.55) || lineStart) {
         				sbNewText.append(word);	
         				Log.e("TAG", "第一行："+sbNewText.toString());
         			}else {
@@ -63,6 +64,7 @@ public class TextViewUtils {
 	        			// A width near zero marks the start of a wrapped line. From the second
 	        			// line on, the indent label is added and its width counted, so
 	        			// continuation lines line up under the text after desc.
+	        			boolean lineStart = lineWidth < 0.1f;
 	        			if (lineWidth < 0.1f) {
 	        				if (cnt != 0) {
 	        					sbNewText.append(label);
@@ -70,7 +72,7 @@ public class TextViewUtils {
 							}
 						}
 	        			lineWidth += tvPaint.measureText(String.valueOf(word));
-	        			if (lineWidth <= tvWidth) {
+	        			if (lineWidth <= tvWidth || lineStart) {
 	        				sbNewText.append(word);	
 	        				Log.e("TAG", "第一行："+sbNewText.toString());
 	        			}else {
