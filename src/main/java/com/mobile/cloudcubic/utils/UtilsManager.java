@@ -367,7 +367,6 @@ public class UtilsManager {
 				} else {
 					intt.putExtra("custType", 3);
 				}
-				intt.putExtra("custType", 3);
 				intt.putExtra("number", res.substring(res.indexOf("resingle=") + 9, res.length()));
 				mContext.startActivity(intt);
 				return false;

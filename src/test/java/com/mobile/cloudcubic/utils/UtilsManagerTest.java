@@ -126,7 +126,7 @@ public class UtilsManagerTest {
         assertEquals("companyCode=\"b\" ids=\"a\" number=\"c\"", open("10004", "a|b|c", AllChangeOrderListActivity.class));
         opensNothing("10004", "a|b");
         assertEquals("该条通知字段返回值有误！", TestData.lastAlert());
-        assertEquals("custType=3 id=15 isMessage=1 number=\"2\"",
+        assertEquals("custType=1 id=15 isMessage=1 number=\"2\"",
                 open("10004", "projectid=15,resingle=2", CustomerDefineDetailsNewActivity.class));
     }
 
