@@ -118,8 +118,8 @@ public class FileLoaderUtil {
 			// first image.
 			int posiPics = 0;
 			for (int i = 0; i < picsData.size(); i++) {
-				if (Utils.getImageFileUrl(picsData.get(i).getImg_url()).equals(
-						files.get(position).url)) {
+				if (picsData.get(i).getImg_url().equals(
+						Utils.getImageFileUrl(files.get(position).url))) {
 					posiPics = i;
 					break;
 				}
