@@ -92,7 +92,7 @@ public class ImageFileIconUtils {
 			headNameTv.setVisibility(View.VISIBLE);
 			headNameTv.setBackgroundResource(R.drawable.shape_free_role_oval);
 			// The cast holds only while shape_free_role_oval inflates to a GradientDrawable.
-			GradientDrawable myGrad = (GradientDrawable)headNameTv.getBackground();
+			GradientDrawable myGrad = (GradientDrawable)headNameTv.getBackground().mutate();
 			myGrad.setColor(Color.parseColor(color));
 		} else {
 			// The text is cleared so a reused view does not keep an earlier name.
@@ -109,7 +109,7 @@ public class ImageFileIconUtils {
 			headNameTv.setText(name);
 			headNameTv.setVisibility(View.VISIBLE);
 			headNameTv.setBackgroundResource(R.drawable.shape_free_role_oval);
-			GradientDrawable myGrad = (GradientDrawable)headNameTv.getBackground();
+			GradientDrawable myGrad = (GradientDrawable)headNameTv.getBackground().mutate();
 			myGrad.setColor(Color.parseColor(color));
 			// A zero-width stroke removes any border the shape defines.
 			myGrad.setStroke(0,0);
