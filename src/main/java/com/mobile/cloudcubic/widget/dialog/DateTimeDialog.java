@@ -234,8 +234,8 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onDateChanged(DatePicker datePickers, int year, int month, int dayOfMonth) {
                     // Compared as text, so a match needs date in exactly this form: a zero-padded
-                    // month and the day as an unpadded number.
-                    if ((year + "-" + getMonth(month + 1) + "-" + dayOfMonth).equals(date)) {
+                    // month and a zero-padded day.
+                    if ((year + "-" + getMonth(month + 1) + "-" + isDate(dayOfMonth)).equals(date)) {
                         isToDay[0] = 1;
                     } else {
                         if (timePicker.getCurrentHour()>datehour){
@@ -251,7 +251,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                    if ((datePicker.getYear()+"-"+ getMonth(datePicker.getMonth()+1) +"-"+datePicker.getDayOfMonth()).equals(date)){
+                    if ((datePicker.getYear()+"-"+ getMonth(datePicker.getMonth()+1) +"-"+isDate(datePicker.getDayOfMonth())).equals(date)){
                         if (dateminute>0) {
                             if (hourOfDay>datehour) {
                                 if (isToDay[0]==0){
