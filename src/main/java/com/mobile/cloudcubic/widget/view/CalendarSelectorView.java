@@ -72,7 +72,7 @@ public class CalendarSelectorView extends LinearLayout {
             dayRow.addView(tv);
         }
         addView(dayRow);
-        weekStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        weekStart.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - weekStart.get(Calendar.DAY_OF_WEEK));
         showWeek();
     }
 
