@@ -209,7 +209,8 @@ public class ImageSelectView extends LinearLayout implements View.OnClickListene
     public void setRefreshResults() {
         // A new adapter rebinds the grid to mResults, a full rebuild unlike the
         // notifyDataSetChanged in setResults.
-        mPhotoGridView.setAdapter(new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item));
+        mAdapter = new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item);
+        mPhotoGridView.setAdapter(mAdapter);
     }
 
     /**
