@@ -578,6 +578,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Tex
     // 通过这个获取选中的人
     public List<String> getPerson() {
         // Each entry's "key" is the "type|id" string added by addPersion and is cast to String.
+        persons = new ArrayList<>();
         List<Map<String, Object>> persons1 = mInputView.getPersons();
         for (int i = 0; i < persons1.size(); i++) {
             String ids = (String) persons1.get(i).get("key");
