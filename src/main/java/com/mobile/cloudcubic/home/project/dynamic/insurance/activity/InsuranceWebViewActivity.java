@@ -139,9 +139,9 @@ public class InsuranceWebViewActivity extends BaseActivity {
         // This later call leaves zoom enabled, overriding the earlier false.
         webSetting.setSupportZoom(true);
 
-        // Any path containing "http" anywhere is loaded as a URL. Everything else is shown as HTML
+        // Any path starting with "http" is loaded as a URL. Everything else is shown as HTML
         // text at the largest size with zoom controls.
-        if (pathStr.contains("http")) {
+        if (pathStr.startsWith("http")) {
             mDialog.setText("页面获取中");
             setLoadingDiaLog(true);
 
