@@ -981,7 +981,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
             layout.addView(getDetailsGroup(this, R.mipmap.icon_project_details_group, "  发起群聊", 10266, 1));
             // Progress statistics and the Gantt chart appear only on the progress tab, and the
             // monitoring album only on the monitor tab.
-            if (toplist.get(mPager.getCurrentItem()).name.equals(jdName)) {
+            if (toplist.size() > 0 && toplist.get(mPager.getCurrentItem()).name.equals(jdName)) {
                 layout.addView(getLinesView(this, 8));
                 layout.addView(getDetailsGroup(this, R.mipmap.icon_project_details_progress, "  进度统计", 10266, 4));
                 layout.addView(getLinesView(this, 8));
@@ -993,7 +993,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
                 layout.addView(getLinesView(this, 8));
                 layout.addView(getDetailsGroup(this, R.mipmap.icon_project_details_share, "  分享至", 10266, 2));
             }
-            if (toplist.get(mPager.getCurrentItem()).name.equals(jkName)) {
+            if (toplist.size() > 0 && toplist.get(mPager.getCurrentItem()).name.equals(jkName)) {
                 layout.addView(getLinesView(this, 8));
                 layout.addView(getDetailsGroup(this, R.mipmap.icon_project_details_video_photo, "  监控相册", 10266, 6));
             }
