@@ -170,6 +170,9 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, obj);
     }
 
