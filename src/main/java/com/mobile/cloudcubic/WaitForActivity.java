@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 								}
 								if (cookie.equals("")) {
 									String postUrlString = "/mobileHandle/users/UsersInfo.ashx?action=login&mobile=" + nameStr
-											+ "&newpass=" + userpwdStr + "&date=" + (new Date().getTime());
+											+ "&newpass=" + Uri.encode(userpwdStr) + "&date=" + (new Date().getTime());
                                     HttpClientManager.getInstance().Login_GET(
                                             postUrlString,
                                             LOGIN_CODE, LoginMap, WaitForActivity.this);

@@ -126,6 +126,7 @@ public class BoosWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mDialog != null) {
                 mDialog.dismiss();

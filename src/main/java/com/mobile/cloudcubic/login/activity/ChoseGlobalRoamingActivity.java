@@ -185,7 +185,7 @@ public class ChoseGlobalRoamingActivity extends BaseActivity implements
 			for (int i = 0; i < mList.size(); i++) {
 				String curStr = PinyinUtils.getCopyLetter2(mList.get(i).pinyin,mList.get(i).zh);
 				String preStr = i >= 1 ? PinyinUtils
-						.getCopyLetter2(mList.get(i - 1).pinyin,mList.get(i).zh) : "";
+						.getCopyLetter2(mList.get(i - 1).pinyin,mList.get(i - 1).zh) : "";
 				// A position is recorded only where the letter differs from the previous row, so
 				// each letter keeps its first index.
 				if (!TextUtils.equals(curStr, preStr)) {

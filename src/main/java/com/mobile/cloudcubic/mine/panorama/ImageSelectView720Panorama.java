@@ -186,10 +186,11 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
     }
 
     /**
-     * The new adapter reads the same mResults list. mAdapter still refers to the earlier instance.
+     * The new adapter reads the same mResults list and replaces mAdapter.
      */
     public void setRefreshResults() {
-        mPhotoGridView.setAdapter(new ImageSelectView720Adapter(mContext, mResults, R.layout.mine_panorama_imageselectview720panorama_item));
+        mAdapter = new ImageSelectView720Adapter(mContext, mResults, R.layout.mine_panorama_imageselectview720panorama_item);
+        mPhotoGridView.setAdapter(mAdapter);
     }
 
     /**

@@ -82,6 +82,7 @@ public class SignViewNewLinearLayout extends LinearLayout implements View.OnClic
 			break;
 		case R.id.delete_view:
 			// INVISIBLE rather than GONE keeps the image's space, so the layout does not shift.
+			mSignImageStr = "";
 			mSignImg.setVisibility(View.INVISIBLE);
 			mDeleteView.setBackgroundResource(R.mipmap.icon_all_more);
 			mAddSignViewLinear.setVisibility(View.VISIBLE);

@@ -246,6 +246,9 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         if (code == 357) {
             finish();
         }
+        if (code == 20840) {
+            sumbittype = true;
+        }
         Config.setRequestFailure(this, error);
     }
     @Override

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -318,7 +319,7 @@ public class EditWorkersActivity extends BaseActivity implements View.OnClickLis
             }
             if (isNull) {
                 ToastUtils.showShortToast(this, "必填项不能为空！");
-            } else if (exId.equals("") && amaldarId.equals("")) {
+            } else if (TextUtils.isEmpty(exId) && TextUtils.isEmpty(amaldarId)) {
                 DialogBox.alert(this, Utils.getCustomName(this, "custom_params_exStr") + "或" + Utils.getCustomName(this, "custom_params_jlStr") + "必须选择一个！");
             } else if (gcId.equals("")) {
                 DialogBox.alert(this, Utils.getCustomName(this, "custom_params_gcStr") + "不能为空！");

@@ -304,11 +304,11 @@ public class HaierEditWorkersActivity extends BaseActivity implements View.OnCli
         params.put("contract", inputContact.getText().toString());
 
         // The keys differ from the field names, and this mapping is what the server receives. For
-        // example, materiId goes as gcId, gcId as kongtiao and amaldarId as dinuan.
+        // example, materiId goes as gcId, amaldarId as kongtiao and gcId as dinuan.
         params.put("gcId", "" + materiId);//场景总监
         params.put("designer", "" + exId);//设计师
-        params.put("kongtiao", "" + gcId);//中央空调工程师
-        params.put("dinuan", "" + amaldarId);//地暖工程师
+        params.put("kongtiao", "" + amaldarId);//中央空调工程师
+        params.put("dinuan", "" + gcId);//地暖工程师
         params.put("jingshui", "" + dnId);//净水工程师
         params.put("xinfeng", "" + xfId);//新风工程师
         params.put("chugui", "" + cgId);//橱柜工程师

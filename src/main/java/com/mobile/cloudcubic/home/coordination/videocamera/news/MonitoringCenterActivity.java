@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,7 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
     private ArrayList<ChangeScreen> mStateList = new ArrayList<>();
     private int projectId = -1;
     private int state = -1;
+    private RequestQueue mVodQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,10 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mVodQueue != null) {
+            mVodQueue.stop();
+            mVodQueue = null;
+        }
         //解绑中移动监听回调
         for (int i = 0; i < datas.size(); i++) {
             // Mirrors the addGID in Bind. It uses the same Z-stripped gid for every device still
@@ -666,7 +672,10 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
                             1.0f
                     ));
 
-            Volley.newRequestQueue(MyApp.getContextObject()).add(stringRequest);
+            if (mVodQueue == null) {
+                mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+            }
+            mVodQueue.add(stringRequest);
         }
     }
 

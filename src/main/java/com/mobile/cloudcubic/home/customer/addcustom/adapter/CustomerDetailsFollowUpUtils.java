@@ -71,8 +71,8 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
     private PullToRefreshScrollView mScrollView;
     private LoadingDialog mDialog;
     /**
-     * False only while a photo upload is pending. While it is false, inputSendListenner skips the
-     * upload and posts the text with an empty path.
+     * False only while a photo upload is pending. While it is false, inputSendListenner ignores
+     * the send.
      */
     private boolean sumbittype = true;
     private Handler handler = new Handler(Looper.myLooper());
@@ -370,6 +370,9 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
      */
     @Override
     public void inputSendListenner(String content, List<String> persons, ArrayList<String> photos) {
+        if (!sumbittype) {
+            return;
+        }
         this.content = content;
         if (sumbittype && photos.size() > 0) {
             sumbittype = false;

@@ -384,10 +384,13 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 
 	@Override
 	public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
+		if (!sumbittype) {
+			return;
+		}
 		this.person = person;
 		this.content = content;
 		// sumbittype stays false from the start of a photo upload until the code 21 answer or a
-		// failure. While it is false, a send goes straight to uploadData with an empty photoList.
+		// failure. While it is false, a send is ignored.
 		if (sumbittype && photos.size() > 0) {
 			sumbittype = false;
 			setLoadingContent("上传图片中");

@@ -399,13 +399,16 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
+        if (!sumbittype) {
+            return;
+        }
         this.person = person;
         // content and person are kept in fields so the upload callback (code 20840) can pass them
         // on to uploadData.
         this.content = content;
         // sumbittype stops a second photo upload from starting while one is in flight. It is set
         // back to true on a successful post (code 21), on a non-200 status and on any failure.
-        // While it is false, a send goes straight to uploadData with an empty photo list.
+        // While it is false, a send is ignored.
         if (sumbittype && photos.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");

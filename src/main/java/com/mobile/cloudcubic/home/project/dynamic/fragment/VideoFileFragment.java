@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -94,6 +95,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
     private AlertDialog alertDialog;           //条件筛选弹框
     private TextView mResetTx, mSubmitTx;      //重置，确定
     private PBroadcastReceiver receiver;      //接收类
+    private RequestQueue mVodQueue;
 
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -171,6 +173,10 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);// 取消注册
+        if (mVodQueue != null) {
+            mVodQueue.stop();
+            mVodQueue = null;
+        }
     }
 
     @Override
@@ -544,7 +550,10 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                     20000, //超时时间，应设置一个稍微大点儿的
                     0,//最大重试次数
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(MyApp.getContextObject()).add(stringRequest);
+            if (mVodQueue == null) {
+                mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+            }
+            mVodQueue.add(stringRequest);
 
         }
 

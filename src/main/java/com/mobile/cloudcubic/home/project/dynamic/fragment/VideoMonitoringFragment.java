@@ -632,7 +632,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
                                             int snippetEnd = Integer.valueOf(mObject.getString("end").substring(0,10));
                                             entity.setStart(snippetStart);
                                             entity.setEnd(snippetEnd);
-                                        } catch (NumberFormatException e) {
+                                        } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         snippetList.add(entity);

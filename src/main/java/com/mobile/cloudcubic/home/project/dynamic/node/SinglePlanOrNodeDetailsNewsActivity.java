@@ -644,6 +644,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
         // 20840 is the photo upload from inputSendListenner(). Its raw result is passed on as
         // photoList, together with the content and people kept in fields.
         if (code == 20840) {
+            sumbittype = true;
             uploadData(result, content, person);
         } else if (code == 20872) {  //删除节点
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
@@ -1031,7 +1032,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
         this.person = person;
         this.content = content;
         // With photos, the upload runs first under request 20840, and its result becomes photoList
-        // in uploadData(). sumbittype stays false until request 21 succeeds or any request fails.
+        // in uploadData(). sumbittype stays false until the upload answers or any request fails.
         // Without photos the comment is sent at once with an empty photoList.
         if (sumbittype && photos.size() > 0) {
             sumbittype = false;

@@ -834,25 +834,25 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements PullToR
 
     @Override
     public void checkChoise() {
-        // Ends with isAllChoise 0 when every unchosen row is fully confirmed, meaning confirmCount
+        // Ends with isAllChoise 1 when every unchosen row is fully confirmed, meaning confirmCount
         // is at least both postQty and qty. The first unchosen row short of either stops the scan
-        // with 1. Example: postQty 10, qty 12, confirmCount 10 counts as short, giving 1. An empty
+        // with 0. Example: postQty 10, qty 12, confirmCount 10 counts as short, giving 0. An empty
         // list leaves isAllChoise as it was.
         for (int i = 0; i < commodityInfos.size(); i++) {
             CommodityInfo entity = commodityInfos.get(i);
             if (entity.isChoise == 0) {
                 if (entity.confirmCount >= entity.postQty && entity.confirmCount >= entity.qty) {
-                    isAllChoise = 0;
-                } else {
                     isAllChoise = 1;
+                } else {
+                    isAllChoise = 0;
                     break;
                 }
             } else {
-                isAllChoise = 0;
+                isAllChoise = 1;
             }
         }
-        // Here 0 shows the selected icon.
-        if (isAllChoise == 0) {
+        // Here 1 shows the selected icon.
+        if (isAllChoise == 1) {
             //是
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         } else {

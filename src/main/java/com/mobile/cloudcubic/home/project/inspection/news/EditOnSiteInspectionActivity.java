@@ -582,13 +582,17 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
             // package.
             workingId = 0;
             getTextView(R.id.chose_working).setText("");
-            // The package's worker replaces the responsible person. A missing worker id becomes
-            // "0".
-            useridStr = data.getIntExtra("workerId", 0) + "";
-            mChosePersonnelTx.setText(data.getStringExtra("workerName"));
+            // The package's worker replaces the responsible person. A package without a worker
+            // keeps the person picked by hand.
             if (data.getIntExtra("workerId", 0) > 0) {
+                useridStr = data.getIntExtra("workerId", 0) + "";
+                mChosePersonnelTx.setText(data.getStringExtra("workerName"));
                 isWorker = 1;
             } else {
+                if (isWorker == 1) {
+                    useridStr = "";
+                    mChosePersonnelTx.setText("");
+                }
                 isWorker = 0;
             }
         } else if (requestCode == 310 && resultCode == 293) {

@@ -277,9 +277,9 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                     isSelected.put(i, false);
                 }
             }
-            // The select-all control shows "cancel all" only when the matched count equals the
-            // list size minus one. Any other count shows "select all".
-            if ((mList.size() - 1) == selectSize) {//选择
+            // The select-all control shows "cancel all" only when every row of a non-empty list
+            // is matched. Any other count shows "select all".
+            if (mList.size() > 0 && mList.size() == selectSize) {//选择
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {
@@ -336,7 +336,7 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                     isSelected.put(i, false);
                 }
             }
-            if ((mList.size() - 1) == selectSize) {//选择
+            if (mList.size() > 0 && mList.size() == selectSize) {//选择
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {

@@ -202,13 +202,14 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
     }
 
     /**
-     * Multi-select add: earlier entries with this id are dropped before the new Plan is appended,
-     * so the latest object for the id is the one kept. The confirm button shows the new count.
+     * Multi-select add: earlier entries with this id and type are dropped before the new Plan is
+     * appended, so the latest object for the person is the one kept. The confirm button shows the
+     * new count.
      */
     @Override
     public void onCopyClick(String Id, Plan plan) {
-        for (int i = 0; i < mSelectedList.size(); i++) {
-            if ((mSelectedList.get(i).getId() + "").equals(Id)) {
+        for (int i = mSelectedList.size() - 1; i >= 0; i--) {
+            if ((mSelectedList.get(i).getId() + "").equals(Id) && TextUtils.equals(mSelectedList.get(i).getType(), plan.getType())) {
                 mSelectedList.remove(i);
             }
         }

@@ -132,7 +132,9 @@ public class AnnularShapeView extends LinearLayout implements AnnularChartView.A
         explainList.add(entity1);
 
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainAdapter == null) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
 
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);

@@ -127,6 +127,7 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
 		curveChartView.setLineColor("#1F79FF", "#ec784a");
 		curveChartView.updateTime(rateList, strList);
 
+		explainList.clear();
 		DataSourceChart entity = new DataSourceChart();
 		entity.name = "新增录入";
 		entity.color = "#1F79FF";
@@ -139,7 +140,9 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
 
 		// The legend is laid out four items per row.
 		explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-		explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+		if (explainAdapter == null) {
+			explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+		}
 		explainAdapter = new DiagramExplainAdapter(mContext, explainList);
 		explainRecyv.setAdapter(explainAdapter);
 	}

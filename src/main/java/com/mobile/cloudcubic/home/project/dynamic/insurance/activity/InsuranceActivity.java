@@ -184,7 +184,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 JSONObject data = JSON.parseObject(jsonIsTrue.getString("data"));
 
                 // The returned url goes to the web page activity. It loads the url directly when
-                // it contains "http", and otherwise renders it as HTML.
+                // it starts with "http", and otherwise renders it as HTML.
                 startActivity(new Intent(this, InsuranceWebViewActivity.class).
                         putExtra("path", data.getString("url")).putExtra("title","立即投保"));
             } else {

@@ -1709,6 +1709,9 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {// 文本框发送事件
+        if (!sumbittype) {
+            return;
+        }
         this.content = content;
         this.person = person;
         // Photos are uploaded first (tag 20840), and the post is made from that response with the

@@ -338,6 +338,9 @@ public class RectificationNewDetailsMoreFollowUpUtils implements View.OnClickLis
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
+        if (!sumbittype) {
+            return;
+        }
         this.content = content;
         // sumbittype stays false from the start of an image upload until a response or failure
         // arrives.
