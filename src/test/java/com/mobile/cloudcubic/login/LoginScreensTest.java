@@ -113,6 +113,21 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void aPasswordWithReservedCharactersReachesTheBackEndWhole() throws Exception {
+        backend.server.answer(USERS, "login", read("start", "login_ok"));
+        Activity login = open(DecorateLoginActivity.class, new Intent());
+        login.findViewById(R.id.phone_btn).performClick();
+        type(login, R.id.et_phone_number, "13800000000");
+        type(login, R.id.et_password, "pa&ss+1#");
+        login.findViewById(R.id.check_view).performClick();
+        login.findViewById(R.id.tv_next).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(USERS, "login", 10000);
+        assertEquals("pa&ss+1#", sent.param("newpass"));
+        assertEquals("13800000000", sent.param("mobile"));
+        assertEquals("+86", sent.param("areacode"));
+    }
+
+    @Test
     public void anEmptyPhoneOrPasswordStopsTheLoginWithItsToast() {
         Activity login = open(DecorateLoginActivity.class, new Intent());
         login.findViewById(R.id.phone_btn).performClick();

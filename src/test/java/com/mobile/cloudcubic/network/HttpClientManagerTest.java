@@ -113,4 +113,19 @@ public class HttpClientManagerTest {
             closing.close();
         }
     }
+
+    @Test
+    public void aRefusedConnectionReachesOnFailure() throws Exception {
+        final ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        int port = closed.getLocalPort();
+        closed.close();
+        Utils.host = "http://127.0.0.1:" + port;
+        final Answer answer = new Answer();
+        HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/test.ashx?action=list", 11, answer);
+        BackendRule.idleUntil(answer::done);
+
+        assertNull(answer.success);
+        assertEquals(11, answer.code);
+        assertTrue(answer.failure, answer.failure.contains("\"status\":402"));
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.customer.entity.ChangeScreen;
 import com.mobile.cloudcubic.mine.ownercomplaint.activity.ComplaintCreateActivity;
 import com.mobile.cloudcubic.mine.ownercomplaint.activity.ComplaintLeaveMessageActivity;
 import com.mobile.cloudcubic.mine.ownercomplaint.activity.ComplaintSelectClassify;
@@ -97,6 +98,34 @@ public class ComplaintScreensTest {
         assertEquals("88", sent.param("projectid"));
         assertEquals("9", sent.param("userposition"));
         assertEquals("阳台渗水", sent.param("content"));
+    }
+
+    @Test
+    public void anotherProjectDropsTheReceiversChosenForTheFirst() throws Exception {
+        backend.server.answer(ADVICE_LOWER, "userposition", read("mine", "complaint_receivers"));
+        backend.server.answer(ADVICE, "isshowcustomervisualcheck", read("mine", "complaint_visual"));
+        backend.server.answer(ADVICE, "addcomplain", read("mine", "ok"));
+        ComplaintCreateActivity activity = Robolectric.buildActivity(ComplaintCreateActivity.class, new Intent()
+                .putExtra("isService", 1)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        GridView receivers = (GridView) activity.findViewById(R.id.screen_grid_view);
+        activity.findViewById(R.id.tv_project).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), 291, new Intent().putExtra("projectId", 88).putExtra("projectName", "滨江花园"));
+        BackendRule.idleUntil(() -> receivers.getAdapter().getCount() == 2);
+        receivers.performItemClick(receivers.getAdapter().getView(0, null, receivers), 0, 0);
+        assertEquals(1, ((ChangeScreen) receivers.getAdapter().getItem(0)).state);
+
+        activity.findViewById(R.id.tv_project).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), 291, new Intent().putExtra("projectId", 90).putExtra("projectName", "翠苑小区8-101"));
+        BackendRule.idleUntil(() -> ((ChangeScreen) receivers.getAdapter().getItem(0)).state == 0);
+        activity.findViewById(R.id.tv_classify).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), 291, new Intent().putExtra("questionId", 31).putExtra("questionName", "漏水"));
+        ((EditText) activity.findViewById(R.id.et_issue)).setText("阳台渗水");
+        activity.findViewById(R.id.tv_submit).performClick();
+
+        BackendServer.Received sent = backend.server.awaitRequest(ADVICE, "addcomplain", 5000);
+        assertEquals("90", sent.param("projectid"));
+        assertEquals("", sent.param("userposition"));
     }
 
     @Test

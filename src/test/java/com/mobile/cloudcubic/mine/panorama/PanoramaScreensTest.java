@@ -109,6 +109,20 @@ public class PanoramaScreensTest {
     }
 
     @Test
+    public void aPanoramaWithANameButNoPictureIsRefusedAndNothingIsSent() throws Exception {
+        backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
+        Make720PanoramaActivity activity = Robolectric.buildActivity(Make720PanoramaActivity.class, new Intent()
+                .putExtra("cspId", 12).putExtra("projectId", 88).putExtra("makeType", 2).putExtra("module", 7)).setup().get();
+        backend.server.awaitRequest(OVERALL, "count", 5000);
+
+        Fragment pictures = activity.getSupportFragmentManager().getFragments().get(1);
+        ((TextView) pictures.getView().findViewById(R.id.input_panoramaname_ed)).setText("客厅");
+        pictures.getView().findViewById(R.id.production_submit_tx).performClick();
+        assertEquals("请选择图片场景", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.server.awaitRequest(OVERALL, "addvrv1", 1000));
+    }
+
+    @Test
     public void thePicturesOnlyScreenAlsoReadsTheCount() throws Exception {
         backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
         Robolectric.buildActivity(Make720PanoramaViewPagerActivity.class, new Intent()
@@ -128,5 +142,19 @@ public class PanoramaScreensTest {
         assertEquals(Make720FindWebViewNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://vr.example/1", next.getStringExtra("path"));
         assertTrue(old.isFinishing());
+    }
+
+    @Test
+    public void aCoverPickedAfterTheScreenResumedAgainIsAddedOnce() throws Exception {
+        backend.server.answer(OVERALL, "count", read("mine", "panorama_count"));
+        Make720PanoramaActivity activity = Robolectric.buildActivity(Make720PanoramaActivity.class, new Intent()
+                .putExtra("cspId", 12).putExtra("projectId", 88).putExtra("makeType", 2).putExtra("module", 7))
+                .setup().pause().resume().get();
+
+        activity.sendBroadcast(new Intent("File_callback").putStringArrayListExtra("selector_results",
+                new java.util.ArrayList<>(java.util.Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"))));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment link = activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, ((RecyclerView) link.getView().findViewById(R.id.listview_progress_rl)).getAdapter().getItemCount());
     }
 }

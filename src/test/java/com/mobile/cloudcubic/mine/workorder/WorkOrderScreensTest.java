@@ -89,6 +89,31 @@ public class WorkOrderScreensTest {
     }
 
     @Test
+    public void aNewOrderSendsTheMobileTypedIn() throws Exception {
+        backend.server.answer(HANDLER, "categorylist", read("mine", "workorder_categories"));
+        backend.server.answer(HANDLER, "prioritylist", read("mine", "workorder_categories"));
+        backend.server.answer(HANDLER, "add", read("mine", "ok"));
+        NewWorkOrderActivity activity = Robolectric.buildActivity(NewWorkOrderActivity.class).setup().get();
+        activity.findViewById(R.id.type_tx).performClick();
+        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        final android.support.v7.app.AlertDialog kinds = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.idleUntil(() -> "系统问题".equals(text(activity, R.id.type_tx)));
+        activity.findViewById(R.id.priority_tx).performClick();
+        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog() != kinds
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.idleUntil(() -> "系统问题".equals(text(activity, R.id.priority_tx)));
+
+        ((EditText) activity.findViewById(R.id.input_work_order_title)).setText("登录慢");
+        ((EditText) activity.findViewById(R.id.input_work_order_mobile)).setText("13912345678");
+        ((EditText) activity.findViewById(R.id.sign_remark_ed)).setText("早上登录要等半分钟");
+        activity.findViewById(R.id.submit_btn).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(HANDLER, "add", 5000);
+        assertEquals("13912345678", sent.param("txmobile"));
+    }
+
+    @Test
     public void aRatingSendsTheTappedScoreAndTheText() throws Exception {
         backend.server.answer(HANDLER, "appraise", read("mine", "ok"));
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,

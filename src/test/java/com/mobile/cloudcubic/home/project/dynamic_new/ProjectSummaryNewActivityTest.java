@@ -95,4 +95,17 @@ public class ProjectSummaryNewActivityTest {
         Robolectric.buildActivity(ProjectSummaryNewActivity.class, asTheCallerStartsIt(new Intent())).setup();
         BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
     }
+
+    @Test
+    public void aRefusedProjectWithoutTabsStillOpensTheMenu() throws Exception {
+        backend.server.answer(DYNAMIC, "projectdetail", read("project", "failed"));
+        ProjectSummaryNewActivity activity = Robolectric.buildActivity(ProjectSummaryNewActivity.class, asTheCallerStartsIt(new Intent())).setup().get();
+        BackendRule.idleUntil(() -> "没有权限查看".equals(lastAlert()));
+
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(tapText(menu.getContentView(), "项目详情"));
+        assertEquals(ProjectDetailsNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -1,8 +1,10 @@
 package com.mobile.cloudcubic.home.project.inspection;
 
 import com.mobile.cloudcubic.TestData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -78,6 +81,31 @@ public class RewardPenaltyFormsTest {
         assertEquals("1", sent.param("category"));
         assertEquals("未戴安全帽", sent.form.get("remark"));
         assertEquals("操作成功", MatJson.lastAlert());
+    }
+
+    @Test
+    public void aTaskPackageWithoutAWorkerKeepsThePickedWorker() throws Exception {
+        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
+        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
+        AddOnSiteInspectionActivity activity = screens.open(AddOnSiteInspectionActivity.class,
+                new Intent().putExtra("projectId", 12).putExtra("title", "工人赏罚").putExtra("addType", 5));
+        BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
+
+        activity.findViewById(R.id.chose_personnel_linear).performClick();
+        pickerAnswers(activity, 0x100, new Intent().putExtra("addId", "21").putExtra("addName", "王师傅").putExtra("balance", "0"));
+        activity.findViewById(R.id.chose_task_linear).performClick();
+        pickerAnswers(activity, 0x125, new Intent().putExtra("id", 3).putExtra("name", "水电包")
+                .putExtra("workerId", 0).putExtra("workerName", ""));
+        assertEquals("王师傅", TestData.text(activity, R.id.chose_personnel));
+        activity.findViewById(R.id.chose_project_linear).performClick();
+        pickerAnswers(activity, 0x125, new Intent().putExtra("id", 6).putExtra("name", "安全文明"));
+        activity.findViewById(R.id.chose_mode_linear).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.adddiscipmoney_edit)).setText("200");
+        activity.findViewById(R.id.discipsubmit_btn).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest(URL, "addv1") != null);
+        assertEquals("21", backend.server.lastRequest(URL, "addv1").param("userid"));
     }
 
     @Test

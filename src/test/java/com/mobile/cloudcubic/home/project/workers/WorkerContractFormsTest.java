@@ -91,6 +91,17 @@ public class WorkerContractFormsTest {
     }
 
     @Test
+    public void aNewHaierDispatchSendsTheAirConditioningAndFloorHeatingEngineersUnderTheirOwnKeys() throws Exception {
+        backend.server.answer(URL, "add", read("t_proj", "ok"));
+        HaierCreatedWorkersActivity activity = openNew();
+        activity.findViewById(com.mobile.cloudcubic.R.id.contractsave_btn).performClick();
+        BackendRule.idleUntil(() -> MatJson.lastAlert() != null);
+        BackendServer.Received sent = backend.server.lastRequest(URL, "add");
+        assertEquals("43", sent.form.get("kongtiao"));
+        assertEquals("44", sent.form.get("dinuan"));
+    }
+
+    @Test
     public void aNewHaierDispatchNeedsItsDays() throws Exception {
         HaierCreatedWorkersActivity activity = openNew();
         ((EditText) activity.findViewById(100001042)).setText("");
@@ -117,5 +128,19 @@ public class WorkerContractFormsTest {
         assertEquals("26", sent.form.get("designer"));
         assertEquals("31", sent.form.get("quanwu"));
         assertEquals("2026-06-30", sent.form.get("endDateTime"));
+    }
+
+    @Test
+    public void editingAHaierDispatchKeepsTheAirConditioningAndFloorHeatingEngineersUnderTheirOwnKeys() throws Exception {
+        backend.server.answer(URL, "list", read("t_proj", "worker_contract"));
+        backend.server.answer(URL, "edit", read("t_proj", "ok"));
+        HaierEditWorkersActivity activity = screens.open(HaierEditWorkersActivity.class,
+                new Intent().putExtra("isManager", 0).putExtra("projectId", 12));
+        BackendRule.idleUntil(() -> "空调郑".equals(shown(activity, 100002053)));
+        activity.findViewById(com.mobile.cloudcubic.R.id.contractsave_btn).performClick();
+        BackendRule.idleUntil(() -> MatJson.lastAlert() != null);
+        BackendServer.Received sent = backend.server.lastRequest(URL, "edit");
+        assertEquals("27", sent.form.get("kongtiao"));
+        assertEquals("28", sent.form.get("dinuan"));
     }
 }

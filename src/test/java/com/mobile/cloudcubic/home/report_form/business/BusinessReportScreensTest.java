@@ -1,6 +1,8 @@
 package com.mobile.cloudcubic.home.report_form.business;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.report_form.business.widget.AnnularChartView;
 import com.mobile.cloudcubic.home.report_form.entity.DataIndex;
 import com.mobile.cloudcubic.home.report_form.entity.DataSourceTreeBar;
 
@@ -20,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +66,17 @@ public class BusinessReportScreensTest {
         assertTrue(((TextView) tabs.getChildAt(1)).getText().toString().startsWith("合同"));
         activity.findViewById(R.id.all_operation_btn).performClick();
         assertEquals(BusinessScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachCategoryTabShowsItsTitleOnce() throws Exception {
+        backend.server.answer("/mobileHandle/news/technology.ashx", "category", read("report_form", "categories"));
+        final BusinessReportFormActivity activity = Robolectric.buildActivity(BusinessReportFormActivity.class).setup().get();
+        final LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.home_toptab_linear);
+        BackendRule.idleUntil(() -> tabs.getChildCount() == 2);
+
+        assertEquals("客户", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("合同", ((TextView) tabs.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -130,6 +147,27 @@ public class BusinessReportScreensTest {
 
         activity.findViewById(R.id.submit_searchcontent_btn).performClick();
         assertEquals(338, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theRingChartTakesNewDataAgainAndDrawsThirteenSlices() {
+        AnnularChartView chart = new AnnularChartView(RuntimeEnvironment.getApplication());
+        chart.setDatas(Arrays.asList(1f, 1f, 2f), true);
+        chart.setDatas(Arrays.asList(2f, 3f), true);
+        List<Float> sources = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            sources.add(1f);
+        }
+        chart.setDatas(sources, false);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 600, 600);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        final int[] tapped = {-1};
+        chart.setOnAnnularClick((position, x, y) -> tapped[0] = position);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 550, 310, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 550, 310, 0));
+        assertEquals(0, tapped[0]);
     }
 
     private static void tap(RecyclerView list, int position) {

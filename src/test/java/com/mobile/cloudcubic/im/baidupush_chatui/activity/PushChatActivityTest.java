@@ -15,6 +15,7 @@ import com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.ContactsMessage
 import com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.ImageMsgBody;
 import com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.Message;
 import com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.MsgSendStatus;
+import com.mobile.cloudcubic.im.baidupush_chatui.adapter.ChatAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -129,6 +130,33 @@ public class PushChatActivityTest {
         assertEquals(1, chats.size());
         assertEquals("李师傅", chats.get(0).getUserName());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.chat_item_progress).getVisibility());
+    }
+
+    @Test
+    public void twoPicturesPickedTogetherAreEachUploadedAndStoredAsSent() throws Exception {
+        backend.server.answer(UPLOAD, BackendServer.ANY_ACTION, "/upload/chat/site.jpg");
+        final PushChatActivity activity = open();
+        File first = picture();
+        File second = new File(app.getCacheDir(), "site2.jpg");
+        java.nio.file.Files.copy(first.toPath(), second.toPath());
+        activity.findViewById(R.id.rlPhoto).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(first.getAbsolutePath());
+        picked.add(second.getAbsolutePath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", picked));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_chat_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        BackendRule.idleUntil(() -> ChatDataManager.findContactByActiveUser(app, "13800000001", "13900000002").size() == 2
+                && MsgSendStatus.SENT == ((ChatAdapter) list.getAdapter()).getData().get(0).getSentStatus()
+                && MsgSendStatus.SENT == ((ChatAdapter) list.getAdapter()).getData().get(1).getSentStatus());
+        List<Message> stored = ChatDataManager.findContactByActiveUser(app, "13800000001", "13900000002");
+        assertFalse(stored.get(0).getUuid().equals(stored.get(1).getUuid()));
+        for (Message message : stored) {
+            assertEquals(MsgSendStatus.SENT, message.getSentStatus());
+            assertEquals("/upload/chat/site.jpg", ((ImageMsgBody) message.getBody()).getThumbUrl());
+        }
     }
 
     @Test

@@ -134,4 +134,27 @@ public class WorkHourScreensTest {
         assertEquals("44", sent.param("id"));
         assertEquals(100, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aRefusedAddSendsTheSameWorkersWhenConfirmedAgain() throws Exception {
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        backend.server.answer(HOURS, "addworkperson", "{\"status\":400,\"msg\":\"节点已关闭\"}");
+        Bundle picked = new Bundle();
+        picked.putInt("num", 3);
+        picked.putInt("type", 2);
+        picked.putInt("id", 44);
+        picked.putInt("projectId", 12);
+        picked.putString("addId", "7,9");
+        picked.putString("addName", "张三,李四");
+        picked.putString("addAvtar", "http://x/a.png,http://x/b.png");
+        final CheckWorkPersonActivity activity = screens.open(CheckWorkPersonActivity.class, new Intent().putExtra("data", picked));
+        BackendRule.idleUntil(() -> "工人(2)".equals(TestData.text(activity, R.id.all_titlename)));
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        BackendRule.idleUntil(() -> "节点已关闭".equals(MatJson.lastAlert()));
+        backend.server.clear();
+
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        BackendServer.Received again = backend.server.awaitRequest(HOURS, "addworkperson", 10000);
+        assertEquals("7,9", again.param("workPersonId"));
+    }
 }

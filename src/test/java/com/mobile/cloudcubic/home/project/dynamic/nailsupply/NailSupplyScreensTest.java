@@ -132,6 +132,30 @@ public class NailSupplyScreensTest {
     }
 
     @Test
+    public void aMaterialReceivedByAmountOnlyIsSentWithAnEmptyCount() throws Exception {
+        backend.server.answer(JG, "addsign", TestData.read("t_dyn", "ok"));
+        ArrayList<CommodityInfo> chosen = new ArrayList<>();
+        CommodityInfo info = new CommodityInfo();
+        info.j_name = "水泥";
+        info.qty = 5;
+        info.price = 10;
+        info.amount = "100";
+        info.addPicList = new ArrayList<>();
+        chosen.add(info);
+        MaterialsReceivingActivity activity = screens.open(MaterialsReceivingActivity.class, new Intent().putExtra("projectId", 12)
+                .putExtra("orderId", 21).putExtra("signType", 1).putExtra("materilslist", chosen));
+        ((android.widget.TextView) activity.findViewById(R.id.signfor_date)).setText("2024-05-01");
+        ((EditText) activity.findViewById(R.id.signfor_personnel)).setText("王五");
+        View row = ((ListView) activity.findViewById(R.id.gencenter_list)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.input_count)).setText("");
+        ((EditText) row.findViewById(R.id.input_money)).setText("50");
+        activity.findViewById(R.id.comfirm_btn).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(JG, "addsign", 10000);
+        String json = sent.param("json");
+        assertTrue(json, json.contains("\"signamount\":\"50\"") && json.contains("\"signcount\":\"\""));
+    }
+
+    @Test
     public void newScatteredOrderIsSentAndOpensItsMaterialList() throws Exception {
         backend.server.answer(JG, "addlscgorder", TestData.read("t_dyn", "addlscgorder"));
         final NewScatteredProcurementActivity activity = screens.open(NewScatteredProcurementActivity.class,

@@ -1,12 +1,19 @@
 package com.mobile.cloudcubic.home.project.dynamic.label.activity;
 
 import com.mobile.cloudcubic.TestData;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +68,35 @@ public class SelectSignActivityTest {
         assertEquals(Arrays.asList("41", "42"), shadow.getResultIntent().getStringArrayListExtra("labelId"));
         assertEquals(Arrays.asList("防水", "环保"), shadow.getResultIntent().getStringArrayListExtra("labelName"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLabelCreatedAfterAnEditIsAddedAsANewOne() throws Exception {
+        backend.server.answer(NODES, "labellist", TestData.read("t_dyn", "labellist"));
+        backend.server.answer(NODES, null, TestData.read("t_dyn", "ok"));
+        final SelectSignActivity activity = screens.open(SelectSignActivity.class, new Intent().putExtra("projectId", 12)
+                .putExtra("selectId", new ArrayList<String>()).putExtra("selectName", new ArrayList<String>()).putExtra("type", 1));
+        final ListView list = activity.findViewById(R.id.lv_sign);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        SwipeMenuLayout first = (SwipeMenuLayout) list.getChildAt(0);
+        first.smoothOpenMenu();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, list.getWidth()), Math.max(1, list.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10 && !first.isOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.draw(new Canvas(frame));
+        }
+        ((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("防水", ((EditText) edit.findViewById(R.id.et_sign_name)).getText().toString());
+        edit.findViewById(R.id.iv_close).performClick();
+
+        activity.findViewById(R.id.line_create_sign).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_sign_name)).setText("隔音");
+        backend.server.clear();
+        add.findViewById(R.id.tv_off).performClick();
+        BackendServer.Received sent = backend.server.awaitRequest(NODES, null, 10000);
+        assertEquals("addlabel", sent.action);
+        assertEquals("隔音", sent.param("title"));
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -114,6 +116,32 @@ public class WorkerAssignmentTest {
         assertEquals("9", shadow.getResultIntent().getStringExtra("addId"));
         assertEquals("李四", shadow.getResultIntent().getStringExtra("addName"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void workerPickerKeepsTheEarlierPickAfterASearch() throws Exception {
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        Bundle data = new Bundle();
+        data.putInt("num", 1);
+        data.putInt("projectId", 12);
+        data.putInt("type", 2);
+        final SelectCorrectWorkerPersonActivity activity = screens.open(SelectCorrectWorkerPersonActivity.class, new Intent()
+                .putExtra("stockerId", 21).putExtra("ids", "").putExtra("position", 0).putExtra("data", data));
+        final ListView list = activity.findViewById(R.id.listview_all_city);
+        BackendRule.idleUntil(() -> TestData.count(list) == 2);
+        int lisi = "李四".equals(TestData.text(TestData.row(list, 0), R.id.tv_item_city_listview_name)) ? 0 : 1;
+        TestData.row(list, lisi).findViewById(R.id.planclick_rela).performClick();
+
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("张");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BackendRule.idleUntil(() -> "张".equals(backend.server.lastRequest(HOURS, "checkworkperson").form.get("keyWord")));
+        final ListView found = activity.findViewById(R.id.listview_all_city);
+        BackendRule.idleUntil(() -> TestData.count(found) == 2);
+        TestData.row(found, 1 - lisi).findViewById(R.id.planclick_rela).performClick();
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        assertEquals("9,7", shadowOf(activity).getResultIntent().getStringExtra("addId"));
+        assertEquals("李四,张三", shadowOf(activity).getResultIntent().getStringExtra("addName"));
     }
 
     @Test
