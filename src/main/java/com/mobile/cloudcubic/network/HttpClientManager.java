@@ -34,7 +34,6 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -920,17 +919,11 @@ public class HttpClientManager {
     private void onFailureErrorMsg(int code, HttpManagerIn callback, IOException e) {
         Log.e("### onFailure", "IOException:" + e.getMessage() + "-----------------------------------------------" + e.toString());
         // Status 400 means a socket read timed out. Status 401 means the Apache
-        // ConnectTimeoutException. Everything else gets 402, with the exception's class and
-        // message. A SocketException, a refused connection included, also gets 402.
+        // ConnectTimeoutException. Everything else, a SocketException (a refused connection
+        // included) too, gets 402, with the exception's class and message.
         if (e instanceof SocketTimeoutException) {
             //判断超时异常
             callback.onFailure("{\"status\":400,\"msg\":\"无法连接到服务器，后台响应较慢连接超时，请尝试重新连接\"}", code);
-        } else if (e instanceof SocketException) {
-            //判断网络中断异常,有可能是用户中断
-            callback.onFailure("{\"status\":402,\"msg\":\"请检查当前网络设置尝试刷新"
-                    + (Utils.setEmpty(e.getClass().toString()).replace("\"", "'")) + "："
-                    + Utils.setEmpty(e.getMessage()).replace("\"", "'")
-                    + "\"}", code);
         } else if (e instanceof ConnectTimeoutException) {
             //判断连接异常，我这里是报ConnectTimeoutException
             callback.onFailure("{\"status\":401,\"msg\":\"无法连接到服务器，网络较慢连接超时，请尝试重新连接\"}", code);
