@@ -384,11 +384,11 @@ public abstract class BaseActivity extends BottomActivity implements HttpManager
         // Toasts every open activity whose class name matches the running one, then returns the
         // class of the first activity in the list. An empty list throws.
         for (int i = 0; i < SysApplication.getInstance().getmList().size(); i++) {
-            if (((Activity) SysApplication.getInstance().getmList().get(i)).getComponentName().getClassName().equals(getRunningActivityName())) {
-                ToastUtils.showShortCenterToast(getWindow().getDecorView().getContext(), ((Activity) SysApplication.getInstance().getmList().get(i)).getComponentName().getClassName());
+            if (SysApplication.getInstance().getmList().get(i).getComponentName().getClassName().equals(getRunningActivityName())) {
+                ToastUtils.showShortCenterToast(getWindow().getDecorView().getContext(), SysApplication.getInstance().getmList().get(i).getComponentName().getClassName());
             }
         }
-        return ((Activity) SysApplication.getInstance().getmList().get(0)).getClass();
+        return SysApplication.getInstance().getmList().get(0).getClass();
     }
 
     /**

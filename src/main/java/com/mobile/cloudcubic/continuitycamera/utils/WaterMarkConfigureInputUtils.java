@@ -51,7 +51,7 @@ public class WaterMarkConfigureInputUtils implements View.OnClickListener {
         dialog = new Dialog(mContext, R.style.InputDialogStyle);
         dialog.setContentView(view);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         lp.gravity = Gravity.BOTTOM;
         lp.x = 0;
         lp.y = 0;

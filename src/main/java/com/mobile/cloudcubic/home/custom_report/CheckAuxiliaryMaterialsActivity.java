@@ -300,7 +300,7 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
     private void initScreen() {
         try {
             mBrandAdapter = new AuxiliaryMaterialsNodeSimpleTreeAdapter<>(mBrandList, CheckAuxiliaryMaterialsActivity.this,
-                    (List<FrameWork>) mDatas, 1);
+                    mDatas, 1);
             mBrandAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                 @Override
                 public void onClick(Node node, int position) {
@@ -325,7 +325,7 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
 
         try {
             mTypeAdapter = new AuxiliaryMaterialsNodeSimpleTreeAdapter<>(mTypeList, CheckAuxiliaryMaterialsActivity.this,
-                    (List<FrameWork>) mDatas1, 1);
+                    mDatas1, 1);
             mTypeAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                 @Override
                 public void onClick(Node node, int position) {

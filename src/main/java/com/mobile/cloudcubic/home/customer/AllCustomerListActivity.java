@@ -328,10 +328,10 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
             // "customerData-12X". Every custom date module is sent, and a missing date goes out as
             // an empty string.
             jsonObject.put("begindate", mSubmitSelectId.get("customerData-" + mCustomerTimeModule.get(i)
-                    .name + mCustomerTimeModule.get(i).CustomFieldId) == null ? "" : (String) mSubmitSelectId
+                    .name + mCustomerTimeModule.get(i).CustomFieldId) == null ? "" : mSubmitSelectId
                     .get("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId));
             jsonObject.put("enddate", mSubmitSelectId.get("customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule
-                    .get(i).name) == null ? "" : (String) mSubmitSelectId
+                    .get(i).name) == null ? "" : mSubmitSelectId
                     .get("customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule
                             .get(i).name));
             mEntityDataArray.add(jsonObject);
@@ -1034,7 +1034,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                 // The row position comes from the view tag set when the arrival dialog was built.
                 // checkSend records whether the picker result fills the service or the design
                 // field in onActivityResult.
-                projectId = (int) mList.get((Integer) v.getTag()).id;
+                projectId = mList.get((Integer) v.getTag()).id;
                 Intent intentdesign = new Intent(AllCustomerListActivity.this, XZPersonnelActivity.class);
                 Bundle datadesign = new Bundle();
                 datadesign.putInt("num", 1);
@@ -1044,7 +1044,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                 break;
             case R.id.service_linear:
                 checkSend = 1;
-                projectId = (int) mList.get((Integer) v.getTag()).id;
+                projectId = mList.get((Integer) v.getTag()).id;
                 Intent intent1 = new Intent(AllCustomerListActivity.this, XZPersonnelActivity.class);
                 Bundle data = new Bundle();
                 data.putInt("num", 1);
@@ -1701,7 +1701,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                     Log.e("AllCustomerListActivity", e.toString());
                 }
                 if (pro != null) {
-                    projectId = (int) mList.get(position).id;
+                    projectId = mList.get(position).id;
 
                     // "分配" is found by its title because its index depends on the list type. Type
                     // "6" has 跟单, 到店操作, 删除, 分配 (0 to 3). Type "4" has 跟单, 删除. Types "1" to "3"
@@ -1910,7 +1910,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements View.
                     Log.e("AllCustomerListActivity", e.toString());
                 }
                 if (pro != null) {
-                    projectId = (int) mList.get(position).id;
+                    projectId = mList.get(position).id;
 
                     if (menu.getMenuItem(index).getTitle().equals("分配")) {
                         setLoadingDiaLog(true);

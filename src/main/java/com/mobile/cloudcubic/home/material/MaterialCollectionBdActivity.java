@@ -167,7 +167,7 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
 		mBrandList=(ListView)findViewById(R.id.material_brand_list);
 		mTypeList=(ListView)findViewById(R.id.material_type_list);
 		mChildList=(ListView)findViewById(R.id.material_addrees_list);
-		mViewList=(View)findViewById(R.id.material_list_view);
+		mViewList=findViewById(R.id.material_list_view);
 		mViewList.setOnClickListener(this);
 		mChildList.setOnItemClickListener(this);
 	}

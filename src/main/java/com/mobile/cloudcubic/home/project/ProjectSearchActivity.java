@@ -137,7 +137,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
         layoutInflater = LayoutInflater.from(this);
         findViewById(R.id.all_operationtitle_linear).setVisibility(View.GONE);
         findViewById(R.id.help_view).setVisibility(View.VISIBLE);
-        DynamicView.dynamicSizeLinear(Utils.dip2px(this, 15), Utils.dip2px(this, 15), ((View) findViewById(R.id.help_view)));
+        DynamicView.dynamicSizeLinear(Utils.dip2px(this, 15), Utils.dip2px(this, 15), findViewById(R.id.help_view));
         findViewById(R.id.help_view).setBackgroundResource(R.mipmap.icon_arrow_down);
         findViewById(R.id.titlehelp_linear).setOnClickListener(this);
         mListRela = (RelativeLayout) findViewById(R.id.list_rela);
@@ -145,7 +145,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
         mViewList = findViewById(R.id.list_view);
         mViewList.setOnClickListener(this);
         DynamicView.dynamicSizeRela(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getUISize(ProjectSearchActivity.this, 1.2),
-                ((View) findViewById(R.id.type_linear)));
+                findViewById(R.id.type_linear));
         mScreenAdapter = new ProjectSearchScreenAdapter(ProjectSearchActivity.this, mScreenList);
         mTypeList.setAdapter(mScreenAdapter);
         mTypeList.setOnItemClickListener(this);

@@ -162,7 +162,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
                 float mScaleX = ((float) PORTRAIT_SIZE) / portrait.getWidth();
                 float mScaleY = ((float) PORTRAIT_SIZE) / portrait.getHeight();
                 mMatrix.setScale(mScaleX, mScaleY);
-                mHandler.sendMessage(Message.obtain(mHandler, 291, Bitmap.createBitmap(portrait, 0, 0, (int) (portrait.getWidth()), (int) (portrait.getHeight()), mMatrix, true)));
+                mHandler.sendMessage(Message.obtain(mHandler, 291, Bitmap.createBitmap(portrait, 0, 0, portrait.getWidth(), portrait.getHeight(), mMatrix, true)));
 
             } catch (Exception e) {
                 Log.e("PhotoViewActivity", e.toString());

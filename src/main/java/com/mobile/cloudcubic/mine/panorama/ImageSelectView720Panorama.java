@@ -232,7 +232,7 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
     }
 
     public void clearWithinMargin(int left, int top, int right, int bottom) {
-        DynamicView.dynamicMarginLinear(left, top, right, bottom, (View) findViewById(R.id.photo_rela));
+        DynamicView.dynamicMarginLinear(left, top, right, bottom, findViewById(R.id.photo_rela));
     }
 
     public void setClientUrlStyle() {

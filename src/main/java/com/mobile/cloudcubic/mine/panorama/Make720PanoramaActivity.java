@@ -213,7 +213,7 @@ public class Make720PanoramaActivity extends BaseFragmentActivity implements Vie
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
 		// Each tab is screen width divided by index, e.g. 1080 / 2 = 540 px, matching the
 		// underline width.
-		lp.width = (int) (screenWidth / index);
+		lp.width = screenWidth / index;
 		mTabLineIv.setLayoutParams(lp);
 		for(int i=0;i<count;i++){
 			TextView textView = new TextView(this);

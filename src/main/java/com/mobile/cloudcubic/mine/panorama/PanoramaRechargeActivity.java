@@ -390,7 +390,7 @@ public class PanoramaRechargeActivity extends BaseActivity implements PanoramaRe
         }
         mToPayInfoType = 1;
         int UIwidth1 = (int) (DynamicView.dynamicWidth(this) * 0.88);
-        int UIwidth2 = (int) (DynamicView.dynamicWidth(this) * 1);
+        int UIwidth2 = DynamicView.dynamicWidth(this) * 1;
         mImmediatelyTopayBtn = (Button) _inflate.findViewById(R.id.immediately_topay_btn);
         mImmediatelyTopayBtn.setOnClickListener(this);
         dialog = new Dialog(this, R.style.AlertDialogStyle);

@@ -58,9 +58,9 @@ public class GeneralTab extends LinearLayout implements View.OnClickListener{
         tabcenter = (TextView)findViewById(R.id.tabcenter_tx);
         tabright = (TextView) findViewById(R.id.tabright_tx);
         
-        tableftView = (View)findViewById(R.id.tableft_view);
-        tabcenterView = (View)findViewById(R.id.tabcenter_view);
-        tabrightView = (View)findViewById(R.id.tabright_view);
+        tableftView = findViewById(R.id.tableft_view);
+        tabcenterView = findViewById(R.id.tabcenter_view);
+        tabrightView = findViewById(R.id.tabright_view);
         // Listeners go on the containers rather than the text, so the whole tab area is clickable,
         // and onClick switches on these container ids.
         tableftLinear.setOnClickListener(this);

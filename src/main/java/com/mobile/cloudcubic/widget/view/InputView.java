@@ -527,7 +527,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Tex
         } else {
             // Non-down events go to the window first and fall back to this view's onTouchEvent
             // when the window does not take them.
-            Window window = ((Activity) context).getWindow();
+            Window window = context.getWindow();
             if (!window.superDispatchTouchEvent(ev)) {
                 handled = onTouchEvent(ev);
             } else {

@@ -87,8 +87,8 @@ public class SelfAlarmActivity extends BaseActivity implements View.OnClickListe
 	
 	/** 初始化 控件*/
 	@SuppressLint("HandlerLeak") private void initView() {
-		frontView=(View)findViewById(R.id.front_view); //前一天
-		backView=(View)findViewById(R.id.back_view); //后一天
+		frontView=findViewById(R.id.front_view); //前一天
+		backView=findViewById(R.id.back_view); //后一天
 		sorltlist=(ListViewScroll)findViewById(R.id.sitelist); //站点列表
 		yearMonthTx=(TextView)findViewById(R.id.yearMonth_tx); //日期标签
 		pieG=(PieGraph)findViewById(R.id.total_piegraph); //饼状图
@@ -217,12 +217,12 @@ public class SelfAlarmActivity extends BaseActivity implements View.OnClickListe
 			jumpMonth--;
 			// Clicks only ever step the label one day at a time; jumpMonth changes but is not used
 			// to build the label here.
-			yearMonthTx.setText(getSpecifiedDayBefore(((TextView)yearMonthTx).getText().toString()));
+			yearMonthTx.setText(getSpecifiedDayBefore(yearMonthTx.getText().toString()));
 			getListData();
 			break;
 		case R.id.back_view: //后一天，不能超过当前时间
 			jumpMonth++;
-			yearMonthTx.setText(getSpecifiedDayAfter(((TextView)yearMonthTx).getText().toString()));
+			yearMonthTx.setText(getSpecifiedDayAfter(yearMonthTx.getText().toString()));
 			// getSpecifiedDayAfter clears this flag when the next day would be in the future, so
 			// no request is sent and the label keeps the date it already had.
 			if(isBoABoolean){
@@ -290,7 +290,7 @@ public class SelfAlarmActivity extends BaseActivity implements View.OnClickListe
         Map<String,String> map=new HashMap<>();
         // The server receives the exact label text, so the label must keep the yyyy-MM-dd form
         // that the step methods parse.
-        map.put("date",((TextView)yearMonthTx).getText().toString()); //请求条件
+        map.put("date",yearMonthTx.getText().toString()); //请求条件
         _Volley().volleyStringRequest_POST(mUrlData, 355,map, this);
 	}
 	
@@ -363,7 +363,7 @@ public class SelfAlarmActivity extends BaseActivity implements View.OnClickListe
 		//跳转自报警列表
 		startActivity(new Intent(this, SelfAlarmDetailsActivity.class)
 		.putExtra("projectId", siteStatis.id)
-		.putExtra("date", ((TextView)yearMonthTx).getText().toString()));
+		.putExtra("date", yearMonthTx.getText().toString()));
 	}
 
 

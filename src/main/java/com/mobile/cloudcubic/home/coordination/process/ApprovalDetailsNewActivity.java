@@ -1027,7 +1027,7 @@ public class ApprovalDetailsNewActivity extends BaseFragmentActivity implements 
                 }
                 paran.width = width;
                 paran.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), (View) findViewById(R.id.annex_bg_view));
+                DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), findViewById(R.id.annex_bg_view));
                 mGridView.setLayoutParams(paran);
                 mGridView.setNumColumns(this.imageRows.size());
                 mGridView.setHorizontalSpacing(10);
@@ -1549,7 +1549,7 @@ public class ApprovalDetailsNewActivity extends BaseFragmentActivity implements 
             LinearLayout clickLinear = (LinearLayout) view.findViewById(R.id.person_click);
             CircleImageView headIv = (CircleImageView) view.findViewById(R.id.person_head);
             TextView personName = (TextView) view.findViewById(R.id.person_name);
-            View line_view = (View) view.findViewById(R.id.line_view);
+            View line_view = view.findViewById(R.id.line_view);
             // No divider after the last person.
             if (lists.size() - 1 == i) {
                 line_view.setVisibility(View.GONE);

@@ -1132,7 +1132,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                                     public void getDateTime(String dateTime) {
                                         TextView textView = (TextView) findViewById(datetimeid);
                                         textView.setText(dateTime);
-                                        if (restSetting == 0 && ((Process) listCess.get(finalI)).systemType == 3){
+                                        if (restSetting == 0 && listCess.get(finalI).systemType == 3){
                                             String begindate = "",enddate = "";
                                             for (int i = 0 ; i <listCess.size();i++){
                                                 if (listCess.get(i).typeName.equals("beginDate")){

@@ -86,7 +86,7 @@ public class CustomerDistributionAuxiliaryAdapter extends BaseAdapter implements
 			holder = new ViewHolder();
 			holder.deteleRela = (RelativeLayout) convertview
 					.findViewById(R.id.delete_rela);
-			holder.delete = (View) convertview.findViewById(R.id.delete_view);
+			holder.delete = convertview.findViewById(R.id.delete_view);
 			holder.remark = (EditText) convertview
 					.findViewById(R.id.rece_name_edit);
 			holder.moeny = (EditText) convertview

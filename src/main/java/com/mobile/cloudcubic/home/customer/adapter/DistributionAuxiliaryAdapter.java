@@ -50,7 +50,7 @@ public class DistributionAuxiliaryAdapter extends BaseAdapter {
 			holder.proportion = (TextView) convertView
 					.findViewById(R.id.proportion_tx);
 			holder.remark = (TextView) convertView.findViewById(R.id.remark_tx);
-			holder.arrowView = (View) convertView.findViewById(R.id.arrow_view);
+			holder.arrowView = convertView.findViewById(R.id.arrow_view);
 			convertView.setTag(holder);
 		}
 		// The holder is created only on inflation, and later binds reuse the one stored in the

@@ -255,7 +255,7 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
         mProjectCheckLinear = (LinearLayout)findViewById(R.id.project_check_linear);
         mProjectCheckLinear.setOnClickListener(this);
         mProjectCheckTx = (TextView)findViewById(R.id.project_check_tx);
-        mProjectCheckView = (View)findViewById(R.id.project_check_view);
+        mProjectCheckView = findViewById(R.id.project_check_view);
         mRecyclerGird = (RecyclerView) findViewById(R.id.listview_progress_rl);
         mRecyclerGird.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mGridAdapter = new ProjectCheckAdapter(this, projectList);
@@ -522,12 +522,12 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, mContext.getResources().getColor(R.color.white));
         layout.setId(relaId);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams((int)Utils.getUISize(mContext,0.25), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext,0.25), ViewGroup.LayoutParams.WRAP_CONTENT);
         lableParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003,
                 mContext.getResources().getColor(R.color.wuse41), 13, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int)Utils.getUISize(mContext,0.55), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext,0.55), ViewGroup.LayoutParams.WRAP_CONTENT);
         // RIGHT_OF refers to the label id set just above, so both numbers must stay equal.
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1631,7 +1631,7 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
         customerList = (ListView) view.findViewById(R.id.company_list);
         determineBtn = (Button) view.findViewById(R.id.determine_btn);
         customerList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.getUISize(this,0.5)));
+                Utils.getUISize(this,0.5)));
         dialog = new Dialog(this, R.style.AlertDialogStyle);
         dialog.setContentView(view);
         dialog.setCancelable(true);
@@ -1834,7 +1834,7 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements View.
         companyList = (ListView) view.findViewById(R.id.company_list);
         mChoiseProcessBtn = (Button) view.findViewById(R.id.determine_btn);
         companyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.getUISize(this,0.5)));
+                Utils.getUISize(this,0.5)));
         editionAdapter = new GroupEditionAdapter(this, R.layout.home_groupedition_dialog_item, editionlist);
         mProcessDialog = new Dialog(this, R.style.AlertDialogStyle);
         mProcessDialog.setContentView(view);

@@ -1073,7 +1073,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                                 c.getTimeInMillis();
                                 c.setTime(date);
                             }
-                            CustomAttrs entity = (CustomAttrs) mList.get(CustomerDefinedAddActivity.this.position);
+                            CustomAttrs entity = mList.get(CustomerDefinedAddActivity.this.position);
                             // The month argument is zero-based and nothing is zero-padded, so
                             // month 2 and day 6 store "-3-6" after the year.
                             entity.inputStr = year + "-" + (month + 1) + "-" + day;

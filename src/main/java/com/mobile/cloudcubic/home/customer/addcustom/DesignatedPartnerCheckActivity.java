@@ -127,9 +127,8 @@ public class DesignatedPartnerCheckActivity extends BaseActivity {
 						public void onClick(Node node, int position) {
 							Intent intt = new Intent();
 							intt.putExtra("id", node.getId());
-							// The cast expects the node name to be the MemberInfo set on each
-							// entity.
-							intt.putExtra("name", ((MemberInfo) node.getName()).name);
+							// The node name is the MemberInfo set on each entity.
+							intt.putExtra("name", node.getName().name);
 							setResult(293, intt);
 							finish();
 						}

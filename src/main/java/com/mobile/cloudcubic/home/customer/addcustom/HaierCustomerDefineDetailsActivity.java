@@ -603,7 +603,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
 
         //标签
         RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(
-                (int) Utils.getUISize(mContext, 0.25), LayoutParams.WRAP_CONTENT);//宽度为屏幕的25%
+                Utils.getUISize(mContext, 0.25), LayoutParams.WRAP_CONTENT);//宽度为屏幕的25%
         lableParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);//居中
         // 100000003 is the label's id, and the content text is placed RIGHT_OF that same id, so
         // the two must match.
@@ -613,7 +613,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
 
         //内容
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
-                (int) Utils.getUISize(mContext, 0.55), LayoutParams.WRAP_CONTENT);
+                Utils.getUISize(mContext, 0.55), LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layout.addView(ViewUtils.getTextView(mContext, TextId, mContext.getResources()

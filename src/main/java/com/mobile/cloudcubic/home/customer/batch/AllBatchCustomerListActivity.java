@@ -1534,7 +1534,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
         if (parent.getId() == R.id.gencenter_list) {
             AllCustomerList pro = null;
             try {
-                pro = (AllCustomerList) mList.get(position);
+                pro = mList.get(position);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("AllCustomerListActivity", e.toString());
             }
@@ -1741,7 +1741,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 AllCustomerList pro = null;
                 try {
-                    pro = (AllCustomerList) mList.get(position);
+                    pro = mList.get(position);
                 } catch (IndexOutOfBoundsException e) {
                     Log.e("AllCustomerListActivity", e.toString());
                 }
@@ -1898,7 +1898,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
         mDesignTx.setText(mList.get(position).reportDesign);
         TextView cancel_tx = (TextView) view.findViewById(R.id.cancel_tx);
         TextView submit_tx = (TextView) view.findViewById(R.id.submit_tx);
-        View validView = (View) view.findViewById(R.id.valid_view);
+        View validView = view.findViewById(R.id.valid_view);
         TextView submit_valid_tx = (TextView) view.findViewById(R.id.submit_valid_tx);
         // Rows with custTypeInt 3 get no submit-and-check option.
         if (mList.get(position).custTypeInt == 3) {

@@ -63,8 +63,8 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
         }
         passLl = (LinearLayout) findViewById(R.id.pass_added_follow_up);
         noPassLl = (LinearLayout) findViewById(R.id.no_pass_added_follow_up);
-        passView = (View) findViewById(R.id.pass_view);
-        noPassView = (View) findViewById(R.id.no_pass_view);
+        passView = findViewById(R.id.pass_view);
+        noPassView = findViewById(R.id.no_pass_view);
         mOpenMeasureSw = findViewById(R.id.createmeasure_sw);
         mOpenMeasureSw.setOnCheckedChangeListener(this);
         mOpenVisibleSw = findViewById(R.id.open_user_visible_sw);

@@ -863,7 +863,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseActivity imple
                         }
                     }
                 }
-                EditText editText = (EditText) (hashEditView.get(getMoenyKitId) != null ? hashEditView.get(getMoenyKitId) : new EditText(ProgressApprovalProcessNewEditorActivity.this));
+                EditText editText = hashEditView.get(getMoenyKitId) != null ? hashEditView.get(getMoenyKitId) : new EditText(ProgressApprovalProcessNewEditorActivity.this);
                 editText.setText(moenySum + "");
             }
         }

@@ -718,7 +718,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
         mSubmitBtn = (Button) findViewById(R.id.submit_btn);
         mTypeChildView = (ScrollView) findViewById(R.id.typechild_view);
         mTypeChildList = (ListViewScroll) findViewById(R.id.typechild_list);
-        mViewList = (View) findViewById(R.id.list_view);
+        mViewList = findViewById(R.id.list_view);
         mViewList.setOnClickListener(this);
 
         mClearScreenTx.setOnClickListener(this);
@@ -790,10 +790,10 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(Node node, int position) {
                     brandId = node.getId();
-                    tabBtn.setLeft(((MemberInfo) node.getName()).name);
+                    tabBtn.setLeft(node.getName().name);
                     // The name check also forces 0, even if a node with that name came from the
                     // server with another id.
-                    if (((MemberInfo) node.getName()).name.equals("全部品牌")) {
+                    if (node.getName().name.equals("全部品牌")) {
                         brandId = 0;
                     }
                     // A tree pick restarts at page 1, so results for the new filter replace the
@@ -816,9 +816,9 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(Node node, int position) {
                     categoryId = node.getId();
-                    tabBtn.setCenter(((MemberInfo) node.getName()).name);
+                    tabBtn.setCenter(node.getName().name);
                     if (node.getName() != null) {
-                        if (((MemberInfo) node.getName()).name.equals("全部类别")) {
+                        if (node.getName().name.equals("全部类别")) {
                             categoryId = 0;
                         }
                     } else {

@@ -142,7 +142,7 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
         mInstallationDateRl = (RelativeLayout) findViewById(R.id.rl_installation_date_material_details);
         mAcceptanceDateRl = (RelativeLayout) findViewById(R.id.rl_acceptance_date_material_details);
 
-        contentCLick = (View) findViewById(R.id.content_rl);
+        contentCLick = findViewById(R.id.content_rl);
 
         mImgView = (ImageActi) findViewById(R.id.img_material_details);
         NameTv = (TextView) findViewById(R.id.name_material_details); //材料名称

@@ -81,7 +81,7 @@ public class MaterialListProductAdapter extends BaseAdapter implements View.OnCl
             holder.mPositionMoneyNumberTx = (TextView) convertview.findViewById(R.id.position_money_number_tx);
             holder.extendView = convertview.findViewById(R.id.extend_view);
             holder.itemLinear = (LinearLayout) convertview.findViewById(R.id.item_linear);
-            holder.arrowIcon = (View) convertview.findViewById(R.id.id_arrows_icon);
+            holder.arrowIcon = convertview.findViewById(R.id.id_arrows_icon);
             holder.img = (ImageActi) convertview.findViewById(R.id.img_material_list_item);
             holder.title = (TextView) convertview.findViewById(R.id.material_title);
             holder.status = (TextView) convertview.findViewById(R.id.material_status);

@@ -164,7 +164,7 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
         gencenter_list = (SideslipListView) findViewById(R.id.gencenter_list);
         mTitleRecyclerview = (RecyclerView) findViewById(R.id.title_recyclerview);
         mAllChoseLinear = (LinearLayout) findViewById(R.id.all_chose_linear);
-        mAllChoseView = (View) findViewById(R.id.all_chose_view);
+        mAllChoseView = findViewById(R.id.all_chose_view);
         mAllChoseLinear.setOnClickListener(this);
         isSelectTv = (TextView) findViewById(R.id.tv_is_select);
         selectMaterialMoney = (TextView) findViewById(R.id.select_material_money);

@@ -206,7 +206,7 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity impleme
         mChoiseProcessBtn = (Button) view.findViewById(R.id.determine_btn);
         // The list height is fixed so a long process list scrolls inside the dialog.
         companyList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) Utils.getUISize(this, 0.5))); //重新定义ListView的高
+                Utils.getUISize(this, 0.5))); //重新定义ListView的高
         editionAdapter = new GroupEditionAdapter(this, R.layout.home_groupedition_dialog_item, editionlist);
         mProcessDialog = new Dialog(this, R.style.AlertDialogStyle);
         mProcessDialog.setContentView(view);

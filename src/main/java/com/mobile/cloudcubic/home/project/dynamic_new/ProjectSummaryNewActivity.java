@@ -883,7 +883,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
                     if (projectName.length() == 2) {
                         length = 70;
                     }
-                    DynamicView.dynamicSizeRela(Utils.dip2px(ProjectSummaryNewActivity.this, length), ViewGroup.LayoutParams.WRAP_CONTENT, (View)findViewById(R.id.titlehelp_linear));
+                    DynamicView.dynamicSizeRela(Utils.dip2px(ProjectSummaryNewActivity.this, length), ViewGroup.LayoutParams.WRAP_CONTENT, findViewById(R.id.titlehelp_linear));
                     findViewById(R.id.help_view).setBackgroundResource(R.mipmap.icon_all_analysis_description_nor);
                     findViewById(R.id.help_view).setVisibility(View.VISIBLE);
                     setBackImage(R.mipmap.icon_all_back);//左侧按钮
@@ -903,7 +903,7 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
                     }
                     isExtend = true;
                 } else{//展开时
-                    DynamicView.dynamicSizeRela(Utils.dip2px(ProjectSummaryNewActivity.this, 70), ViewGroup.LayoutParams.WRAP_CONTENT, (View)findViewById(R.id.titlehelp_linear));
+                    DynamicView.dynamicSizeRela(Utils.dip2px(ProjectSummaryNewActivity.this, 70), ViewGroup.LayoutParams.WRAP_CONTENT, findViewById(R.id.titlehelp_linear));
                     findViewById(R.id.help_view).setVisibility(View.GONE);
                     setBackImage(R.mipmap.back);
                     if(toplist.size() > 0&&(toplist.get(mPager.getCurrentItem()).name.equals(jdName)||

@@ -223,11 +223,11 @@ public class NoticeConfigView {
 				// effect; hashEditView must then map dataid to an EditText.
 				if(startDate.length()>0&&dataid>0){
 					try {
-						((EditText) hashEditView.get(dataid)).setText(""+ NoticeConfigView.main((String) DateFormat.format("yyy-MM-dd", c),startDate));
+						hashEditView.get(dataid).setText(""+ NoticeConfigView.main((String) DateFormat.format("yyy-MM-dd", c),startDate));
 						// A count of "0" means the end date is before the start date, so the count
 						// is cleared and the date field keeps its old value.
-						if(((EditText) hashEditView.get(dataid)).getText().toString().equals("0")){
-							((EditText)hashEditView.get(dataid)).setText("");
+						if(hashEditView.get(dataid).getText().toString().equals("0")){
+							hashEditView.get(dataid).setText("");
 							ToastUtils.showShortToast(mContext,"结束时间应大于或等于开始当天时间");
 						}else {
 							//DateFormat的format()方法可以对Date和Calendar对象进行格式化

@@ -592,7 +592,7 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
         relativeLayout.addView(ViewUtils.getHintTextView(mContext,//
                 100000049, mContext.getResources().getColor(R.color.wuse41), 13,//
                 -1, -2, str), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) Utils
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(Utils
                 .getUISize(mContext, 0.75), -2);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000049);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -134,7 +134,7 @@ public class PageConfigurationActivity extends BaseActivity implements View.OnCl
                 int position = (int) viewHolder.itemView.getTag();
                 // An entry moved back gets state 0 unless it is pinned (state 1). It is appended
                 // to the end of the visible list, not returned to its old slot.
-                PageEntity entity = (PageEntity) hideList.get(position);
+                PageEntity entity = hideList.get(position);
                 if (entity.state != 1)
                     entity.state = 0;
                 visibleList.add(entity);

@@ -141,7 +141,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
         mListRela = (RelativeLayout) v.findViewById(R.id.list_rela);
         mTypeList = (ListView) v.findViewById(R.id.type_list);
         mChildList = (ListView) v.findViewById(R.id.child_list);
-        mViewList = (View) v.findViewById(R.id.list_view);
+        mViewList = v.findViewById(R.id.list_view);
         mViewList.setOnClickListener(this);
 
 

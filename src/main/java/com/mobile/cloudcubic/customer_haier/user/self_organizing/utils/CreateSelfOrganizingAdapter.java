@@ -258,7 +258,7 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
 
         public ViewHolder(View convertView) {
             super(convertView);
-            line = (View) convertView.findViewById(R.id.line_view);
+            line = convertView.findViewById(R.id.line_view);
             nameTv = (TextView) convertView.findViewById(R.id.name_tx);
             requiredTx = (TextView) convertView.findViewById(R.id.required_tx);
             inputEdit = (EditText) convertView.findViewById(R.id.input_edit);

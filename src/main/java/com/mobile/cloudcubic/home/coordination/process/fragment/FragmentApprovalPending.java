@@ -211,7 +211,7 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
         ((TextView)view.findViewById(R.id.see_record_tx)).setText("只显示我经办的");
         view.findViewById(R.id.see_record_linear).setVisibility(View.VISIBLE);
         view.findViewById(R.id.see_record_linear).setOnClickListener(this);
-        mSeeRecordView = (View) view.findViewById(R.id.see_record_view);
+        mSeeRecordView = view.findViewById(R.id.see_record_view);
         state = SharePreferencesUtils.getBasePreferencesInteger(getActivity(), "see_record1");
         if(state == 0){
             mSeeRecordView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);

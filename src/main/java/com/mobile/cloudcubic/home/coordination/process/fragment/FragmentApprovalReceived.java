@@ -230,7 +230,7 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
             ((TextView) view.findViewById(R.id.see_record_tx)).setText("抄送给我的");
             view.findViewById(R.id.see_record_linear).setVisibility(View.VISIBLE);
             view.findViewById(R.id.see_record_linear).setOnClickListener(this);
-            mSeeRecordView = (View) view.findViewById(R.id.see_record_view);
+            mSeeRecordView = view.findViewById(R.id.see_record_view);
             state = SharePreferencesUtils.getBasePreferencesInteger(getActivity(), "see_record2");
             if (state == 0) {
                 mSeeRecordView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);

@@ -402,7 +402,7 @@ public class ControlGroupEditUtils {
 		if (single_list.length > 5) {
 			Window dialogWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			lp.height = (int) (Utils.getUISize(mContext,0.8));
+			lp.height = Utils.getUISize(mContext,0.8);
 			dialogWindow.setAttributes(lp);
 		}
 	}
@@ -466,7 +466,7 @@ public class ControlGroupEditUtils {
 		if (multiselect_list.length > 5) {
 			Window dialogWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			lp.height = (int) (Utils.getUISize(mContext,0.8));
+			lp.height = Utils.getUISize(mContext,0.8);
 			dialogWindow.setAttributes(lp);
 		}
 	}		

@@ -490,7 +490,7 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
         //点击周围不让消失
         dialog.setCanceledOnTouchOutside(false);
 
-        diabg.setLayoutParams(new FrameLayout.LayoutParams(((int) (DynamicView.dynamicWidth(this) * 0.88)), (int) (DynamicView.dynamicWidth(this) * 1)));
+        diabg.setLayoutParams(new FrameLayout.LayoutParams(((int) (DynamicView.dynamicWidth(this) * 0.88)), DynamicView.dynamicWidth(this) * 1));
         dialog.show();
     }
 

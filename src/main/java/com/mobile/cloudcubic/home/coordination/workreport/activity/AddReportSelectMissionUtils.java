@@ -303,10 +303,10 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
             TextView titleTv=(TextView)view.findViewById(R.id.tv_title);
             TextView timeTv=(TextView)view.findViewById(R.id.time_tx);
             TextView missionView=(TextView)view.findViewById(R.id.mission_status_tx);
-            View hint_linear=(View)view.findViewById(R.id.hint_linear);
-            View time_linear=(View)view.findViewById(R.id.time_linear);
-            View line_view=(View)view.findViewById(R.id.line_view);
-            View  itemView=(View)view.findViewById(R.id.content_project_node_item);
+            View hint_linear=view.findViewById(R.id.hint_linear);
+            View time_linear=view.findViewById(R.id.time_linear);
+            View line_view=view.findViewById(R.id.line_view);
+            View  itemView=view.findViewById(R.id.content_project_node_item);
             if(materials.get(position).isCheck==1){
                 isCheckedIv.setImageResource(R.mipmap.icon_empty_distribution_select);
             }else{

@@ -163,7 +163,7 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
                     more_follow_linear.scrollTo(0, 0);
                     WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
                     p.width = display.getWidth();
-                    p.height = (int) (DynamicView.dynamicHeight((Activity) mContext) / 2);
+                    p.height = DynamicView.dynamicHeight((Activity) mContext) / 2;
                     p.gravity = Gravity.BOTTOM;
                     p.x = 0;
                     p.y = 0;
@@ -182,7 +182,7 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
         // 调整dialog背景大小
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         p.width = display.getWidth();
-        p.height = (int) (DynamicView.dynamicHeight((Activity) mContext) / 2);
+        p.height = DynamicView.dynamicHeight((Activity) mContext) / 2;
         p.gravity = Gravity.BOTTOM;
         p.x = 0;
         p.y = 0;

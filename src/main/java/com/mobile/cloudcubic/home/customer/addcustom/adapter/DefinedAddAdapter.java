@@ -312,7 +312,7 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
 
         public ViewHolder(View convertView) {
             super(convertView);
-            line = (View) convertView.findViewById( R.id.line_view );
+            line = convertView.findViewById( R.id.line_view );
             nameTv = (TextView) convertView.findViewById(R.id.name_tx);
             requiredTx = (TextView) convertView.findViewById(R.id.required_tx);
             inputEdit = (EditText) convertView.findViewById(R.id.input_edit);

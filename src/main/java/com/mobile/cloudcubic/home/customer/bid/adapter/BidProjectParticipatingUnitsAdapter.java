@@ -76,7 +76,7 @@ import java.util.List;
 			holder.bidderLinear = (LinearLayout) convertview.findViewById(R.id.bid_bidder_linear);
 			holder.remarkLinear = (LinearLayout) convertview.findViewById(R.id.remark_linear);
 			holder.rateLinear = (LinearLayout) convertview.findViewById(R.id.bid_floating_rate_linear);
-			holder.delete = (View) convertview.findViewById(R.id.delete_view);
+			holder.delete = convertview.findViewById(R.id.delete_view);
 			holder.companyName = (TextView) convertview.findViewById(R.id.company_name_tx);
 			holder.costInfo = (TextView) convertview.findViewById(R.id.cost_info);
 			holder.moreTx = (TextView) convertview.findViewById(R.id.more_tx);
@@ -400,7 +400,7 @@ import java.util.List;
 		int realWidth=realDisplayMetrics.widthPixels;
 
 		float totalHeight= (float) Math.sqrt(Math.pow(mScreenWidth,2)+Math.pow(mScreenHeight,2));
-		float totalSize=((float)totalHeight)/(160*mDensity) * 1f;
+		float totalSize=totalHeight/(160*mDensity) * 1f;
 
 		Resources rs = activity.getResources();
 		int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");

@@ -225,7 +225,7 @@ public class ProgressImgItemAdapter extends RecyclerView.Adapter<ProgressImgItem
 
         public ViewHolder(View convertView) {
             super(convertView);
-            panoramaView = (View)convertView.findViewById(R.id.panorama_view);
+            panoramaView = convertView.findViewById(R.id.panorama_view);
             imageView = (ImageView)convertView.findViewById(R.id.indiv_img);
             fileName = (TextView)convertView.findViewById(R.id.file_name);
             // Three tiles per row: screen width minus 10dp and two 5dp gaps, divided by 3. For

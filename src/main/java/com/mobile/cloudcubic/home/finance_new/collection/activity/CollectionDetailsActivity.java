@@ -337,7 +337,7 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
                     }
                     paran.width = width;
                     paran.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), (View) findViewById(R.id.annex_bg_view));
+                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), findViewById(R.id.annex_bg_view));
                     mGridView.setLayoutParams(paran);
                     // There is one column per image, so all attachments sit in a single horizontal
                     // row. The width set above is what makes that row scrollable or fit.

@@ -407,7 +407,7 @@ public class InvoicingBillingActivity extends BaseActivity implements PullToRefr
                     paran.width = (int) size;
                     paran.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255),
-                            (View) findViewById(R.id.annex_bg_view));
+                            findViewById(R.id.annex_bg_view));
                     mGridView.setLayoutParams(paran);
                     mGridView.setNumColumns(imageRows.size());
                     mGridView.setHorizontalSpacing(10);

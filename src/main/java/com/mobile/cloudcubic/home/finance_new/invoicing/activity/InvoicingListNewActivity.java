@@ -600,12 +600,12 @@ public class InvoicingListNewActivity extends BaseActivity implements View.OnCli
                 // The date pickers open only when the selected date range id is 5; with any other
                 // range these buttons do nothing.
                 if(timeId==5){
-                    setDate((TextView) getTextView(R.id.date_begin_btn));
+                    setDate(getTextView(R.id.date_begin_btn));
                 }
                 break;
             case R.id.date_end_btn:
                 if(timeId==5){
-                    setDate((TextView) getTextView(R.id.date_end_btn));
+                    setDate(getTextView(R.id.date_end_btn));
                 }
                 break;
             default:

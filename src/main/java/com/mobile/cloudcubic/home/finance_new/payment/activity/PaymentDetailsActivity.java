@@ -213,12 +213,12 @@ public class PaymentDetailsActivity extends BaseActivity implements PullToRefres
             // Per the inline note, 0 means enabled. The action sheet reads this to choose its
             // label.
             openState = objects.getIntValue("openState");//0_启用,1_禁用
-            ((TextView) getTextView(R.id.bill_time_tx)).setText(objects.getString("sqrUserName"));
-            ((TextView) getTextView(R.id.bill_code_tx)).setText(objects.getString("appendTitle"));
-            ((TextView) getTextView(R.id.payee_name_tx)).setText(objects.getString("projectName"));
-            ((TextView) getTextView(R.id.this_payment_tx)).setText(objects.getString("allprice"));//本次付款
-            ((TextView) getTextView(R.id.amount_payable_tx)).setText(objects.getString("noPrice"));// 应付金额
-            ((TextView) getTextView(R.id.cumulative_payment_tx)).setText(objects.getString("realPrice"));//累计付款
+            getTextView(R.id.bill_time_tx).setText(objects.getString("sqrUserName"));
+            getTextView(R.id.bill_code_tx).setText(objects.getString("appendTitle"));
+            getTextView(R.id.payee_name_tx).setText(objects.getString("projectName"));
+            getTextView(R.id.this_payment_tx).setText(objects.getString("allprice"));//本次付款
+            getTextView(R.id.amount_payable_tx).setText(objects.getString("noPrice"));// 应付金额
+            getTextView(R.id.cumulative_payment_tx).setText(objects.getString("realPrice"));//累计付款
             // Cleared first so a refresh or broadcast-triggered reload does not append a second
             // set of rows.
             detailsLinear.removeAllViews();

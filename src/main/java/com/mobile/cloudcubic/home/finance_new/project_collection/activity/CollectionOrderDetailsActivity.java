@@ -267,7 +267,7 @@ public class CollectionOrderDetailsActivity extends BaseActivity
                     paran.width = width;
                     paran.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     DynamicView.dynamicSizeRela(Utils.dp2px(this,60), Utils.getUISize(this,0.255),
-                            (View) findViewById(R.id.annex_bg_view));
+                            findViewById(R.id.annex_bg_view));
                     mGridView.setLayoutParams(paran);
                     // The grid has one column per image, so all attachments sit in a single row.
                     mGridView.setNumColumns(imageRows.size());

@@ -53,7 +53,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int viewType) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        CustomAttrs bean = (CustomAttrs) lists.get(position);
+        CustomAttrs bean = lists.get(position);
         holder.view.setTag(Integer.valueOf(position));
         holder.view.setOnClickListener(this);
         // The watcher reads this tag when the text changes, so it must be set before setText

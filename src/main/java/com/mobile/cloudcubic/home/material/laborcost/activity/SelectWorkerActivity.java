@@ -123,7 +123,7 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
         });
         mTypeList = (ListView) this.findViewById(R.id.material_type_list);
         mListRela = (RelativeLayout) this.findViewById(R.id.material_list_rela);
-        mViewList = (View) this.findViewById(R.id.material_list_view);
+        mViewList = this.findViewById(R.id.material_list_view);
         mViewList.setOnClickListener(this);
 
         pullScrollview = (PullToRefreshScrollView) findViewById(R.id.pullScrollview);

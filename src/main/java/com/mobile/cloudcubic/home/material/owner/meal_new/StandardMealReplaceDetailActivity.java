@@ -540,14 +540,14 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
                     isLimit = 1;
                     mInputCountEdit.setVisibility(View.GONE);
                     findViewById(R.id.material_number_tx).setVisibility(View.VISIBLE);
-                    ((View) findViewById(R.id.no_limit_view))
+                    findViewById(R.id.no_limit_view)
                             .setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 } else {
                     // 改为不限数量
                     isLimit = 0;
                     mInputCountEdit.setVisibility(View.VISIBLE);
                     findViewById(R.id.material_number_tx).setVisibility(View.GONE);
-                    ((View) findViewById(R.id.no_limit_view))
+                    findViewById(R.id.no_limit_view)
                             .setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
                 }
                 break;
@@ -865,11 +865,11 @@ public class StandardMealReplaceDetailActivity extends BaseActivity implements V
         if (isLimit == 1) {
             mInputCountEdit.setVisibility(View.GONE);
             findViewById(R.id.material_number_tx).setVisibility(View.VISIBLE);
-            ((View) findViewById(R.id.no_limit_view)).setBackgroundResource(R.mipmap.icon_empty_distribution_select);
+            findViewById(R.id.no_limit_view).setBackgroundResource(R.mipmap.icon_empty_distribution_select);
         } else {
             mInputCountEdit.setVisibility(View.VISIBLE);
             findViewById(R.id.material_number_tx).setVisibility(View.GONE);
-            ((View) findViewById(R.id.no_limit_view)).setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            findViewById(R.id.no_limit_view).setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
         }
 
         JSONArray attchRow = JSON.parseArray(data.getString("pathRows"));

@@ -119,7 +119,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
         holder.add.setOnClickListener(this);
 
 
-        DynamicView.dynamicSizeRela((int) (Utils.getUISize((Activity) mContext, 0.65)), Utils.dip2px(mContext, 78f), holder.mMaterialsListItemRelative);
+        DynamicView.dynamicSizeRela(Utils.getUISize((Activity) mContext, 0.65), Utils.dip2px(mContext, 78f), holder.mMaterialsListItemRelative);
         /**
          * 设置listView中条目点击事件，不用设置listView.setonclick方法
          * notifaData tag会重置问题，暂且用此方法

@@ -605,7 +605,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
 					mResults.add(mSelectView.getResults().get(i));
 				}
 				while (iterator.hasNext()) {
-					FileInfo fileInfo = (FileInfo) iterator.next();
+					FileInfo fileInfo = iterator.next();
 					Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mResults.add(AboutUsActivity.getPath(getContext(), filePath));

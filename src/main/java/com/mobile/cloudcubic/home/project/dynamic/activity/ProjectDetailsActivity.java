@@ -872,7 +872,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                         if (jsonObject.getIntValue("status") == 200) {
                             List<ProjectPersonBean> lists = new ArrayList<>();
                             String datas = jsonObject.getString("data");
-                            com.alibaba.fastjson.JSONObject jsonData = (com.alibaba.fastjson.JSONObject) JSON.parseObject(datas);
+                            com.alibaba.fastjson.JSONObject jsonData = JSON.parseObject(datas);
                             String propertyName = jsonData.getString("propertyName");
                             String floorCode = jsonData.getString("floorCode");
                             String roomCode = jsonData.getString("roomCode");

@@ -64,8 +64,8 @@ public class HaierVideoAdapter extends BaseAdapter {
             convertView = inflater.inflate(resourceId, null);
             holder = new ViewHolder();
             holder.mDeviceImg = (ImageActi) convertView.findViewById(R.id.icon_device_img);
-            holder.mDeviceOnlineView = (View) convertView.findViewById(R.id.icon_device_online_view);
-            holder.mDviceView = (View) convertView.findViewById(R.id.icon_device_view);
+            holder.mDeviceOnlineView = convertView.findViewById(R.id.icon_device_online_view);
+            holder.mDviceView = convertView.findViewById(R.id.icon_device_view);
             holder.mDeviceNameTx = (TextView) convertView.findViewById(R.id.device_name_tx);
             holder.mProjectNameTx = (TextView) convertView.findViewById(R.id.project_name_tx);
             holder.mOverTimeTx = (TextView) convertView.findViewById(R.id.loading_count_tx);

@@ -69,7 +69,7 @@ public class ImgGridFileAdapter extends BaseAdapter implements View.OnClickListe
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.home_push_decoration_companydetails_indivgridimg_item, null);
 			mHolder = new ViewHolder();
-			mHolder.panoramaView = (View) convertView.findViewById(R.id.panorama_view);
+			mHolder.panoramaView = convertView.findViewById(R.id.panorama_view);
 			mHolder.imageView = (ImageActi) convertView.findViewById(R.id.indiv1_img);
 			mHolder.fileName = (TextView) convertView.findViewById(R.id.file_name);
 			// Cell size is only worked out when a view is inflated. Recycled views keep the size

@@ -451,7 +451,7 @@ public class DelayNewDetailsActivity extends BaseFragmentActivity implements Pul
                     paran.width = length;
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
                     paran.height = -2;
-                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), (View) findViewById(R.id.annex_bg_view));
+                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), findViewById(R.id.annex_bg_view));
                     mGridView.setLayoutParams(paran);
                     mGridView.setNumColumns(imageRows.size());
                     mGridView.setHorizontalSpacing(10);

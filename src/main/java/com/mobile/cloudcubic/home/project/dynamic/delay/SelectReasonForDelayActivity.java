@@ -203,7 +203,7 @@ public class SelectReasonForDelayActivity extends BaseActivity implements View.O
         		mViewHolder=new ViewHolder();
         		mViewHolder.isCheckedIv=(ImageView) convertView.findViewById(R.id.checked_project_node_item);
         		mViewHolder.nameTv=(TextView) convertView.findViewById(R.id.name_project_node_item);
-        		mViewHolder.itemView=(View) convertView.findViewById(R.id.content_project_node_item);
+        		mViewHolder.itemView=convertView.findViewById(R.id.content_project_node_item);
         		convertView.setTag(mViewHolder);
         	}else mViewHolder=(ViewHolder) convertView.getTag();
         	

@@ -365,7 +365,7 @@ public class SignHarvestFragment extends SingleBaseFragment implements PullToRef
 			if (convertView == null) {
 				orderViewHolder = new OrderViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.home_project_dynamic_signharvest_fragment,null);
-				orderViewHolder.signharvest_view = (View) convertView.findViewById(R.id.signharvest_view);
+				orderViewHolder.signharvest_view = convertView.findViewById(R.id.signharvest_view);
 				orderViewHolder.tv_order_number = (TextView) convertView.findViewById(R.id.tv_order_number);
 				orderViewHolder.tv_order_status = (TextView) convertView.findViewById(R.id.tv_order_status);
 				orderViewHolder.tv_order_count = (TextView) convertView.findViewById(R.id.tv_order_count);

@@ -551,7 +551,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
                     dimss();
                 }else {
                     try {
-                        long m = (long) Long.parseLong(SharePreferencesUtils.getBasePreferencesStr(getActivity(), datas.get(pos).deviceCode));
+                        long m = Long.parseLong(SharePreferencesUtils.getBasePreferencesStr(getActivity(), datas.get(pos).deviceCode));
                         long n = SystemClock.elapsedRealtime();//获取开机到现在的毫秒数
                         // The pause is 120000 ms, which is the two minutes in the message. For
                         // example, a stored 500000 and a current 600000 differ by 100000, so

@@ -364,7 +364,7 @@ public class RewardDetailsActivity extends BaseActivity implements PullToRefresh
                     }
                     paran.width = imgSize;
                     paran.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), (View) findViewById(R.id.annex_bg_view));
+                    DynamicView.dynamicSizeRela(Utils.dp2px(this, 60), Utils.getUISize(this, 0.255), findViewById(R.id.annex_bg_view));
                     mGridView.setLayoutParams(paran);
                     // One column per image puts all images in a single row.
                     mGridView.setNumColumns(imageRows.size());

@@ -1083,7 +1083,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
             LinearLayout clickLinear = (LinearLayout) view.findViewById(R.id.person_click);
             CircleImageView headIv = (CircleImageView) view.findViewById(R.id.person_head);
             TextView personName = (TextView) view.findViewById(R.id.person_name);
-            View line_view = (View) view.findViewById(R.id.line_view);
+            View line_view = view.findViewById(R.id.line_view);
             // The divider is hidden after the last person only; with three people, the first two
             // show one.
             if ((lists.size() - 1) == i) {

@@ -83,8 +83,8 @@ public class DataIndexAdapter extends RecyclerView.Adapter<DataIndexAdapter.View
             nameTx = (TextView) convertView.findViewById(R.id.name_tx);
             countTx = (TextView) convertView.findViewById(R.id.count_tx);
             proportionTx = (TextView) convertView.findViewById(R.id.proportion_tx);
-            proportionView = (View) convertView.findViewById(R.id.proportion_view);
-            lineView = (View) convertView.findViewById(R.id.line_view);
+            proportionView = convertView.findViewById(R.id.proportion_view);
+            lineView = convertView.findViewById(R.id.line_view);
 
         }
     }

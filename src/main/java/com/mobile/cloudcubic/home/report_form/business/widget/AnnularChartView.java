@@ -209,7 +209,7 @@ public class AnnularChartView extends View {
     private void drawCentreText(Canvas canvas, String text) {
         tPaint.getTextBounds(text, 0, text.length(), oRect);
         float mTxtWidth = tPaint.measureText(text);
-        float X = -(float) mTxtWidth / 2;
+        float X = -mTxtWidth / 2;
         Paint.FontMetricsInt fontMetricsInt = tPaint.getFontMetricsInt();
         // Baseline that centres the text on y = 0. With top -40, bottom 10, descent 9 this gives
         // 16; the bottom variant (top x 4) gives 76 and the top variant (top / 4) gives 1.
@@ -226,7 +226,7 @@ public class AnnularChartView extends View {
     private void drawCentreBottomText(Canvas canvas, String text) {
         tPaint.getTextBounds(text, 0, text.length(), oRect);
         float mTxtWidth = tPaint.measureText(text);
-        float X = -(float) mTxtWidth / 2;
+        float X = -mTxtWidth / 2;
         Paint.FontMetricsInt fontMetricsInt = tPaint.getFontMetricsInt();
         int Y = -fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top * 4) / 2;
         canvas.drawText(text, X, Y, tPaint);
@@ -241,7 +241,7 @@ public class AnnularChartView extends View {
     private void drawCentreTopText(Canvas canvas, String text) {
         tCountPaint.getTextBounds(text, 0, text.length(), oRect);
         float mTxtWidth = tCountPaint.measureText(text);
-        float X = -(float) mTxtWidth / 2;
+        float X = -mTxtWidth / 2;
         Paint.FontMetricsInt fontMetricsInt = tCountPaint.getFontMetricsInt();
         int Y = -fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top / 4) / 2;
         canvas.drawText(text, X, Y, tCountPaint);
@@ -257,7 +257,7 @@ public class AnnularChartView extends View {
                              Float centreY) {
         tPaint.getTextBounds(text, 0, text.length(), oRect);
         float mTxtWidth = tPaint.measureText(text);
-        float X = -(float) mTxtWidth / 2;
+        float X = -mTxtWidth / 2;
         Paint.FontMetricsInt fontMetricsInt = tPaint.getFontMetricsInt();
         int Y = -fontMetricsInt.descent + (fontMetricsInt.bottom - fontMetricsInt.top) / 2;
         canvas.drawText(text, X + centreX, Y + centreY, tPaint);

@@ -60,11 +60,11 @@ public class ScreenChartTabView extends LinearLayout implements View.OnClickList
         tabright1 = (TextView) findViewById(R.id.tabright1_tx);
         line_left_tx = (TextView) findViewById(R.id.line_left_tx);
 
-        tableftView = (View) findViewById(R.id.tableft_view);
-        tabcenterView = (View) findViewById(R.id.tabcenter_view);
-        tabrightView = (View) findViewById(R.id.tabright_view);
-        tabrightView1 = (View) findViewById(R.id.tabright1_view);
-        line_left_view = (View) findViewById(R.id.line_left_view);
+        tableftView = findViewById(R.id.tableft_view);
+        tabcenterView = findViewById(R.id.tabcenter_view);
+        tabrightView = findViewById(R.id.tabright_view);
+        tabrightView1 = findViewById(R.id.tabright1_view);
+        line_left_view = findViewById(R.id.line_left_view);
 
 
         tableftLinear.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class FieldStatisticsRecordDateChildAdapter extends BaseAdapter implement
             holder.mWorkAddressTx = (TextView) convertView.findViewById(R.id.work_address_tx);
             holder.mSignCustomerTx = (TextView) convertView.findViewById(R.id.sign_customer_tx);
             holder.mSignGoFieldTx = (TextView) convertView.findViewById(R.id.sign_go_field_tx);
-            holder.mWorkAddressIconView = (View) convertView.findViewById(R.id.work_address_icon_view);
+            holder.mWorkAddressIconView = convertView.findViewById(R.id.work_address_icon_view);
             holder.mWorkSignRemarkLinear = (LinearLayout) convertView.findViewById(R.id.work_sign_remark_linear);
             holder.lableLinear = (FlowLayoutFieldSign) convertView.findViewById(R.id.lable_linear);
             holder.deviation_tx = (TextView) convertView.findViewById(R.id.deviation_tx);

@@ -72,7 +72,7 @@ public class AcceptanceSuccess implements View.OnClickListener, HttpManagerIn, P
         mPopupView = ((LayoutInflater) mContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_project_dynamic_acceptance_success_activity, null);
     }
     public AcceptanceSuccess init(View view) {
-        backTx = (View) mPopupView.findViewById(R.id.back_tx);
+        backTx = mPopupView.findViewById(R.id.back_tx);
         backTx.setOnClickListener(this);
         mScrollView = (PullToRefreshScrollView) mPopupView.findViewById(R.id.pullScrollview);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);

@@ -171,7 +171,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
 
     private void initViews() {
         dateTv = (TextView) findViewById(R.id.date_follow_up);
-        dateRl = (View) findViewById(R.id.date_follow_up_rl);
+        dateRl = findViewById(R.id.date_follow_up_rl);
         dateRl.setOnClickListener(this);
 
         saveLocalTx = (TextView) findViewById(R.id.save_local_tx);

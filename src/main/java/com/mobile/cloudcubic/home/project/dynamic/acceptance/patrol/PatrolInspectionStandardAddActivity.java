@@ -681,8 +681,8 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 								int[] chilid = new int[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								boolean[] chilbool = new boolean[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								for (int j = 0; j < followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
-									chilname[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilName;
-									chilid[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilId;
+									chilname[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
+									chilid[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
 									chilbool[j] = false;
 								}
 								FollowNewControlGroupUtils.showSingleChoiceDialog(this,
@@ -706,8 +706,8 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 								int[] chilid = new int[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								boolean[] chilbool = new boolean[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								for (int j = 0; j < followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
-									chilname[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilName;
-									chilid[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilId;
+									chilname[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
+									chilid[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
 									// An option is preselected when its chilId is one of the ids
 									// in choiseId.
 									if (Arrays.asList(entity.choiseId.split("\\D+")).contains(chilid[j] + "")) {
@@ -737,8 +737,8 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 								int[] chilid = new int[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								boolean[] chilbool = new boolean[followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size()];
 								for (int j = 0; j < followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.size(); j++) {
-									chilname[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilName;
-									chilid[j] = ((Process.Children) followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j)).chilId;
+									chilname[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilName;
+									chilid[j] = followDetailList.get(t).followDetailInfoList.get(i).mProcess.get(k).children.get(j).chilId;
 									chilbool[j] = false;
 								}
 								FollowNewControlGroupUtils.showSingleChoiceDialog(this,

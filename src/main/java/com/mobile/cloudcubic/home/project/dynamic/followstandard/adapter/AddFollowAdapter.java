@@ -174,7 +174,7 @@ public class AddFollowAdapter extends RecyclerView.Adapter<AddFollowAdapter.AddF
             super(view);
             recyvPic = (RecyclerView) view.findViewById(R.id.recyv);
             standardTv = (TextView) view.findViewById(R.id.tv_standard);
-            arrowIcon = (View) view.findViewById(R.id.id_arrows_icon);
+            arrowIcon = view.findViewById(R.id.id_arrows_icon);
             line_standard = (LinearLayout) view.findViewById(R.id.line_standard);
         }
     }

@@ -91,7 +91,7 @@ public class FollowResultAdapter extends RecyclerView.Adapter<FollowResultAdapte
             super(view);
             recyvPic = (ListViewScrollH) view.findViewById(R.id.recyv);
             standardTv = (TextView) view.findViewById(R.id.tv_standard);
-            arrowIcon = (View) view.findViewById(R.id.id_arrows_icon);
+            arrowIcon = view.findViewById(R.id.id_arrows_icon);
             line_standard = (LinearLayout) view.findViewById(R.id.line_standard);
         }
     }

@@ -835,7 +835,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
             isOpenWeight = jsonData.getIntValue("isOpenWeight");
             // The ring view takes a 0..1 fraction, while currCompPercent is held on a 0..100
             // scale.
-            annulusView.setPercentage((double) currCompPercent / 100);
+            annulusView.setPercentage(currCompPercent / 100);
             ((TextView) findViewById(R.id.completion_rate_tx)).setText(realCompletionRate.replace(".00", ""));
             parentName2.setText(jsonData.getString("personliable"));
             readList.clear();

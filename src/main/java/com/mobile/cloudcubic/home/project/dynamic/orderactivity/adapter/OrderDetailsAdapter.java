@@ -52,7 +52,7 @@ public class OrderDetailsAdapter extends BaseAdapter implements View.OnClickList
 			orderViewHolder = new OrderViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.home_project_dynamic_fragment_order_form_detail_item, null);
 			orderViewHolder.mOrderChoiseRela = (RelativeLayout)convertView.findViewById(R.id.order_choise_rela);
-			orderViewHolder.mOrderChoiseView = (View)convertView.findViewById(R.id.order_choise_view);
+			orderViewHolder.mOrderChoiseView = convertView.findViewById(R.id.order_choise_view);
 			orderViewHolder.img = (ImageActi)convertView.findViewById(R.id.img_material_list_item);		
 			orderViewHolder.tv_commodity_name = (TextView) convertView.findViewById(R.id.tv_commodity_name);
 			orderViewHolder.tv_commodity_status = (TextView) convertView.findViewById(R.id.tv_commodity_status);

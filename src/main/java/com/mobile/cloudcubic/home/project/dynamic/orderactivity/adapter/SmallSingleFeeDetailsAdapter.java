@@ -155,7 +155,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
                 multiple=4;
             paran.width = dynamicWidth*multiple-entity.pics.size()*Utils.dp2px(mContext,25);
             paran.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            DynamicView.dynamicSizeRela((int)Utils.dp2px(mContext,60),(int)Utils.getUISize(mContext,0.25),holder.annex_bg_view);
+            DynamicView.dynamicSizeRela(Utils.dp2px(mContext,60),Utils.getUISize(mContext,0.25),holder.annex_bg_view);
             holder.mGridView .setLayoutParams(paran);
             // One column per image keeps all images in a single row, so the width above has to
             // hold all of them.

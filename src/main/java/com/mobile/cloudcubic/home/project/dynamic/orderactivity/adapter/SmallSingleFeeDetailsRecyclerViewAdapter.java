@@ -126,7 +126,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
                     multiple=4;
                 paran.width = dynamicWidth*multiple-entity.pics.size()* Utils.dp2px(mContext,25);
                 paran.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                DynamicView.dynamicSizeRela((int) Utils.dp2px(mContext, 60), (int) Utils.getUISize(mContext, 0.25), holder.annex_bg_view);
+                DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), Utils.getUISize(mContext, 0.25), holder.annex_bg_view);
                 holder.mGridView.setLayoutParams(paran);
                 // All images sit in one row with one column each, so the width above has to fit
                 // them all.

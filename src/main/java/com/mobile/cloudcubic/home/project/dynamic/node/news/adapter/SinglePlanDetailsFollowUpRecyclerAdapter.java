@@ -296,8 +296,8 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
             click_item = (LinearLayout) convertView.findViewById(R.id.click_item);
             visible_state_tx = (TextView) convertView.findViewById(R.id.visible_state_tx);
             confirm_state_tx = (TextView) convertView.findViewById(R.id.confirm_state_tx);
-            more_view = (View) convertView.findViewById(R.id.more_view);
-            lineView = (View) convertView.findViewById(R.id.line_view);
+            more_view = convertView.findViewById(R.id.more_view);
+            lineView = convertView.findViewById(R.id.line_view);
         }
     }
 
