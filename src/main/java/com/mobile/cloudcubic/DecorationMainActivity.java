@@ -178,7 +178,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
             }
             // Only the exact string "true" starts the service; a missing key defaults to "" and
             // skips it.
-            if (getSharedPreferences("Cloudcubic_Location", 0).getString("location_state", "").equals("true")) {
+            if (getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE).getString("location_state", "").equals("true")) {
                 try {
                     startService(new Intent(this, SendLocationService.class));
                 }catch (Exception e){
@@ -947,7 +947,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         // Apps targeting Android 14 must pass an export flag when registering for non-system
         // broadcasts. The local constant has the value of Context.RECEIVER_NOT_EXPORTED, so it
         // compiles against older SDKs.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -47,7 +48,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        SharedPreferences.Editor edit = getSharedPreferences("cloudguide", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("cloudguide", Context.MODE_PRIVATE).edit();
         edit.putString("guide", GUIDE_DONE);
         edit.commit();
         ProjectDisUtils.startIntentMainInit(this);

@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
             regFilter();
             init();
             initLocation();// 初始化定位
-            if (getSharedPreferences("Cloudcubic_Location", 0).getString("location_state", "").equals("true")) {
+            if (getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE).getString("location_state", "").equals("true")) {
                 try {
                     startService(new Intent(MainActivity.this, SendLocationService.class));
                 } catch (Exception e) {
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
         tabra = (RadioButton) findViewById(R.id.tab_rb_a);
         tabrb = (RadioButton) findViewById(R.id.tab_rb_b);
         fragments = new ArrayList<Fragment>();
-        isdio = getSharedPreferences("cloudiomain", 0).getBoolean("isdio", false);
+        isdio = getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).getBoolean("isdio", false);
         if (isdio) {
             fragments.add(new FragmentHome());
             fragments.add(new NewsFragment());
@@ -458,7 +458,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                 try {
                     String global = SharePreferencesUtils.getBasePreferencesStr(this, "global");
                     if (!TextUtils.isEmpty(global) && Utils.getUsername(this).length() != 11 && global.equals("+86")) {
-                        SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+                        SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = perferences.edit();
                         edit.putString("username", "");
                         edit.putString("erpusername", "");
@@ -467,10 +467,10 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                         edit.putString("ipmobiletoken", "");
                         edit.putString("uid", "");
                         edit.commit();
-                        SharedPreferences.Editor note = getSharedPreferences("cookie_cloudcubic", 0).edit();
+                        SharedPreferences.Editor note = getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE).edit();
                         note.putString("cookies", "");
                         note.commit();
-                        SharedPreferences.Editor noteCookie = getSharedPreferences("cookie_cloudcubic_incidental", 0).edit();
+                        SharedPreferences.Editor noteCookie = getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE).edit();
                         noteCookie.putString("cookies_incidental", "");
                         noteCookie.putString("cookies_incidental1", "");
                         noteCookie.commit();
@@ -572,7 +572,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setNotify(String result) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             JSONObject jsonobj = Utils.jsonIsTrue(result);
             if (jsonobj.getIntValue("status") == 200) {
                 String id = SharePreferencesUtils.getBasePreferencesStr(MainActivity.this, "idsStr");
@@ -921,7 +921,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
     private void tokenConnectRongIM() {
         if (!Utils.getNoConnectRongHost()) {
             String tokenacc = MyApp.getContextObject()
-                    .getSharedPreferences("cloudcubic", 0).getString("token", "");
+                    .getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).getString("token", "");
             RongIM.getInstance().disconnect();
             RongIM.connect(tokenacc, null);
         }

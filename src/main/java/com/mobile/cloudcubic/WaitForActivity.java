@@ -60,7 +60,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 			setContentView(R.layout.main_waitfor);
 			mainWaitfor = findViewById(R.id.main_waitfor);
 			mainWaitfor.setImageBitmap(Utils.readBitMap(this, R.mipmap.home_page));
-			SharedPreferences sharepage = getSharedPreferences("cloudiomain", 0);
+			SharedPreferences sharepage = getSharedPreferences("cloudiomain", Context.MODE_PRIVATE);
 			diomain = sharepage.getString("diomain", "");
 			isdio = sharepage.getBoolean("isdio", false);
 			//读取已保存的主机后缀
@@ -105,7 +105,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 				public void run() {
 					try {
 						sleep(1000);
-						SharedPreferences getSharedPreferences = getSharedPreferences("cloudguide", 0);
+						SharedPreferences getSharedPreferences = getSharedPreferences("cloudguide", Context.MODE_PRIVATE);
 						String guide = getSharedPreferences.getString("guide", "");
 
 						//打包类型6不显示引导页
@@ -121,7 +121,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 							}
 							lcoHandler.sendEmptyMessage(101);
 						} else {
-							SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+							SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
 							String nameStr = perferences.getString("username", "");
 							String userpwdStr = perferences.getString("userpwd", "");
                             String tokenacc = perferences.getString("token", "");

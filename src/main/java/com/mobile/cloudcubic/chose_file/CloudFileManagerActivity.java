@@ -74,7 +74,7 @@ public class CloudFileManagerActivity extends BaseActivity implements AdapterVie
         root = Environment.getExternalStorageDirectory();
         current = root;
         updateOperation();
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pathTx.setText("需要读取存储的权限");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);

@@ -310,10 +310,10 @@ public class FragmentHome extends Fragment implements
         try {
             // Falls back to the application context if reading the activity's preferences throws.
             sharepage = getActivity().getSharedPreferences("cloudcity",
-                    0);
+                    Context.MODE_PRIVATE);
         } catch (Exception e) {
             sharepage = MyApp.getContextObject().getSharedPreferences("cloudcity",
-                    0);
+                    Context.MODE_PRIVATE);
             Log.e("Fragment_City", e.toString());
         }
         // The saved city is shown with "city" appended. Callers of setAddressText end the text in
@@ -394,7 +394,7 @@ public class FragmentHome extends Fragment implements
     // action is handled. Nothing is shown while no city is saved.
     public void onEventBackgroundThread(String action) {
         if (action.equals("city")) {
-            SharedPreferences sharepage = getActivity().getSharedPreferences("cloudcity", 0);
+            SharedPreferences sharepage = getActivity().getSharedPreferences("cloudcity", Context.MODE_PRIVATE);
             if (!sharepage.getString("citys", "").equals("")) {
                 final String addressText = sharepage.getString("citys", "") + action;
                 homeList.post(new Runnable() {
@@ -545,10 +545,10 @@ public class FragmentHome extends Fragment implements
                                     edit.putString("uid", "");
                                     edit.commit();
                                     Utils.cookies = "";
-                                    SharedPreferences.Editor note = getActivity().getSharedPreferences("cookie_cloudcubic", 0).edit();//Cookies
+                                    SharedPreferences.Editor note = getActivity().getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE).edit();//Cookies
                                     note.putString("cookies", "");
                                     note.commit();
-                                    SharedPreferences.Editor noteCookie = getActivity().getSharedPreferences("cookie_cloudcubic_incidental", 0).edit();//应急Cookies
+                                    SharedPreferences.Editor noteCookie = getActivity().getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE).edit();//应急Cookies
                                     noteCookie.putString("cookies_incidental", "");
                                     noteCookie.putString("cookies_incidental1", "");
                                     noteCookie.commit();
@@ -587,10 +587,10 @@ public class FragmentHome extends Fragment implements
                                     edit.putString("uid", "");
                                     edit.commit();
                                     Utils.cookies = "";
-                                    SharedPreferences.Editor note = getActivity().getSharedPreferences("cookie_cloudcubic", 0).edit();//Cookies
+                                    SharedPreferences.Editor note = getActivity().getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE).edit();//Cookies
                                     note.putString("cookies", "");
                                     note.commit();
-                                    SharedPreferences.Editor noteCookie = getActivity().getSharedPreferences("cookie_cloudcubic_incidental", 0).edit();//应急Cookies
+                                    SharedPreferences.Editor noteCookie = getActivity().getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE).edit();//应急Cookies
                                     noteCookie.putString("cookies_incidental", "");
                                     noteCookie.putString("cookies_incidental1", "");
                                     noteCookie.commit();

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.mine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -117,19 +118,19 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
                 // On success every stored login value is overwritten with an empty string rather
                 // than removed. commit() writes synchronously, so the values are gone before the
                 // main screen is restarted.
-                SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+                SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = perferences.edit();//获取编辑器
                 edit.putString("username", "");
                 edit.putString("userpwd", "");
                 edit.putString("token", "");
                 edit.commit();
 
-                SharedPreferences cookie = getSharedPreferences("cookie_cloudcubic", 0);
+                SharedPreferences cookie = getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE);
                 SharedPreferences.Editor note = cookie.edit();//获取编辑器
                 note.putString("cookies", "");
                 note.commit();
 
-                SharedPreferences incidental = getSharedPreferences("cookie_cloudcubic_incidental", 0);
+                SharedPreferences incidental = getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE);
                 SharedPreferences.Editor noteCookie = incidental.edit();//获取编辑器
                 noteCookie.putString("cookies_incidental", "");
                 noteCookie.putString("cookies_incidental1", "");
@@ -214,7 +215,7 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
      * Below API 26 nothing happens.
      */
     private void removeShortcuts() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
             List<ShortcutInfo> infos = mShortcutManager.getPinnedShortcuts();
             for(ShortcutInfo info : infos){

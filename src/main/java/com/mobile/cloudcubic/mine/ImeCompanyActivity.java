@@ -270,7 +270,7 @@ public class ImeCompanyActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled picker leaves the selection unchanged.
-        if (requestCode == 732 && resultCode == -1) {
+        if (requestCode == 732 && resultCode == RESULT_OK) {
             ArrayList<String> mResults = data.getStringArrayListExtra("selector_results");
             assert mResults != null;
             mSelectView.setResults(mResults);

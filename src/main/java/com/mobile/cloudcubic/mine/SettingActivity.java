@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         // Stored as the strings "true" and "false". A missing key reads as "" and shows the switch
         // off.
         SharedPreferences savesharedf = getSharedPreferences("Cloudcubic_Location",
-                0);
+                Context.MODE_PRIVATE);
         String suserDName = savesharedf.getString("location_state", "");
         if (suserDName.equals("true")) {
             mOpenLocationSw.setChecked(true);
@@ -616,7 +616,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                                 HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/androidProcessTemp.ashx?action=list", 339, SettingActivity.this);
                                 // Stored credentials and tokens are blanked rather than removed,
                                 // so later reads get "" instead of a missing key.
-                                SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+                                SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                                 Editor edit = perferences.edit();
                                 edit.putString("username", "");
                                 edit.putString("erpusername", "");
@@ -626,11 +626,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                                 edit.putString("uid", "");
                                 edit.commit();
                                 // cookies清空
-                                Editor note = getSharedPreferences("cookie_cloudcubic", 0).edit();
+                                Editor note = getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE).edit();
                                 note.putString("cookies", "");
                                 note.commit();
                                 // cookies清空
-                                Editor noteCookie = getSharedPreferences("cookie_cloudcubic_incidental", 0).edit();
+                                Editor noteCookie = getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE).edit();
                                 noteCookie.putString("cookies_incidental", "");
                                 noteCookie.putString("cookies_incidental1", "");
                                 noteCookie.commit();
@@ -683,10 +683,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above opens the system app-details page for this package. Older systems use
         // the settings app's InstalledAppDetails screen with the package name extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -699,7 +699,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         if (isChecked) {
             // Saves the state before starting the service, so a failed start still leaves the
             // switch remembered as on.
-            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", 0);
+            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE);
             Editor edit = perferences.edit();
             edit.putString("location_state", "true");
             edit.commit();
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                 e.printStackTrace();
             }
         } else {
-            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", 0);
+            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE);
             Editor edit = perferences.edit();
             edit.putString("location_state", "false");
             edit.commit();

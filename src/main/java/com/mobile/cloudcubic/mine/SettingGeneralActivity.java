@@ -162,7 +162,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
         try {
             // The shortcuts row is shown only on API 26+ and only when "permission_params_nb" is
             // 1; otherwise it stays hidden.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (SharePreferencesUtils.getBasePreferencesInteger(this, "permission_params_nb") == 1) {
                     shortcuts_linear.setVisibility(View.VISIBLE);
                 } else {
@@ -312,13 +312,13 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9+ opens the app's details page by package URI; older versions use an explicit
         // settings activity with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 
             localIntent.setData(Uri.fromParts("package", getPackageName(),
                     null));
 
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
@@ -333,14 +333,14 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
         // Stores the state as the strings "true" or "false" with commit(), which writes before the
         // service is started or stopped.
         if (isChecked) {
-            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", 0);
+            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE);
             Editor edit = perferences.edit();
             edit.putString("location_state", "true");
             edit.commit();
             Intent intent = new Intent(this, SendLocationService.class);
             startService(intent);
         } else {
-            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", 0);
+            SharedPreferences perferences = getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE);
             Editor edit = perferences.edit();
             edit.putString("location_state", "false");
             edit.commit();

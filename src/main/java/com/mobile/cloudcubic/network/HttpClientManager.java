@@ -1381,7 +1381,7 @@ public class HttpClientManager {
             // upload only. When noCompressUpload is 1, the key is neither read nor cleared and
             // requestM stays "".
             if (shareUpload.getInt("noCompressUpload", 0) != 1) {
-                SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                 requestM = sharePre.getString("image_key_value", "");
                 SharedPreferences.Editor editor = sharePre.edit();
                 editor.putString("image_key_value", "");
@@ -1634,7 +1634,7 @@ public class HttpClientManager {
                 //屏蔽图片压缩
                 SharedPreferences shareUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                 if (shareUpload.getInt("noCompressUpload", 0) != 1) {
-                    SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                    SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                     requestM = sharePre.getString("image_key_value", "");
                     SharedPreferences.Editor editor = sharePre.edit();
                     editor.putString("image_key_value", "");
@@ -1788,7 +1788,7 @@ public class HttpClientManager {
                 //屏蔽图片压缩
                 SharedPreferences shareUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                 if (shareUpload.getInt("noCompressUpload", 0) != 1) {
-                    SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                    SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                     requestM = sharePre.getString("image_key_value", "");
                     SharedPreferences.Editor editor = sharePre.edit();
                     editor.putString("image_key_value", "");

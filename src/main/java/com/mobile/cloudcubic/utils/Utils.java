@@ -121,7 +121,7 @@ public class Utils {
 
     /** The saved custom domain when "isdio" is set, else "". */
     private static String customDomain(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("cloudiomain", 0);
+        SharedPreferences sp = context.getSharedPreferences("cloudiomain", Context.MODE_PRIVATE);
         return sp.getBoolean("isdio", false) ? sp.getString("diomain", "") : "";
     }
 
@@ -160,13 +160,13 @@ public class Utils {
     /** IM is not connected to a private (custom domain) back end. */
     public static boolean getNoConnectRongHost() {
         Context context = app();
-        return context != null && context.getSharedPreferences("cloudiomain", 0).getBoolean("isdio", false);
+        return context != null && context.getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).getBoolean("isdio", false);
     }
 
     /** Authorization header value for the /api/ calls. */
     public static String getToken() {
         if (TextUtils.isEmpty(cloud_token) && app() != null) {
-            cloud_token = app().getSharedPreferences(Config.PERMISSION_BASEDATANAME, 0).getString(Config.mShareToToKenKey, "");
+            cloud_token = app().getSharedPreferences(Config.PERMISSION_BASEDATANAME, Context.MODE_PRIVATE).getString(Config.mShareToToKenKey, "");
         }
         return cloud_token;
     }
@@ -190,7 +190,7 @@ public class Utils {
 
     /** The signed-in user's login name (mobile), as login saved it; "" when signed out. */
     public static String getUsername(Context context) {
-        return context.getSharedPreferences("cloudcubic", 0).getString("username", "");
+        return context.getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).getString("username", "");
     }
 
     /** Whether a user is signed in on this device. */
@@ -202,7 +202,7 @@ public class Utils {
     public static String getCustomerUserInfo(Context context, String key) {
         if ("username".equals(key)) return getUsername(context);
         if ("deviceId".equals(key)) return getDeviceId(context);
-        return context.getSharedPreferences("cloudcubic", 0).getString(key, "");
+        return context.getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).getString(key, "");
     }
 
     // ---- saved settings ----
@@ -226,7 +226,7 @@ public class Utils {
 
     /** Saves the company's own names for the roles, pairing keys and values by index. */
     public static void setCustomName(Context context, String[] keys, String[] values) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(Config.PERMISSION_CUSTOMNAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(Config.PERMISSION_CUSTOMNAME, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < keys.length && i < values.length; i++) {
             edit.putString(keys[i], values[i] == null ? "" : values[i]);
         }
@@ -235,27 +235,27 @@ public class Utils {
 
     /** The company's name for a role; the standard name until the company's names were saved. */
     public static String getCustomName(Context context, String key) {
-        String name = context.getSharedPreferences(Config.PERMISSION_CUSTOMNAME, 0).getString(key, "");
+        String name = context.getSharedPreferences(Config.PERMISSION_CUSTOMNAME, Context.MODE_PRIVATE).getString(key, "");
         if (TextUtils.isEmpty(name) && DEFAULT_CUSTOM_NAMES.containsKey(key)) name = DEFAULT_CUSTOM_NAMES.get(key);
         return name;
     }
 
     public static void setPermission(Context context, String key, int value) {
-        context.getSharedPreferences(Config.PERMISSION_PREFERENCES, 0).edit().putInt(key, value).commit();
+        context.getSharedPreferences(Config.PERMISSION_PREFERENCES, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     /** True when the permission was saved as 1. */
     public static boolean getPermission(Context context, String key) {
-        return context.getSharedPreferences(Config.PERMISSION_PREFERENCES, 0).getInt(key, 0) == 1;
+        return context.getSharedPreferences(Config.PERMISSION_PREFERENCES, Context.MODE_PRIVATE).getInt(key, 0) == 1;
     }
 
     public static void setIPMobile(Context context, String key, int value) {
-        context.getSharedPreferences(Config.PERMISSION_IPMOBILENAME, 0).edit().putInt(key, value).commit();
+        context.getSharedPreferences(Config.PERMISSION_IPMOBILENAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     /** Remembers the process id and name a screen recorded on the server. */
     public static void setChildProcess(Context context, String idKey, int pid, String nameKey, String processName) {
-        context.getSharedPreferences(Config.PERMISSION_PROCESS, 0).edit()
+        context.getSharedPreferences(Config.PERMISSION_PROCESS, Context.MODE_PRIVATE).edit()
                 .putInt(idKey, pid).putString(nameKey, processName).commit();
     }
 
@@ -291,7 +291,7 @@ public class Utils {
 
     /** An id for this installation that needs no phone permission: made once and saved. */
     public static String getDeviceId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(Config.PERMISSION_BASEDATANAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(Config.PERMISSION_BASEDATANAME, Context.MODE_PRIVATE);
         String id = sp.getString("deviceUniqueId", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString().replace("-", "");
@@ -357,13 +357,13 @@ public class Utils {
 
     /** Status bar height in dp where the content draws under it (Android 4.4 and later), else 0. */
     public static int getStatusBarHeight4_4(Context context) {
-        if (Build.VERSION.SDK_INT < 19) return 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return 0;
         return (int) (getStatusBarHeight(context) / context.getResources().getDisplayMetrics().density);
     }
 
     /** With a translucent status bar, moves the view's content down by the status bar height. */
     public static void initAfterSetContentView(Activity activity, View view) {
-        if (view == null || Build.VERSION.SDK_INT < 19) return;
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(activity),
                 view.getPaddingRight(), view.getPaddingBottom());
     }

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ public class ConfigurationRequestMethodActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mPrivateCheck = (CheckBox) findViewById(R.id.config_private_check);
         mDomainEt = (EditText) findViewById(R.id.config_domain_et);
-        SharedPreferences sp = getSharedPreferences("cloudiomain", 0);
+        SharedPreferences sp = getSharedPreferences("cloudiomain", Context.MODE_PRIVATE);
         mPrivateCheck.setChecked(sp.getBoolean("isdio", false));
         mDomainEt.setText(sp.getString("diomain", ""));
         ((TextView) findViewById(R.id.config_current_tx)).setText("当前服务器：" + Utils.getHost());
@@ -62,7 +63,7 @@ public class ConfigurationRequestMethodActivity extends BaseActivity {
         while (domain.endsWith("/")) {
             domain = domain.substring(0, domain.length() - 1);
         }
-        getSharedPreferences("cloudiomain", 0).edit()
+        getSharedPreferences("cloudiomain", Context.MODE_PRIVATE).edit()
                 .putString("diomain", isPrivate ? domain : "")
                 .putBoolean("isdio", isPrivate)
                 .commit();

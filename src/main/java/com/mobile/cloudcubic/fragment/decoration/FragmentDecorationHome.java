@@ -109,7 +109,7 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mation_decoration_fragment_home_main, container, false);
         //实现全透明效果
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             Utils.initAfterSetContentView(getActivity(), view.findViewById(R.id.title_status_top));
         }

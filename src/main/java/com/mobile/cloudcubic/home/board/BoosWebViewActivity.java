@@ -66,7 +66,7 @@ public class BoosWebViewActivity extends BaseActivity {
             seting.setJavaScriptEnabled(true);
 
             // Only API level 26 gets desktop mode.
-            if (Build.VERSION.SDK_INT == 26) {//适配Android 8.0
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//适配Android 8.0
                 webView.setDesktopMode(true);
             }
             webView.setWebViewClient(new WebViewClient() {

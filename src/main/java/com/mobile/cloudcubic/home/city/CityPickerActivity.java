@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.city;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ public class CityPickerActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getSharedPreferences("cloudcity", 0).edit().putString("citys", CITIES[position]).commit();
+        getSharedPreferences("cloudcity", Context.MODE_PRIVATE).edit().putString("citys", CITIES[position]).commit();
         setResult(RESULT_OK);
         finish();
     }

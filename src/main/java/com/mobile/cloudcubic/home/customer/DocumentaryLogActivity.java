@@ -52,7 +52,7 @@ public class DocumentaryLogActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("FollowDetailsMoreReply");
         filter.addAction("FollowDetailsMoreFind");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroad, filter);

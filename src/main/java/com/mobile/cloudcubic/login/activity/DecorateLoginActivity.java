@@ -607,7 +607,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
     public void onSuccess(String result, int code) {
         isDismiss();
         if (code == LOGIN_CODE) {
-            SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+            SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = perferences.edit();
             edit.putString("userpwd", passwordEt.getText().toString());
             edit.commit();
@@ -645,7 +645,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                             .putExtra("mActivityType", 2)); //注册
 
                 } else {
-                    SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+                    SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = perferences.edit();
                     edit.putString("openid", loginResult.openid);
                     edit.commit();
@@ -663,7 +663,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                     HttpClientManager.getInstance().volleyWxChat_GET("https://api.weixin.qq.com/sns/userinfo?access_token="
                             + Utils.access_token + "&openid=" + Utils.open_id, WEICHAT_NICKNAME_CODE, this);
                 } else {
-                    SharedPreferences perferences = getSharedPreferences("cloudcubic", 0);
+                    SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = perferences.edit();
                     edit.putString("openid", loginResult.openid);
                     edit.commit();

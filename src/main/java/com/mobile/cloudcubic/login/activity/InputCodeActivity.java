@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.login.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements View.On
         setLoadingDiaLog(false);
         if (code == LOGIN_CODE) {
             if (mActivityType == 5) {
-                getSharedPreferences("cloudcubic", 0).edit().putString("userpwd", password).commit();
+                getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).edit().putString("userpwd", password).commit();
             }
             LoginUtils.loginSuccess(this, result, 2, phoneStr);
         } else if (code == CHECK_CODE) {

@@ -483,7 +483,7 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                     FileInfo fileInfo = (FileInfo) iterator.next();
                     Uri uri = Uri.parse("file://" + fileInfo.getFilePath());
                     // 19 is Android 4.4.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(mContext, uri));//返回字符串
                     } else {//4.4以下下系统调用方法
                         mResults.add(uri.getPath());//返回字符串

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -233,7 +234,7 @@ public class Make720PanoramaViewPagerActivity extends BaseFragmentActivity imple
 			view.setTextSize(14);
 			view.setBackgroundColor(getResources().getColor(R.color.white));
 			// 17 is Gravity.CENTER.
-			view.setGravity(17);
+			view.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(screenWidth / index,
 					ViewUtils.dip2px(this, 40));
 			view.setLayoutParams(mLayoutParams);

@@ -376,7 +376,7 @@ public class ImageSelectView extends LinearLayout implements View.OnClickListene
                 Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
                 // On API 19 and above the file Uri goes through AboutUsActivity.getPath, and below
                 // that the Uri's own path is used.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mResults.add(AboutUsActivity.getPath(context, filePath));
                 } else {
                     mResults.add(filePath.getPath());

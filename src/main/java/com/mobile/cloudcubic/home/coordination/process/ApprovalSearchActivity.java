@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination.process;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
 	public void initSearchHistory() {
 		mOriginalValues.clear();
 		flowLayoutLog.removeAllViews();
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		if (sp != null) {
 			String longhistory = sp.getString(SEARCH_HISTORY, "");
 			if (!TextUtils.isEmpty(longhistory)) {
@@ -219,7 +220,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
 		// Blank queries are never saved.
 		if (text.length() < 1 || text.equals(""))
 			return;
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		String longhistory = sp.getString(SEARCH_HISTORY, "");
 		// An empty store splits into one empty entry. Adding "abc" writes "abc,,", which reads
 		// back as just "abc".
@@ -251,7 +252,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
 	}
 
 	public void cleanHistory() {
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		if (sp != null) {
 			SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {

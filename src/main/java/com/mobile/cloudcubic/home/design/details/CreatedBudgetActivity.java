@@ -266,7 +266,7 @@ public class CreatedBudgetActivity extends BaseActivity implements View.OnClickL
                     Uri fileUri = Uri.parse("file://"+ fileInfo.getFilePath());
                     // On API 19 and above the path is resolved through AboutUsActivity.getPath.
                     // Older versions use the path part of the file URI.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, fileUri));
                     } else {
                         mResults.add(fileUri.getPath());

@@ -286,7 +286,7 @@ public class ProgressAddFollowUpActivity extends BaseActivity implements View.On
                 assert mResults != null;
                 mSelectView.setResults(mResults);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             mSelectView.onActivityResult(this, requestCode, resultCode, data);
         }
     }

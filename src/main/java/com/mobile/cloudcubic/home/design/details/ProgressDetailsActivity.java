@@ -1521,7 +1521,7 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
                 while (fileIterator.hasNext()) {
                     FileInfo fileInfo = (FileInfo) fileIterator.next();
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, filePath));
                     } else {
                         mResults.add(filePath.getPath());

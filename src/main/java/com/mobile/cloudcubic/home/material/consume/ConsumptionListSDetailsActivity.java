@@ -595,7 +595,7 @@ public class ConsumptionListSDetailsActivity extends BaseActivity implements Pul
                                 // are used elsewhere in this class to open the picker and show its
                                 // choice.
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceExcessGroup(ConsumptionListSDetailsActivity.this, 1313, workTextId, ViewUtils.getDrawView(ConsumptionListSDetailsActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(ConsumptionListSDetailsActivity.this, 15.0F), 0, ViewUtils.dip2px(ConsumptionListSDetailsActivity.this, 15.0F));
                                 layout.addView(layout1);
                                 textView = (TextView) layout1.findViewById(workTextId);

@@ -413,7 +413,7 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                                                 100564654,
                                                 20, 20, R.drawable.icon_appoval_choose),
                                         "选择审批流程", "请选择");
-                                workGroup.setBackgroundColor(0);
+                                workGroup.setBackgroundColor(Color.TRANSPARENT);
                                 workGroup.setPadding(0, ViewUtils.dip2px(NewConsumptionListActivity.this, 15.0F),
                                         0, ViewUtils.dip2px(NewConsumptionListActivity.this, 15.0F));
                                 layout.addView(workGroup);
@@ -769,7 +769,7 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                 while (fileInfoIterator.hasNext()) {
                     FileInfo fileInfo = fileInfoIterator.next();
                     fileUri = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, fileUri));
                     } else {
                         mResults.add(fileUri.getPath());

@@ -309,7 +309,7 @@ private SideslipListView mListView;
 
                                 RelativeLayout layout1 =ControlGroupUtils.getChoiceExcessGroup(NewLabourPurchaseListActivity.this,1313,workTextId, ViewUtils.getDrawView(
                                         NewLabourPurchaseListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(NewLabourPurchaseListActivity.this, 15), 0, ViewUtils.dip2px(NewLabourPurchaseListActivity.this, 15));
                                 layout.addView(layout1);
                                 textView = (TextView) layout1.findViewById(workTextId);

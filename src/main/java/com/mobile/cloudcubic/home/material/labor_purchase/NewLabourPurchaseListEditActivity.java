@@ -796,7 +796,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                     Uri mPdfImageUri = Uri.parse("file://" + fileInfo.getFilePath());
                     // From API 19 the path is resolved through AboutUsActivity.getPath. Older
                     // versions use the file URI's path directly.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, mPdfImageUri));
                     } else {
                         mResults.add(mPdfImageUri.getPath());

@@ -632,7 +632,7 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
             while (iterator.hasNext()) {
                 FileInfo fileInfo = iterator.next();
                 Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mResults.add(AboutUsActivity.getPath(this, filePath));
                 } else {
                     mResults.add(filePath.getPath());

@@ -696,7 +696,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements View.OnC
                 while (fileInfoIterator.hasNext()) {
                     FileInfo fileInfo = fileInfoIterator.next();
                     Uri uriFile = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(NewPickingPurchaseActivity.this, uriFile));
                     } else {
                         mResults.add(uriFile.getPath());

@@ -383,7 +383,7 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                                 layout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 //选择审批流程
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceExcessGroup(NewPickingPurchaseEditActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPickingPurchaseEditActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(NewPickingPurchaseEditActivity.this, 15), 0, ViewUtils.dip2px(NewPickingPurchaseEditActivity.this, 15));
                                 layout.addView(layout1);
                                 // workTextId is the fixed id of the flow label inside this row.
@@ -918,7 +918,7 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                     FileInfo fileInfo = (FileInfo) it.next();
 
                     Uri uri = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, uri));
                     } else {
                         mResults.add(uri.getPath());

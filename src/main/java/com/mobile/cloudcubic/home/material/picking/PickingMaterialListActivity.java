@@ -427,7 +427,7 @@ public class PickingMaterialListActivity extends BaseActivity implements OnClick
                         // looked up just below so the chosen name can be written into it.
                         RelativeLayout layout1 = ControlGroupUtils.getChoiceExcessGroup(PickingMaterialListActivity.this,1313, workTextId,ViewUtils.getDrawView(PickingMaterialListActivity.this,100564654,20,20,R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
 
-                        layout1.setBackgroundColor(0);
+                        layout1.setBackgroundColor(Color.TRANSPARENT);
                         layout1.setPadding(0,ViewUtils.dip2px(PickingMaterialListActivity.this,15),0,ViewUtils.dip2px(PickingMaterialListActivity.this,15));
                         layout.addView(layout1);
                         textView = (TextView) layout1.findViewById(workTextId);

@@ -153,7 +153,7 @@ public class AddMaterialsActivity extends BaseActivity implements View.OnClickLi
         });
         broadCast = new MyBroadCast();
         IntentFilter filter = new IntentFilter("ChoseType");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED: only broadcasts from this app are delivered
             registerReceiver(broadCast, filter, 0x4);
         } else {

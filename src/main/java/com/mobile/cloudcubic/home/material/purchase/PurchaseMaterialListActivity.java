@@ -357,7 +357,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                             //添加审批选择
                             RelativeLayout layout1 = ControlGroupUtils.getChoiceGroup(PurchaseMaterialListActivity.this, 1313, workTextId,
                                     ViewUtils.getDrawView(PurchaseMaterialListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                            layout1.setBackgroundColor(0);
+                            layout1.setBackgroundColor(Color.TRANSPARENT);
                             layout1.setPadding(0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15), 0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15));
                             layout.addView(layout1);
                             // Kept in a field so onActivityResult can write the name picked for
@@ -442,7 +442,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                             RelativeLayout layout1 = ControlGroupUtils.getChoiceExcessGroup(PurchaseMaterialListActivity.this, 1313, workTextId,
                                     ViewUtils.getDrawView(PurchaseMaterialListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
 
-                            layout1.setBackgroundColor(0);
+                            layout1.setBackgroundColor(Color.TRANSPARENT);
                             layout1.setPadding(0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15), 0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15));
                             layout.addView(layout1);
                             textView = (TextView) layout1.findViewById(workTextId);

@@ -120,7 +120,7 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements
 		// Exposes this activity to page scripts as "App"; only methods marked
 		// @JavascriptInterface, here resize, are callable.
 		webView.addJavascriptInterface(this, "App");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}

@@ -188,7 +188,7 @@ public class FieldPunchTheClockStatisticsActivity extends BaseFragmentActivity i
         // -1 is RESULT_OK, so any successful result becomes Photo_callback whatever the request
         // code. Request 65536 with RESULT_CANCELED (0) becomes GPSLocation. Every other case,
         // including other cancelled requests, becomes File_callback.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.setAction("Photo_callback");
             sendBroadcast(intent);

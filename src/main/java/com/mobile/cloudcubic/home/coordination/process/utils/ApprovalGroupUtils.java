@@ -404,7 +404,7 @@ public class ApprovalGroupUtils {
         LinearLayout layout = ViewUtils.getLinearLayout(mContext, DynamicView.dynamicWidth(mContext), ViewGroup.LayoutParams.WRAP_CONTENT, mContext.getResources().getColor(R.color.transparent));
         layout.setId(linearId);
         // 1 is LinearLayout.VERTICAL, so the title sits above the multi-line EditText.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(ViewUtils.getTitleHintTextView(mContext, 100000005, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 15, DynamicView.dynamicWidth(mContext) - ViewUtils.dip2px(mContext, 48), ViewGroup.LayoutParams.WRAP_CONTENT, title));
         /**内容文字*/
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DynamicView.dynamicWidth(mContext) - ViewUtils.dip2px(mContext, 48), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -220,7 +220,7 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         mFilter.addAction("FollowDetailsMoreReply");
         // From API 33 on, receivers must state whether they are exported. The flag keeps this one
         // to the app's own broadcasts, and older versions use the two-argument overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mCustomerBroad, mFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mCustomerBroad, mFilter);
@@ -235,7 +235,7 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         // From API 26 the service is started as a foreground service. Any failure to start it is
         // only logged, so the screen still loads.
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, CallService.class));
             } else {
                 startService(new Intent(this, CallService.class));

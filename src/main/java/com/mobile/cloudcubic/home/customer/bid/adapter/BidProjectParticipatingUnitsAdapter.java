@@ -382,7 +382,7 @@ import java.util.List;
 
 		// getRealMetrics is public from API 17. Older systems are tried by reflection, and the
 		// metrics fall back to defaults if that fails.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(realDisplayMetrics);
 		}else{
 			try {

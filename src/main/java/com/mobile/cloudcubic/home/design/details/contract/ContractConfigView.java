@@ -21,11 +21,11 @@ public class ContractConfigView {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout this class.
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The label takes id 100000003 so the value view can be placed with RIGHT_OF against the
         // same id.
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt), 13, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView posiText = ViewUtils.getTextView(mContext, 10000005, mContext.getResources().getColor(R.color.wuse41), 13, -2, -2, hint);
@@ -43,9 +43,9 @@ public class ContractConfigView {
                                                  int right) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.wuse41), 13, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Unlike the three-argument version, the value is pinned to the parent's right edge
         // instead of following the label.
         contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -63,10 +63,10 @@ public class ContractConfigView {
                                                  int right, int textSize) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // textSize applies to both the label and the value, so the two stay the same size.
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt), textSize, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView posiText = ViewUtils.getTextView(mContext, 10000005, mContext.getResources().getColor(R.color.wuse4), textSize, -2, -2, hint);
@@ -108,9 +108,9 @@ public class ContractConfigView {
                                                          String hint, int lines) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt), 13, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // With MATCH_PARENT width and RIGHT_OF, the edit box fills the space from the end of the
         // label to the right edge.
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
@@ -131,12 +131,12 @@ public class ContractConfigView {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.transparent));
         layout.setId(relaId);
         // 获取标题
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The label sits to the right of a sibling with id 100000048 when the layout holds one.
         lableParams.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title), lableParams);
         // 获取显示内容
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         // isRight 0 keeps the text 30dp from the right edge, leaving room for the icon pinned
         // there.

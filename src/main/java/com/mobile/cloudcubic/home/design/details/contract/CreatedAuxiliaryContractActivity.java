@@ -618,7 +618,7 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setId(relaId);
-        RelativeLayout.LayoutParams xlableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams xlableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         xlableParams.addRule(RelativeLayout.CENTER_VERTICAL);
         RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.25), -2);
         // The star view 100000048 is always added, shown transparent when the field is optional,

@@ -631,7 +631,7 @@ public class CreatedContractActivity extends BaseActivity implements View.OnClic
                 while (selectedFileIterator.hasNext()) {
                     FileInfo tempFileInfo = selectedFileIterator.next();
                     Uri filePath = Uri.parse("file://" + tempFileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, filePath));
                     } else {
                         mResults.add(filePath.getPath());

@@ -474,7 +474,7 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
                 for (int i = 0; i < mResults.size(); i++) mResultsFile.add(mResults.get(i));
                 mSelectView.setResults(mResultsFile);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // Appends the chosen files to the existing images. On SDK 19 and above the path is
             // resolved through AboutUsActivity.getPath; below that the file URI path is used as
             // is.
@@ -487,7 +487,7 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
             while (iterator.hasNext()) {
                 FileInfo fileInfo = iterator.next();
                 Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mResults.add(AboutUsActivity.getPath(this, filePath));
                 } else {
                     mResults.add(filePath.getPath());

@@ -601,7 +601,7 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
                     Uri selectedStr = Uri.parse("file://" + info.getFilePath());
                     // From API 19 the path is resolved through AboutUsActivity.getPath; older
                     // versions use the file URI's path directly.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, selectedStr));
                     } else {
                         mResults.add(selectedStr.getPath());

@@ -538,7 +538,7 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
             }
         }else if (requestCode == 1) {
             // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 final HashSet<FileInfo> selectedFiles = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
                 final Iterator it = selectedFiles.iterator();
                 ArrayList<String> mResults=new ArrayList<String>();

@@ -71,7 +71,7 @@ public class SelectNodeReviewerJsonManager implements View.OnClickListener{
         return mInstance;
     }
     private static void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 4 == Context.RECEIVER_NOT_EXPORTED：只接收本应用发出的广播
             MyApp.getContextObject().registerReceiver(receiver, filter, 4);
         } else {

@@ -208,10 +208,10 @@ public class AdvanceCollectionSourceListDetailsActivity extends BaseActivity imp
 		RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
 		layout.setBackgroundResource(R.drawable.all_bg_tran);
 
-		RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title), lableParams);
 
-		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
 		contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		TextView posiText = ViewUtils.getTextView(mContext, 10000005, mContext.getResources().getColor(R.color.purpose_important_color_212121), 14, -2, -2, hint);

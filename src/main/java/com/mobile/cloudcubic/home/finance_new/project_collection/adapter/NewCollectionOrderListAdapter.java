@@ -275,7 +275,7 @@ import java.util.List;
 		DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 		// getRealMetrics exists from API 17. Older versions try reflection and fall back to
 		// default metrics.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(realDisplayMetrics);
 		} else {
 			try {

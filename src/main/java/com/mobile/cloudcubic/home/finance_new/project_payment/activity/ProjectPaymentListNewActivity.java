@@ -1197,7 +1197,7 @@ public class ProjectPaymentListNewActivity extends BaseObjectActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Each press does one step: it closes an open filter panel
         // first, then leaves selection mode, and only then closes the activity.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mListRela.getVisibility() == View.VISIBLE) {
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);

@@ -307,7 +307,7 @@ public class NewPaymentOrderListAdapter extends BaseAdapter implements View.OnCl
         // getRealMetrics is public from API 17; older versions reach it by reflection. If that
         // fails, setToDefaults leaves heightPixels at 0, and checkDeviceHasNavigationBar then
         // returns false.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDisplayMetrics);
         } else {
             try {

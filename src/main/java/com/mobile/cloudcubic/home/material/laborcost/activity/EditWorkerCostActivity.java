@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.laborcost.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -377,7 +378,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
                                 // picker. workTextId marks the text view that the 297 result fills
                                 // with the chosen flow name.
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceGroup(EditWorkerCostActivity.this, 1313, workTextId, ViewUtils.getDrawView(EditWorkerCostActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(EditWorkerCostActivity.this, 15), 0, ViewUtils.dip2px(EditWorkerCostActivity.this, 15));
                                 layout.addView(layout1);
                                 textView = (TextView) layout1.findViewById(workTextId);

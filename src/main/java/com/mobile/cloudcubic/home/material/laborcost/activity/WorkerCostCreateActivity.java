@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.laborcost.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -283,7 +284,7 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceGroup(
                                         WorkerCostCreateActivity.this, 1313, workTextId,
                                         ViewUtils.getDrawView(WorkerCostCreateActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(WorkerCostCreateActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostCreateActivity.this, 15));
                                 layout.addView(layout1);
                                 // Kept in a field so the 0x129 result can write the chosen flow

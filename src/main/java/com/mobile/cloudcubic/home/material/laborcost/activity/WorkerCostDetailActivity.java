@@ -465,7 +465,7 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                                 // to open the flow picker. workTextId is the id looked up right
                                 // below.
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceGroup(WorkerCostDetailActivity.this, 1313, workTextId, ViewUtils.getDrawView(WorkerCostDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(WorkerCostDetailActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostDetailActivity.this, 15));
                                 layout.addView(layout1);
                                 // Keeps the text view inside the choice group so that

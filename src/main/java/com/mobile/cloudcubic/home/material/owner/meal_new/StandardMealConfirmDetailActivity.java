@@ -966,7 +966,7 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
                 while (fileIterator.hasNext()) {
                     FileInfo fileInfo = (FileInfo) fileIterator.next();
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(StandardMealConfirmDetailActivity.this, filePath));
                     } else {
                         mResults.add(filePath.getPath());

@@ -724,7 +724,7 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
                     // On API 19 and above, the file URI is resolved through
                     // AboutUsActivity.getPath. Older versions use the URI path directly.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, filePath));
                     } else {
                         mResults.add(filePath.getPath());

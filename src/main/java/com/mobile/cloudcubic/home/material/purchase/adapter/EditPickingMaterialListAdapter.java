@@ -415,7 +415,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         // Below API 17 getRealMetrics is reached by reflection. If that fails, setToDefaults
         // leaves heightPixels at 0, so checkDeviceHasNavigationBar then sees no bar.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDisplayMetrics);
         } else {
             try {

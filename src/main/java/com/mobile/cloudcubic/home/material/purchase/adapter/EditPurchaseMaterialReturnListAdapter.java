@@ -439,7 +439,7 @@ public class EditPurchaseMaterialReturnListAdapter extends BaseAdapter implement
 		int mScreenHeight = dm.heightPixels;
 		float mDensity = dm.density;
 		DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(realDisplayMetrics);
 		} else {
 			try {

@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,8 +65,8 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 			holder.inputEdit.setTag(position);
 
 			// The value 5 is Gravity.RIGHT, so both the field and the label are right-aligned.
-			holder.inputEdit.setGravity(5);
-			holder.lableTx.setGravity(5);
+			holder.inputEdit.setGravity(Gravity.RIGHT);
+			holder.lableTx.setGravity(Gravity.RIGHT);
 
 			if (bean.isShow == 1) {
 				holder.setVisibility(false);

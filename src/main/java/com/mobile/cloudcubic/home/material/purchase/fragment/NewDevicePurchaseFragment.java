@@ -107,7 +107,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
 		EventBus.getDefault().register(this);
 		broad =new DevicePurchaseBroad();
 		IntentFilter filter=new IntentFilter("isRefresh");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Context.RECEIVER_NOT_EXPORTED
 			getActivity().registerReceiver(broad, filter, 0x4);
 		} else {

@@ -970,7 +970,7 @@ public class NewReturnPurchaseFragment extends NoBarBaseFragment implements View
 			while (fileInfoIterator.hasNext()) {
 				io.rong.imkit.model.FileInfo fileInfo = fileInfoIterator.next();
 				Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mResults.add(AboutUsActivity.getPath(getActivity(), filePath));
 				} else {
 					mResults.add(filePath.getPath());

@@ -477,7 +477,7 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                                 // opening the flow picker with request 297. workTextId is the id
                                 // of the row's text, which that result updates.
                                 RelativeLayout layout1= ControlGroupUtils.getChoiceExcessGroup(EditPurchaseOrderActivity.this,1313,workTextId, ViewUtils.getDrawView(EditPurchaseOrderActivity.this,100564654,20,20, R.drawable.icon_appoval_choose),"选择审批流程","请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0,ViewUtils.dip2px(EditPurchaseOrderActivity.this,15),0,ViewUtils.dip2px(EditPurchaseOrderActivity.this,15));
                                 layout.addView(layout1);
                                     textView= (TextView)layout1.findViewById(workTextId);

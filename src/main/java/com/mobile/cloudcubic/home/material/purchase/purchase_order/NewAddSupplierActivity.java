@@ -332,7 +332,7 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
                 mSelectView.setResults(mResults);
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The files from this result are added after the images already selected, so
                 // earlier picks are kept. From SDK 19 on, the path is resolved with
                 // AboutUsActivity.getPath, and on older versions the raw file path is used.
@@ -344,7 +344,7 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
                 while (var5.hasNext()) {
                     FileInfo fileInfo = (FileInfo) var5.next();
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         String path = AboutUsActivity.getPath(this, filePath);
                         mResults.add(path);
                     } else {

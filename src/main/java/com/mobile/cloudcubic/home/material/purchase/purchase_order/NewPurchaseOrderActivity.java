@@ -478,7 +478,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
                                 // Click id 1313 routes the group's taps to the case 1313 branch of
                                 // onClick, which opens the type-36 flow picker.
                                 RelativeLayout layout1 = ControlGroupUtils.getChoiceExcessGroup(NewPurchaseOrderActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPurchaseOrderActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                layout1.setBackgroundColor(0);
+                                layout1.setBackgroundColor(Color.TRANSPARENT);
                                 layout1.setPadding(0, ViewUtils.dip2px(NewPurchaseOrderActivity.this, 15), 0, ViewUtils.dip2px(NewPurchaseOrderActivity.this, 15));
                                 layout.addView(layout1);
                                 textView = layout1.findViewById(workTextId);

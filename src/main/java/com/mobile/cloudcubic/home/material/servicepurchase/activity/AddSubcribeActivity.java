@@ -461,7 +461,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
         // On API 24 only, the popup is placed by absolute screen position just under the tab bar.
         // For example, a tab top of 300 and height of 120 gives y = 420. Other versions use the
         // normal drop-down anchor.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             screenTermTabView.getLocationOnScreen(location);
             int y = location[1];

@@ -559,7 +559,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
                         editText.setBackgroundResource(0);
                         layout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         RelativeLayout lineType = ControlGroupUtils.getChoiceExcessGroup(SubcribeListActivity.this,1313,workTextId,ViewUtils.getDrawView(SubcribeListActivity.this,100564654,20,20,R.drawable.icon_appoval_choose),"选择审批流程","请选择");
-                        lineType.setBackgroundColor(0);
+                        lineType.setBackgroundColor(Color.TRANSPARENT);
                         lineType.setPadding(0,ViewUtils.dip2px(SubcribeListActivity.this,15),0,ViewUtils.dip2px(SubcribeListActivity.this,15));
                         layout.addView(lineType);
 

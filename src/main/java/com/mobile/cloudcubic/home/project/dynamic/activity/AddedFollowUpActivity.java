@@ -956,7 +956,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                 assert mResults != null;
                 mSelectView.setResults(mResults);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // Result code -1 is RESULT_OK. Picked files are added after the current picks. From
             // KitKat on, each file URI is resolved through AboutUsActivity.getPath, and earlier
             // versions use the URI path.

@@ -439,10 +439,10 @@ public class ProjectDetailsNewActivity extends BaseFragmentActivity implements P
     private RelativeLayout getChoiceGroup(Activity mContext, int relaId, int TextId, View draw, String title, String hint, int isRight) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.transparent));
         layout.setId(relaId);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lableParams.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         // When the icon sits at the parent's right edge (isRight 0), 30dp of right margin keeps
         // the text from running under it. With isRight 1 the icon instead follows the text
@@ -486,11 +486,11 @@ public class ProjectDetailsNewActivity extends BaseFragmentActivity implements P
     private RelativeLayout getDetailsGroup(Activity mContext, String title, String hint) {
         RelativeLayout layout = ViewUtils.getRelaLayout(mContext, -1, -2, mContext.getResources().getColor(R.color.white));
         layout.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Every detail row reuses the same label and text ids; RIGHT_OF is resolved only among
         // siblings, so each row still lays out against its own label.
         layout.addView(ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title), lableParams);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView posiText = ViewUtils.getTextView(mContext, 10000005, mContext.getResources().getColor(R.color.purpose_important_color_212121),

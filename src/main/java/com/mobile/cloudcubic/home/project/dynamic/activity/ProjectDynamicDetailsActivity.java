@@ -387,7 +387,7 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Back handling is left entirely to the input view, and its
         // return value decides whether the key is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return inputView.keyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);

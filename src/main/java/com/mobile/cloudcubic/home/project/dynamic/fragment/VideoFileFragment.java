@@ -404,7 +404,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                 // missing key returns "" instead, which takes the direct-play branch below.
                 String mTimer = "0";
                 try {
-                    SharedPreferences sharePre = mContext.getSharedPreferences("Cloudcubic_basedata", 0);
+                    SharedPreferences sharePre = mContext.getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                     mTimer = sharePre.getString(datas.get(pos).deviceCode, "");
                 } catch (Exception e) {
 

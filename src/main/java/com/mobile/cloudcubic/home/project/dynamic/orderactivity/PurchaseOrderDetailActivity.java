@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -387,7 +388,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements PullToR
                             // 1313 is the view id handled in onClick, which opens the process
                             // picker with request code 297.
                             RelativeLayout  layout1 = ControlGroupUtils.getChoiceExcessGroup(PurchaseOrderDetailActivity.this,1313,workTextId, ViewUtils.getDrawView(PurchaseOrderDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                            layout1.setBackgroundColor(0);
+                            layout1.setBackgroundColor(Color.TRANSPARENT);
                             layout1.setPadding( 0, ViewUtils.dip2px(PurchaseOrderDetailActivity.this, 15), 0, ViewUtils.dip2px(PurchaseOrderDetailActivity.this, 15));
                             layout.addView(layout1);
                             textView = (TextView) layout1.findViewById(workTextId);

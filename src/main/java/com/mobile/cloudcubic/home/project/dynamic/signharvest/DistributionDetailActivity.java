@@ -93,7 +93,7 @@ public class DistributionDetailActivity extends BaseActivity implements View.OnC
 
         mReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter("commodity_details");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -291,7 +292,7 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
                 linearLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-                linearLayout.setGravity(1);
+                linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                 ImageView imageView = new ImageView(this);
                 linearLayout.addView(imageView);
                 DynamicView.dynamicSizeLinear(Utils.getUISize(this, 0.50), Utils.getUISize(this, 0.45), imageView);

@@ -1970,8 +1970,8 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
      */
     public String getWIFISSID(Activity activity) {
         String ssid="unknown id";
-        if (Build.VERSION.SDK_INT > 26  && Build.VERSION.SDK_INT !=28) {
-            if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O  && Build.VERSION.SDK_INT !=Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 ConnectivityManager connManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 assert connManager != null;
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -1983,7 +1983,7 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
             WifiManager mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             assert mWifiManager != null;
             WifiInfo info = mWifiManager.getConnectionInfo();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 ssid=info.getSSID();
             } else {
                 ssid= info.getSSID().replace("\"", "");
@@ -2109,7 +2109,7 @@ public class FragmentPunchTheClock extends NoBarBaseFragment implements RadioGro
         }
     }
     public boolean isLocationEnabled() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 return Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
             } catch (Settings.SettingNotFoundException e) {

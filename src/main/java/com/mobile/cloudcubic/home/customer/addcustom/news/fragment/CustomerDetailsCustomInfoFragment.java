@@ -53,7 +53,7 @@ public class CustomerDetailsCustomInfoFragment extends SingleBaseFragment {
 		broad = new MyAcceptanceBroad();
 		// 过滤器
 		IntentFilter intentFilter = new IntentFilter("project_customer_custom_info");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			//Context.RECEIVER_NOT_EXPORTED
 			getActivity().registerReceiver(broad, intentFilter, 0x4);
 		} else {

@@ -56,7 +56,7 @@ public class CustomerDetailsDistributionFragment extends SingleBaseFragment {
 		broad = new MyAcceptanceBroad();
 		// 过滤器
 		IntentFilter intentFilter = new IntentFilter("project_customer_distribution_info");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			//Context.RECEIVER_NOT_EXPORTED
 			getActivity().registerReceiver(broad, intentFilter, 0x4);
 		} else {

@@ -59,7 +59,7 @@ public class CustomerDetailsFinanceInfoFragment extends SingleBaseFragment {
 		broad = new MyAcceptanceBroad();
 		// 过滤器
 		IntentFilter intentFilter = new IntentFilter("project_customer_finance_info");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			//Context.RECEIVER_NOT_EXPORTED
 			getActivity().registerReceiver(broad, intentFilter, 0x4);
 		} else {

@@ -60,7 +60,7 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
         filter.addAction("project_customer_follow_refresh");
         // This receiver is registered here and unregistered in onDestroy; the two calls must stay
         // paired.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(broad, filter);

@@ -74,7 +74,7 @@ public class CustomerDetailsMoreInfoFragment extends SingleBaseFragment implemen
         // On API 33 and above the receiver is registered as not exported, so only broadcasts from
         // this app reach it; the local constant carries the flag value so the call also compiles
         // against older SDKs.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(broad, filters, RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(broad, filters);

@@ -467,7 +467,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
                     // On API 19 and above the file uri is turned into a path through
                     // AboutUsActivity.getPath; below that the uri's own path is used.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, filePath));
                     } else {
                         mResults.add(filePath.getPath());

@@ -747,7 +747,7 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                     // AboutUsActivity.getPath resolves them; below that the URI path is used as it
                     // is.
                     Uri sourceUri = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, sourceUri));
                     } else {
                         mResults.add(sourceUri.getPath());
@@ -778,7 +778,7 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                 while (fileInfoIterator.hasNext()) {
                     FileInfo fileInfo = fileInfoIterator.next();
                     Uri sourceUri = Uri.parse("file://" + fileInfo.getFilePath());
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mResults.add(AboutUsActivity.getPath(this, sourceUri));
                     } else {
                         mResults.add(sourceUri.getPath());

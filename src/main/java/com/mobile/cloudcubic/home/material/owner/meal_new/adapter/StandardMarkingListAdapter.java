@@ -579,7 +579,7 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         // getRealMetrics is public from API 17; older versions try it by reflection and fall back
         // to default metrics if that fails.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDisplayMetrics);
         } else {
             //通过反射获取屏幕的完整高度

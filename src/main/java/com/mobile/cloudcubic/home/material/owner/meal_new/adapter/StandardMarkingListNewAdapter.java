@@ -600,7 +600,7 @@ public class StandardMarkingListNewAdapter extends BaseAdapter implements View.O
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         // From API 17 the real size, including system bars, is read directly. Below that,
         // reflection is tried, and on failure the metrics fall back to defaults.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realDisplayMetrics);
         } else {
             try {

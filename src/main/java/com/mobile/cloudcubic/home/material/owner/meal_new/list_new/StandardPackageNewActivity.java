@@ -202,7 +202,7 @@ public class StandardPackageNewActivity extends BaseFragmentActivity implements 
         filter.addAction("current_marking");
         // Context.RECEIVER_NOT_EXPORTED exists only from API 33. With it, broadcasts from other
         // apps do not reach this receiver. Older releases use the plain overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broad, filter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(broad, filter);

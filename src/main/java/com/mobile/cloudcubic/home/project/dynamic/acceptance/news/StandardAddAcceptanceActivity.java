@@ -804,7 +804,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
             while (iterator.hasNext()) {
                 FileInfo fileInfo = (FileInfo) iterator.next();
                 Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mResults.add(AboutUsActivity.getPath(StandardAddAcceptanceActivity.this, filePath));
                 } else {
                     mResults.add(filePath.getPath());

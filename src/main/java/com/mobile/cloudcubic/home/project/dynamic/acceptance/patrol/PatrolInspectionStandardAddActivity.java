@@ -516,7 +516,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 				Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
 				// From API 19 on, the file URI is resolved through AboutUsActivity.getPath. Older
 				// versions use the URI path as it is.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mResults.add(AboutUsActivity.getPath(this, filePath));
 				} else {
 					mResults.add(filePath.getPath());

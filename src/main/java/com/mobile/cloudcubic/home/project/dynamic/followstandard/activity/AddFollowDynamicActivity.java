@@ -981,7 +981,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
 				Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
 				// From API 19 the path goes through AboutUsActivity.getPath; older versions use
 				// the Uri path directly.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mResults.add(AboutUsActivity.getPath(this, filePath));
 				} else {
 					mResults.add(filePath.getPath());

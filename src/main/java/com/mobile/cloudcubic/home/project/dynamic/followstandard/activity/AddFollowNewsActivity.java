@@ -628,7 +628,7 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
                 Uri fileUri = Uri.parse("file://" + filePath);
                 // From API 19 the path is resolved through AboutUsActivity.getPath; older versions
                 // use the raw file path.
-                if(Build.VERSION.SDK_INT>=19){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                     mResults.add(AboutUsActivity.getPath(this,fileUri));
                 }else {
                     mResults.add(fileUri.getPath());
