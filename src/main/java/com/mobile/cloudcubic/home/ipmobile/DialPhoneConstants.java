@@ -68,8 +68,6 @@ public class DialPhoneConstants {
             Toast.makeText(context, "暂无联系电话", Toast.LENGTH_SHORT).show();
             return;
         }
-        final Context ctx = context;
-        final String number = mobile;
         new AlertDialog.Builder(context)
                 .setTitle("拨打电话")
                 .setMessage("拨打 " + (TextUtils.isEmpty(shownNumber) ? mobile : shownNumber) + "？")
@@ -77,7 +75,7 @@ public class DialPhoneConstants {
                 .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setDial(ctx, number);
+                        setDial(context, mobile);
                     }
                 })
                 .show();

@@ -140,11 +140,10 @@ public class MessageEditText extends EditText {
         List<Map<String, Object>> persons = new ArrayList<>();
         Editable text = getText();
         Mention[] mentions = text.getSpans(0, text.length(), Mention.class);
-        final Editable spans = text;
         Arrays.sort(mentions, new Comparator<Mention>() {
             @Override
             public int compare(Mention a, Mention b) {
-                return spans.getSpanStart(a) - spans.getSpanStart(b);
+                return text.getSpanStart(a) - text.getSpanStart(b);
             }
         });
         for (Mention m : mentions) {
