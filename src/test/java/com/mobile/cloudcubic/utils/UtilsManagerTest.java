@@ -80,7 +80,7 @@ public class UtilsManagerTest {
         shadowOf(host).clearNextStartedActivities();
     }
 
-    /** Taps a notice: handled (false), one screen of class c starts; gives its extras (see x). */
+    /** Taps a notice: handled (false), one screen of class c starts; gives its extras (see extrasText). */
     private String open(String methid, String res, Class<?> c) {
         String m = methid + " " + res;
         assertFalse(m, UtilsManager.getIntentDetails(host, methid, 0, res, ""));
@@ -88,7 +88,7 @@ public class UtilsManagerTest {
         assertNotNull(m + " opened nothing", started);
         assertEquals(m, c.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
-        return started.getExtras() == null ? "" : x(started.getExtras());
+        return started.getExtras() == null ? "" : extrasText(started.getExtras());
     }
 
     /** A handled notice (false) that opens nothing. */
@@ -98,12 +98,12 @@ public class UtilsManagerTest {
     }
 
     /** Extras as "key=value" by key: strings quoted, bundles in braces, so int and String differ. */
-    private static String x(Bundle b) {
+    private static String extrasText(Bundle b) {
         StringBuilder out = new StringBuilder();
         for (String k : new TreeSet<>(b.keySet())) {
             Object v = b.get(k);
             out.append(out.length() == 0 ? "" : " ").append(k).append('=')
-                    .append(v instanceof Bundle ? "{" + x((Bundle) v) + "}" : v instanceof String ? "\"" + v + "\"" : v);
+                    .append(v instanceof Bundle ? "{" + extrasText((Bundle) v) + "}" : v instanceof String ? "\"" + v + "\"" : v);
         }
         return out.toString();
     }
@@ -258,7 +258,7 @@ public class UtilsManagerTest {
             assertEquals(id, MesNotificaClassDetailsActivity.class.getName(), list.getComponent().getClassName());
             String title = data(list).getString("title");
             assertFalse(id, title.isEmpty());
-            assertEquals("data={id=\"" + id + "\" title=\"" + title + "\"}", x(list.getExtras()));
+            assertEquals("data={id=\"" + id + "\" title=\"" + title + "\"}", extrasText(list.getExtras()));
         }
         String[] ownIds = {"10020", "10031", "10032", "10048"};
         Class<?>[] own = {ProjectDynamicActivity.class, DesignDynamicActivity.class, TodayPlanActivity.class, CustomerDynamicListActivity.class};

@@ -33,17 +33,17 @@ public class RegisterUtils {
     public static void submit(Activity activity, int identity, String detailKey, String detailValue, int code, HttpManagerIn callback) {
         Intent in = activity.getIntent();
         Map<String, String> map = LoginUtils.getLoginFromModel(activity);
-        map.put("mobile", nn(in.getStringExtra("phoneStr")));
-        map.put("areacode", nn(in.getStringExtra("mGlobalRoamin")));
-        map.put("mobilecode", nn(in.getStringExtra("mobilecode")));
-        map.put("newpass", nn(in.getStringExtra("password")));
-        map.put("realname", nn(in.getStringExtra("realname")));
+        map.put("mobile", nullToEmpty(in.getStringExtra("phoneStr")));
+        map.put("areacode", nullToEmpty(in.getStringExtra("mGlobalRoamin")));
+        map.put("mobilecode", nullToEmpty(in.getStringExtra("mobilecode")));
+        map.put("newpass", nullToEmpty(in.getStringExtra("password")));
+        map.put("realname", nullToEmpty(in.getStringExtra("realname")));
         map.put("identity", identity + "");
-        map.put(detailKey, nn(detailValue));
+        map.put(detailKey, nullToEmpty(detailValue));
         HttpClientManager.getInstance().Login_GET(REGISTER_URL, code, map, callback);
     }
 
-    private static String nn(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 public class SHA_256 {
 
     public static String getSign(String appId, String appKey, String timestamp, String body) {
-        String text = nn(appId) + nn(appKey) + nn(timestamp) + nn(body);
+        String text = nullToEmpty(appId) + nullToEmpty(appKey) + nullToEmpty(timestamp) + nullToEmpty(body);
         return sha256(text);
     }
 
@@ -27,7 +27,7 @@ public class SHA_256 {
         }
     }
 
-    private static String nn(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

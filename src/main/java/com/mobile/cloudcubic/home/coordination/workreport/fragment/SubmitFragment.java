@@ -61,12 +61,12 @@ public class SubmitFragment extends SingleBaseFragment implements AdapterView.On
         list.setOnItemClickListener(this);
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/newmobilehandle/newcalenderprogramme.ashx?action=" + className
-                + "&statistname=" + statistName + "&moduletype=" + moduletype + "&selecttime=" + nz(selectTime)
-                + "&begintime=" + nz(begintime) + "&endtime=" + nz(endtime), 732, this);
+                + "&statistname=" + statistName + "&moduletype=" + moduletype + "&selecttime=" + nullToEmpty(selectTime)
+                + "&begintime=" + nullToEmpty(begintime) + "&endtime=" + nullToEmpty(endtime), 732, this);
         return v;
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -150,13 +150,13 @@ public class WorkersInternalControlFragment extends SingleBaseFragment implement
             }
             String[] row = rows.get(position);
             ((TextView) convertView.findViewById(R.id.control_name_tx)).setText(row[0]);
-            ((TextView) convertView.findViewById(R.id.control_quota_tx)).setText("额度：" + nz(row[1]));
-            ((TextView) convertView.findViewById(R.id.control_used_tx)).setText("已用：" + nz(row[2]));
-            ((TextView) convertView.findViewById(R.id.control_balance_tx)).setText("可用：" + nz(row[3]));
+            ((TextView) convertView.findViewById(R.id.control_quota_tx)).setText("额度：" + nullToZero(row[1]));
+            ((TextView) convertView.findViewById(R.id.control_used_tx)).setText("已用：" + nullToZero(row[2]));
+            ((TextView) convertView.findViewById(R.id.control_balance_tx)).setText("可用：" + nullToZero(row[3]));
             return convertView;
         }
 
-        private static String nz(String s) {
+        private static String nullToZero(String s) {
             return s == null ? "0" : s;
         }
     }

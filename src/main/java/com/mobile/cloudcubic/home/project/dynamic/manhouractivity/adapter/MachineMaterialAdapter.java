@@ -44,12 +44,12 @@ public class MachineMaterialAdapter extends BaseAdapter {
         }
         MaterialInfoBeans bean = list.get(position);
         ((TextView) convertView.findViewById(R.id.name_tx)).setText(bean.name);
-        ((TextView) convertView.findViewById(R.id.remark_tx)).setText("类别：" + nn(bean.classIfy) + "  规格：" + nn(bean.size) + "  单位：" + nn(bean.unit));
-        ((TextView) convertView.findViewById(R.id.money_tx)).setText("基价：" + nn(bean.price) + "  市场价：" + nn(bean.referencePrice));
+        ((TextView) convertView.findViewById(R.id.remark_tx)).setText("类别：" + nullToEmpty(bean.classIfy) + "  规格：" + nullToEmpty(bean.size) + "  单位：" + nullToEmpty(bean.unit));
+        ((TextView) convertView.findViewById(R.id.money_tx)).setText("基价：" + nullToEmpty(bean.price) + "  市场价：" + nullToEmpty(bean.referencePrice));
         return convertView;
     }
 
-    private static String nn(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }
