@@ -53,7 +53,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void anApprovedProjectShowsItsStoredFieldsAndIsSavedBackUnderItsId() throws Exception {
-        backend.server.answer(PROJECT, "getdetailform", read("t_bid", "approval_edit_form"));
+        backend.server.answer(PROJECT, "getdetailform", read("bid", "approval_edit_form"));
         backend.server.answer(PROJECT, "edit", TestData.read("customer", "done"));
         BidProjectApprovalDefinedEditActivity activity = screens.open(BidProjectApprovalDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 81).putExtra("number", "2"));
@@ -75,7 +75,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void anOpeningIsRecordedFromItsDefinedResultRows() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_form"));
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "opening_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectOpeningDefinedAddActivity activity = screens.open(BidProjectOpeningDefinedAddActivity.class,
                 new Intent().putExtra("projectId", 82));
@@ -96,7 +96,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aRecordedOpeningShowsItsStoredResultAndIsSavedBackUnderItsProcess() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_edit_form"));
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "opening_edit_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectOpeningDefinedEditActivity activity = screens.open(BidProjectOpeningDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 83));
@@ -118,7 +118,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aPersonPickedForABiddingRowOfARecordedOpeningFillsThatRow() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "opening_edit_form").replace("\"zbRows\":[]",
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "opening_edit_form").replace("\"zbRows\":[]",
                 "\"zbRows\":[{\"ID\":12,\"keyId\":0,\"title\":\"招标联系人\",\"keyName\":\"zbcontact\",\"type\":6,"
                         + "\"value\":\"\",\"valueid\":\"\",\"checkNull\":0,\"status\":1,\"number\":1,\"category\":3}]"));
         BidProjectOpeningDefinedEditActivity activity = screens.open(BidProjectOpeningDefinedEditActivity.class,
@@ -134,7 +134,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aProjectIsTurnedToBiddingFromItsDefinedSignUpRows() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_form"));
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "tender_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectTenderDefinedAddActivity activity = screens.open(BidProjectTenderDefinedAddActivity.class,
                 new Intent().putExtra("projectId", 84));
@@ -155,7 +155,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aPlainSaveAfterARefusedSubmitOnlySavesTheBid() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_form"));
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "tender_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectTenderDefinedAddActivity activity = screens.open(BidProjectTenderDefinedAddActivity.class,
                 new Intent().putExtra("projectId", 84));
@@ -171,7 +171,7 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aBidShowsItsStoredSignUpAndIsSavedBackUnderItsProcess() throws Exception {
-        backend.server.answer(PROJECT, "getturndetailform", read("t_bid", "tender_edit_form"));
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "tender_edit_form"));
         backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
         BidProjectTenderDefinedEditActivity activity = screens.open(BidProjectTenderDefinedEditActivity.class,
                 new Intent().putExtra("projectId", 85));
@@ -193,8 +193,8 @@ public class BidProjectStageFormsTest {
 
     @Test
     public void aDepositApprovalLoadsItsFlowAndFieldsForTheProjectAndIsSentUnderThatFlow() throws Exception {
-        backend.server.answer(WORKFLOW, "workflowinfolist", read("t_bid", "deposit_flows"));
-        backend.server.answer(WORKFLOW, "newformfieldv2", read("t_bid", "deposit_fields"));
+        backend.server.answer(WORKFLOW, "workflowinfolist", read("bid", "deposit_flows"));
+        backend.server.answer(WORKFLOW, "newformfieldv2", read("bid", "deposit_fields"));
         backend.server.answer(WORKFLOW, "newaddv2", TestData.read("customer", "done"));
         final BidSubmitApprovalProcessActivity activity = screens.open(BidSubmitApprovalProcessActivity.class,
                 new Intent().putExtra("fromId", 6).putExtra("id", "26").putExtra("projectId", 86)
