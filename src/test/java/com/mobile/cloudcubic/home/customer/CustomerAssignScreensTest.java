@@ -40,7 +40,7 @@ public class CustomerAssignScreensTest {
 
     @Test
     public void aRoleIsCheckedWithTheServerThenThePickedPersonAssigned() throws Exception {
-        backend.server.answer(DETAIL, "checkcooperationassign", TestData.read("t_cust", "check_ok"));
+        backend.server.answer(DETAIL, "checkcooperationassign", TestData.read("customer", "check_ok"));
         backend.server.answer(DETAIL, "distribution", TestData.read("customer", "done"));
         CustomerDistributionActivity activity = screens.open(CustomerDistributionActivity.class, new Intent()
                 .putExtra("assignDesign", 1).putExtra("assignFZService", 1).putExtra("projectId", 88).putExtra("resingle", 9));
@@ -69,7 +69,7 @@ public class CustomerAssignScreensTest {
 
     @Test
     public void auxiliaryStaffAreListedAndTheirSharesPostedUnlessOver100() throws Exception {
-        backend.server.answer(DETAIL, "getauxiliaryclerk", TestData.read("t_cust", "auxiliary_clerks"));
+        backend.server.answer(DETAIL, "getauxiliaryclerk", TestData.read("customer", "auxiliary_clerks"));
         backend.server.answer(DETAIL, "saveauxiliaryclerk", TestData.read("customer", "done"));
         CustomerDistributionAuxiliaryActivity activity = screens.open(CustomerDistributionAuxiliaryActivity.class,
                 new Intent().putExtra("title", "分配辅助客服").putExtra("projectId", 88).putExtra("checkSend", 9).putExtra("addType", 1));
@@ -100,8 +100,8 @@ public class CustomerAssignScreensTest {
 
     @Test
     public void givingUpNeedsACompetitorAndAReasonThenPostsThem() throws Exception {
-        backend.server.answer(DETAIL, "giveupremarkv1", TestData.read("t_cust", "giveup_reasons"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", TestData.read("t_cust", "flow_off"));
+        backend.server.answer(DETAIL, "giveupremarkv1", TestData.read("customer", "giveup_reasons"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", TestData.read("customer", "flow_off"));
         backend.server.answer(DETAIL, "qidanv1", TestData.read("customer", "done"));
         Bundle data = new Bundle();
         data.putInt("id", 88);

@@ -80,7 +80,7 @@ public class CustomerReportFormsTest {
 
     @Test
     public void anEditedReportShowsTheStoredOneAndPostsItsId() throws Exception {
-        backend.server.answer(DETAIL, "clientdetail", TestData.read("t_cust", "report_detail"));
+        backend.server.answer(DETAIL, "clientdetail", TestData.read("customer", "report_detail"));
         backend.server.answer(TREASURE, "edit", TestData.read("customer", "done"));
         NewReportEditActivity activity = screens.open(NewReportEditActivity.class, forProject(88)
                 .putExtra("userId", "3").putExtra("id", 61).putExtra("custlistType", "6").putExtra("number", "1"));

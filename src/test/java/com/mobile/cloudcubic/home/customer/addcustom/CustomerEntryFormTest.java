@@ -42,7 +42,7 @@ public class CustomerEntryFormTest {
 
     @Test
     public void aNewCustomerNeedsTheRequiredFieldsThenIsPosted() throws Exception {
-        backend.server.answer(PUBLIC, "getclientdetailform", TestData.read("t_cust", "customer_add_form"));
+        backend.server.answer(PUBLIC, "getclientdetailform", TestData.read("customer", "customer_add_form"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
         backend.server.answer(ADD, "addv1", TestData.read("customer", "done"));
         CustomerDefinedAddActivity activity = screens.open(CustomerDefinedAddActivity.class, new Intent().putExtra("title", "客户录入"));
@@ -72,7 +72,7 @@ public class CustomerEntryFormTest {
 
     @Test
     public void anEditedCustomerShowsItsValuesRefusesAnEmptyNameAndPostsTheChange() throws Exception {
-        backend.server.answer(CustomerJson.DETAIL, null, TestData.read("t_cust", "customer_edit_form"));
+        backend.server.answer(CustomerJson.DETAIL, null, TestData.read("customer", "customer_edit_form"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
         backend.server.answer(CustomerJson.DETAIL, "editv1", TestData.read("customer", "done"));
         CustomerDefinedEditActivity activity = screens.open(CustomerDefinedEditActivity.class,

@@ -53,7 +53,7 @@ public class CustomerInfoScreensTest {
 
     @Test
     public void theFeedListsFollowUpsAndAReplyIsPostedToItsEntry() throws Exception {
-        backend.server.answer("/api/Dynamic/GetTrackList", null, TestData.read("t_cust", "dynamics"));
+        backend.server.answer("/api/Dynamic/GetTrackList", null, TestData.read("customer", "dynamics"));
         backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", null, TestData.read("customer", "done"));
         CustomerDynamicListActivity activity = screens.open(CustomerDynamicListActivity.class, new Intent());
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recycler_refresh);

@@ -39,7 +39,7 @@ public class BatchCustomerListTest {
     public void theOperationsGoToTheSelectedCustomersOnly() throws Exception {
         backend.server.answer(LIST, "morescreen", TestData.read("mat", "bid_screen"));
         backend.server.answer(LIST, "list", TestData.read("mat", "customers"));
-        backend.server.answer(LIST, "getoperatemodule", TestData.read("t_cust", "batch_operations"));
+        backend.server.answer(LIST, "getoperatemodule", TestData.read("customer", "batch_operations"));
         backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", TestData.read("mat", "client_types"));
         AllBatchCustomerListActivity activity = screens.open(AllBatchCustomerListActivity.class, new Intent()
                 .putExtra("keyWord", "").putExtra("projectType", "2").putExtra("postType", "").putExtra("timeId", 0)
@@ -69,7 +69,7 @@ public class BatchCustomerListTest {
     public void cancellingAnArrivalKeepsEveryRow() throws Exception {
         backend.server.answer(LIST, "morescreen", TestData.read("mat", "bid_screen"));
         backend.server.answer(LIST, "reportlist", TestData.read("mat", "customers").replace("\"projectType\":2,", "\"projectType\":2,\"treasureId\":61,\"isReach\":1,"));
-        backend.server.answer(LIST, "getoperatemodule", TestData.read("t_cust", "batch_operations"));
+        backend.server.answer(LIST, "getoperatemodule", TestData.read("customer", "batch_operations"));
         backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", TestData.read("mat", "client_types"));
         backend.server.answer("/mobileHandle/client/myclienttreasure.ashx", "edittreasure", TestData.read("customer", "done"));
         AllBatchCustomerListActivity activity = screens.open(AllBatchCustomerListActivity.class, new Intent()

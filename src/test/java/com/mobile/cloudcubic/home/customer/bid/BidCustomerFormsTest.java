@@ -38,7 +38,7 @@ public class BidCustomerFormsTest {
 
     @Test
     public void aNewBidCustomerNeedsItsNameThenIsPosted() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", TestData.read("t_cust", "bid_customer_add_form"));
+        backend.server.answer(CLIENT, "getdetailform", TestData.read("customer", "bid_customer_add_form"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
         backend.server.answer(CLIENT, "add", TestData.read("customer", "done"));
         BidCustomerDefinedAddActivity activity = screens.open(BidCustomerDefinedAddActivity.class, new Intent());
@@ -58,7 +58,7 @@ public class BidCustomerFormsTest {
 
     @Test
     public void aTypedLabelIsPostedAsItsRemarkAlone() throws Exception {
-        backend.server.answer(CLIENT, "getdetailform", TestData.read("t_cust", "bid_customer_add_form").replace("\"labels\":[]",
+        backend.server.answer(CLIENT, "getdetailform", TestData.read("customer", "bid_customer_add_form").replace("\"labels\":[]",
                 "\"labels\":[{\"id\":11,\"title\":\"招标说明\",\"defaultContent\":\"请输入\",\"type\":1,\"checkNull\":0,\"status\":1,\"number\":1,\"customLabelDataID\":0,\"customLableItemInfo\":0,\"code\":\"note\",\"remark\":\"\"}]"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
         backend.server.answer(CLIENT, "add", TestData.read("customer", "done"));

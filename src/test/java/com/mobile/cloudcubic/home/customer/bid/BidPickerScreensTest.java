@@ -64,9 +64,9 @@ public class BidPickerScreensTest {
 
     @Test
     public void theTrackingLogListsEntriesAndAnAddedOneIsPostedWithItsStates() throws Exception {
-        backend.server.answer(CLIENT, "trackloglist", TestData.read("t_cust", "bid_tracklogs"));
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("t_cust", "empty_rows"));
-        backend.server.answer(PROJECT, "configlist", TestData.read("t_cust", "track_states"));
+        backend.server.answer(CLIENT, "trackloglist", TestData.read("customer", "bid_tracklogs"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("customer", "empty_rows"));
+        backend.server.answer(PROJECT, "configlist", TestData.read("customer", "track_states"));
         backend.server.answer(CLIENT, "tracklogadd", TestData.read("customer", "done"));
         com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity log = screens.open(
                 com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity.class,
@@ -105,10 +105,10 @@ public class BidPickerScreensTest {
 
     @Test
     public void aReplyLogEntryWithoutColonOrReplyDataIsListed() throws Exception {
-        backend.server.answer(CLIENT, "trackloglist", TestData.read("t_cust", "bid_tracklogs")
+        backend.server.answer(CLIENT, "trackloglist", TestData.read("customer", "bid_tracklogs")
                 .replace("\"replyData\":{\"replyMemo\":\"\",\"replyNextTrackingDate\":\"\",\"replyImageRows\":[]},", "")
                 .replace("已递交资格预审文件", "回复@李四 已递交资格预审文件"));
-        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("t_cust", "empty_rows"));
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", BackendServer.ANY_ACTION, TestData.read("customer", "empty_rows"));
         com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity log = screens.open(
                 com.mobile.cloudcubic.home.customer.bid.BidTrackingLogActivity.class,
                 new Intent().putExtra("clientId", 41).putExtra("logType", 1));
@@ -135,7 +135,7 @@ public class BidPickerScreensTest {
 
     @Test
     public void aPickedClientIsHandedBack() throws Exception {
-        backend.server.answer(PROJECT, "clientlist", TestData.read("t_cust", "bid_clients"));
+        backend.server.answer(PROJECT, "clientlist", TestData.read("customer", "bid_clients"));
         CheckCustomerActivity activity = screens.open(CheckCustomerActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -148,7 +148,7 @@ public class BidPickerScreensTest {
 
     @Test
     public void unitsAlreadyTakenAreLeftOutAndAPickedOneIsHandedBack() throws Exception {
-        backend.server.answer(PROJECT, "competitorlist", TestData.read("t_cust", "bid_competitors"));
+        backend.server.answer(PROJECT, "competitorlist", TestData.read("customer", "bid_competitors"));
         ParticipatingUnitsActivity activity = screens.open(ParticipatingUnitsActivity.class,
                 new Intent().putExtra("idsStr", ",7").putExtra("title", "参与竞标单位"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);

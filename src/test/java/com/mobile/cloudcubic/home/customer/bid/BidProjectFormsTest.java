@@ -39,7 +39,7 @@ public class BidProjectFormsTest {
 
     @Test
     public void aProjectApprovalNeedsItsNameThenIsPostedForTheClient() throws Exception {
-        backend.server.answer(PROJECT, "getdetailform", TestData.read("t_cust", "bid_project_form"));
+        backend.server.answer(PROJECT, "getdetailform", TestData.read("customer", "bid_project_form"));
         backend.server.answer(ADD, "list", TestData.read("customer", "sources_companies"));
         backend.server.answer(PROJECT, "add", TestData.read("customer", "done"));
         BidProjectApprovalDefinedAddActivity activity = screens.open(BidProjectApprovalDefinedAddActivity.class,
