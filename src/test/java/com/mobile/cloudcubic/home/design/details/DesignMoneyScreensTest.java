@@ -38,8 +38,8 @@ public class DesignMoneyScreensTest {
 
     @Test
     public void depositDetailShowsTheMoneySubmitsItAndOffersTheManagerAChargeBack() throws Exception {
-        backend.server.answer(LETTER, "detailv1", read("t_design", "topayfor"));
-        backend.server.answer(LETTER, "submitv1", read("t_design", "saved"));
+        backend.server.answer(LETTER, "detailv1", read("design", "topayfor"));
+        backend.server.answer(LETTER, "submitv1", read("design", "saved"));
         final ToPayForDetailsActivity activity = screens.open(ToPayForDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 33).putExtra("type", 1));
         BackendRule.idleUntil(() -> "王先生的意向金".equals(text(activity, R.id.topayfor_title_tx)));
@@ -63,7 +63,7 @@ public class DesignMoneyScreensTest {
 
     @Test
     public void chargeBackNeedsAnAmountAndADateThenSendsThem() throws Exception {
-        backend.server.answer(LETTER, "addreturninfo", read("t_design", "saved"));
+        backend.server.answer(LETTER, "addreturninfo", read("design", "saved"));
         ChargeBackActivity activity = screens.open(ChargeBackActivity.class, new Intent().putExtra("id", 33)
                 .putExtra("type", 1).putExtra("isChonseDJTDFlow", 0).putExtra("projectId", 7));
         assertEquals(View.GONE, activity.findViewById(R.id.check_process_rela).getVisibility());
@@ -91,7 +91,7 @@ public class DesignMoneyScreensTest {
 
     @Test
     public void newBudgetNeedsItsNameThenIsSubmitted() throws Exception {
-        backend.server.answer(BUDGET, "add", read("t_design", "saved"));
+        backend.server.answer(BUDGET, "add", read("design", "saved"));
         CreatedBudgetActivity activity = screens.open(CreatedBudgetActivity.class, new Intent().putExtra("projectId", 7));
         activity.findViewById(R.id.contractsave_btn).performClick();
         assertEquals("预算名称不能为空!", ShadowToast.getTextOfLatestToast());
@@ -110,8 +110,8 @@ public class DesignMoneyScreensTest {
 
     @Test
     public void budgetDetailShowsTheBudgetAndSubmitsItForReview() throws Exception {
-        backend.server.answer(BUDGET, "detail", read("t_design", "budget"));
-        backend.server.answer(BUDGET, "submit", read("t_design", "saved"));
+        backend.server.answer(BUDGET, "detail", read("design", "budget"));
+        backend.server.answer(BUDGET, "submit", read("design", "saved"));
         final BudgetDetailsActivity activity = screens.open(BudgetDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 17));
         BackendRule.idleUntil(() -> "主卧预算".equals(text(activity, R.id.budget_name)));

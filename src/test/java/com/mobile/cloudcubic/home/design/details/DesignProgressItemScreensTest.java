@@ -40,7 +40,7 @@ public class DesignProgressItemScreensTest {
 
     @Test
     public void acceptanceNeedsARemarkThenSendsTheVerdictForTheItem() throws Exception {
-        backend.server.answer(SCHEME, "acceptance", read("t_design", "saved"));
+        backend.server.answer(SCHEME, "acceptance", read("design", "saved"));
         final ProgressAcceptanceDesignActivity activity = screens.open(ProgressAcceptanceDesignActivity.class,
                 new Intent().putExtra("id", 9));
         activity.findViewById(R.id.all_operation_btn).performClick();
@@ -60,7 +60,7 @@ public class DesignProgressItemScreensTest {
 
     @Test
     public void followUpNeedsItsTextThenIsPostedForTheItem() throws Exception {
-        backend.server.answer(SCHEME, "tracking", read("t_design", "saved"));
+        backend.server.answer(SCHEME, "tracking", read("design", "saved"));
         ProgressAddFollowUpActivity activity = screens.open(ProgressAddFollowUpActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("projectId", 7).putExtra("id", 9));
         activity.findViewById(R.id.all_operation_btn).performClick();
@@ -78,7 +78,7 @@ public class DesignProgressItemScreensTest {
 
     @Test
     public void followUpRecordListsEveryFollowUpOfTheItem() throws Exception {
-        backend.server.answer(SCHEME, "detailv1", read("t_design", "follow_ups"));
+        backend.server.answer(SCHEME, "detailv1", read("design", "follow_ups"));
         final ProgressTranslateFollowUpActivity activity = screens.open(ProgressTranslateFollowUpActivity.class,
                 new Intent().putExtra("id", 9).putExtra("type", 1));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -91,7 +91,7 @@ public class DesignProgressItemScreensTest {
 
     @Test
     public void newProgressNeedsNameStartAndAFewDaysThenIsAddedForTheNextEntry() throws Exception {
-        backend.server.answer(SCHEME, "add", read("t_design", "saved"));
+        backend.server.answer(SCHEME, "add", read("design", "saved"));
         CreatedDesignProgressActivity activity = screens.open(CreatedDesignProgressActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("parentId", 3).putExtra("choiseFlow", 0));
         activity.findViewById(R.id.contractsave_btn).performClick();
@@ -122,10 +122,10 @@ public class DesignProgressItemScreensTest {
 
     @Test
     public void designFormRefusesAnEmptyRequiredFieldThenIsAddedToTheItem() throws Exception {
-        backend.server.answer(SCHEME, "getformfield", read("t_design", "form_flows"));
+        backend.server.answer(SCHEME, "getformfield", read("design", "form_flows"));
         backend.server.answer("/mobileHandle/workflow/workflowhandle.ashx", "newformfieldv2",
-                read("t_design", "form_fields"));
-        backend.server.answer(SCHEME, "addform", read("t_design", "saved"));
+                read("design", "form_fields"));
+        backend.server.answer(SCHEME, "addform", read("design", "saved"));
         final ProgressApprovalProcessNewActivity activity = screens.open(ProgressApprovalProcessNewActivity.class,
                 new Intent().putExtra("id", "3").putExtra("itemId", 9).putExtra("title", "方案审批").putExtra("currentState", 0));
         BackendRule.idleUntil(() -> activity.findViewById(300001) != null);

@@ -37,7 +37,7 @@ public class AuxiliaryContractScreensTest {
 
     @Test
     public void newAuxiliaryContractNeedsItsCategoryThenIsSaved() throws Exception {
-        backend.server.answer(CONTRACT, "getqttype", read("t_design", "aux_types"));
+        backend.server.answer(CONTRACT, "getqttype", read("design", "aux_types"));
         final CreatedAuxiliaryContractActivity activity = openForm(backend, screens, CreatedAuxiliaryContractActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("projectAreaStr", "0").putExtra("type", 7),
                 "getdccodev2", "aux_code", "addv2", 100001040, "FZ-2026-004");

@@ -23,14 +23,14 @@ final class ContractForms {
     }
 
     /**
-     * Opens a contract form that loads from CONTRACT?action=LOAD (answered with t_design/ANSWER),
+     * Opens a contract form that loads from CONTRACT?action=LOAD (answered with design/ANSWER),
      * with no approval flow on and SAVE answered "saved", and waits until field FIELD shows SHOWN.
      */
     static <T extends Activity> T openForm(BackendRule backend, Screens screens, Class<T> screen, Intent intent,
             String load, String answer, String save, int field, String shown) throws Exception {
-        backend.server.answer(CONTRACT, load, read("t_design", answer));
-        backend.server.answer(FLOW, "checkischonse", read("t_design", "no_flow"));
-        backend.server.answer(CONTRACT, save, read("t_design", "saved"));
+        backend.server.answer(CONTRACT, load, read("design", answer));
+        backend.server.answer(FLOW, "checkischonse", read("design", "no_flow"));
+        backend.server.answer(CONTRACT, save, read("design", "saved"));
         final T activity = screens.open(screen, intent);
         BackendRule.idleUntil(() -> shown.equals(text(activity, field)));
         return activity;

@@ -70,7 +70,7 @@ public class OtherContractScreensTest {
 
     @Test
     public void turningTheFlowOffAndOnAgainAsksForAProcessBeforeSubmitting() throws Exception {
-        backend.server.answer(CONTRACT, "getlwcode", read("t_design", "labour_code").replace("\"isChonseFlow\":0", "\"isChonseFlow\":1"));
+        backend.server.answer(CONTRACT, "getlwcode", read("design", "labour_code").replace("\"isChonseFlow\":0", "\"isChonseFlow\":1"));
         backend.server.answer(FLOW, "checkischonse", read("mat", "flow"));
         final CreatedOtherContractActivity activity = screens.open(CreatedOtherContractActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("type", 4).putExtra("title", "劳务合同"));
@@ -91,7 +91,7 @@ public class OtherContractScreensTest {
 
     @Test
     public void contractDetailShowsTheContractAndOpensItsEditForm() throws Exception {
-        backend.server.answer(CONTRACT, "detailv1", read("t_design", "labour_contract"));
+        backend.server.answer(CONTRACT, "detailv1", read("design", "labour_contract"));
         final DesignOtherContractDetailsActivity activity = screens.open(DesignOtherContractDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 45).putExtra("isShowMoney", 1).putExtra("type", 4));
         BackendRule.idleUntil(() -> "8800".equals(text(activity, R.id.installment_payment_tx)));

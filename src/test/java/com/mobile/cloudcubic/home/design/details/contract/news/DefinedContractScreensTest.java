@@ -42,8 +42,8 @@ public class DefinedContractScreensTest {
 
     @Test
     public void newContractNeedsItsRequiredFieldsThenSendsThemAsJson() throws Exception {
-        backend.server.answer(CONTRACT, "getsystemform", read("t_design", "defined_form"));
-        backend.server.answer(CONTRACT, "add", read("t_design", "saved"));
+        backend.server.answer(CONTRACT, "getsystemform", read("design", "defined_form"));
+        backend.server.answer(CONTRACT, "add", read("design", "saved"));
         final CreatedContractDefinedAddActivity activity = screens.open(CreatedContractDefinedAddActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("isHidePayPlanBtn", 0).putExtra("projectAreaStr", "0")
                 .putExtra("type", 2).putExtra("title", "设计合同"));
@@ -70,8 +70,8 @@ public class DefinedContractScreensTest {
 
     @Test
     public void editedContractIsFilledFromItsDetailAndSavedToEdit() throws Exception {
-        backend.server.answer(CONTRACT, "detail", read("t_design", "defined_contract"));
-        backend.server.answer(CONTRACT, "edit", read("t_design", "saved"));
+        backend.server.answer(CONTRACT, "detail", read("design", "defined_contract"));
+        backend.server.answer(CONTRACT, "edit", read("design", "saved"));
         final CreatedContractDefinedEditActivity activity = screens.open(CreatedContractDefinedEditActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("type", 2).putExtra("id", 48).putExtra("isShowMoney", 1));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);

@@ -35,8 +35,8 @@ public class MeasureScreensTest {
 
     @Test
     public void measureDetailShowsTheMeasurementAndItsAreasAndSubmitsIt() throws Exception {
-        backend.server.answer(MEASURE, "detailv1", read("t_design", "measure"));
-        backend.server.answer(MEASURE, "submitv1", read("t_design", "saved"));
+        backend.server.answer(MEASURE, "detailv1", read("design", "measure"));
+        backend.server.answer(MEASURE, "submitv1", read("design", "saved"));
         final MeasureDetailActivity activity = screens.open(MeasureDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 52).putExtra("type", 1));
         BackendRule.idleUntil(() -> "王先生新房测量".equals(text(activity, R.id.tv_title)));
@@ -61,8 +61,8 @@ public class MeasureScreensTest {
 
     @Test
     public void editFormRefusesSubmittingWithoutTheMeasuringTimeAndSavesTheOpinion() throws Exception {
-        backend.server.answer(MEASURE, "detailv1", read("t_design", "measure_undated"));
-        backend.server.answer(MEASURE, "editv1", read("t_design", "saved"));
+        backend.server.answer(MEASURE, "detailv1", read("design", "measure_undated"));
+        backend.server.answer(MEASURE, "editv1", read("design", "saved"));
         final EditMeasureDetailActivity activity = screens.open(EditMeasureDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("id", 52).putExtra("type", 1).putExtra("status", 0));
         BackendRule.idleUntil(() -> "王先生新房测量".equals(text(activity, R.id.tv_title)));
