@@ -41,8 +41,8 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void evaluationNamesTheResponsiblePeopleAndSendsScoreAndText() throws Exception {
-        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("t_dyn", "assess_more"));
-        backend.server.answer(NODE, "addevaluation", TestData.read("t_dyn", "ok"));
+        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("dynamic", "assess_more"));
+        backend.server.answer(NODE, "addevaluation", TestData.read("dynamic", "ok_empty_data"));
         final AssessContentActivity activity = screens.open(AssessContentActivity.class, new Intent().putExtra("cspId", 61));
         BackendRule.idleUntil(() -> TestData.text(activity, R.id.person_name).startsWith("评价对象"));
         assertEquals("评价对象：张工、李监理", TestData.text(activity, R.id.person_name));
@@ -60,7 +60,7 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void evaluationWithoutTextIsRefused() throws Exception {
-        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("t_dyn", "assess_more"));
+        backend.server.answer(NODE, "construtionscheduleprojectmore", TestData.read("dynamic", "assess_more"));
         final AssessContentActivity activity = screens.open(AssessContentActivity.class, new Intent().putExtra("cspId", 61));
         BackendRule.idleUntil(() -> backend.server.lastRequest(NODE, "construtionscheduleprojectmore") != null);
         activity.findViewById(R.id.submit_btn).performClick();
@@ -70,7 +70,7 @@ public class AssessAndDelayOpinionTest {
 
     @Test
     public void rejectOpinionIsSentForTheEntryAndClosesTheScreen() throws Exception {
-        backend.server.answer(DYNAMIC, "reject", TestData.read("t_dyn", "ok"));
+        backend.server.answer(DYNAMIC, "reject", TestData.read("dynamic", "ok_empty_data"));
         final AddDelayRejectOrExamineActivity activity = screens.open(AddDelayRejectOrExamineActivity.class,
                 new Intent().putExtra("typeId", 1).putExtra("id", 15).putExtra("projectId", "8"));
         assertEquals("驳回意见", TestData.text(activity, R.id.all_titlename));

@@ -42,7 +42,7 @@ public class WorkHourScreensTest {
 
     @Test
     public void hourDetailsShowTheEntryAndOpenItsEditing() throws Exception {
-        backend.server.answer(HOURS, "workhourdetail", TestData.read("t_dyn", "workhourdetail"));
+        backend.server.answer(HOURS, "workhourdetail", TestData.read("dynamic", "workhourdetail"));
         final WorkerHourDetailActivity activity = screens.open(WorkerHourDetailActivity.class,
                 new Intent().putExtra("targetId", 5).putExtra("projectId", 12).putExtra("id", 5));
         BackendRule.idleUntil(() -> "王师傅".equals(TestData.text(activity, R.id.tv_worker)));
@@ -60,8 +60,8 @@ public class WorkHourScreensTest {
 
     @Test
     public void editingLoadsTheHoursRefusesNoHoursAndSavesTheChange() throws Exception {
-        backend.server.answer(HOURS, "workhourdetail", TestData.read("t_dyn", "workhourdetail"));
-        backend.server.answer(HOURS, "editworkhour", TestData.read("t_dyn", "ok"));
+        backend.server.answer(HOURS, "workhourdetail", TestData.read("dynamic", "workhourdetail"));
+        backend.server.answer(HOURS, "editworkhour", TestData.read("dynamic", "ok_empty_data"));
         final AddOrEditWorkHourActivity activity = screens.open(AddOrEditWorkHourActivity.class,
                 new Intent().putExtra("addOrEdit", "edit").putExtra("targetId", 5).putExtra("id", 5));
         BackendRule.idleUntil(() -> "王师傅".equals(TestData.text(activity, R.id.tv_worker_name)));
@@ -85,9 +85,9 @@ public class WorkHourScreensTest {
 
     @Test
     public void quotaPickerListsTheItemsAndGivesBackThePickedOne() throws Exception {
-        backend.server.answer(HOURS, "quotatypedetaillist", TestData.read("t_dyn", "quotatypedetaillist"));
-        backend.server.answer(HOURS, "getquotatypeconfig", TestData.read("t_dyn", "empty_array"));
-        backend.server.answer(HOURS, "quotatypelist", TestData.read("t_dyn", "empty_rows"));
+        backend.server.answer(HOURS, "quotatypedetaillist", TestData.read("dynamic", "quotatypedetaillist"));
+        backend.server.answer(HOURS, "getquotatypeconfig", TestData.read("dynamic", "empty_array"));
+        backend.server.answer(HOURS, "quotatypelist", TestData.read("dynamic", "empty_rows"));
         final MachineDetailActivity activity = screens.open(MachineDetailActivity.class,
                 new Intent().putExtra("type", 3).putExtra("id", 0).putExtra("projectId", 12));
         final ListView list = activity.findViewById(R.id.lv_machine);
@@ -107,8 +107,8 @@ public class WorkHourScreensTest {
 
     @Test
     public void workerChecklistNeedsAPickAndAddsThePreselectedWorkers() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
-        backend.server.answer(HOURS, "addworkperson", TestData.read("t_dyn", "ok"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("dynamic", "checkworkperson"));
+        backend.server.answer(HOURS, "addworkperson", TestData.read("dynamic", "ok_empty_data"));
         Bundle none = new Bundle();
         none.putInt("num", 1);
         none.putInt("type", 2);
@@ -137,7 +137,7 @@ public class WorkHourScreensTest {
 
     @Test
     public void aRefusedAddSendsTheSameWorkersWhenConfirmedAgain() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("dynamic", "checkworkperson"));
         backend.server.answer(HOURS, "addworkperson", "{\"status\":400,\"msg\":\"节点已关闭\"}");
         Bundle picked = new Bundle();
         picked.putInt("num", 3);

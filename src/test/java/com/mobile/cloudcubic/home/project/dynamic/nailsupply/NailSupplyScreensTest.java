@@ -45,7 +45,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void deliveryDetailsShowTheOrderAndHandTheChosenMaterialsToReceiving() throws Exception {
-        backend.server.answer(JG, "jgorderdetail", TestData.read("t_dyn", "jgorderdetail"));
+        backend.server.answer(JG, "jgorderdetail", TestData.read("dynamic", "jgorderdetail"));
         final NailSupplyDetailsActivity activity = screens.open(NailSupplyDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 21));
         final ListView list = activity.findViewById(R.id.lv_order_form);
@@ -75,7 +75,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void materialDetailsShowTheGoodAndOpenItsReceiving() throws Exception {
-        backend.server.answer(JG, "goodsdetail", TestData.read("t_dyn", "goodsdetail"));
+        backend.server.answer(JG, "goodsdetail", TestData.read("dynamic", "goodsdetail"));
         final NailSupplyMaterilsDetailsActivity activity = screens.open(NailSupplyMaterilsDetailsActivity.class,
                 new Intent().putExtra("isExamine", 0).putExtra("projectId", 12).putExtra("orderId", 21)
                         .putExtra("id", 301).putExtra("goodsId", 901));
@@ -94,7 +94,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void aGoodWithNothingOrderedOrSentCannotBeReceived() throws Exception {
-        backend.server.answer(JG, "goodsdetail", TestData.read("t_dyn", "goodsdetail_none"));
+        backend.server.answer(JG, "goodsdetail", TestData.read("dynamic", "goodsdetail_none"));
         final NailSupplyMaterilsDetailsActivity activity = screens.open(NailSupplyMaterilsDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 21).putExtra("id", 303).putExtra("goodsId", 903));
         BackendRule.idleUntil(() -> "瓷砖".equals(TestData.text(activity, R.id.tv_commodity_name)));
@@ -133,7 +133,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void aMaterialReceivedByAmountOnlyIsSentWithAnEmptyCount() throws Exception {
-        backend.server.answer(JG, "addsign", TestData.read("t_dyn", "ok"));
+        backend.server.answer(JG, "addsign", TestData.read("dynamic", "ok_empty_data"));
         ArrayList<CommodityInfo> chosen = new ArrayList<>();
         CommodityInfo info = new CommodityInfo();
         info.j_name = "水泥";
@@ -157,7 +157,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void newScatteredOrderIsSentAndOpensItsMaterialList() throws Exception {
-        backend.server.answer(JG, "addlscgorder", TestData.read("t_dyn", "addlscgorder"));
+        backend.server.answer(JG, "addlscgorder", TestData.read("dynamic", "addlscgorder"));
         final NewScatteredProcurementActivity activity = screens.open(NewScatteredProcurementActivity.class,
                 new Intent().putExtra("projectId", 12));
         ((EditText) activity.findViewById(R.id.remark_added_follow_up)).setText("补买五金");
@@ -175,8 +175,8 @@ public class NailSupplyScreensTest {
 
     @Test
     public void scatteredMaterialListShowsTheOrderAndConfirmsItsReceipt() throws Exception {
-        backend.server.answer(JG, "lscgorderdetail", TestData.read("t_dyn", "lscgorderdetail"));
-        backend.server.answer(JG, "lscgorderedit", TestData.read("t_dyn", "ok"));
+        backend.server.answer(JG, "lscgorderdetail", TestData.read("dynamic", "lscgorderdetail"));
+        backend.server.answer(JG, "lscgorderedit", TestData.read("dynamic", "ok_empty_data"));
         final ScatteredProcurementMaterialListActivity activity = screens.open(ScatteredProcurementMaterialListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 77).putExtra("state", 0));
         final ListView list = activity.findViewById(R.id.gencenter_list);
@@ -197,7 +197,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void anEmptyScatteredOrderShowsItsPlaceholderAndCannotBeConfirmed() throws Exception {
-        backend.server.answer(JG, "lscgorderdetail", TestData.read("t_dyn", "lscgorderdetail_empty"));
+        backend.server.answer(JG, "lscgorderdetail", TestData.read("dynamic", "lscgorderdetail_empty"));
         final ScatteredProcurementMaterialListActivity activity = screens.open(ScatteredProcurementMaterialListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 78).putExtra("state", 0));
         BackendRule.idleUntil(() -> "LS-0078".equals(TestData.text(activity, R.id.tv_order_title)));
@@ -208,7 +208,7 @@ public class NailSupplyScreensTest {
 
     @Test
     public void scatteredOrderDetailsShowTheBill() throws Exception {
-        backend.server.answer(JG, "lscgdetail", TestData.read("t_dyn", "lscgdetail"));
+        backend.server.answer(JG, "lscgdetail", TestData.read("dynamic", "lscgdetail"));
         final ScatteredProcurementDetailsActivity activity = screens.open(ScatteredProcurementDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 77));
         BackendRule.idleUntil(() -> "单据(LS-0077)".equals(TestData.text(activity, R.id.title_nameroom_tx)));

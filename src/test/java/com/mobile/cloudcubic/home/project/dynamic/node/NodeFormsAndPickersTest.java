@@ -47,7 +47,7 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void newChildNodeNeedsNameAndDatesAndIsSentUnderItsParent() throws Exception {
-        backend.server.answer(DYNAMIC, "addchilnode", TestData.read("t_dyn", "ok"));
+        backend.server.answer(DYNAMIC, "addchilnode", TestData.read("dynamic", "ok_empty_data"));
         final AddedProjectNodeActivity activity = screens.open(AddedProjectNodeActivity.class, new Intent()
                 .putExtra("projectId", 12).putExtra("projectName", "水电阶段").putExtra("csId", 7).putExtra("isAddWorker", 0));
         activity.findViewById(R.id.submit_btn).performClick();
@@ -74,8 +74,8 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void templateImportNeedsAChoiceAndSendsThePickedTemplate() throws Exception {
-        backend.server.answer(TEMPLATES, "templatelist", TestData.read("t_dyn", "templatelist"));
-        backend.server.answer(NODES, "usertemplate", TestData.read("t_dyn", "ok"));
+        backend.server.answer(TEMPLATES, "templatelist", TestData.read("dynamic", "templatelist"));
+        backend.server.answer(NODES, "usertemplate", TestData.read("dynamic", "ok_empty_data"));
         final CheckProgressTemplateHaierActivity activity = screens.open(CheckProgressTemplateHaierActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("jdName", "进度").putExtra("isCreate", 1));
         final ListView list = activity.findViewById(R.id.template_list);
@@ -95,7 +95,7 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void projectTypeTreeGivesBackTheTappedType() throws Exception {
-        backend.server.answer(NODES, "getconstructionscheduletype", TestData.read("t_dyn", "scheduletype"));
+        backend.server.answer(NODES, "getconstructionscheduletype", TestData.read("dynamic", "scheduletype"));
         final CheckProjectTypeActivity activity = screens.open(CheckProjectTypeActivity.class, new Intent().putExtra("id", 12));
         final ListView list = activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> TestData.count(list) == 2);
@@ -112,7 +112,7 @@ public class NodeFormsAndPickersTest {
 
     @Test
     public void acceptanceTemplatePickerListsTheNodesTemplatesAndGivesBackThePickedOne() throws Exception {
-        backend.server.answer(NODES, "getAcceptanceTemplate", TestData.read("t_dyn", "acceptancetemplate"));
+        backend.server.answer(NODES, "getAcceptanceTemplate", TestData.read("dynamic", "acceptancetemplate"));
         final SelectProjectTypeAndAcceptanceActivity activity = screens.open(SelectProjectTypeAndAcceptanceActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7).putExtra("type", 2));
         final ListView list = activity.findViewById(R.id.gencenter_list);

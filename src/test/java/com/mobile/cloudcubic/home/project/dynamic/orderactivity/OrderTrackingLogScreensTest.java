@@ -34,7 +34,7 @@ public class OrderTrackingLogScreensTest {
 
     @Test
     public void orderLogLoadsTheOrderPassedAsProjectIdAndAddsToIt() throws Exception {
-        backend.server.answer(DYNAMIC, "ordertrackinglist", TestData.read("t_dyn", "tracking_log"));
+        backend.server.answer(DYNAMIC, "ordertrackinglist", TestData.read("dynamic", "tracking_log"));
         final OrderTrackingLogActivity activity = screens.open(OrderTrackingLogActivity.class,
                 new Intent().putExtra("projectId", 88).putExtra("logType", 1));
         final ListView list = activity.findViewById(R.id.gencenter_list);
@@ -50,9 +50,9 @@ public class OrderTrackingLogScreensTest {
 
     @Test
     public void newLogEntryNeedsADateAndTextAndIsSentForTheOrder() throws Exception {
-        backend.server.answer(TEMPLATES, "replytemplate", TestData.read("t_dyn", "replytemplate"));
-        backend.server.answer(TEMPLATES, "replytemplatetype", TestData.read("t_dyn", "replytemplate"));
-        backend.server.answer(DYNAMIC, "addtrackinglog", TestData.read("t_dyn", "ok"));
+        backend.server.answer(TEMPLATES, "replytemplate", TestData.read("dynamic", "replytemplate"));
+        backend.server.answer(TEMPLATES, "replytemplatetype", TestData.read("dynamic", "replytemplate"));
+        backend.server.answer(DYNAMIC, "addtrackinglog", TestData.read("dynamic", "ok_empty_data"));
         final OrderTrackingLogAddActivity activity = screens.open(OrderTrackingLogAddActivity.class,
                 new Intent().putExtra("logType", 1).putExtra("projectId", 88));
         TextView date = activity.findViewById(R.id.adddisciprice_edit);

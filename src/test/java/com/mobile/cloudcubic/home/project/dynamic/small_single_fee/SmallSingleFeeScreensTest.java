@@ -48,9 +48,9 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void newFeeNeedsATypeAndAmountAndIsSavedForTheOrder() throws Exception {
-        backend.server.answer(GOODS, "checkischonseflow", TestData.read("t_dyn", "checkischonseflow"));
-        backend.server.answer(GOODS, "billtypelist", TestData.read("t_dyn", "billtypelist"));
-        backend.server.answer(GOODS, "savebill", TestData.read("t_dyn", "savebill"));
+        backend.server.answer(GOODS, "checkischonseflow", TestData.read("dynamic", "checkischonseflow"));
+        backend.server.answer(GOODS, "billtypelist", TestData.read("dynamic", "billtypelist"));
+        backend.server.answer(GOODS, "savebill", TestData.read("dynamic", "savebill"));
         final AddSmallSingleFeeActivity activity = screens.open(AddSmallSingleFeeActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("goodsid", 88));
         BackendRule.idleUntil(() -> backend.server.lastRequest(GOODS, "billtypelist") != null
@@ -84,8 +84,8 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void confirmingFeesNeedsAChoiceAndSendsTheChosenOnes() throws Exception {
-        backend.server.answer(GOODS, "billlist", TestData.read("t_dyn", "billlist"));
-        backend.server.answer(DISTRIBUTION, "billfeeconfirm", TestData.read("t_dyn", "ok"));
+        backend.server.answer(GOODS, "billlist", TestData.read("dynamic", "billlist"));
+        backend.server.answer(DISTRIBUTION, "billfeeconfirm", TestData.read("dynamic", "ok_empty_data"));
         final ConfirmSmallSingleFeeActivity activity = screens.open(ConfirmSmallSingleFeeActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 33));
         final RecyclerView list = fees(activity);
@@ -105,7 +105,7 @@ public class SmallSingleFeeScreensTest {
 
     @Test
     public void feeDetailsListTheOrdersFeesWithoutAConfirmButton() throws Exception {
-        backend.server.answer(GOODS, "billlist", TestData.read("t_dyn", "billlist"));
+        backend.server.answer(GOODS, "billlist", TestData.read("dynamic", "billlist"));
         final ConfirmSmallSingleFeeDetailsActivity activity = screens.open(ConfirmSmallSingleFeeDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 34));
         final RecyclerView list = fees(activity);

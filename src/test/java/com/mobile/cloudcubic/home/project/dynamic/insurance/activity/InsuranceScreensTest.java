@@ -33,8 +33,8 @@ public class InsuranceScreensTest {
 
     @Test
     public void insuranceFormShowsTheProjectAndBuysForIt() throws Exception {
-        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("t_dyn", "insurance_project"));
-        backend.server.answer(BUY, null, TestData.read("t_dyn", "insurance_buy"));
+        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("dynamic", "insurance_project"));
+        backend.server.answer(BUY, null, TestData.read("dynamic", "insurance_buy"));
         final InsuranceActivity activity = screens.open(InsuranceActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectName", "阳光花园3栋"));
         BackendRule.idleUntil(() -> "云立方装饰有限公司".equals(TestData.text(activity, R.id.company_name_text)));
@@ -58,7 +58,7 @@ public class InsuranceScreensTest {
         none.findViewById(R.id.determine_btn).performClick();
         assertEquals("请选择项目", MatJson.lastAlert());
 
-        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("t_dyn", "insurance_partial"));
+        backend.server.answer(DYNAMIC, "projectdetail", TestData.read("dynamic", "insurance_partial"));
         final InsuranceActivity partial = screens.open(InsuranceActivity.class,
                 new Intent().putExtra("projectId", 13).putExtra("projectName", "阳光花园3栋"));
         BackendRule.idleUntil(() -> "陈经理".equals(TestData.text(partial, R.id.contacts_text)));

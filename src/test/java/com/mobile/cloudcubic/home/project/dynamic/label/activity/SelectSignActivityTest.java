@@ -51,7 +51,7 @@ public class SelectSignActivityTest {
 
     @Test
     public void labelPickerNeedsALabelAndGivesBackTheChosenOnes() throws Exception {
-        backend.server.answer(NODES, "labellist", TestData.read("t_dyn", "labellist"));
+        backend.server.answer(NODES, "labellist", TestData.read("dynamic", "labellist"));
         final SelectSignActivity activity = screens.open(SelectSignActivity.class, new Intent().putExtra("projectId", 12)
                 .putExtra("selectId", new ArrayList<String>()).putExtra("selectName", new ArrayList<String>()).putExtra("type", 1));
         final ListView list = activity.findViewById(R.id.lv_sign);
@@ -72,8 +72,8 @@ public class SelectSignActivityTest {
 
     @Test
     public void aLabelCreatedAfterAnEditIsAddedAsANewOne() throws Exception {
-        backend.server.answer(NODES, "labellist", TestData.read("t_dyn", "labellist"));
-        backend.server.answer(NODES, null, TestData.read("t_dyn", "ok"));
+        backend.server.answer(NODES, "labellist", TestData.read("dynamic", "labellist"));
+        backend.server.answer(NODES, null, TestData.read("dynamic", "ok_empty_data"));
         final SelectSignActivity activity = screens.open(SelectSignActivity.class, new Intent().putExtra("projectId", 12)
                 .putExtra("selectId", new ArrayList<String>()).putExtra("selectName", new ArrayList<String>()).putExtra("type", 1));
         final ListView list = activity.findViewById(R.id.lv_sign);

@@ -62,7 +62,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void assignmentWithAnEditableBudgetAsksForOne() throws Exception {
-        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("t_dyn", "cspstockerdetail_edit"));
+        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("dynamic", "cspstockerdetail_edit"));
         final CorrectWorkerActivity activity = screens.open(CorrectWorkerActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7));
         BackendRule.idleUntil(() -> "关联预算".equals(TestData.text(activity, R.id.budget_name_tx)));
@@ -79,8 +79,8 @@ public class WorkerAssignmentTest {
 
     @Test
     public void assignmentWithAFixedBudgetSendsTheTradesWorkers() throws Exception {
-        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("t_dyn", "cspstockerdetail_fixed"));
-        backend.server.answer(HOURS, "addworkpersonbatch", TestData.read("t_dyn", "ok"));
+        backend.server.answer(HOURS, "cspstockerdetail", TestData.read("dynamic", "cspstockerdetail_fixed"));
+        backend.server.answer(HOURS, "addworkpersonbatch", TestData.read("dynamic", "ok_empty_data"));
         final CorrectWorkerActivity activity = screens.open(CorrectWorkerActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("cspId", 7));
         BackendRule.idleUntil(() -> "一期预算\n二期预算".equals(TestData.text(activity, R.id.budget_name_tx)));
@@ -95,7 +95,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void workerPickerNeedsAPickAndGivesBackThePickedWorker() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("dynamic", "checkworkperson"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("projectId", 12);
@@ -120,7 +120,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void workerPickerKeepsTheEarlierPickAfterASearch() throws Exception {
-        backend.server.answer(HOURS, "checkworkperson", TestData.read("t_dyn", "checkworkperson"));
+        backend.server.answer(HOURS, "checkworkperson", TestData.read("dynamic", "checkworkperson"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("projectId", 12);
@@ -146,7 +146,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void nodePickerListsTheTradesNodesAndTicksATappedOne() throws Exception {
-        backend.server.answer(HOURS, "stockercsplist", TestData.read("t_dyn", "stockercsplist"));
+        backend.server.answer(HOURS, "stockercsplist", TestData.read("dynamic", "stockercsplist"));
         final SelectProgressNodeActivity activity = screens.open(SelectProgressNodeActivity.class, new Intent()
                 .putExtra("ids", "").putExtra("selectIds", "").putExtra("projectId", 12).putExtra("stockerId", 21)
                 .putExtra("position", 0).putExtra("positionChild", 0));
@@ -162,7 +162,7 @@ public class WorkerAssignmentTest {
 
     @Test
     public void budgetPickerKeepsThePreselectedBudgetAndGivesBackBoth() throws Exception {
-        backend.server.answer(HOURS, "proposelist", TestData.read("t_dyn", "proposelist"));
+        backend.server.answer(HOURS, "proposelist", TestData.read("dynamic", "proposelist"));
         final SelectProposedBookActivity activity = screens.open(SelectProposedBookActivity.class,
                 new Intent().putExtra("selectIds", "61").putExtra("projectId", 12));
         final ListView list = activity.findViewById(R.id.gencenter_list);
