@@ -47,13 +47,13 @@ public final class FinanceJson {
     }
 
     /**
-     * Opens a finance form whose number comes from PATH (answered with t_fin/ANSWER), with no
+     * Opens a finance form whose number comes from PATH (answered with finance/ANSWER), with no
      * approval flow on, and waits until it shows the bill number NUMBER.
      */
     public static <T extends Activity> T openForm(BackendRule backend, MatJson.Screens screens, Class<T> screen,
             Intent intent, String path, String answer, String number) throws Exception {
-        backend.server.answer(path, null, read("t_fin", answer));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer(path, null, read("finance", answer));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
         final T activity = screens.open(screen, intent);
         BackendRule.idleUntil(() -> number.equals(text(activity, R.id.order_number_tx)));
         return activity;

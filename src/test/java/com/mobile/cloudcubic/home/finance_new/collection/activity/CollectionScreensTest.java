@@ -51,8 +51,8 @@ public class CollectionScreensTest {
 
     @Test
     public void listShowsTheReceivablesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/FinancialShouldGathering/GetList", null, read("t_fin", "collection_list"));
-        backend.server.answer("/api/FinancialShouldGathering/GetFilterModule", null, read("t_fin", "empty_list"));
+        backend.server.answer("/api/FinancialShouldGathering/GetList", null, read("finance", "collection_list"));
+        backend.server.answer("/api/FinancialShouldGathering/GetFilterModule", null, read("finance", "empty_list"));
         final CollectionListNewActivity activity = screens.open(CollectionListNewActivity.class, new Intent());
         final ListView list = shownList(activity, 2);
 
@@ -70,7 +70,7 @@ public class CollectionScreensTest {
 
     @Test
     public void detailsShowWhatTheServerSendsForTheBill() throws Exception {
-        backend.server.answer("/api/FinancialShouldGathering/GetDetail", null, read("t_fin", "collection_detail"));
+        backend.server.answer("/api/FinancialShouldGathering/GetDetail", null, read("finance", "collection_detail"));
         final Activity activity = screens.open(CollectionDetailsActivity.class, new Intent().putExtra("billId", 41)
                 .putExtra("dataId", 7).putExtra("bytypeId", 3).putExtra("byTypeStr", "工程款"));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_time_tx).isEmpty());
@@ -106,7 +106,7 @@ public class CollectionScreensTest {
 
     @Test
     public void newReceiptSendsTheBillsAndTheChosenAccount() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("finance", "saved"));
         final NewCollectionActivity activity = openReceiptForm();
         assertEquals("幸福里3栋1201", text(activity, R.id.payee_tv));
 

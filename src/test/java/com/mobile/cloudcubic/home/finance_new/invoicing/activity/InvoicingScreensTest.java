@@ -52,8 +52,8 @@ public class InvoicingScreensTest {
 
     @Test
     public void listOfABillShowsItsInvoicesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/Invoice/GetFilterModule", null, read("t_fin", "empty_list"));
-        backend.server.answer("/api/Invoice/GetList", null, read("t_fin", "invoicing_list"));
+        backend.server.answer("/api/Invoice/GetFilterModule", null, read("finance", "empty_list"));
+        backend.server.answer("/api/Invoice/GetList", null, read("finance", "invoicing_list"));
         final InvoicingListNewActivity activity = screens.open(InvoicingListNewActivity.class, new Intent()
                 .putExtra("billType", 1).putExtra("billId", "61").putExtra("fromModule", "").putExtra("title", "开票列表"));
         final ListView list = shownList(activity, 2);
@@ -74,8 +74,8 @@ public class InvoicingScreensTest {
 
     @Test
     public void invoiceShowsItsDetailsAndHeader() throws Exception {
-        backend.server.answer("/api/Invoice/GetDetail", null, read("t_fin", "invoicing_detail"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/api/Invoice/GetDetail", null, read("finance", "invoicing_detail"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
         final Activity activity = screens.open(InvoicingBillingActivity.class, new Intent().putExtra("billId", 81).putExtra("billType", 1));
         BackendRule.idleUntil(() -> detailRows(activity, R.id.details_linear).size() > 3);
 
@@ -89,9 +89,9 @@ public class InvoicingScreensTest {
 
     @Test
     public void tappedAttachmentOfAnInvoiceOpensInThePreview() throws Exception {
-        backend.server.answer("/api/Invoice/GetDetail", null, read("t_fin", "invoicing_detail")
+        backend.server.answer("/api/Invoice/GetDetail", null, read("finance", "invoicing_detail")
                 .replace("\"attachList\":[]", "\"attachList\":[{\"path\":\"/upload/fp81.jpg\"}]"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
         final Activity activity = screens.open(InvoicingBillingActivity.class, new Intent().putExtra("billId", 81).putExtra("billType", 1));
         final GridView grid = (GridView) activity.findViewById(R.id.annex_grid);
         BackendRule.idleUntil(() -> grid.getAdapter() != null);
@@ -101,8 +101,8 @@ public class InvoicingScreensTest {
     }
 
     private NewInvoicingActivity openReceiptForm() throws Exception {
-        backend.server.answer("/api/Invoice/GetInvoiceMoneyInfoByGathering", null, read("t_fin", "invoice_money"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
+        backend.server.answer("/api/Invoice/GetInvoiceMoneyInfoByGathering", null, read("finance", "invoice_money"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
         final NewInvoicingActivity activity = screens.open(NewInvoicingActivity.class, new Intent().putExtra("billType", 2)
                 .putExtra("intentType", 2).putExtra("isPaymentType", 2).putExtra("billId", "61"));
         BackendRule.idleUntil(() -> "FK-2024-018".equals(text(activity, R.id.invoicing_source_tv)));
@@ -111,8 +111,8 @@ public class InvoicingScreensTest {
 
     @Test
     public void receivedInvoiceForAPaymentIsSavedWithItsTypeAndCategory() throws Exception {
-        backend.server.answer("/api/Invoice/GetInvoiceType", null, read("t_fin", "invoice_types"));
-        backend.server.answer("/api/Invoice/SaveInvoice", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Invoice/GetInvoiceType", null, read("finance", "invoice_types"));
+        backend.server.answer("/api/Invoice/SaveInvoice", null, read("finance", "saved"));
         final NewInvoicingActivity activity = openReceiptForm();
         assertEquals("新增收票", text(activity, R.id.all_titlename));
         assertEquals("2500", text(activity, R.id.uninvoiced_amount_tv));
@@ -146,9 +146,9 @@ public class InvoicingScreensTest {
 
     @Test
     public void editFormShowsTheSavedInvoiceAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/Invoice/GetEditInfo", null, read("t_fin", "invoicing_edit"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
-        backend.server.answer("/api/Invoice/SaveInvoice", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Invoice/GetEditInfo", null, read("finance", "invoicing_edit"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
+        backend.server.answer("/api/Invoice/SaveInvoice", null, read("finance", "saved"));
         final NewInvoicingEditActivity activity = screens.open(NewInvoicingEditActivity.class,
                 new Intent().putExtra("billId", 81).putExtra("billType", 1));
         BackendRule.idleUntil(() -> "KP-0081".equals(text(activity, R.id.order_number_tx)));

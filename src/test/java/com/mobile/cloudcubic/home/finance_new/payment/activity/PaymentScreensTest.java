@@ -51,8 +51,8 @@ public class PaymentScreensTest {
 
     @Test
     public void listShowsThePayablesAndOpensTheTappedOne() throws Exception {
-        backend.server.answer("/api/CommanManage/GetFilterModule", null, read("t_fin", "empty_list"));
-        backend.server.answer("/api/Y_Payable/GetPayBill", null, read("t_fin", "payment_list"));
+        backend.server.answer("/api/CommanManage/GetFilterModule", null, read("finance", "empty_list"));
+        backend.server.answer("/api/Y_Payable/GetPayBill", null, read("finance", "payment_list"));
         final PaymentListNewActivity activity = screens.open(PaymentListNewActivity.class, new Intent());
         final ListView list = shownList(activity, 1);
 
@@ -69,7 +69,7 @@ public class PaymentScreensTest {
 
     @Test
     public void detailsShowWhatTheServerSendsForTheBill() throws Exception {
-        backend.server.answer("/api/Y_Payable/GetPayBillInfo", null, read("t_fin", "payment_detail"));
+        backend.server.answer("/api/Y_Payable/GetPayBillInfo", null, read("finance", "payment_detail"));
         final Activity activity = screens.open(PaymentDetailsActivity.class, new Intent().putExtra("billId", 51)
                 .putExtra("dataId", 11).putExtra("bytypeId", 2));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_time_tx).isEmpty());
@@ -98,7 +98,7 @@ public class PaymentScreensTest {
 
     @Test
     public void newPaymentSendsThePayeeTheBillsAndTheAccount() throws Exception {
-        backend.server.answer("/api/Financial/PostAddPaid", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Financial/PostAddPaid", null, read("finance", "saved"));
         final NewPaymentActivity activity = openPaymentForm();
         assertEquals("诚信五金", text(activity, R.id.payee_tv));
 

@@ -51,8 +51,8 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void listShowsTheReceiptsAndOpensAnAdvanceOneAsBillType2() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetFilterModule", null, read("t_fin", "empty_list"));
-        backend.server.answer("/api/FinancialGetReceive/GetList", null, read("t_fin", "collection_order_list"));
+        backend.server.answer("/api/FinancialGetReceive/GetFilterModule", null, read("finance", "empty_list"));
+        backend.server.answer("/api/FinancialGetReceive/GetList", null, read("finance", "collection_order_list"));
         final ProjectCollectionListNewActivity activity = screens.open(ProjectCollectionListNewActivity.class, new Intent());
         final ListView list = shownList(activity, 2);
 
@@ -70,9 +70,9 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void receiptShowsItsDocumentsAndIsAuditedWhenNoFlowIsOn() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("t_fin", "collection_order"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
-        backend.server.answer("/api/FinancialGetReceive/AuditReceipt", null, read("t_fin", "saved"));
+        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("finance", "collection_order"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
+        backend.server.answer("/api/FinancialGetReceive/AuditReceipt", null, read("finance", "saved"));
         final CollectionOrderActivity activity = screens.open(CollectionOrderActivity.class,
                 new Intent().putExtra("id", 61).putExtra("billType", 1).putExtra("reminderStr", "收款单"));
         BackendRule.idleUntil(() -> "立即审核".equals(text(activity, R.id.measure_submit_tx)));
@@ -95,7 +95,7 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void receiptDetailsListTheBillFields() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("t_fin", "collection_order"));
+        backend.server.answer("/api/FinancialGetReceive/GetInfo", null, read("finance", "collection_order"));
         final Activity activity = screens.open(CollectionOrderDetailsActivity.class,
                 new Intent().putExtra("billId", 61).putExtra("mBillType", 1));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_code_tx).isEmpty());
@@ -110,7 +110,7 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void sourcePickerHandsBackTheTickedBillsAndRefusesNone() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/GetSourceBillInfo", null, read("t_fin", "source_bills"));
+        backend.server.answer("/api/FinancialGetReceive/GetSourceBillInfo", null, read("finance", "source_bills"));
         final SelectCollectionSourceDocActivity activity = screens.open(SelectCollectionSourceDocActivity.class,
                 new Intent().putExtra("mData", (Serializable) new ArrayList<BillReceipt>()).putExtra("cId", 9));
         final ListView list = shownList(activity, 2);
@@ -138,7 +138,7 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void newReceiptSendsTheProjectTheAccountAndThePickedBills() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("finance", "saved"));
         final NewCollectionOrderActivity activity = openNewReceipt();
         assertEquals("新增收款单", text(activity, R.id.all_titlename));
 
@@ -167,7 +167,7 @@ public class CollectionOrderScreensTest {
 
     @Test
     public void editFormShowsTheSavedReceiptAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("t_fin", "saved"));
+        backend.server.answer("/api/FinancialGetReceive/SaveReceipt", null, read("finance", "saved"));
         final NewCollectionOrderEditActivity activity = openForm(backend, screens, NewCollectionOrderEditActivity.class,
                 new Intent().putExtra("billId", 61).putExtra("billType", 1),
                 "/api/FinancialGetReceive/GetEditInfo", "collection_order_edit", "SK-2024-031");

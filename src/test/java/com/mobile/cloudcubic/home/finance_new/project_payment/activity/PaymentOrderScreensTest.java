@@ -49,8 +49,8 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void listShowsThePaymentsAndOpensARequestAsBillType2() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidMoreScreen", null, read("t_fin", "paid_screen"));
-        backend.server.answer("/api/Financial/GetPaidList", null, read("t_fin", "paid_list"));
+        backend.server.answer("/api/Financial/GetPaidMoreScreen", null, read("finance", "paid_screen"));
+        backend.server.answer("/api/Financial/GetPaidList", null, read("finance", "paid_list"));
         final ProjectPaymentListNewActivity activity = screens.open(ProjectPaymentListNewActivity.class, new Intent());
         final ListView list = shownList(activity, 2);
 
@@ -67,9 +67,9 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void paymentShowsItsDocumentsAndIsAuditedWhenNoFlowIsOn() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidDetailItem", null, read("t_fin", "paid_detail_item"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_fin", "no_flow"));
-        backend.server.answer("/api/Financial/PostAudit", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Financial/GetPaidDetailItem", null, read("finance", "paid_detail_item"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("finance", "no_flow"));
+        backend.server.answer("/api/Financial/PostAudit", null, read("finance", "saved"));
         final PaymentOrderActivity activity = screens.open(PaymentOrderActivity.class,
                 new Intent().putExtra("id", 71).putExtra("billType", 1));
         BackendRule.idleUntil(() -> "立即审核".equals(text(activity, R.id.measure_submit_tx)));
@@ -91,7 +91,7 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void paymentDetailsListTheFieldsTheServerFilled() throws Exception {
-        backend.server.answer("/api/Financial/GetPaidDetail", null, read("t_fin", "paid_detail"));
+        backend.server.answer("/api/Financial/GetPaidDetail", null, read("finance", "paid_detail"));
         final Activity activity = screens.open(PaymentOrderDetailsActivity.class,
                 new Intent().putExtra("billId", 71).putExtra("mBillType", 1));
         BackendRule.idleUntil(() -> !text(activity, R.id.bill_code_tx).isEmpty());
@@ -109,8 +109,8 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void sourcePickerSendsThePayeeAndHandsBackTheTickedBills() throws Exception {
-        backend.server.answer("/api/CommanManage/GetFilter", null, read("t_fin", "paid_screen"));
-        backend.server.answer("/api/Financial/GetSourceBillInfo", null, read("t_fin", "pay_source_bills"));
+        backend.server.answer("/api/CommanManage/GetFilter", null, read("finance", "paid_screen"));
+        backend.server.answer("/api/Financial/GetSourceBillInfo", null, read("finance", "pay_source_bills"));
         final SelectSourceDocActivity activity = screens.open(SelectSourceDocActivity.class, new Intent().putExtra("payeeId", "2|17"));
         final ListView list = shownList(activity, 2);
         String asked = backend.server.lastRequest("/api/Financial/GetSourceBillInfo").bodyText();
@@ -137,7 +137,7 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void newPaymentSendsThePayeeTheAccountAndThePickedBills() throws Exception {
-        backend.server.answer("/api/Financial/PostAddPaid", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Financial/PostAddPaid", null, read("finance", "saved"));
         final NewPaymentOrderActivity activity = openNewPayment();
         assertEquals("新增付款单", text(activity, R.id.all_titlename));
 
@@ -164,7 +164,7 @@ public class PaymentOrderScreensTest {
 
     @Test
     public void editFormShowsTheSavedPaymentAndSavesItUnderItsId() throws Exception {
-        backend.server.answer("/api/Financial/PostEditPaid", null, read("t_fin", "saved"));
+        backend.server.answer("/api/Financial/PostEditPaid", null, read("finance", "saved"));
         final NewPaymentOrderEditActivity activity = openForm(backend, screens, NewPaymentOrderEditActivity.class,
                 new Intent().putExtra("billId", 71).putExtra("billType", 1),
                 "/api/Financial/GetEditInfo", "paid_edit", "FK-2024-018");
