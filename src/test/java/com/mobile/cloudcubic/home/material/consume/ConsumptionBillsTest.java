@@ -35,7 +35,7 @@ public class ConsumptionBillsTest {
 
     @Test
     public void listShowsTheBillsAndOpensOne() throws Exception {
-        backend.server.answer(LABOUR, "list", read("t_mat", "consume_list"));
+        backend.server.answer(LABOUR, "list", read("mat", "consume_list"));
         final ConsumptionListActivity activity = screens.open(ConsumptionListActivity.class,
                 new Intent().putExtra("title", "材料消耗"));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -57,7 +57,7 @@ public class ConsumptionBillsTest {
 
     @Test
     public void summaryShowsTheBillFromItsId() throws Exception {
-        backend.server.answer(LABOUR, "detail", read("t_mat", "consume_detail"));
+        backend.server.answer(LABOUR, "detail", read("mat", "consume_detail"));
         final ConsumptionListDetailsActivity activity = screens.open(ConsumptionListDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 41));
         BackendRule.idleUntil(() -> "XH20261201001".equals(text(activity, R.id.tv_title)));
@@ -73,8 +73,8 @@ public class ConsumptionBillsTest {
 
     @Test
     public void billWithLinesIsSubmittedWithoutAProcess() throws Exception {
-        backend.server.answer(LABOUR, "detailslist", read("t_mat", "consume_lines"));
-        backend.server.answer(LABOUR, "submit", read("t_mat", "submitted"));
+        backend.server.answer(LABOUR, "detailslist", read("mat", "consume_lines"));
+        backend.server.answer(LABOUR, "submit", read("mat", "submitted"));
         final ConsumptionListSDetailsActivity activity = screens.open(ConsumptionListSDetailsActivity.class,
                 new Intent().putExtra("id", 42).putExtra("state", 0));
         BackendRule.idleUntil(() -> "XH20261202002".equals(text(activity, R.id.tv_title)));

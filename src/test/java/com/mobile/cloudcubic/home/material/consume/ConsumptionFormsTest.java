@@ -42,8 +42,8 @@ public class ConsumptionFormsTest {
 
     @Test
     public void newBillNeedsASupplierAndNonZeroLinesThenSaves() throws Exception {
-        backend.server.answer(LABOUR, "getcode", read("t_mat", "consume_code"));
-        backend.server.answer(LABOUR, "add", read("t_mat", "consume_saved"));
+        backend.server.answer(LABOUR, "getcode", read("mat", "consume_code"));
+        backend.server.answer(LABOUR, "add", read("mat", "consume_saved"));
         final NewConsumptionListActivity activity = screens.open(NewConsumptionListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "XH20261215001".equals(text(activity, R.id.djnumber_tx)));
@@ -85,8 +85,8 @@ public class ConsumptionFormsTest {
 
     @Test
     public void savedBillIsLoadedAndSavedBackUnderItsId() throws Exception {
-        backend.server.answer(LABOUR, "detailslist", read("t_mat", "consume_edit"));
-        backend.server.answer(LABOUR, "edit", read("t_mat", "consume_saved"));
+        backend.server.answer(LABOUR, "detailslist", read("mat", "consume_edit"));
+        backend.server.answer(LABOUR, "edit", read("mat", "consume_saved"));
         final NewConsumptionListEditActivity activity = screens.open(NewConsumptionListEditActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("detailsId", 42).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "XH20261202002".equals(text(activity, R.id.djnumber_tx)));

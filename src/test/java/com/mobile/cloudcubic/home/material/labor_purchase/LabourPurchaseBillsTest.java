@@ -36,9 +36,9 @@ public class LabourPurchaseBillsTest {
 
     @Test
     public void detailsShowTheBillAndApproveItWhenNoFlowIsUsed() throws Exception {
-        backend.server.answer("/api/LaborOrder/GetDetail", null, read("t_mat", "lp_detail"));
-        backend.server.answer(FLOW, "checkischonse", read("t_mat", "flow_off"));
-        backend.server.answer("/api/LaborOrder/Audit", null, read("t_mat", "audited"));
+        backend.server.answer("/api/LaborOrder/GetDetail", null, read("mat", "lp_detail"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off_msg_last"));
+        backend.server.answer("/api/LaborOrder/Audit", null, read("mat", "audited"));
         final LabourPurchaseDetailsActivity activity = screens.open(LabourPurchaseDetailsActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("id", 88));
         BackendRule.idleUntil(() -> "立即审核".equals(text(activity, R.id.measure_submit_tx)));
@@ -60,9 +60,9 @@ public class LabourPurchaseBillsTest {
 
     @Test
     public void billFromARequestOrderIsFilledAndSaved() throws Exception {
-        backend.server.answer("/api/LaborOrder/GetLaborOrderInfoBysSG", null, read("t_mat", "lp_from_order"));
-        backend.server.answer(FLOW, "checkischonse", read("t_mat", "flow_off"));
-        backend.server.answer("/api/LaborOrder/Save", null, read("t_mat", "lp_saved"));
+        backend.server.answer("/api/LaborOrder/GetLaborOrderInfoBysSG", null, read("mat", "lp_from_order"));
+        backend.server.answer(FLOW, "checkischonse", read("mat", "flow_off_msg_last"));
+        backend.server.answer("/api/LaborOrder/Save", null, read("mat", "lp_saved"));
         final NewLabourPurchaseListActivity activity = screens.open(NewLabourPurchaseListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("detailsId", 61).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
@@ -91,8 +91,8 @@ public class LabourPurchaseBillsTest {
 
     @Test
     public void savedBillIsLoadedAndSavedBackUnderItsIdForItsContractor() throws Exception {
-        backend.server.answer("/api/LaborOrder/GetEditDetail", null, read("t_mat", "lp_edit"));
-        backend.server.answer("/api/LaborOrder/Save", null, read("t_mat", "lp_saved"));
+        backend.server.answer("/api/LaborOrder/GetEditDetail", null, read("mat", "lp_edit"));
+        backend.server.answer("/api/LaborOrder/Save", null, read("mat", "lp_saved"));
         final NewLabourPurchaseListEditActivity activity = screens.open(NewLabourPurchaseListEditActivity.class,
                 new Intent().putExtra("detailsId", 88).putExtra("projectId", 12).putExtra("projectName", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "LW20261210001".equals(text(activity, R.id.order_number_tx)));

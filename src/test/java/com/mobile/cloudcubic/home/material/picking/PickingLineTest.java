@@ -34,8 +34,8 @@ public class PickingLineTest {
 
     @Test
     public void savedLineIsShownAndItsQuantityIsSavedUnderItsId() throws Exception {
-        backend.server.answer(BILL, "materialdetail", read("t_mat", "picking_line"));
-        backend.server.answer(BILL, "editsinglematerial", read("t_mat", "line_saved"));
+        backend.server.answer(BILL, "materialdetail", read("mat", "picking_line"));
+        backend.server.answer(BILL, "editsinglematerial", read("mat", "line_saved"));
         final PickingMaterialDetailsActivity activity = screens.open(PickingMaterialDetailsActivity.class,
                 new Intent().putExtra("isAdd", false).putExtra("status", 0).putExtra("id", 15).putExtra("goodsId", 501)
                         .putExtra("oderId", 61).putExtra("projectId", 7).putExtra("storehouse", 3));

@@ -41,9 +41,9 @@ public class PickingMaterialPickerTest {
 
     @Test
     public void warehouseMaterialsAreListedAndTheCheckedOnesHandedBack() throws Exception {
-        backend.server.answer(ORDER, "materiallisttab", read("t_mat", "material_tabs"));
-        backend.server.answer(ORDER, "newfilterlistbytree", read("t_mat", "material_tree"));
-        backend.server.answer(BILL, "materiallist", read("t_mat", "stock_materials"));
+        backend.server.answer(ORDER, "materiallisttab", read("mat", "material_tabs"));
+        backend.server.answer(ORDER, "newfilterlistbytree", read("mat", "material_tree"));
+        backend.server.answer(BILL, "materiallist", read("mat", "stock_materials"));
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add("499");
         final AuxiliaryPickingMaterialsActivity activity = screens.open(AuxiliaryPickingMaterialsActivity.class,

@@ -35,7 +35,7 @@ public class PurchaseLineTest {
 
     @Test
     public void lineBeingWrittenHandsBackItsQuantityAndRemark() throws Exception {
-        backend.server.answer(ORDER, "materialdetailv1", read("t_mat", "purchase_line"));
+        backend.server.answer(ORDER, "materialdetailv1", read("mat", "purchase_line"));
         final PurchaseMaterialDetailsActivity activity = screens.open(PurchaseMaterialDetailsActivity.class,
                 new Intent().putExtra("status", 0).putExtra("goodsId", 501).putExtra("property", 1).putExtra("count", 2.0)
                         .putExtra("remark", "").putExtra("oderId", 3).putExtra("projectId", 7)
@@ -67,7 +67,7 @@ public class PurchaseLineTest {
 
     @Test
     public void addedLineOfARoundedMaterialHandsBackItsQuantity() throws Exception {
-        backend.server.answer(ORDER, "materialdetailv1", read("t_mat", "purchase_line").replace("\"isKeepInt\":0", "\"isKeepInt\":1"));
+        backend.server.answer(ORDER, "materialdetailv1", read("mat", "purchase_line").replace("\"isKeepInt\":0", "\"isKeepInt\":1"));
         final PurchaseMaterialDetailsActivity activity = screens.open(PurchaseMaterialDetailsActivity.class,
                 new Intent().putExtra("status", 0).putExtra("goodsId", 501).putExtra("property", 1).putExtra("projectId", 7)
                         .putExtra("createPurchase", 1).putExtra("isAdd", true));

@@ -38,8 +38,8 @@ public class PurchaseRequestEditTest {
     @Test
     public void savedRequestIsShownAndSavedBackUnderItsId() throws Exception {
         backend.server.answer(ORDER, "newload", TestData.read("mat", "newload"));
-        backend.server.answer(ORDER, "getorderdetail", read("t_mat", "request_order"));
-        backend.server.answer(ORDER, "editrequestorder", read("t_mat", "request_saved"));
+        backend.server.answer(ORDER, "getorderdetail", read("mat", "request_order"));
+        backend.server.answer(ORDER, "editrequestorder", read("mat", "request_saved"));
         final NewPurchasePagerEditActivity activity = screens.open(NewPurchasePagerEditActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("orderId", 66).putExtra("type", 0).putExtra("requestType", 0));
         BackendRule.idleUntil(() -> activity.findViewById(R.id.djnumber_tx) != null

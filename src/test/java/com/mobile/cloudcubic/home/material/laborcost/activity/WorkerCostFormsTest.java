@@ -43,10 +43,10 @@ public class WorkerCostFormsTest {
 
     @Test
     public void newApplicationNeedsAWorkerThenSendsTheFee() throws Exception {
-        backend.server.answer(ORDER, "getusercostcode", read("t_mat", "cost_code"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("t_mat", "fee_type"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
-        backend.server.answer(ORDER, "addworkercostorder", read("t_mat", "cost_saved"));
+        backend.server.answer(ORDER, "getusercostcode", read("mat", "cost_code"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("mat", "fee_type"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mat", "flow_off_msg_last"));
+        backend.server.answer(ORDER, "addworkercostorder", read("mat", "cost_saved"));
         final WorkerCostCreateActivity activity = screens.open(WorkerCostCreateActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectAddress", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "GF20261215001".equals(text(activity, R.id.tv_serial_number))
@@ -95,10 +95,10 @@ public class WorkerCostFormsTest {
 
     @Test
     public void aNewProjectDropsThePickedWorkerSoNoneIsSentUnderIt() throws Exception {
-        backend.server.answer(ORDER, "getusercostcode", read("t_mat", "cost_code"));
-        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("t_mat", "fee_type"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
-        backend.server.answer(ORDER, "addworkercostorder", read("t_mat", "cost_saved"));
+        backend.server.answer(ORDER, "getusercostcode", read("mat", "cost_code"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "getdefaultconfig", read("mat", "fee_type"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mat", "flow_off_msg_last"));
+        backend.server.answer(ORDER, "addworkercostorder", read("mat", "cost_saved"));
         final WorkerCostCreateActivity activity = screens.open(WorkerCostCreateActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("projectAddress", "翠湖苑3栋"));
         BackendRule.idleUntil(() -> "GF20261215001".equals(text(activity, R.id.tv_serial_number))
@@ -130,8 +130,8 @@ public class WorkerCostFormsTest {
 
     @Test
     public void workerPickerListsTheProjectsWorkersAndHandsOneBack() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("t_mat", "worker_categories"));
-        backend.server.answer(ORDER, "gerprojectworker", read("t_mat", "workers"));
+        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("mat", "worker_categories"));
+        backend.server.answer(ORDER, "gerprojectworker", read("mat", "workers"));
         final SelectWorkerActivity activity = screens.open(SelectWorkerActivity.class, new Intent().putExtra("projectId", 12));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyv);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -151,9 +151,9 @@ public class WorkerCostFormsTest {
 
     @Test
     public void savedApplicationIsShownAndResubmittedWithTheNewFee() throws Exception {
-        backend.server.answer(ORDER, "submitworkercostorder", read("t_mat", "cost_saved"));
+        backend.server.answer(ORDER, "submitworkercostorder", read("mat", "cost_saved"));
         final EditWorkerCostActivity activity = screens.open(EditWorkerCostActivity.class,
-                new Intent().putExtra("data", read("t_mat", "cost_order")).putExtra("id", 55).putExtra("projectId", 12).putExtra("type", 0));
+                new Intent().putExtra("data", read("mat", "cost_order")).putExtra("id", 55).putExtra("projectId", 12).putExtra("type", 0));
         assertEquals("GF20261201009", text(activity, R.id.tv_serial_number));
         assertEquals("陈师傅", text(activity, R.id.tv_worker));
         assertEquals("瓦工", text(activity, R.id.tv_worker_type));

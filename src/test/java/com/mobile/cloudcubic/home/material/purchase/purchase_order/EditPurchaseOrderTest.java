@@ -36,9 +36,9 @@ public class EditPurchaseOrderTest {
 
     @Test
     public void savedOrderIsShownAndSavedBackWithAValidPhone() throws Exception {
-        backend.server.answer(GOODS, "editdetail", read("t_mat", "goods_order"));
-        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("t_mat", "flow_off"));
-        backend.server.answer(GOODS, "edit", read("t_mat", "order_saved"));
+        backend.server.answer(GOODS, "editdetail", read("mat", "goods_order"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mat", "flow_off_msg_last"));
+        backend.server.answer(GOODS, "edit", read("mat", "order_saved"));
         final EditPurchaseOrderActivity activity = screens.open(EditPurchaseOrderActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("oderId", 66));
         BackendRule.idleUntil(() -> "CG20261201005".equals(text(activity, R.id.djnumber_tx))

@@ -38,8 +38,8 @@ public class LabourRequestOrderTest {
 
     @Test
     public void orderNeedsAFlowThenIsSubmittedOnIt() throws Exception {
-        backend.server.answer(ORDER, "labourorder", read("t_mat", "labour_order"));
-        backend.server.answer(ORDER, "orderlaboursubmit", read("t_mat", "order_submitted"));
+        backend.server.answer(ORDER, "labourorder", read("mat", "labour_order"));
+        backend.server.answer(ORDER, "orderlaboursubmit", read("mat", "order_submitted"));
         final SubcribeListActivity activity = screens.open(SubcribeListActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 61).putExtra("state", 0));
         BackendRule.idleUntil(() -> "单据(SG20261201003)".equals(text(activity, R.id.tv_title)));
