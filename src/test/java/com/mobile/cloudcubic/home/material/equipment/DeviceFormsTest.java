@@ -50,8 +50,8 @@ public class DeviceFormsTest {
 
     @Test
     public void theDeviceListLoadsAfterItsFiltersAndOpensADevice() throws Exception {
-        backend.server.answer(DEVICE, "filtertotree", read("t_matown", "filter_tree"));
-        backend.server.answer(DEVICE, "devicelist", read("t_matown", "device_list"));
+        backend.server.answer(DEVICE, "filtertotree", read("material", "filter_tree"));
+        backend.server.answer(DEVICE, "devicelist", read("material", "device_list"));
         final AllEquipmentActivity activity = screens.open(AllEquipmentActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -72,8 +72,8 @@ public class DeviceFormsTest {
 
     @Test
     public void aNewDeviceNeedsItsRequiredFieldsAndIsHandedBackOnceAdded() throws Exception {
-        backend.server.answer(DEVICE, "getlabels", read("t_matown", "labels"));
-        backend.server.answer(DEVICE, "deviceadd", read("t_matown", "saved"));
+        backend.server.answer(DEVICE, "getlabels", read("material", "labels"));
+        backend.server.answer(DEVICE, "deviceadd", read("material", "saved"));
         final CreateInLibraryEquipmentActivity activity = screens.open(CreateInLibraryEquipmentActivity.class,
                 new Intent().putExtra("type", 0).putExtra("auxiliary", 1));
         final RecyclerViewRelease list = (RecyclerViewRelease) activity.findViewById(R.id.customer_info_recycler);
@@ -102,9 +102,9 @@ public class DeviceFormsTest {
 
     @Test
     public void anEditedDeviceSendsItsLoadedValuesBack() throws Exception {
-        backend.server.answer(DEVICE, "getlabels", read("t_matown", "labels"));
-        backend.server.answer(DEVICE, "devicedetail", read("t_matown", "device_detail"));
-        backend.server.answer(DEVICE, "deviceedit", read("t_matown", "saved"));
+        backend.server.answer(DEVICE, "getlabels", read("material", "labels"));
+        backend.server.answer(DEVICE, "devicedetail", read("material", "device_detail"));
+        backend.server.answer(DEVICE, "deviceedit", read("material", "saved"));
         final CreateInLibraryEquipmentEditActivity activity = screens.open(CreateInLibraryEquipmentEditActivity.class,
                 new Intent().putExtra("type", 0).putExtra("id", 9));
         final RecyclerViewRelease list = (RecyclerViewRelease) activity.findViewById(R.id.customer_info_recycler);

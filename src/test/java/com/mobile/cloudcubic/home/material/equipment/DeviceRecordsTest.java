@@ -46,7 +46,7 @@ public class DeviceRecordsTest {
     }
 
     private void recordListOpens(Class<? extends Activity> screen, String action, String title, Class<?> details) throws Exception {
-        backend.server.answer(DEVICE, action, read("t_matown", "device_records"));
+        backend.server.answer(DEVICE, action, read("material", "device_records"));
         final Activity activity = screens.open(screen, new Intent().putExtra("deviceInfo", 9));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> count(list) == 2);
@@ -69,7 +69,7 @@ public class DeviceRecordsTest {
 
     @Test
     public void aCollectionRecordShowsItsFieldsAndOpensItsApproval() throws Exception {
-        backend.server.answer(DEVICE, "usedetail", read("t_matown", "use_detail"));
+        backend.server.answer(DEVICE, "usedetail", read("material", "use_detail"));
         final CollectionReturnDetailsActivity activity = screens.open(CollectionReturnDetailsActivity.class,
                 new Intent().putExtra("id", 61).putExtra("type", 1));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -95,7 +95,7 @@ public class DeviceRecordsTest {
 
     @Test
     public void aMaintenanceRecordShowsItsFieldsAndItsLogUsesTheBill() throws Exception {
-        backend.server.answer(DEVICE, "overhauldetail", read("t_matown", "overhaul_detail"));
+        backend.server.answer(DEVICE, "overhauldetail", read("material", "overhaul_detail"));
         final MaintenanceDetailsActivity activity = screens.open(MaintenanceDetailsActivity.class,
                 new Intent().putExtra("id", 7).putExtra("type", 1));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -110,7 +110,7 @@ public class DeviceRecordsTest {
 
     @Test
     public void aRepairProcessingRecordAddsTheRepairFields() throws Exception {
-        backend.server.answer(DEVICE, "overhauldetail", read("t_matown", "overhaul_detail"));
+        backend.server.answer(DEVICE, "overhauldetail", read("material", "overhaul_detail"));
         final ProcessingDetailsActivity activity = screens.open(ProcessingDetailsActivity.class,
                 new Intent().putExtra("id", 7).putExtra("type", 1));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);
@@ -124,7 +124,7 @@ public class DeviceRecordsTest {
     @Test
     public void theTrackingLogListsTheMonthsOfTheBill() throws Exception {
         String path = "/newmobilehandle/projectdynamic.ashx";
-        backend.server.answer(path, "ordertrackinglist", read("t_matown", "tracking_log"));
+        backend.server.answer(path, "ordertrackinglist", read("material", "tracking_log"));
         final EquipmentTrackingLogActivity activity = screens.open(EquipmentTrackingLogActivity.class,
                 new Intent().putExtra("orderId", 88).putExtra("logType", 1).putExtra("submitType", 3));
         final ListView list = (ListView) activity.findViewById(R.id.gencenter_list);
@@ -143,8 +143,8 @@ public class DeviceRecordsTest {
 
     @Test
     public void aDeviceShowsItsFieldsOpensItsRecordsAndCanBeDeleted() throws Exception {
-        backend.server.answer(DEVICE, "devicedetail", read("t_matown", "device_detail"));
-        backend.server.answer(DEVICE, "devicedelete", read("t_matown", "saved"));
+        backend.server.answer(DEVICE, "devicedetail", read("material", "device_detail"));
+        backend.server.answer(DEVICE, "devicedelete", read("material", "saved"));
         final EquipmentDetailsActivity activity = screens.open(EquipmentDetailsActivity.class,
                 new Intent().putExtra("id", 9).putExtra("type", 1));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.customer_info_recycler);

@@ -41,7 +41,7 @@ public class OwnerMaterialsTest {
 
     @Test
     public void theMaterialSearchListsTheLibraryAndOpensTheSpecificationChoice() throws Exception {
-        backend.server.answer(GOODS, "listv1", read("t_matown", "goods_library"));
+        backend.server.answer(GOODS, "listv1", read("material", "goods_library"));
         // As OwnerMaterialProductListActivity starts it.
         final OwnerRecordActivity activity = screens.open(OwnerRecordActivity.class,
                 new Intent().putExtra("status", 1).putExtra("projectId", 7).putExtra("chonseRegionId", 12));
@@ -61,7 +61,7 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aSearchFromAPackageRegionOpensTheReplacementChoice() throws Exception {
-        backend.server.answer(GOODS, "listv1", read("t_matown", "goods_library"));
+        backend.server.answer(GOODS, "listv1", read("material", "goods_library"));
         final OwnerRecordActivity activity = screens.open(OwnerRecordActivity.class, new Intent().putExtra("projectId", 7)
                 .putExtra("chonseRegionId", 12).putExtra("ChoiceType", 2).putExtra("typeNumber", 3).putExtra("id", 71));
         final ListView list = shownList(activity, 2);
@@ -75,8 +75,8 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aRegionsMaterialsShowTheirTotalsSaveTheirCountsAndOpenOne() throws Exception {
-        backend.server.answer(CHOSEN, "chonsemateriallist", read("t_matown", "region_materials"));
-        backend.server.answer(CHOSEN, "editregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "chonsemateriallist", read("material", "region_materials"));
+        backend.server.answer(CHOSEN, "editregionmaterial", read("material", "saved"));
         // As OwnerSelectionActivity starts it.
         final OwnerMaterialProductListActivity activity = screens.open(OwnerMaterialProductListActivity.class,
                 new Intent().putExtra("id", 12).putExtra("projectId", 7).putExtra("status", 0));
@@ -101,8 +101,8 @@ public class OwnerMaterialsTest {
 
     @Test
     public void aChosenMaterialShowsItsDetailsAndSavesTheNewCount() throws Exception {
-        backend.server.answer(CHOSEN, "materialdetail", read("t_matown", "material_detail"));
-        backend.server.answer(CHOSEN, "updateregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "materialdetail", read("material", "material_detail"));
+        backend.server.answer(CHOSEN, "updateregionmaterial", read("material", "saved"));
         // As OwnerMaterialProductListActivity opens a row.
         final MaterialDetailsActivity activity = screens.open(MaterialDetailsActivity.class, new Intent().putExtra("status", 0)
                 .putExtra("chonseRegionId", 12).putExtra("projectId", 7).putExtra("goodsId", "501").putExtra("id", 71)
@@ -129,7 +129,7 @@ public class OwnerMaterialsTest {
     public void anAddAtTheIncrementPriceSendsTheIncrementTotal() throws Exception {
         backend.server.answer(CHOSEN, "materialdetail", "{\"status\":200,\"data\":{\"id\":501,\"name\":\"实木地板\",\"unitName\":\"平方米\","
                 + "\"salePrice\":128,\"number\":1,\"totalamount\":128,\"isLimit\":0,\"isShowPricetype\":2,\"xPrice\":128,\"zPrice\":150}}");
-        backend.server.answer(CHOSEN, "addregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "addregionmaterial", read("material", "saved"));
         // As StageSpecificationSelectionDetailsActivity hands on a searched material.
         final MaterialDetailsActivity activity = screens.open(MaterialDetailsActivity.class, new Intent().putExtra("status", 0)
                 .putExtra("chonseRegionId", 12).putExtra("projectId", 7).putExtra("goodsId", "501").putExtra("isAdd", true));

@@ -36,9 +36,9 @@ public class DeviceGenerateTest {
 
     @Test
     public void listsTheDevicesAndAddsTheCheckedOneToTheRequest() throws Exception {
-        backend.server.answer(DEVICE, "filtertotree", read("t_matown", "filter_tree"));
-        backend.server.answer(DEVICE, "materiallist", read("t_matown", "generate_devices"));
-        backend.server.answer(DEVICE, "requestmaterialadd", read("t_matown", "saved"));
+        backend.server.answer(DEVICE, "filtertotree", read("material", "filter_tree"));
+        backend.server.answer(DEVICE, "materiallist", read("material", "generate_devices"));
+        backend.server.answer(DEVICE, "requestmaterialadd", read("material", "saved"));
         // As PurchaseDeviceListActivity starts it.
         final AuxiliaryGenerateEquipmentActivity activity = screens.open(AuxiliaryGenerateEquipmentActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("orderId", 40).putExtra("companycode", "CC01")

@@ -43,8 +43,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aPackageMaterialShowsItsDetailsAndCanBeWithdrawn() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
-        backend.server.answer(CHOSEN, "returnpackagematerial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        backend.server.answer(CHOSEN, "returnpackagematerial", read("material", "saved"));
         // As StandardMarkingNewFragment opens a row waiting for acceptance.
         final StandardMealDetailActivity activity = screens.open(StandardMealDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)
@@ -68,8 +68,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aConfirmationRefusesAZeroQuantityAndSendsTheTypedOne() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
-        backend.server.answer(CHOSEN, "confirmregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        backend.server.answer(CHOSEN, "confirmregionmaterial", read("material", "saved"));
         // As StandardMarkingNewFragment opens a row to confirm.
         final StandardMealConfirmDetailActivity activity = screens.open(StandardMealConfirmDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("selectIndex", 1)
@@ -96,8 +96,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void aReplacementShowsTheNewMaterialAndSendsTheChangeWithItsCount() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
-        backend.server.answer(CHOSEN, "changeregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        backend.server.answer(CHOSEN, "changeregionmaterial", read("material", "saved"));
         // As SpecificationSelectionDetailsActivity hands a package replacement on.
         final StandardMealReplaceDetailActivity activity = screens.open(StandardMealReplaceDetailActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
@@ -118,8 +118,8 @@ public class PackageMaterialDetailsTest {
 
     @Test
     public void anOutsideReplacementUpdatesItsRemark() throws Exception {
-        backend.server.answer(CHOSEN, "getpackageregiondetail", read("t_matown", "package_detail"));
-        backend.server.answer(CHOSEN, "updatepackagemateriltime", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        backend.server.answer(CHOSEN, "updatepackagemateriltime", read("material", "saved"));
         // As StandardMarkingNewFragment opens an upgraded row.
         final StandardMealReplaceOutsideDetailActivity activity = screens.open(StandardMealReplaceOutsideDetailActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)

@@ -56,7 +56,7 @@ public class PackageReplacementTest {
 
     @Test
     public void theFirstReplacementPageListsTheEqualMaterialsAndOpensOne() throws Exception {
-        backend.server.answer(CHOSEN, "getchangematerials", read("t_matown", "change_materials"));
+        backend.server.answer(CHOSEN, "getchangematerials", read("material", "change_materials"));
         // As StandardMealConfirmDetailActivity opens it.
         final MealMaterialsReplaceListActivity activity = screens.open(MealMaterialsReplaceListActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
@@ -77,8 +77,8 @@ public class PackageReplacementTest {
 
     @Test
     public void aScannedMaterialNeedsACategoryAndIsAddedWithIt() throws Exception {
-        backend.server.answer(CHOSEN, "materialdetail", read("t_matown", "material_detail"));
-        backend.server.answer(CHOSEN, "addregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "materialdetail", read("material", "material_detail"));
+        backend.server.answer(CHOSEN, "addregionmaterial", read("material", "saved"));
         // As SpecificationSelectionDetailsActivity hands on a scanned material.
         final StandardMealScanCodeAddToActivity activity = screens.open(StandardMealScanCodeAddToActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("regioninfo", 0).putExtra("goodsId", 501)
@@ -108,8 +108,8 @@ public class PackageReplacementTest {
 
     @Test
     public void aReplacementSendsTheCountTypedOnTheChosenMaterial() throws Exception {
-        backend.server.answer(CHOSEN, "getchangematerials", read("t_matown", "change_materials"));
-        backend.server.answer(CHOSEN, "changeregionmaterial", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "getchangematerials", read("material", "change_materials"));
+        backend.server.answer(CHOSEN, "changeregionmaterial", read("material", "saved"));
         final MealMaterialsReplaceListActivity activity = screens.open(MealMaterialsReplaceListActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 1)
                 .putExtra("selectIndex", 1).putExtra("id", 31));

@@ -58,7 +58,7 @@ public class SpecificationChoiceTest {
 
     @Test
     public void aReplacementNeedsASpecificationAndHandsTheChosenOneOn() throws Exception {
-        backend.server.answer(CHOSEN, "getmultispec", read("t_matown", "multispec"));
+        backend.server.answer(CHOSEN, "getmultispec", read("material", "multispec"));
         // As MealMaterialsReplaceFragment opens a replacement material.
         final SpecificationSelectionDetailsActivity activity = screens.open(SpecificationSelectionDetailsActivity.class, new Intent()
                 .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("goodsId", 502).putExtra("stage", 3)
@@ -78,7 +78,7 @@ public class SpecificationChoiceTest {
 
     @Test
     public void aSearchedMaterialNeedsASpecificationAndOpensItsDetailsToAdd() throws Exception {
-        backend.server.answer(CHOSEN, "getmultispec", read("t_matown", "multispec"));
+        backend.server.answer(CHOSEN, "getmultispec", read("material", "multispec"));
         // As OwnerRecordActivity opens a searched material.
         final StageSpecificationSelectionDetailsActivity activity = screens.open(StageSpecificationSelectionDetailsActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("goodsId", 501).putExtra("chonseRegionId", 12)

@@ -42,7 +42,7 @@ public class OwnerSelectionFormsTest {
 
     @Test
     public void aNewListTakesTheQuickReferenceTemplateAndIsSaved() throws Exception {
-        backend.server.answer(CHOSEN, "save", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "save", read("material", "saved"));
         // As StageSelectionOwnerActivity starts it.
         final NewOwnerMaterialSelectionActivity activity = screens.open(NewOwnerMaterialSelectionActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("projectName", "滨江花园3栋"));
@@ -80,8 +80,8 @@ public class OwnerSelectionFormsTest {
 
     @Test
     public void anEditedListShowsItsValuesAndSavesThemUnderItsId() throws Exception {
-        backend.server.answer(CHOSEN, "detail", read("t_matown", "selection_detail"));
-        backend.server.answer(CHOSEN, "save", read("t_matown", "saved"));
+        backend.server.answer(CHOSEN, "detail", read("material", "selection_detail"));
+        backend.server.answer(CHOSEN, "save", read("material", "saved"));
         final NewOwnerMaterialSelectionEditActivity activity = screens.open(NewOwnerMaterialSelectionEditActivity.class,
                 new Intent().putExtra("projectId", 7).putExtra("ownerRegionMaterialId", 31).putExtra("projectName", "滨江花园3栋"));
         BackendRule.idleUntil(() -> "主卧选材单".equals(text(activity, R.id.owner_name_bt)));
