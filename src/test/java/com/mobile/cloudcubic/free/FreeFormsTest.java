@@ -40,8 +40,8 @@ public class FreeFormsTest {
 
     @Test
     public void templateSettingsShowTheTemplateAndSaveItsNewName() throws Exception {
-        backend.server.answer("/mobileHandle/materialcategory/clientchosematerial.ashx", "templatedetail", read("t_proj", "template_detail"));
-        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("t_proj", "ok"));
+        backend.server.answer("/mobileHandle/materialcategory/clientchosematerial.ashx", "templatedetail", read("project", "template_detail"));
+        backend.server.answer("/newmobilehandle/ContructionProjectTemplate.ashx", "edittemplate", read("project", "ok_empty_data"));
         TemplateSetActivity activity = screens.open(TemplateSetActivity.class,
                 new Intent().putExtra("tempateId", 7).putExtra("templateTitle", "三居室模板"));
         BackendRule.idleUntil(() -> !TestData.text(activity, R.id.content_template_set_tx).isEmpty());

@@ -28,7 +28,7 @@ public class OperatingInstructionsActivityTest {
     @Test
     public void showsTheSectionsOfTheModuleItWasOpenedFor() throws Exception {
         String url = "/mobileHandle/common/operatinginstructions.ashx";
-        backend.server.answer(url, "list", read("t_proj", "instructions"));
+        backend.server.answer(url, "list", read("project", "instructions"));
         OperatingInstructionsActivity activity = screens.open(OperatingInstructionsActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT).putExtra("base", "client").putExtra("value", "WDKH"));
         ListView list = activity.findViewById(R.id.operating_instructions_list);

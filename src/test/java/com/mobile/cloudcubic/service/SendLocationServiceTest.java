@@ -39,7 +39,7 @@ public class SendLocationServiceTest {
 
     @Test
     public void aPositionIsPostedToTheTrackAndAFailedFixIsNot() throws Exception {
-        backend.server.answer(URL, null, read("t_proj", "ok"));
+        backend.server.answer(URL, null, read("project", "ok_empty_data"));
         ServiceController<SendLocationService> controller = Robolectric.buildService(SendLocationService.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendLocationService.class)).create().startCommand(0, 1);
         SendLocationService service = controller.get();

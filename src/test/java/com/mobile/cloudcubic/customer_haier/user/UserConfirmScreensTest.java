@@ -32,7 +32,7 @@ public class UserConfirmScreensTest {
 
     @Test
     public void theListShowsTheItemsToConfirmAndOpensOne() throws Exception {
-        backend.server.answer(URL, "list", read("t_proj", "confirm_list"));
+        backend.server.answer(URL, "list", read("project", "confirm_list"));
         UserConfirmListActivity activity = screens.open(UserConfirmListActivity.class, new Intent().putExtra("projectId", 12));
         Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
         ListView list = first.getView().findViewById(R.id.gencenter_list);
@@ -50,8 +50,8 @@ public class UserConfirmScreensTest {
 
     @Test
     public void aConfirmationShowsItsContentAndIsConfirmed() throws Exception {
-        backend.server.answer(URL, "confrimdetail", read("t_proj", "confirm_detail"));
-        backend.server.answer(URL, "addconfirm", read("t_proj", "ok"));
+        backend.server.answer(URL, "confrimdetail", read("project", "confirm_detail"));
+        backend.server.answer(URL, "addconfirm", read("project", "ok_empty_data"));
         UserConfirmDetailsActivity activity = screens.open(UserConfirmDetailsActivity.class, new Intent()
                 .putExtra("isConfirm", 0).putExtra("id", 41).putExtra("num", 2).putExtra("cspId", 9)
                 .putExtra("templateType", 1).putExtra("projectId", 12));

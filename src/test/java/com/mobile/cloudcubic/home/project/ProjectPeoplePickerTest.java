@@ -31,7 +31,7 @@ public class ProjectPeoplePickerTest {
     @Test
     public void listsTheProjectsPeopleAndHandsBackTheTappedOne() throws Exception {
         String url = "/mobileHandle/myproject/calenderprogramme.ashx";
-        backend.server.answer(url, "getUser", read("t_proj", "project_people"));
+        backend.server.answer(url, "getUser", read("project", "project_people"));
         Bundle data = new Bundle();
         data.putInt("num", 1);
         data.putInt("id", 12);

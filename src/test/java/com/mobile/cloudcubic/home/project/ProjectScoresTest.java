@@ -41,8 +41,8 @@ public class ProjectScoresTest {
 
     @Test
     public void scoreListShowsTheSummaryAndTheCommentsAndOffersToComment() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("t_proj", "node_name"));
-        backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null, read("t_proj", "score_list"));
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("project", "score_node_name"));
+        backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null, read("project", "score_list"));
         ScoreListActivity activity = screens.open(ScoreListActivity.class, node(7, 12));
         ListView list = activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> TestData.count(list) == 2);
@@ -65,8 +65,8 @@ public class ProjectScoresTest {
     @Test
     public void aCommentSendsItsStarsAndText() throws Exception {
         String templates = "/mobileHandle/client/mymerchandisdetail.ashx";
-        backend.server.answer(templates, null, read("t_proj", "empty_rows"));
-        backend.server.answer("/mobileHandle/myproject/myprojectcommentadd.ashx", null, read("t_proj", "ok"));
+        backend.server.answer(templates, null, read("project", "empty_rows"));
+        backend.server.answer("/mobileHandle/myproject/myprojectcommentadd.ashx", null, read("project", "ok_empty_data"));
         ImeCommentActivity activity = screens.open(ImeCommentActivity.class, node(7, 12));
         BackendRule.idleUntil(() -> backend.server.lastRequest(templates, "replytemplatetype") != null);
 
@@ -87,9 +87,9 @@ public class ProjectScoresTest {
 
     @Test
     public void aCommentWithoutItsStarPicturesIsStillListed() throws Exception {
-        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("t_proj", "node_name"));
+        backend.server.answer("/mobileHandle/myproject/newconstructionschedule.ashx", "getFullNodeName", read("project", "score_node_name"));
         backend.server.answer("/mobileHandle/myproject/myprojectcommentdetail.ashx", null,
-                read("t_proj", "score_list").replace("\"score\":\"3\",\"everyavgstartimgpath\":[],", "\"score\":\"3\","));
+                read("project", "score_list").replace("\"score\":\"3\",\"everyavgstartimgpath\":[],", "\"score\":\"3\","));
         ScoreListActivity activity = screens.open(ScoreListActivity.class, node(7, 12));
         ListView list = activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> TestData.count(list) == 2);

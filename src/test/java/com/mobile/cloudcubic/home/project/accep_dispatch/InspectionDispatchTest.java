@@ -38,8 +38,8 @@ public class InspectionDispatchTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aDispatchSendsItsSitesSupervisorAndRemark() throws Exception {
-        backend.server.answer(URL, "checkprojectlist", read("t_proj", "check_projects"));
-        backend.server.answer(URL, "checkadd", read("t_proj", "ok"));
+        backend.server.answer(URL, "checkprojectlist", read("project", "check_projects"));
+        backend.server.answer(URL, "checkadd", read("project", "ok_empty_data"));
         InspectionDispatchActivity activity = screens.open(InspectionDispatchActivity.class, new Intent().putExtra("projectId", 12));
         ListView list = activity.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> TestData.count(list) == 2);
@@ -83,7 +83,7 @@ public class InspectionDispatchTest {
 
     @Test
     public void theMapOfAnAcceptanceShowsItsNodeAddressAndTime() throws Exception {
-        backend.server.answer(URL, "detail", read("t_proj", "accept_detail"));
+        backend.server.answer(URL, "detail", read("project", "accept_detail"));
         ApplyAcceptanceMapActivity activity = screens.open(ApplyAcceptanceMapActivity.class, new Intent().putExtra("id", 5));
         BackendRule.idleUntil(() -> !TestData.text(activity, R.id.node_name_tx).isEmpty());
         assertEquals("5", backend.server.lastRequest(URL, "detail").param("id"));

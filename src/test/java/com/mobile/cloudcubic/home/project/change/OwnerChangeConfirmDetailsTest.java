@@ -30,8 +30,8 @@ public class OwnerChangeConfirmDetailsTest {
 
     @Test
     public void showsTheChangeAndItsFollowUpsAndSubmitsIt() throws Exception {
-        backend.server.answer(URL, "detailv1", read("t_proj", "change_detail"));
-        backend.server.answer(URL, "submit", read("t_proj", "ok"));
+        backend.server.answer(URL, "detailv1", read("project", "change_confirm_detail"));
+        backend.server.answer(URL, "submit", read("project", "ok_empty_data"));
         OwnerChangeConfirmDetailsActivity activity = screens.open(OwnerChangeConfirmDetailsActivity.class,
                 new Intent().putExtra("id", 9).putExtra("projectIdStr", "12"));
         RecyclerView change = activity.findViewById(R.id.recycler_change);

@@ -48,8 +48,8 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void aSupplierPenaltyNeedsItsPartsInOrderAndIsSent() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
-        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
+        backend.server.answer(FLOW, "checkischonse", read("project", "no_flow"));
+        backend.server.answer(URL, "addv1", read("project", "ok_empty_data"));
         AddOnSiteInspectionActivity activity = screens.open(AddOnSiteInspectionActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("title", "供应商赏罚").putExtra("addType", 4));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
@@ -85,8 +85,8 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void aTaskPackageWithoutAWorkerKeepsThePickedWorker() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
-        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
+        backend.server.answer(FLOW, "checkischonse", read("project", "no_flow"));
+        backend.server.answer(URL, "addv1", read("project", "ok_empty_data"));
         AddOnSiteInspectionActivity activity = screens.open(AddOnSiteInspectionActivity.class,
                 new Intent().putExtra("projectId", 12).putExtra("title", "工人赏罚").putExtra("addType", 5));
         BackendRule.idleUntil(() -> backend.server.lastRequest(FLOW, "checkischonse") != null);
@@ -110,8 +110,8 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void aCompanyRewardFromTheProjectSummaryNeedsNoPerson() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
-        backend.server.answer(URL, "addv1", read("t_proj", "ok"));
+        backend.server.answer(FLOW, "checkischonse", read("project", "no_flow"));
+        backend.server.answer(URL, "addv1", read("project", "ok_empty_data"));
         Bundle data = new Bundle();
         data.putInt("id", 12);
         data.putInt("num", 1);
@@ -134,9 +134,9 @@ public class RewardPenaltyFormsTest {
 
     @Test
     public void editingShowsTheRecordAndSavesItUnderItsId() throws Exception {
-        backend.server.answer(FLOW, "checkischonse", read("t_proj", "no_flow"));
-        backend.server.answer(URL, "detailv1", read("t_proj", "inspection_detail"));
-        backend.server.answer(URL, "editv1", read("t_proj", "ok"));
+        backend.server.answer(FLOW, "checkischonse", read("project", "no_flow"));
+        backend.server.answer(URL, "detailv1", read("project", "inspection_detail"));
+        backend.server.answer(URL, "editv1", read("project", "ok_empty_data"));
         EditOnSiteInspectionActivity activity = screens.open(EditOnSiteInspectionActivity.class, new Intent()
                 .putExtra("projectId", 12).putExtra("mInspectionId", 88).putExtra("title", "编辑").putExtra("addType", 4));
         BackendRule.idleUntil(() -> "200".equals(TestData.text(activity, R.id.adddiscipmoney_edit)));

@@ -33,7 +33,7 @@ public class RectificationFollowUpTest {
 
     @Test
     public void aFollowUpShowsFirstThenItsReplies() throws Exception {
-        backend.server.answer(URL, "trackingdetailv1", read("t_proj", "tracking_detail"));
+        backend.server.answer(URL, "trackingdetailv1", read("project", "tracking_detail"));
         RectificationInfoDetailsActivity activity = screens.open(RectificationInfoDetailsActivity.class,
                 new Intent().putExtra("type", 1).putExtra("id", 33).putExtra("trackId", 70));
         ListView list = activity.findViewById(R.id.gencenter_list);
@@ -50,7 +50,7 @@ public class RectificationFollowUpTest {
 
     @Test
     public void procedurePickerHandsBackTheTappedProcedure() throws Exception {
-        backend.server.answer(URL, "getgxulist", read("t_proj", "procedures"));
+        backend.server.answer(URL, "getgxulist", read("project", "procedures"));
         ChoseWorkingProcedureActivity picker = screens.open(ChoseWorkingProcedureActivity.class,
                 new Intent().putExtra("projectId", "12").putExtra("cspId", 8));
         ListView list = picker.findViewById(R.id.gencenter_list);

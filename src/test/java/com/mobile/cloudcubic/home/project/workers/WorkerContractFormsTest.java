@@ -40,8 +40,8 @@ public class WorkerContractFormsTest {
 
     @Test
     public void editingShowsTheDispatchAndSavesItsPeopleAndDates() throws Exception {
-        backend.server.answer(URL, "list", read("t_proj", "worker_contract"));
-        backend.server.answer(URL, "edit", read("t_proj", "ok"));
+        backend.server.answer(URL, "list", read("project", "worker_contract"));
+        backend.server.answer(URL, "edit", read("project", "ok_empty_data"));
         EditWorkersActivity activity = screens.open(EditWorkersActivity.class, new Intent()
                 .putExtra("isManager", 0).putExtra("hasPiePay", 0).putExtra("projectId", 12).putExtra("isShowTemplateType", 0));
         BackendRule.idleUntil(() -> "经理孙".equals(shown(activity, 100002052)));
@@ -62,7 +62,7 @@ public class WorkerContractFormsTest {
     }
 
     private HaierCreatedWorkersActivity openNew() throws Exception {
-        backend.server.answer("/haier/pieSingle.ashx", "getprojectuser", read("t_proj", "project_users"));
+        backend.server.answer("/haier/pieSingle.ashx", "getprojectuser", read("project", "project_users"));
         HaierCreatedWorkersActivity activity = screens.open(HaierCreatedWorkersActivity.class, new Intent()
                 .putExtra("projectId", 12).putExtra("hasPiePay", 0).putExtra("planDay", 45)
                 .putExtra("durationStart", "2026-05-01").putExtra("durationEnd", "2026-06-14")
@@ -73,7 +73,7 @@ public class WorkerContractFormsTest {
 
     @Test
     public void aNewHaierDispatchSendsItsEngineers() throws Exception {
-        backend.server.answer(URL, "add", read("t_proj", "ok"));
+        backend.server.answer(URL, "add", read("project", "ok_empty_data"));
         HaierCreatedWorkersActivity activity = openNew();
         assertEquals("45", shown(activity, 100001042));
         assertEquals("总监蒋", shown(activity, 100002051));
@@ -92,7 +92,7 @@ public class WorkerContractFormsTest {
 
     @Test
     public void aNewHaierDispatchSendsTheAirConditioningAndFloorHeatingEngineersUnderTheirOwnKeys() throws Exception {
-        backend.server.answer(URL, "add", read("t_proj", "ok"));
+        backend.server.answer(URL, "add", read("project", "ok_empty_data"));
         HaierCreatedWorkersActivity activity = openNew();
         activity.findViewById(com.mobile.cloudcubic.R.id.contractsave_btn).performClick();
         BackendRule.idleUntil(() -> MatJson.lastAlert() != null);
@@ -112,8 +112,8 @@ public class WorkerContractFormsTest {
 
     @Test
     public void editingAHaierDispatchShowsAndSavesItsEngineers() throws Exception {
-        backend.server.answer(URL, "list", read("t_proj", "worker_contract"));
-        backend.server.answer(URL, "edit", read("t_proj", "ok"));
+        backend.server.answer(URL, "list", read("project", "worker_contract"));
+        backend.server.answer(URL, "edit", read("project", "ok_empty_data"));
         HaierEditWorkersActivity activity = screens.open(HaierEditWorkersActivity.class,
                 new Intent().putExtra("isManager", 0).putExtra("projectId", 12));
         BackendRule.idleUntil(() -> "设计师吴".equals(shown(activity, 100002052)));
@@ -132,8 +132,8 @@ public class WorkerContractFormsTest {
 
     @Test
     public void editingAHaierDispatchKeepsTheAirConditioningAndFloorHeatingEngineersUnderTheirOwnKeys() throws Exception {
-        backend.server.answer(URL, "list", read("t_proj", "worker_contract"));
-        backend.server.answer(URL, "edit", read("t_proj", "ok"));
+        backend.server.answer(URL, "list", read("project", "worker_contract"));
+        backend.server.answer(URL, "edit", read("project", "ok_empty_data"));
         HaierEditWorkersActivity activity = screens.open(HaierEditWorkersActivity.class,
                 new Intent().putExtra("isManager", 0).putExtra("projectId", 12));
         BackendRule.idleUntil(() -> "空调郑".equals(shown(activity, 100002053)));

@@ -53,7 +53,7 @@ public class AnnounceScreensTest {
 
     /** As the decoration home's 发布公告 entry starts it (ModuleIntents.start). */
     private AddAnnounceActivity openAdd() throws Exception {
-        backend.server.answer(AUTHORS, null, read("t_proj", "author_users"));
+        backend.server.answer(AUTHORS, null, read("project", "author_users"));
         AddAnnounceActivity activity = screens.open(AddAnnounceActivity.class, new Intent()
                 .putExtra("title", "公告").putExtra("dataCount", 0).putExtra("groupId", 1)
                 .putExtra("companyId", 2).putExtra("name", "发布公告"));
@@ -64,7 +64,7 @@ public class AnnounceScreensTest {
 
     @Test
     public void publishingSendsTheFormWithTheDefaultAudience() throws Exception {
-        backend.server.answer(ADD, null, read("t_proj", "ok"));
+        backend.server.answer(ADD, null, read("project", "ok_empty_data"));
         AddAnnounceActivity activity = openAdd();
         assertEquals("发布公告", TestData.text(activity, R.id.all_titlename));
 
@@ -95,7 +95,7 @@ public class AnnounceScreensTest {
 
     @Test
     public void categoryPickerHandsBackTheTappedCategory() throws Exception {
-        backend.server.answer("/newmobilehandle/NewsInfos.ashx", "categorylistAndroid", read("t_proj", "info_types"));
+        backend.server.answer("/newmobilehandle/NewsInfos.ashx", "categorylistAndroid", read("project", "info_types"));
         ChoseInformationTypeActivity picker = screens.open(ChoseInformationTypeActivity.class, new Intent());
         ListView tree = picker.findViewById(R.id.gencenter_list);
         BackendRule.idleUntil(() -> TestData.count(tree) == 2);
@@ -108,7 +108,7 @@ public class AnnounceScreensTest {
 
     @Test
     public void visibleRangePickerPostsTheChoiceAsARangeChoice() throws Exception {
-        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("t_proj", "news_people"));
+        backend.server.answer("/newmobilehandle/newcalenderprogramme.ashx", "userlist", read("project", "news_people"));
         ChoiceSubscriber subscriber = ChoiceSubscriber.registerAfterChoosing(5, "张三");
         try {
             FindNewsSelectPeopleActivity picker = screens.open(FindNewsSelectPeopleActivity.class,
