@@ -242,9 +242,9 @@ public class HttpClientManager {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         // DefaultRetryPolicy takes the timeout in ms, the retry count and a backoff. This is a
@@ -334,9 +334,9 @@ public class HttpClientManager {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         // No retry policy is set here, so Volley's default applies: 2,500 ms and one retry.
@@ -966,9 +966,9 @@ public class HttpClientManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         stringRequest.setTag(code);
@@ -999,9 +999,9 @@ public class HttpClientManager {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         jsonObjectRequest.setTag(code);
@@ -1035,33 +1035,33 @@ public class HttpClientManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 // The header joins the persisted cookies with the in-memory Utils.cookies, so a
                 // cookie that GETCODE_GET set is sent even though it was never saved.
-                localHashMap.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
+                return headers;
             }
 
             @Override
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 com.android.volley.Response response1;
-                String paramString;
+                String setCookie;
                 try {
                     // parseNetworkResponse runs on a Volley network thread. The cookie is
                     // therefore stored before the listener receives the body.
-                    paramString = response.headers.get("Set-Cookie");
-                    if (paramString != null) {
+                    setCookie = response.headers.get("Set-Cookie");
+                    if (setCookie != null) {
                         // The cookie is kept both in Utils.cookies and in the persistent store. A
                         // later Login_GET or SUBMITGETCODE_POST sends it again through both
                         // routes.
-                        Utils.cookies = paramString;
-                        saveSettingNote("cookies", paramString);
+                        Utils.cookies = setCookie;
+                        saveSettingNote("cookies", setCookie);
                     }
                     // The body is always decoded as UTF-8, whatever charset the response headers
                     // name.
-                    paramString = new String(response.data, "UTF-8");
-                    Log.i("px", paramString);
-                    response1 = com.android.volley.Response.success(paramString, HttpHeaderParser.parseCacheHeaders(response));
+                    String body = new String(response.data, "UTF-8");
+                    Log.i("px", body);
+                    response1 = com.android.volley.Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     response1 = com.android.volley.Response.error(new ParseError(e));
                 }
@@ -1148,25 +1148,25 @@ public class HttpClientManager {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
-                return localHashMap;
+                HashMap headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
+                return headers;
             }
 
             @Override
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 com.android.volley.Response response1;
-                String paramString;
+                String setCookie;
                 try {
-                    paramString = response.headers.get("Set-Cookie");
-                    if (paramString != null) {
+                    setCookie = response.headers.get("Set-Cookie");
+                    if (setCookie != null) {
                         // Unlike Login_GET, this keeps the cookie only in Utils.cookies. It lasts
                         // only as long as the process.
-                        Utils.cookies = paramString;
+                        Utils.cookies = setCookie;
                     }
-                    paramString = new String(response.data, "UTF-8");
-                    Log.i("px", paramString);
-                    response1 = com.android.volley.Response.success(paramString, HttpHeaderParser.parseCacheHeaders(response));
+                    String body = new String(response.data, "UTF-8");
+                    Log.i("px", body);
+                    response1 = com.android.volley.Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     response1 = com.android.volley.Response.error(new ParseError(e));
                 }
@@ -1209,25 +1209,25 @@ public class HttpClientManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
 
             @Override
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 com.android.volley.Response response1;
-                String paramString;
+                String setCookie;
                 String cookies = "";
                 try {
-                    paramString = response.headers.get("Set-Cookie");
-                    if (paramString != null) {
+                    setCookie = response.headers.get("Set-Cookie");
+                    if (setCookie != null) {
                         // Only the base store is rebuilt here. The incidental parts that
                         // getSettingNote appends are not part of this string.
                         String[] sp = getNoCompanySettingNote("cookies").split(";");
                         for (int i = 0; i < sp.length; i++) {
                             if (sp[i].contains("BRANCHOFFICEINFO")) {
-                                String[] set = paramString.split(";");
+                                String[] set = setCookie.split(";");
                                 // Matching is by position in the Set-Cookie value. The first ';'
                                 // segment replaces the stored BRANCHOFFICEINFO entry and the
                                 // second replaces COMPANYCODE. For "BRANCHOFFICEINFO=12;
@@ -1242,7 +1242,7 @@ public class HttpClientManager {
                                 }
                             }
                             if (sp[i].contains("COMPANYCODE")) {
-                                String[] set = paramString.split(";");
+                                String[] set = setCookie.split(";");
                                 // COMPANYCODE follows the same rule using the second segment. When
                                 // the header has fewer than two segments, the stored entry is
                                 // kept.
@@ -1259,10 +1259,10 @@ public class HttpClientManager {
                         saveSettingNote("cookies", cookies);
                         // The whole header is also kept under cookies_incidental1. getSettingNote
                         // appends that key to every Cookie header it builds.
-                        saveIncidentalSettingNote("cookies_incidental1", paramString);
+                        saveIncidentalSettingNote("cookies_incidental1", setCookie);
                     }
-                    paramString = new String(response.data, "UTF-8");
-                    response1 = com.android.volley.Response.success(paramString, HttpHeaderParser.parseCacheHeaders(response));
+                    String body = new String(response.data, "UTF-8");
+                    response1 = com.android.volley.Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     response1 = com.android.volley.Response.error(new ParseError(e));
                 }
@@ -1300,10 +1300,10 @@ public class HttpClientManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 String cookies = getSettingNote("cookies");
-                localHashMap.put("Cookie", cookies + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", cookies + ";" + Utils.cookies);
+                return headers;
             }
         };
         stringRequest.setTag(code);
@@ -1332,10 +1332,10 @@ public class HttpClientManager {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 String cookies = getSettingNote("cookies");
-                localHashMap.put("Cookie", cookies + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", cookies + ";" + Utils.cookies);
+                return headers;
             }
         };
         // A single attempt with a 10,000 ms timeout and no retry.
@@ -1440,9 +1440,9 @@ public class HttpClientManager {
                     }
                 }, "file", mfiles) {
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap<String, String> headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         mfiles.clear();
