@@ -298,9 +298,9 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
                         @Override
                         public Map<String, String> getHeaders()
                                 throws AuthFailureError {
-                            HashMap<String, String> localHashMap = new HashMap<String, String>();
-                            localHashMap.put("Authorization", ReiniotUtils.token);
-                            return localHashMap;
+                            HashMap<String, String> headers = new HashMap<String, String>();
+                            headers.put("Authorization", ReiniotUtils.token);
+                            return headers;
                         }
                     };
                     // Timeout is 20000 ms with 0 retries, so the POST is sent once. The backoff
@@ -660,9 +660,9 @@ public class MonitoringCenterActivity extends BaseFragmentActivity
                 //设置头部信息
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> localHashMap = new HashMap<String, String>();
-                    localHashMap.put("Authorization", ReiniotUtils.token);
-                    return localHashMap;
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", ReiniotUtils.token);
+                    return headers;
                 }
             };
             stringRequest.setRetryPolicy(

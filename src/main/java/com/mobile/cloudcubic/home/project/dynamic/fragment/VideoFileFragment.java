@@ -254,9 +254,9 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                     }) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            HashMap<String, String> localHashMap = new HashMap<>();
-                            localHashMap.put("Authorization", ReiniotUtils.token);
-                            return localHashMap;
+                            HashMap<String, String> headers = new HashMap<>();
+                            headers.put("Authorization", ReiniotUtils.token);
+                            return headers;
                         }
                     };
                     //解决请求的时长
@@ -527,22 +527,22 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                 protected Map<String, String> getParams() throws AuthFailureError {
                     // If building a parameter throws, the map is still sent with whatever was put
                     // before the failure.
-                    Map<String, String> localMap = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     try {
-                        localMap.put("play_date", DateTimeUtil.getCurrentDateString());
-                        localMap.put("deviceCode", datas.get(position).deviceCode);
+                        params.put("play_date", DateTimeUtil.getCurrentDateString());
+                        params.put("deviceCode", datas.get(position).deviceCode);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    return localMap;
+                    return params;
                 }
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> localHashMap = new HashMap<>();
-                    localHashMap.put("Authorization", ReiniotUtils.token);
-                    return localHashMap;
+                    HashMap<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", ReiniotUtils.token);
+                    return headers;
                 }
             };
             //解决请求的时长
