@@ -306,26 +306,26 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
     }
 
     private void goToSet() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Needed so the settings screen can start from any context, outside this activity's task
         // if required.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9+ opens the app's details page by package URI; older versions use an explicit
         // settings activity with the package name as an extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 
-            localIntent.setData(Uri.fromParts("package", getPackageName(),
+            intent.setData(Uri.fromParts("package", getPackageName(),
                     null));
 
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings",
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName",
+            intent.putExtra("com.android.settings.ApplicationPkgName",
                     getPackageName());
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     @Override
