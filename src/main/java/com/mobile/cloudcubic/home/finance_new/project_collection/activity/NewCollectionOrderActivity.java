@@ -241,9 +241,9 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
                     boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
                     if (isOpen) {
                         // 拿到InputMethodManager的实例，获取当前的button所在的view，也就是当前Activity的view还有另外一种获取方式
-                        View localView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
-                        if (localView != null) {
-                            imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                        View decorView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
+                        if (decorView != null) {
+                            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             calculationMaterial();
                         }
                     }
@@ -745,9 +745,9 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
         boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
         if (isOpen) {
             // 拿到InputMethodManager的实例，获取当前的button所在的view，也就是当前Activity的view还有另外一种获取方式
-            View localView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
-            if (localView != null) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
+            if (decorView != null) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -759,9 +759,9 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
         boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
         if (isOpen) {
             // 拿到InputMethodManager的实例，获取当前的button所在的view，也就是当前Activity的view还有另外一种获取方式
-            View localView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
-            if (localView != null) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
+            if (decorView != null) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -889,9 +889,9 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
             boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
             if (isOpen) {
                 // 拿到InputMethodManager的实例，获取当前的button所在的view，也就是当前Activity的view还有另外一种获取方式
-                View localView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
-                if (localView != null) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = NewCollectionOrderActivity.this.getWindow().peekDecorView();
+                if (decorView != null) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }
