@@ -71,7 +71,7 @@ public class ProjectStateActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onFailure(Object paramObject, int paramInt) {
+	public void onFailure(Object error, int code) {
 		setLoadingDiaLog(false);
 		ToastUtils.showShortToast(this, Config.RequestFailure);
 	}

@@ -176,10 +176,10 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onFailure(Object paramObject, int whichType) {
+    public void onFailure(Object error, int whichType) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        Config.setRequestFailure(CheckEquipmentBelongingToActivity.this, paramObject);
+        Config.setRequestFailure(CheckEquipmentBelongingToActivity.this, error);
     }
 
     /**

@@ -121,10 +121,10 @@ public class CheckEquipmentBrandActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    public void onFailure(Object paramObject, int whichType) {
+    public void onFailure(Object error, int whichType) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        Config.setRequestFailure(CheckEquipmentBrandActivity.this, paramObject);
+        Config.setRequestFailure(CheckEquipmentBrandActivity.this, error);
     }
 
     @Override

@@ -388,9 +388,9 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onFailure(Object paramObject, int tag) {
+    public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
-        Config.setRequestFailure(this, paramObject);
+        Config.setRequestFailure(this, error);
     }
 
     @Override
