@@ -336,13 +336,13 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
                 // The files from this result are added after the images already selected, so
                 // earlier picks are kept. From SDK 19 on, the path is resolved with
                 // AboutUsActivity.getPath, and on older versions the raw file path is used.
-                Iterator var5 = ((HashSet) data.getSerializableExtra("sendSelectedFiles")).iterator();
+                Iterator fileIterator = ((HashSet) data.getSerializableExtra("sendSelectedFiles")).iterator();
                 ArrayList<String> mResults = new ArrayList<>();
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
                     mResults.add(mSelectView.getResults().get(i));
                 }
-                while (var5.hasNext()) {
-                    FileInfo fileInfo = (FileInfo) var5.next();
+                while (fileIterator.hasNext()) {
+                    FileInfo fileInfo = (FileInfo) fileIterator.next();
                     Uri filePath = Uri.parse("file://" + fileInfo.getFilePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         String path = AboutUsActivity.getPath(this, filePath);
