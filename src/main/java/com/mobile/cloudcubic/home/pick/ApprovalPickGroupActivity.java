@@ -235,20 +235,20 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
         // 根据滑动偏移百分比计算滑块的左边距，screenWidth*1.0/index 是每个选项卡的宽度
         for (int i = 0; i < horizonLinear.getChildCount(); i++) {
-            if (currentIndex == i && arg0 == i) {
-                // arg0 is the page on the left and arg1 is the fraction scrolled toward the next
-                // page. With 270 px tabs, moving from page 1 toward page 2 at arg1 0.5 gives 270 *
-                // 0.5 + 1 * 270 = 405.
-                lp.leftMargin = (int) ((screenWidth * 1.0 / index) * arg1 + currentIndex * (screenWidth / index));
+            if (currentIndex == i && position == i) {
+                // position is the page on the left and positionOffset is the fraction scrolled
+                // toward the next page. With 270 px tabs, moving from page 1 toward page 2 at
+                // positionOffset 0.5 gives 270 * 0.5 + 1 * 270 = 405.
+                lp.leftMargin = (int) ((screenWidth * 1.0 / index) * positionOffset + currentIndex * (screenWidth / index));
                 break;
-            } else if (currentIndex == i && arg0 == i - 1) {
-                // This branch handles dragging back toward the previous page. At arg1 0.25 while
-                // on page 2: -(0.75 * 270) + 540 = 337.
-                lp.leftMargin = (int) (-(1 - arg1) * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
+            } else if (currentIndex == i && position == i - 1) {
+                // This branch handles dragging back toward the previous page. At positionOffset
+                // 0.25 while on page 2: -(0.75 * 270) + 540 = 337.
+                lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
                 break;
             }
         }
@@ -256,12 +256,12 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // offset records how far the strip has been scrolled. The strip scrolls right until the
         // selected tab's right edge fits inside the visible width, or left until its left edge is
         // visible.
         scrollViewWidth = horizonScroll.getWidth();
-        TextView mtoptab = (TextView) horizonLinear.getChildAt(arg0);
+        TextView mtoptab = (TextView) horizonLinear.getChildAt(position);
         if (scrollViewWidth + offset < mtoptab.getRight()) {
             horizonScroll.smoothScrollBy(
                     mtoptab.getRight() - (scrollViewWidth + offset), 0);
@@ -273,9 +273,9 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
         }
 
         resetTextView();
-        ((TextView) horizonLinear.getChildAt(arg0)).setTextColor(getResources()
+        ((TextView) horizonLinear.getChildAt(position)).setTextColor(getResources()
                 .getColor(R.color.wuse37));
-        currentIndex = arg0;
+        currentIndex = position;
     }
 
     // 初始化底部滑块长度
@@ -401,17 +401,17 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // In multi-select mode, an entry is removed by the first matching id, or a Plan is
             // added. Then the whole list is rebroadcast as "mSelectedList" to this package only.
             // An unparsable idStr leaves id at 0. In single-select mode, the chosen person is
             // returned at once with result code 256.
-            if (arg1.getAction().equals("mSelected")) {
+            if (intent.getAction().equals("mSelected")) {
                 if(isMultiple){
-                    if (!arg1.getBooleanExtra("isAdd", false)){
+                    if (!intent.getBooleanExtra("isAdd", false)){
                         int id = 0;
                         try {
-                            id = Integer.valueOf(arg1.getStringExtra("idStr"));
+                            id = Integer.valueOf(intent.getStringExtra("idStr"));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -422,19 +422,19 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
                             }
                         }
                     }else{
-                        mSelectedList.add((Plan) arg1.getSerializableExtra("plan"));
+                        mSelectedList.add((Plan) intent.getSerializableExtra("plan"));
                     }
                     Intent it = new Intent();
                     it.setAction("mSelectedList");
                     it.setPackage(getPackageName());
-                    it.putExtra("isAdd", arg1.getBooleanExtra("isAdd", false));
+                    it.putExtra("isAdd", intent.getBooleanExtra("isAdd", false));
                     it.putExtra("mSelectedList", mSelectedList);
                     sendBroadcast(it);
                 }else{
                     Intent it = new Intent();
-                    it.putExtra("addId", arg1.getStringExtra("idStr"));
-                    it.putExtra("addName", arg1.getStringExtra("nameStr"));
-                    it.putExtra("type", arg1.getStringExtra("typeStr"));
+                    it.putExtra("addId", intent.getStringExtra("idStr"));
+                    it.putExtra("addName", intent.getStringExtra("nameStr"));
+                    it.putExtra("type", intent.getStringExtra("typeStr"));
                     ApprovalPickGroupActivity.this.setResult(256, it);
                     finish();
                 }

@@ -194,19 +194,19 @@ public class NewPurchasePagerActivity extends BaseFragmentObjectActivity impleme
      * 滑动来改变 移动线的滑动距离
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
         for(int i=0; i < horizonLinear.getChildCount(); i++) {
             //向右滑
-            if (currentIndex == i && arg0 == i) {
+            if (currentIndex == i && position == i) {
                 // Swiping right from tab i follows the finger. With screenWidth 1080, index 2,
-                // currentIndex 0 and arg1 0.5, leftMargin = 0.5 * 540 + 0 = 270.
-                lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
+                // currentIndex 0 and positionOffset 0.5, leftMargin = 0.5 * 540 + 0 = 270.
+                lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
                 break;
-            } else if (currentIndex == i && arg0 == i - 1) {//向左滑
-                // Swiping left into tab i-1 moves back from tab i. With currentIndex 1, arg0 0 and
-                // arg1 0.75, leftMargin = -0.25 * 540 + 540 = 405.
-                lp.leftMargin = (int) (-(1 - arg1) * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
+            } else if (currentIndex == i && position == i - 1) {//向左滑
+                // Swiping left into tab i-1 moves back from tab i. With currentIndex 1, position 0
+                // and positionOffset 0.75, leftMargin = -0.25 * 540 + 540 = 405.
+                lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / index) + currentIndex * (screenWidth / index));
                 break;
             }
         }
@@ -217,12 +217,12 @@ public class NewPurchasePagerActivity extends BaseFragmentObjectActivity impleme
      * 切换页面时滚动标签栏并更新标签颜色
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // offset tracks how far this code has scrolled the strip, so a tab is measured against the
         // visible window [offset, offset + width]. If a tab's right edge is 900, the width is 720
         // and the offset is 0, the strip scrolls 180 and offset becomes 180.
         scrollViewWidth = horizonScroll.getWidth();
-        TextView textView = (TextView) horizonLinear.getChildAt(arg0);
+        TextView textView = (TextView) horizonLinear.getChildAt(position);
         if (scrollViewWidth + offset < textView.getRight()) {
             horizonScroll.smoothScrollBy(textView.getRight() - (scrollViewWidth + offset), 0);
             offset += textView.getRight() - (scrollViewWidth + offset);
@@ -232,8 +232,8 @@ public class NewPurchasePagerActivity extends BaseFragmentObjectActivity impleme
             offset += textView.getLeft() - offset;
         }
         resetTextView();
-        ((TextView)horizonLinear.getChildAt(arg0)).setTextColor(getResources().getColor(R.color.wuse37));
-        currentIndex = arg0;
+        ((TextView)horizonLinear.getChildAt(position)).setTextColor(getResources().getColor(R.color.wuse37));
+        currentIndex = position;
     }
 
     protected void onResume() {

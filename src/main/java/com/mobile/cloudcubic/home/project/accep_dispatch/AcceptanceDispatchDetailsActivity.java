@@ -546,19 +546,19 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv
                 .getLayoutParams();
         for (int i = 0; i < horizonLinear.getChildCount(); i++) {
-            if (currentIndex == i && arg0 == i) {
+            if (currentIndex == i && position == i) {
                 // The indicator follows the drag. With screenWidth 1080 and index 2, a tab is 540
-                // wide. Dragging page 0 halfway (arg1 0.5) gives a leftMargin of 0.5 * 540 + 0 =
-                // 270.
-                lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / index) + currentIndex
+                // wide. Dragging page 0 halfway (positionOffset 0.5) gives a leftMargin of
+                // 0.5 * 540 + 0 = 270.
+                lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / index) + currentIndex
                         * (screenWidth / index));
                 break;
-            } else if (currentIndex == i && arg0 == i - 1) {
-                lp.leftMargin = (int) (-(1 - arg1) * (screenWidth * 1.0 / index)
+            } else if (currentIndex == i && position == i - 1) {
+                lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / index)
                         + currentIndex * (screenWidth / index));
                 break;
             }
