@@ -70,12 +70,12 @@ public class ApprovalChosePickPersonnelJsonAdapter extends BaseAdapter implement
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder vh;
         if (view != null) {
             vh = (ViewHolder) view.getTag();
         } else {
-            view = inflater.inflate(R.layout.home_pick_approvalchosepersonnellist_item, arg2, false);
+            view = inflater.inflate(R.layout.home_pick_approvalchosepersonnellist_item, parent, false);
             vh = new ViewHolder();
             vh.letter = (TextView) view.findViewById(R.id.tv_item_city_listview_letter);
             vh.name = (TextView) view.findViewById(R.id.name_tx);

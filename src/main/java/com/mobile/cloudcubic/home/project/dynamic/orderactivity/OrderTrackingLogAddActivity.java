@@ -161,9 +161,9 @@ public class OrderTrackingLogAddActivity extends BaseActivity implements
 		 */
 		fb_super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// push1 is sent as ispush, "1" when checked and "0" otherwise.
-				if (arg1) {
+				if (isChecked) {
 					push1 = "1";
 				} else {
 					push1 = "0";
@@ -188,8 +188,8 @@ public class OrderTrackingLogAddActivity extends BaseActivity implements
 
 		no_remind_follow_up.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					noremindfollow = 1;
 				} else {
 					noremindfollow = 0;
