@@ -514,8 +514,8 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
 
         List<Hashtable<String, String>> alist = new ArrayList<Hashtable<String, String>>();
         Hashtable<String, String> ht2 = new Hashtable<String, String>();
-        StringBuilder str2 = new StringBuilder();
-        str2.append("[");
+        StringBuilder str = new StringBuilder();
+        str.append("[");
         for (int i = 0; i < listID.size(); i++) {
             Hashtable<String, String> ht = new Hashtable<String, String>();
             // Hidden rows are left out of the json list.
@@ -523,10 +523,10 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                 continue;
             }
             if (i > 0) {
-                str2.append(",");
+                str.append(",");
             }
-            str2.append("{");
-            // This break runs after "{" has been appended. That only affects str2, which is used
+            str.append("{");
+            // This break runs after "{" has been appended. That only affects str, which is used
             // for logging only.
             if (isRequired) {//判断是否有必填项没填
                 break;
@@ -552,13 +552,13 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                 ht.put("value", retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull).replace(listID.get(i).id + "|", ""));
                 alist.add(ht);
 
-                str2.append("\"id\"" + ":" + listID.get(i).id + ",");
-                str2.append("\"num\"" + ":" + 0 + ",");
-                str2.append("\"isGroup\"" + ":" + "\"0\",");
-                str2.append("\"chilId\"" + ":" + "\"0\",");
-                str2.append("\"type\"" + ":" + listID.get(i).type + ",");
-                str2.append("\"isSystem\"" + ":" + listCess.get(i).isSystem + ",");
-                str2.append("\"value\"" + ":" + "\"" + retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull).replace(listID.get(i).id + "|", "") + "\"");
+                str.append("\"id\"" + ":" + listID.get(i).id + ",");
+                str.append("\"num\"" + ":" + 0 + ",");
+                str.append("\"isGroup\"" + ":" + "\"0\",");
+                str.append("\"chilId\"" + ":" + "\"0\",");
+                str.append("\"type\"" + ":" + listID.get(i).type + ",");
+                str.append("\"isSystem\"" + ":" + listCess.get(i).isSystem + ",");
+                str.append("\"value\"" + ":" + "\"" + retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull).replace(listID.get(i).id + "|", "") + "\"");
 
             } else if (listID.get(i).type != 10) {
                 ht.put("id", listID.get(i).id + "");
@@ -571,14 +571,14 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                 ht.put("value", "");
                 alist.add(ht);
 
-                str2.append("\"id\"" + ":" + listID.get(i).id + ",");
-                str2.append("\"num\"" + ":" + 0 + ",");
-                str2.append("\"isGroup\"" + ":" + "\"0\",");
-                str2.append("\"type\"" + ":" + listID.get(i).type + ",");
-                str2.append("\"isSystem\"" + ":" + listCess.get(i).isSystem + ",");
-                str2.append("\"chilId\"" + ":" + "\"" + retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull).replace(listID.get(i).id + "|", "") + "\",");
-                str2.append("\"chilName\"" + ":" + "\"" + getResultStr(listID.get(i).subItemId) + "\",");
-                str2.append("\"value\"" + ":" + "\"" + "\"");
+                str.append("\"id\"" + ":" + listID.get(i).id + ",");
+                str.append("\"num\"" + ":" + 0 + ",");
+                str.append("\"isGroup\"" + ":" + "\"0\",");
+                str.append("\"type\"" + ":" + listID.get(i).type + ",");
+                str.append("\"isSystem\"" + ":" + listCess.get(i).isSystem + ",");
+                str.append("\"chilId\"" + ":" + "\"" + retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull).replace(listID.get(i).id + "|", "") + "\",");
+                str.append("\"chilName\"" + ":" + "\"" + getResultStr(listID.get(i).subItemId) + "\",");
+                str.append("\"value\"" + ":" + "\"" + "\"");
 
             }
             // A dynamic group with no group rows is sent as a single entry with isGroup "1" and
@@ -594,13 +594,13 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                     ht.put("value", "");
                     alist.add(ht);
 
-                    str2.append("\"id\"" + ":" + listID.get(i).id + ",");
-                    str2.append("\"num\"" + ":" + 0 + ",");
-                    str2.append("\"isGroup\"" + ":" + "\"1\",");
-                    str2.append("\"chilId\"" + ":" + "\"\",");
-                    str2.append("\"type\"" + ":" + listID.get(i).type + ",");
-                    str2.append("\"value\"" + ":" + "\"\"");
-                    str2.append("}");
+                    str.append("\"id\"" + ":" + listID.get(i).id + ",");
+                    str.append("\"num\"" + ":" + 0 + ",");
+                    str.append("\"isGroup\"" + ":" + "\"1\",");
+                    str.append("\"chilId\"" + ":" + "\"\",");
+                    str.append("\"type\"" + ":" + listID.get(i).type + ",");
+                    str.append("\"value\"" + ":" + "\"\"");
+                    str.append("}");
                     continue;// 结束这次循环不走下面添加逻辑
                 }
                 for (int j = 0; j < mProcessGroupTypes.size(); j++) {
@@ -609,8 +609,8 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
 
                     //拼一个动态字段ID
                     if (j > 0) {
-                        str2.append(",");
-                        str2.append("{");
+                        str.append(",");
+                        str.append("{");
                     }
                     ht = new Hashtable<String, String>();
                     ht.put("id", listID.get(i).id + "");
@@ -621,18 +621,18 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                     ht.put("value", "");
                     alist.add(ht);
 
-                    str2.append("\"id\"" + ":" + listID.get(i).id + ",");
-                    str2.append("\"num\"" + ":" + (j + 1) + ",");
-                    str2.append("\"isGroup\"" + ":" + "\"1\",");
-                    str2.append("\"chilId\"" + ":" + "\"\",");
-                    str2.append("\"type\"" + ":" + listID.get(i).type + ",");
-                    str2.append("\"value\"" + ":" + "\"\"");
-                    str2.append("}");
+                    str.append("\"id\"" + ":" + listID.get(i).id + ",");
+                    str.append("\"num\"" + ":" + (j + 1) + ",");
+                    str.append("\"isGroup\"" + ":" + "\"1\",");
+                    str.append("\"chilId\"" + ":" + "\"\",");
+                    str.append("\"type\"" + ":" + listID.get(i).type + ",");
+                    str.append("\"value\"" + ":" + "\"\"");
+                    str.append("}");
 
                     for (int k = 0; k < ProcessGroupEntity.mProcess.size(); k++) {
                         com.mobile.cloudcubic.home.coordination.process.entity.Process entity = ProcessGroupEntity.mProcess.get(k);
-                        str2.append(",");
-                        str2.append("{");
+                        str.append(",");
+                        str.append("{");
                         ht = new Hashtable<String, String>();
 
 
@@ -641,10 +641,10 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                         ht.put("isGroup", "1");
                         ht.put("type", entity.type + "");
 
-                        str2.append("\"id\"" + ":" + entity.id + ",");
-                        str2.append("\"num\"" + ":" + (j + 1) + ",");
-                        str2.append("\"isGroup\"" + ":" + "\"1\",");
-                        str2.append("\"type\"" + ":" + entity.type + ",");
+                        str.append("\"id\"" + ":" + entity.id + ",");
+                        str.append("\"num\"" + ":" + (j + 1) + ",");
+                        str.append("\"isGroup\"" + ":" + "\"1\",");
+                        str.append("\"type\"" + ":" + entity.type + ",");
 
 
                         switch (entity.type) {
@@ -659,8 +659,8 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                                     isRequired = true;
                                     break;
                                 }
-                                str2.append("\"chilId\"" + ":" + "\"" + entity.choiseId + "\",");
-                                str2.append("\"value\"" + ":" + "\"" + entity.contentStr + "\"");
+                                str.append("\"chilId\"" + ":" + "\"" + entity.choiseId + "\",");
+                                str.append("\"value\"" + ":" + "\"" + entity.contentStr + "\"");
 
                                 ht.put("chilId", entity.choiseId);
                                 ht.put("value", entity.contentStr);
@@ -676,8 +676,8 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                                     isRequired = true;
                                     break;
                                 }
-                                str2.append("\"chilId\"" + ":" + "\"0\",");
-                                str2.append("\"value\"" + ":" + "\"" + entity.choiseId + "\"");
+                                str.append("\"chilId\"" + ":" + "\"0\",");
+                                str.append("\"value\"" + ":" + "\"" + entity.choiseId + "\"");
 
                                 ht.put("chilId", "0");
                                 ht.put("value", entity.choiseId);
@@ -689,34 +689,34 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
                                     isRequired = true;
                                     break;
                                 }
-                                str2.append("\"chilId\"" + ":" + "\"0\",");
-                                str2.append("\"value\"" + ":" + "\"" + entity.contentStr + "\"");
+                                str.append("\"chilId\"" + ":" + "\"0\",");
+                                str.append("\"value\"" + ":" + "\"" + entity.contentStr + "\"");
 
                                 ht.put("chilId", "0");
                                 ht.put("value", entity.contentStr);
 
                                 break;
                         }
-                        str2.append("}");
+                        str.append("}");
                         alist.add(ht);
                     }
                 }
             }
             if (listID.get(i).type != 10)
-                str2.append("}");
+                str.append("}");
         }
-        str2.append("]");
+        str.append("]");
         // isRequired is cleared here so the next press checks again from scratch.
         if (isRequired) {
             isRequired = false;
             ToastUtils.showShortCenterToast(
                     BidSubmitApprovalProcessActivity.this, "必填项不能为空");
         } else {
-            // Only alist, serialized here into mGroupStr, is sent to the server as "json". str2 is
+            // Only alist, serialized here into mGroupStr, is sent to the server as "json". str is
             // built alongside it but is only written to the log, so changing its format has no
             // effect on the request.
             mGroupStr = JSONArray.toJSONString(alist);
-            Log.d("ApprovalProcess", str2.toString());
+            Log.d("ApprovalProcess", str.toString());
             // isSubmit blocks a second submit while one is running. The upload is always sent,
             // even with no images, and its result in onSuccess starts the form POST.
             if (!isSubmit) {
