@@ -841,40 +841,40 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
     // Builds one top-level field and records it in listID in the same order. lableid is the
     // clickable container; subItemId is the value view's id and serves as the key in the maps.
     private void processView(int id,int type, int lableid, int subItemId,
-                             String title, String str1, int checkNull) {
+                             String title, String hint, int checkNull) {
         listID.add(new IdType(id,lableid, type, subItemId, checkNull));
         switch (type) {
             case 1:
-                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getSingleInputGroup(this, lableid,  subItemId, title, str1, 1));//获取普通单项控件
+                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getSingleInputGroup(this, lableid,  subItemId, title, hint, 1));//获取普通单项控件
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 2:
-                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getMultipleLineInputGroup(this, lableid, subItemId, title, str1, 5));//获取普通多项控件
+                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getMultipleLineInputGroup(this, lableid, subItemId, title, hint, 5));//获取普通多项控件
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 3:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 4:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 5:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 6:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 7:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getPositionGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 // Only one location field id is tracked. The single fix started here fills every
                 // type-7 field when it arrives.
@@ -883,11 +883,11 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                 break;
             case 8:
                 mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 9: {
-                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getMoneySingleInputGroup(this, lableid, subItemId, title, str1, 1));
+                mFilletLayerLinearLayout.addView(ControlGroupEditUtils.getMoneySingleInputGroup(this, lableid, subItemId, title, hint, 1));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             }
@@ -922,32 +922,32 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
                 break;
             case 11:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 12:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 13:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 14:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 15:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 16:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
             case 17:{
@@ -1021,7 +1021,7 @@ public class ApprovalProcessEditorActivity extends BaseActivity implements View.
             }
             case 18:
                 mFilletLayerLinearLayout.addView(ControlGroupUtils.getChoiceGroup(this, lableid, subItemId,
-                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, str1));
+                        ViewUtils.getDrawView(this, 100564654, 18, 18, R.mipmap.icon_all_more), title, hint));
                 mFilletLayerLinearLayout.addView(ViewUtils.getLinesView(this, 12));
                 break;
         }
