@@ -290,9 +290,9 @@ public class AddDesignProgressNodeActivity extends BaseActivity implements View.
         }
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // isOpen mirrors the switch (1 on, 0 off) and is sent as "isworkflow".
-        if (b){
+        if (isChecked){
             isOpen = 1;
         }else {
             isOpen = 0;

@@ -80,8 +80,8 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
         mOpenVisibleSw = (Switch) findViewById(R.id.open_user_visible_sw);
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mVisible = 0;
                 } else {
                     mVisible = 1;
@@ -347,8 +347,8 @@ public class CreatedDesignProgressActivity extends BaseActivity implements View.
      * Listener for the measure switch only. It drives mFlowId, which is sent as isworkflow.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             mFlowId = 1;
         } else {
             mFlowId = 0;

@@ -70,10 +70,10 @@ public class EditDesignProgressActivity extends BaseActivity implements View.OnC
         mOpenVisibleSw = findViewById(R.id.open_user_visible_sw);
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Inverted on purpose: the server field is noCustomerVisual, so a checked switch
                 // sends 0 and an unchecked one sends 1.
-                if (b) mVisible = 0;
+                if (isChecked) mVisible = 0;
                 else mVisible = 1;
             }
         });

@@ -88,10 +88,10 @@ public class AddMaterialsActivity extends BaseActivity implements View.OnClickLi
         mOpenVisibleSw = (Switch) findViewById(R.id.open_business_visible_sw);
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // mVisible becomes supplierOpen in the save request. It stays 0 unless the switch
                 // is turned on.
-                if (b) {
+                if (isChecked) {
                     mVisible = 1;
                 } else {
                     mVisible = 0;

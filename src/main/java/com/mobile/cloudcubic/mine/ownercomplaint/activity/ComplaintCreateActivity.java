@@ -136,10 +136,10 @@ public class ComplaintCreateActivity extends BaseActivity implements View.OnClic
         mOpenVisibleSw = (Switch) findViewById(R.id.open_user_visible_sw);
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The value is inverted for the "noCustomerVisual" field. Switch on sends 0
                 // (visible to the customer), switch off sends 1.
-                if (b) {     //默认为1
+                if (isChecked) {     //默认为1
                     mVisible = 0;
                 } else {
                     mVisible = 1;

@@ -1689,8 +1689,8 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
      * @param b
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // The checkbox tag is the index into stringList. Unchecking removes the first equal id
             // from selectId.
             selectId.add(stringList.get((int) compoundButton.getTag()).id);

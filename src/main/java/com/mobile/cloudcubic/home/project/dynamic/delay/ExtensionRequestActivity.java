@@ -214,10 +214,10 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checked means stop work: the days row is hidden, as when the stop-work type (id 2) is
         // picked in the list.
-        if (b) {
+        if (isChecked) {
             isStopWork = 1;
             mDelayLinear.setVisibility(View.GONE);
         } else {

@@ -177,9 +177,9 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checked means a work stoppage: the day count is hidden and not required.
-        if (b){
+        if (isChecked){
             isStopWork = 1;
             mDelayLinear.setVisibility(View.GONE);
         } else{

@@ -382,9 +382,9 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Selections are kept as ids; unchecking removes the first matching id.
-        if (b) {
+        if (isChecked) {
             selectId.add(stringList.get((int) compoundButton.getTag()).id);
         } else {
             selectId.remove(stringList.get((int) compoundButton.getTag()).id);

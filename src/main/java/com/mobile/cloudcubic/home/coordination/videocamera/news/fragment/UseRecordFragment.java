@@ -272,8 +272,8 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (compoundButton.getId() == R.id.radio_all && b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (compoundButton.getId() == R.id.radio_all && isChecked) {
             beginDate = dateTv.getText().toString();
             prevOrNext = 0;     //当前日期
             typeid = 0;
@@ -282,7 +282,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
             pageIndex = 1;
             _getData();
         }
-        if (compoundButton.getId() == R.id.radio_month && b) {
+        if (compoundButton.getId() == R.id.radio_month && isChecked) {
             // An empty beginDate stops _getData from sending the old range when switching between
             // month and year.
             beginDate = "";
@@ -291,7 +291,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
             pageIndex = 1;
             _getData();
         }
-        if (compoundButton.getId() == R.id.radio_year && b) {
+        if (compoundButton.getId() == R.id.radio_year && isChecked) {
             beginDate = "";
             prevOrNext = 0;     //当前日期
             // 1 is sent for month and 3 for year.

@@ -364,10 +364,10 @@ public class WorkReportHomeActivity extends BaseFragmentObjectActivity implement
     private int lastAllCount = -1;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Unchecking the other button re-enters this listener with b false, which is ignored, so
-        // each switch runs one branch only.
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Unchecking the other button re-enters this listener with isChecked false, which is
+        // ignored, so each switch runs one branch only.
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.cb_all:
                     allType = 0;

@@ -513,8 +513,8 @@ public class AcceptanceFollowUpDeatilsActivity extends BaseActivity implements V
         // changes a switch's state also writes mVisible or mConfirm.
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mVisible = 1;
                     confirm_linear.setVisibility(View.VISIBLE);
                 } else {
@@ -525,8 +525,8 @@ public class AcceptanceFollowUpDeatilsActivity extends BaseActivity implements V
         });
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mConfirm = 1;
                 } else {
                     mConfirm = 0;

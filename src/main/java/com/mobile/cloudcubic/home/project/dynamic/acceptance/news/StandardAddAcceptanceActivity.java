@@ -236,8 +236,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
         mCustomerUserVisibleLinear = (LinearLayout) findViewById(R.id.customer_user_visible_linear);
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mVisible = 1;
                     user_participate_fl.setVisibility(View.VISIBLE);
                 } else {
@@ -251,8 +251,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
         mOpenVisibleSw.setChecked(true);
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mConfirm = 1;
                 } else {
                     mConfirm = 0;

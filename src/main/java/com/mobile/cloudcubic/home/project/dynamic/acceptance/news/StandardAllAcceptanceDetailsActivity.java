@@ -417,8 +417,8 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
         // listener only when the checked state actually changes.
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton isChecked, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
                     mVisible =1;
                     confirm_linear.setVisibility(View.VISIBLE);
                 }else{
@@ -430,8 +430,8 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
 
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton isChecked, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
                     mConfirm = 1;
                 }else{
                     mConfirm = 0;

@@ -1210,8 +1210,8 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         //客户可见设置回调
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) { //打开
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) { //打开
                     mVisible = 0;
                 } else {
                     confirm_linear.setVisibility(View.GONE);
@@ -1221,8 +1221,8 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         });
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) { //打开
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) { //打开
                     mConfirm = 1;
                 } else {
                     mConfirm = 0;

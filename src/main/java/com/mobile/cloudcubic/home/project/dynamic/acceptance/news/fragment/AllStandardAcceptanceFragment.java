@@ -325,8 +325,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 
 		mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					mVisible = 1;
 					confirm_linear.setVisibility(View.VISIBLE);
 				} else {
@@ -337,8 +337,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 		});
 		mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					mConfirm = 1;
 				} else {
 					mConfirm = 0;

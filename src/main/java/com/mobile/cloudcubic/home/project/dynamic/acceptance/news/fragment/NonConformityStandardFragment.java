@@ -403,9 +403,9 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
         // the unchecked branches below set the field themselves.
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Turning visibility off also hides the customer-confirm row.
-                if (b) {
+                if (isChecked) {
                     mVisible = 1;
                     confirm_linear.setVisibility(View.VISIBLE);
                 } else {
@@ -416,8 +416,8 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
         });
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mConfirm = 1;
                 } else {
                     mConfirm = 0;

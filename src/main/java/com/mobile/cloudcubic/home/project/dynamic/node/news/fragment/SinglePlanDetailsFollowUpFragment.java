@@ -358,8 +358,8 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment
         // back on does not show it again.
         mOpenVisibleSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mVisible = 1;
                 } else {
                     confirm_linear.setVisibility(View.GONE);
@@ -369,8 +369,8 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment
         });
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mConfirm = 1;
                 } else {
                     mConfirm = 0;
