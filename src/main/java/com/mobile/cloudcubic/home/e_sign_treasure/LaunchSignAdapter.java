@@ -317,14 +317,14 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Runs only when focus leaves a 1001, 1002 or 1007 field. The size checks skip an empty
         // list or a tag beyond the current list.
         if (lists.size() != 0) {
             EditText met = (EditText) view;
             int position = (int) met.getTag();
             if (lists.size() > position) {
-                if (!b) {
+                if (!hasFocus) {
                     if (lists.get(position).keyId == 1001 || lists.get(position).keyId == 1002 || lists.get(position).keyId == 1007) {
                         if (mListener != null) {
                             mListener.onContentCheck(mRecyView, position);

@@ -942,10 +942,10 @@ public class MissionDeailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The SeekBar drives the text field. Typing in the field does not move the bar, and the
         // saved value is always read from the text.
-        numberEdit.setText(i + "");
+        numberEdit.setText(progress + "");
     }
 
     @Override

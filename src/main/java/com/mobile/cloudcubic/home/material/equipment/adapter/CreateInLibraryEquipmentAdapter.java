@@ -281,14 +281,14 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (lists.size() != 0) {
             EditText editText = (EditText) view;
             int i = (Integer) editText.getTag();
             if (lists.size() > i) {
                 // The content check runs only when focus is lost. Tags beyond the current list
                 // size are ignored, for example after the list shrank.
-                if (!b) {
+                if (!hasFocus) {
                     if (mListener != null) {
                         mListener.onContentCheck(mRecyView, i);
                     }

@@ -349,14 +349,14 @@ public class ProgressFragment extends SingleBaseFragment implements View.OnClick
                                     Calendar c1 = Calendar.getInstance();
                                     final DatePickerDialog mDialog = new DatePickerDialog(context, R.style.DatePickerDialog, new DatePickerDialog.OnDateSetListener() {
                                         @Override
-                                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                             setLoadingDiaLog(true);
                                             setLoadingContent("开工提交中");
                                             Map<String, String> map = new HashMap<String, String>();
                                             // DatePicker months are 0-based, hence the +1. Values
                                             // are not zero-padded, so month index 2 and day 5 end
                                             // in "-3-5".
-                                            map.put("openDate", i + "-" + (i1 + 1) + "-" + i2);
+                                            map.put("openDate", year + "-" + (month + 1) + "-" + dayOfMonth);
                                             _Volley().volleyStringRequest_POST("/newmobilehandle/projectdynamic.ashx?action=open&cspId=" + cspId, 20872, map, ProgressFragment.this);
                                         }
                                     }, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH));
@@ -403,11 +403,11 @@ public class ProgressFragment extends SingleBaseFragment implements View.OnClick
                                                     final DatePickerDialog mDialog = new DatePickerDialog(context, R.style.DatePickerDialog,
                                                             new DatePickerDialog.OnDateSetListener() {
                                                                 @Override
-                                                                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                                                                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                                                     setLoadingDiaLog(true);
                                                                     setLoadingContent("开工提交中");
                                                                     Map<String, String> map = new HashMap<String, String>();
-                                                                    map.put("openDate", i + "-" + (i1 + 1) + "-" + i2);
+                                                                    map.put("openDate", year + "-" + (month + 1) + "-" + dayOfMonth);
                                                                     _Volley().volleyStringRequest_POST("/newmobilehandle/projectdynamic.ashx?action=open&cspId=" + cspId, 20872, map, ProgressFragment.this);
                                                                 }
                                                             }, c1.get(Calendar.YEAR), c1.get(Calendar.MONTH),

@@ -479,13 +479,13 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The view's tag_first is read as a Process. Only the money input built in processView
         // both carries that tag and has this listener set.
         if (followDetailInfoList.size() != 0) {
             com.mobile.cloudcubic.home.coordination.process.entity.Process entity = (com.mobile.cloudcubic.home.coordination.process.entity.Process) ((EditText) view).getTag(R.id.tag_first);
             // The money check fires on blur only, not on every keystroke.
-            if (entity.type == 9 && !b && mApprovalLisnter != null) {// 判断是金额类型且失去焦点执行
+            if (entity.type == 9 && !hasFocus && mApprovalLisnter != null) {// 判断是金额类型且失去焦点执行
                 mApprovalLisnter.onMoneyCheck();
             }
         }

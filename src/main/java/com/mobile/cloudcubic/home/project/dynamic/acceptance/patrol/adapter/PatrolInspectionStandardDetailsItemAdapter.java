@@ -138,14 +138,14 @@ public class PatrolInspectionStandardDetailsItemAdapter extends RecyclerView.Ada
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only views registered in processView (type 9 money inputs) call this, and their
-        // tag_first holds the Process. Losing focus (b is false) on a type 9 field asks the
+        // tag_first holds the Process. Losing focus (hasFocus is false) on a type 9 field asks the
         // listener to run onMoneyCheck. It does nothing while the list is empty.
         if (followDetailInfoList.size() == 0) return;//如果集合数据为空
         Process entity = (Process) ((EditText) view).getTag(R.id.tag_first);
         if (entity.type == 9) {
-            if (!b) {
+            if (!hasFocus) {
                 if (mApprovalLisnter != null) {
                     mApprovalLisnter.onMoneyCheck();
                 }

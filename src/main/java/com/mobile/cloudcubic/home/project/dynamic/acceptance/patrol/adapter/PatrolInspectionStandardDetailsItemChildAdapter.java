@@ -101,14 +101,14 @@ public class PatrolInspectionStandardDetailsItemChildAdapter extends RecyclerVie
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only views registered in processView (type 9 money inputs) call this, with the Process
         // in tag_first. When a type 9 field loses focus, the listener's onMoneyCheck runs. It does
         // nothing while the list is empty.
         if (followDetailInfoList.size() == 0) return;//如果集合数据为空
         Process entity = (Process) ((EditText) view).getTag(R.id.tag_first);
         if (entity.type == 9) {
-            if (!b) {
+            if (!hasFocus) {
                 if (mApprovalLisnter != null) {
                     mApprovalLisnter.onMoneyCheck();
                 }
