@@ -159,8 +159,8 @@ public class MyPanoramaActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        mPager.setCurrentItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        mPager.setCurrentItem(position);
     }
 
     /**

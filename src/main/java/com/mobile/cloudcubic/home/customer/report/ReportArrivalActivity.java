@@ -451,10 +451,10 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
 
     //流程选项
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Tapping a row makes it the flow to submit and asks the server again whether that flow's
         // transfer step allows choosing a person (5717).
-        processId = editionlist.get(i).id;
+        processId = editionlist.get(position).id;
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=israngeperson&" + "projectId=" + projectId + "&flowId=" + processId + "&type=14", 5717, this);
         // Only one row may be checked, so every row is cleared before the tapped one is marked.
@@ -463,9 +463,9 @@ public class ReportArrivalActivity extends BaseActivity implements android.view.
             edition.ischeck = false;
             editionlist.set(j, edition);
         }
-        GroupEdition entity = editionlist.get(i);
+        GroupEdition entity = editionlist.get(position);
         entity.ischeck = true;
-        editionlist.set(i, entity);
+        editionlist.set(position, entity);
         editionAdapter.notifyDataSetChanged();
     }
 

@@ -229,12 +229,12 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //进入审核的详情页面
         Intent intent = new Intent(getActivity(), ApprovalDetailsNewActivity.class);
         // The position indexes setApproval directly, because it is the same list the adapter was
         // built on.
-        intent.putExtra("id", setApproval.get(i).id);
+        intent.putExtra("id", setApproval.get(position).id);
         getActivity().startActivity(intent);
     }
 

@@ -249,10 +249,10 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), ApprovalDetailsNewActivity.class);
         // The position indexes setApproval, the list the adapter wraps.
-        intent.putExtra("id", setApproval.get(i).id);
+        intent.putExtra("id", setApproval.get(position).id);
         getActivity().startActivity(intent);
     }
 

@@ -563,10 +563,10 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
         });
         companyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mChoseType == 1) {
-                    causeTypeId = editionList.get(i).id;
-                    causeTypeName = editionList.get(i).company;
+                    causeTypeId = editionList.get(position).id;
+                    causeTypeName = editionList.get(position).company;
                     if (causeTypeId == 2) { //选择停工拖期
                         isStopWork = 1;
                         mDelayLinear.setVisibility(View.GONE);
@@ -575,17 +575,17 @@ public class ExtensionRequestActivity extends BaseActivity implements View.OnCli
                         mDelayLinear.setVisibility(View.VISIBLE);
                     }
                 } else if (mChoseType == 2) {
-                    causeId = editionList.get(i).id;
-                    causeName = editionList.get(i).company;
+                    causeId = editionList.get(position).id;
+                    causeName = editionList.get(position).company;
                 }
                 for (int p = 0; p < editionList.size(); p++) {
                     GroupEdition gr = editionList.get(p);
                     gr.ischeck = false;
                     editionList.set(p, gr);
                 }
-                GroupEdition entity = editionList.get(i);
+                GroupEdition entity = editionList.get(position);
                 entity.ischeck = true;
-                editionList.set(i, entity);
+                editionList.set(position, entity);
                 // The adapter is rebuilt so the check marks are redrawn after the selection flags
                 // change.
                 companyList.setAdapter(new GroupEditionAdapter(activity, R.layout.home_groupedition_dialog_item, editionList));

@@ -399,15 +399,15 @@ public class WorkersContractInfoFragment extends SingleBaseFragment implements P
 
                     mOpinionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // Empty numbers do nothing. A number containing '*' goes through the
                             // setDial overload without the fragment and projectId; any other
                             // number goes through the overload that takes them.
-                            if (!TextUtils.isEmpty(mlist.get(i).mobile)){
-                                if (mlist.get(i).mobile.contains("*")){
-                                    DialPhoneConstants.getInstance().setDial(mlist.get(i).mobile,getActivity(),mlist.get(i).mobile);
+                            if (!TextUtils.isEmpty(mlist.get(position).mobile)){
+                                if (mlist.get(position).mobile.contains("*")){
+                                    DialPhoneConstants.getInstance().setDial(mlist.get(position).mobile,getActivity(),mlist.get(position).mobile);
                                 }else {
-                                    DialPhoneConstants.getInstance().setDial(getActivity(),mlist.get(i).mobile,WorkersContractInfoFragment.this,projectId);
+                                    DialPhoneConstants.getInstance().setDial(getActivity(),mlist.get(position).mobile,WorkersContractInfoFragment.this,projectId);
                                 }
                             }
                         }
