@@ -67,8 +67,8 @@ public class HaierIconAdapter extends RecyclerView.Adapter<HaierIconAdapter.View
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

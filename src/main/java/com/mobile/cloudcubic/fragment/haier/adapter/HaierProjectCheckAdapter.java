@@ -66,8 +66,8 @@ public class HaierProjectCheckAdapter extends RecyclerView.Adapter<HaierProjectC
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -64,7 +64,7 @@ public class RejectCommentAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         InfoViewHolder viewHolder;
         // The row is inflated only when there is no view to recycle. Its holder is kept in the
         // view tag so recycled rows skip findViewById.
@@ -83,7 +83,7 @@ public class RejectCommentAdapter extends BaseAdapter{
             viewHolder = (InfoViewHolder) view.getTag();
         }
 
-        final Replys replys = list.get(i);
+        final Replys replys = list.get(position);
         viewHolder.nameTv.setText(replys.name);
         viewHolder.timeTv.setText(replys.time);
         viewHolder.contentTv.setText(replys.content);
@@ -161,14 +161,14 @@ public class RejectCommentAdapter extends BaseAdapter{
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             view = layoutInflater.inflate(R.layout.home_workreport_daily_reply_childitem, null);
             TextView tv = (TextView) view.findViewById(R.id.tv_reply);
             TextView count = (TextView) view.findViewById(R.id.replycount);
             // The "more" label appears only on the fifth child (index 4), and only when its
             // isReply is 0. Tapping it opens CommentReplyDetailsActivity with the parent reply's
             // id under "replysId".
-            if(i == 4 && childReplies.get(i).isReply==0){
+            if(position == 4 && childReplies.get(position).isReply==0){
                 count.setVisibility(View.VISIBLE);
                 count.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -180,7 +180,7 @@ public class RejectCommentAdapter extends BaseAdapter{
                 });
             } else count.setVisibility(View.GONE);
 
-            final ChildReply childReply = childReplies.get(i);
+            final ChildReply childReply = childReplies.get(position);
             String replyName = childReply.replyUserName + ":";
             final String name = childReply.name;
             String content = childReply.content;

@@ -55,7 +55,7 @@ public class BudgetAdapter extends BaseAdapter {
      * background below is set again on each bind.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder mHolder;
         if (view == null) {
             view = mInflater.inflate(R.layout.home_design_details_fragment_budget_fragment_item, null);
@@ -72,29 +72,29 @@ public class BudgetAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) view.getTag();
         }
-        mHolder.mBudgetType.setText(lists.get(i).budgetType);
-        mHolder.mBudgetTime.setText(lists.get(i).createDate);
-        mHolder.mName.setText(lists.get(i).budgetName);
-        mHolder.mNameinfo.setText(lists.get(i).budgetInfo);
+        mHolder.mBudgetType.setText(lists.get(position).budgetType);
+        mHolder.mBudgetTime.setText(lists.get(position).createDate);
+        mHolder.mName.setText(lists.get(position).budgetName);
+        mHolder.mNameinfo.setText(lists.get(position).budgetInfo);
         // Only status 0, 1 and 2 set a background. Any other value leaves whatever background the
         // reused row already had.
-        if (lists.get(i).status == 0) {
+        if (lists.get(position).status == 0) {
             mHolder.mNameinfo.setBackgroundResource(R.drawable.munifamered);
-        } else if (lists.get(i).status == 1) {
+        } else if (lists.get(position).status == 1) {
             mHolder.mNameinfo.setBackgroundResource(R.drawable.munifameblue);
-        } else if (lists.get(i).status == 2) {
+        } else if (lists.get(position).status == 2) {
             mHolder.mNameinfo.setBackgroundResource(R.drawable.munifameorange);
         }
         // Empty content hides the view with GONE so it takes no space. The else branch turns it
         // back on, because a reused row may have been hidden.
-        if (lists.get(i).budgetContent.equals("")) {
+        if (lists.get(position).budgetContent.equals("")) {
             mHolder.mContent.setVisibility(View.GONE);
         } else {
             mHolder.mContent.setVisibility(View.VISIBLE);
-            mHolder.mContent.setText(lists.get(i).budgetContent);
+            mHolder.mContent.setText(lists.get(position).budgetContent);
         }
         // For example, count 4 shows "共4个".
-        mHolder.mCount.setText("共" + lists.get(i).count + "个");
+        mHolder.mCount.setText("共" + lists.get(position).count + "个");
         // The nested grid has three columns and never scrolls vertically, so scrolling is left to
         // the outer list.
         GridLayoutManager manager = new GridLayoutManager(context, 3) {
@@ -107,7 +107,7 @@ public class BudgetAdapter extends BaseAdapter {
         mHolder.gridlist.setLayoutManager(manager);
         // The context is cast to Activity, so this adapter must be built with an Activity or this
         // line throws ClassCastException.
-        mHolder.gridlist.setAdapter(new DesignImgItemAdapter((Activity) context, lists.get(i).imageRows));
+        mHolder.gridlist.setAdapter(new DesignImgItemAdapter((Activity) context, lists.get(position).imageRows));
         return view;
     }
 

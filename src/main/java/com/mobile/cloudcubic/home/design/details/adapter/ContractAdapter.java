@@ -33,19 +33,19 @@ public class ContractAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return datas.get(i);
+    public Object getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids change when items are inserted or removed.
-        return i;
+        return position;
     }
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.home_design_details_fragment_contract_fragment_item, null);
@@ -60,50 +60,50 @@ public class ContractAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        mHolder.contractName.setText(datas.get(i).name);
-        mHolder.contractCode.setText("编号：" + datas.get(i).clientContractCode);
-        mHolder.contractMoney.setText("金额：" + datas.get(i).price);
+        mHolder.contractName.setText(datas.get(position).name);
+        mHolder.contractCode.setText("编号：" + datas.get(position).clientContractCode);
+        mHolder.contractMoney.setText("金额：" + datas.get(position).price);
         // Only isShowMoney == 1 shows the amount. Both branches set visibility, because the row
         // may be recycled.
-        if (datas.get(i).isShowMoney == 1) {
+        if (datas.get(position).isShowMoney == 1) {
             mHolder.contractMoney.setVisibility(View.VISIBLE);
         } else {
             mHolder.contractMoney.setVisibility(View.GONE);
         }
-        mHolder.contractTime.setText("创建：" + datas.get(i).createTime);
+        mHolder.contractTime.setText("创建：" + datas.get(position).createTime);
         // The status text is padded with one space on each side inside its badge, for example "
         // 履行中 ".
-        mHolder.contractState.setText(" " + datas.get(i).statusStr + " ");
-        mHolder.contractESign.setText(" " + datas.get(i).esignStatusStr + " ");
-        if (datas.get(i).status == 0) {//0未签订（灰色）；1待签订（黄色）；2履行中（蓝色）；3已完成（绿色）；4无效（橙色）
+        mHolder.contractState.setText(" " + datas.get(position).statusStr + " ");
+        mHolder.contractESign.setText(" " + datas.get(position).esignStatusStr + " ");
+        if (datas.get(position).status == 0) {//0未签订（灰色）；1待签订（黄色）；2履行中（蓝色）；3已完成（绿色）；4无效（橙色）
             // A status outside 0–4 sets neither colour nor background, so the values from a
             // recycled row stay.
             mHolder.contractState.setTextColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
             mHolder.contractState.setBackgroundResource(R.drawable.munifamegray_linght);
-        } else if (datas.get(i).status == 1) {
+        } else if (datas.get(position).status == 1) {
             mHolder.contractState.setTextColor(context.getResources().getColor(R.color.white));
             mHolder.contractState.setBackgroundResource(R.drawable.munifameyellow);
-        } else if (datas.get(i).status == 2) {
+        } else if (datas.get(position).status == 2) {
             mHolder.contractState.setTextColor(context.getResources().getColor(R.color.white));
             mHolder.contractState.setBackgroundResource(R.drawable.munifameblue);
-        } else if (datas.get(i).status == 3) {
+        } else if (datas.get(position).status == 3) {
             mHolder.contractState.setTextColor(context.getResources().getColor(R.color.white));
             mHolder.contractState.setBackgroundResource(R.drawable.munifamegreen);
-        } else if (datas.get(i).status == 4) {
+        } else if (datas.get(position).status == 4) {
             mHolder.contractState.setTextColor(context.getResources().getColor(R.color.white));
             mHolder.contractState.setBackgroundResource(R.drawable.munifameorange);
         }
         // The e-sign badge shows only when isShowesign == 1. Its text was already set above either
         // way.
-        if (datas.get(i).isShowesign == 1) {
-            if (datas.get(i).esignStatus == 0) {//电子签章状态 0未签署(灰色)  1签署中(黄色)  2签署完成(红色)
+        if (datas.get(position).isShowesign == 1) {
+            if (datas.get(position).esignStatus == 0) {//电子签章状态 0未签署(灰色)  1签署中(黄色)  2签署完成(红色)
                 // An esignStatus outside 0–2 keeps the colours left on a recycled row.
                 mHolder.contractESign.setTextColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
                 mHolder.contractESign.setBackgroundResource(R.drawable.munifamegray_linght);
-            } else if (datas.get(i).esignStatus == 1) {
+            } else if (datas.get(position).esignStatus == 1) {
                 mHolder.contractESign.setTextColor(context.getResources().getColor(R.color.white));
                 mHolder.contractESign.setBackgroundResource(R.drawable.munifameyellow);
-            } else if (datas.get(i).esignStatus == 2) {
+            } else if (datas.get(position).esignStatus == 2) {
                 mHolder.contractESign.setTextColor(context.getResources().getColor(R.color.white));
                 mHolder.contractESign.setBackgroundResource(R.drawable.munifamered);
             }

@@ -52,7 +52,7 @@ public class CollectionListNewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
@@ -79,14 +79,14 @@ public class CollectionListNewAdapter extends BaseAdapter {
             holder.assignmentView.setVisibility(View.GONE);
         }else {
             holder.assignmentView.setVisibility(View.VISIBLE);
-            if (datas.get(i).isAssignment==1){
+            if (datas.get(position).isAssignment==1){
                 holder.assignmentView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
             }else {
                 holder.assignmentView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
             }
         }
 
-        if (TextUtils.isEmpty(datas.get(i).reminderStr)) {
+        if (TextUtils.isEmpty(datas.get(position).reminderStr)) {
             holder.device_info.setVisibility(View.GONE);
         } else {
             holder.device_info.setVisibility(View.VISIBLE);
@@ -99,44 +99,44 @@ public class CollectionListNewAdapter extends BaseAdapter {
                 GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colours are accepted with or without a leading '#', so "FF0000" is parsed as
                 // "#FF0000".
-                if (datas.get(i).statusStrbgcolor.contains("#")){
-                    myGrad.setStroke(1, Color.parseColor(datas.get(i).statusStrbgcolor));
+                if (datas.get(position).statusStrbgcolor.contains("#")){
+                    myGrad.setStroke(1, Color.parseColor(datas.get(position).statusStrbgcolor));
                 }else {
-                    myGrad.setStroke(1, Color.parseColor("#"+datas.get(i).statusStrbgcolor));
+                    myGrad.setStroke(1, Color.parseColor("#"+datas.get(position).statusStrbgcolor));
                 }
                 myGrad.setColor(Color.TRANSPARENT);
-                if (datas.get(i).statusStrcolor.contains("#")){
-                    holder.device_info.setTextColor(Color.parseColor(datas.get(i).statusStrcolor));
+                if (datas.get(position).statusStrcolor.contains("#")){
+                    holder.device_info.setTextColor(Color.parseColor(datas.get(position).statusStrcolor));
                 }else {
-                    holder.device_info.setTextColor(Color.parseColor("#"+datas.get(i).statusStrcolor));
+                    holder.device_info.setTextColor(Color.parseColor("#"+datas.get(position).statusStrcolor));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Pads the badge text with one space on each side.
-            holder.device_info.setText(" " + datas.get(i).reminderStr + " ");
+            holder.device_info.setText(" " + datas.get(position).reminderStr + " ");
         }
-        if (TextUtils.isEmpty(datas.get(i).statusStr)) {
+        if (TextUtils.isEmpty(datas.get(position).statusStr)) {
             holder.status.setVisibility(View.GONE);
         } else {
             holder.status.setVisibility(View.VISIBLE);
-            holder.status.setText(datas.get(i).statusStr);
+            holder.status.setText(datas.get(position).statusStr);
             try {
                 // Unlike the badge, this colour must already include '#'; if parsing fails, the
                 // text colour stays as it was before this bind.
-                holder.status.setTextColor(Color.parseColor(datas.get(i).color));
+                holder.status.setTextColor(Color.parseColor(datas.get(position).color));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        holder.title.setText(datas.get(i).title);
+        holder.title.setText(datas.get(position).title);
         // 经办人
-        holder.name.setText(datas.get(i).name);
-        holder.type.setText(datas.get(i).categoryname);
-        holder.brand.setText(datas.get(i).companyName);
-        holder.payee.setText(datas.get(i).payeeName);
-        holder.time.setText(datas.get(i).add_time);
+        holder.name.setText(datas.get(position).name);
+        holder.type.setText(datas.get(position).categoryname);
+        holder.brand.setText(datas.get(position).companyName);
+        holder.payee.setText(datas.get(position).payeeName);
+        holder.time.setText(datas.get(position).add_time);
         return view;
     }
 

@@ -90,13 +90,13 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
     }
 
     @Override
-    public void onBindViewHolder(AcceptanceItemHolder viewHolder, int i, List<Object> payloads) {
+    public void onBindViewHolder(AcceptanceItemHolder viewHolder, int position, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            onBindViewHolder(viewHolder, i);
+            onBindViewHolder(viewHolder, position);
         } else {
             // This runs after pictures for a row were changed outside the adapter, for example by
             // a picker result.
-            viewHolder.imageSelectView.setResults(followDetailInfoList.get(i).addPicList);
+            viewHolder.imageSelectView.setResults(followDetailInfoList.get(position).addPicList);
         }
     }
 

@@ -55,7 +55,7 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final DepartViewHolder holder;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.home_person_selector_depart_item, null);
@@ -73,8 +73,8 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
         }
 
         // The last row has no divider below it.
-        holder.lineView.setVisibility(i == list.size() - 1 ? View.GONE : View.VISIBLE);
-        final DepartmentInfo departmentInfo = list.get(i);
+        holder.lineView.setVisibility(position == list.size() - 1 ? View.GONE : View.VISIBLE);
+        final DepartmentInfo departmentInfo = list.get(position);
         holder.classifyTv.setText(departmentInfo.name);
         // A value of 1 hides the count. Any other value shows it.
         if (departmentInfo.isShowCount == 1){
@@ -117,7 +117,7 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
                     }
                 } else {
                     if (onCopyDepartmentClickListener != null) {
-                        onCopyDepartmentClickListener.onItemDepartmentClick(i);
+                        onCopyDepartmentClickListener.onItemDepartmentClick(position);
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
                 // The long press is consumed even when canLongClick is false, so a long press
                 // never also fires a click.
                 if (canLongClick) {
-                    longClickItem = i;
+                    longClickItem = position;
                     if (onCopyDepartmentClickListener != null)
                         onCopyDepartmentClickListener.onLongDepartmentClick(view, longClickItem);
                 }
@@ -155,12 +155,12 @@ public class PersonSelectorDepartmentAdapter extends BaseAdapter implements View
         } else {
             holder.checkCb.setVisibility(View.VISIBLE);
             holder.checkCb.setChecked(departmentInfo.selectStatus);
-            holder.checkCb.setTag(i);
+            holder.checkCb.setTag(position);
         }
         // A disabled nextTv does not deliver clicks, so selected departments cannot be drilled
         // into.
         holder.nextTv.setOnClickListener(this);
-        holder.nextTv.setTag(i);
+        holder.nextTv.setTag(position);
         return view;
     }
 
