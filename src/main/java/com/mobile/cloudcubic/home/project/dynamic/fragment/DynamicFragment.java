@@ -180,7 +180,7 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
      */
 
     @Override
-    public void onSuccess(String result, int i) {
+    public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
         // This ends the pull animation for every reply, including the badge request.
         mScrollView.onRefreshComplete();
@@ -192,13 +192,13 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
         if (jsonIsTrue.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), jsonIsTrue.getString("msg"));
         } else {
-            if (i == 357) {
+            if (code == 357) {
                 //解析出数据
                 getBind(result);
-            } else if (i == 732) {
+            } else if (code == 732) {
                 // Tag 732 only shows the server msg on success.
                 DialogBox.alert(getActivity(), jsonIsTrue.getString("msg"));
-            } else if (i == 390) {
+            } else if (code == 390) {
                 JSONObject jsonObject = Utils.jsonIsTrue(result);
                 if (jsonObject.getIntValue("status") == 200) {
                     JSONObject jsondata = JSON.parseObject(jsonObject.getString("data"));
