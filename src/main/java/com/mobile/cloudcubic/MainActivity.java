@@ -1232,24 +1232,24 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
      */
     private class MyReceiveUnreadCountChangedListener implements RongIM.OnReceiveUnreadCountChangedListener {
         @Override
-        public void onMessageIncreased(int i) {
-            if (i != 0) {
-                if (i > 9 && i < 100) {
+        public void onMessageIncreased(int count) {
+            if (count != 0) {
+                if (count > 9 && count < 100) {
                     redyuan_img.setImageResource(R.drawable.raoit_2);
-                    comp_tx.setText(i + "");
-                } else if (i > 99) {
+                    comp_tx.setText(count + "");
+                } else if (count > 99) {
                     redyuan_img.setImageResource(R.drawable.raoit_3);
                     comp_tx.setText("99+");
                 } else {
                     redyuan_img.setImageResource(R.drawable.raoit_1);
-                    comp_tx.setText(i + "");
+                    comp_tx.setText(count + "");
                 }
                 comptis_rela.setVisibility(View.VISIBLE);
                 try {
                     Bundle extra = new Bundle();
                     extra.putString("package", ProjectDisUtils.getPackName());
                     extra.putString("class", "com.mobile.cloudcubic.WaitForActivity");
-                    extra.putInt("badgenumber", i);
+                    extra.putInt("badgenumber", count);
                     MainActivity.this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
                             "change_badge", null, extra);
                 } catch (Exception ex) {
@@ -1257,7 +1257,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                 }
                 try {// Vivo适配
                     if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-                        ShortcutBadgerUtils.setVivoBadger(MainActivity.this, i);
+                        ShortcutBadgerUtils.setVivoBadger(MainActivity.this, count);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1268,7 +1268,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                     Bundle extra = new Bundle();
                     extra.putString("package", ProjectDisUtils.getPackName());
                     extra.putString("class", "com.mobile.cloudcubic.WaitForActivity");
-                    extra.putInt("badgenumber", i);
+                    extra.putInt("badgenumber", count);
                     MainActivity.this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
                             "change_badge", null, extra);
                 } catch (Exception ex) {
@@ -1276,7 +1276,7 @@ public class MainActivity extends FragmentActivity implements HttpManagerIn, Act
                 }
                 try {// Vivo适配
                     if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-                        ShortcutBadgerUtils.setVivoBadger(MainActivity.this, i);
+                        ShortcutBadgerUtils.setVivoBadger(MainActivity.this, count);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

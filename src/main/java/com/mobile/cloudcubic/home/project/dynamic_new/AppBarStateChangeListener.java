@@ -24,10 +24,10 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        onStateValueChanged(appBarLayout, i);
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        onStateValueChanged(appBarLayout, verticalOffset);
         int range = appBarLayout.getTotalScrollRange();
-        int offset = Math.abs(i);
+        int offset = Math.abs(verticalOffset);
         State state;
         if (offset == 0) {
             state = State.EXPANDED;
@@ -40,11 +40,11 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
         }
         if (state != mCurrentState) {
             mCurrentState = state;
-            onStateChanged(appBarLayout, state, i);
+            onStateChanged(appBarLayout, state, verticalOffset);
         }
     }
 
-    public abstract void onStateChanged(AppBarLayout appBarLayout, State state, int i);
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state, int verticalOffset);
 
-    public abstract void onStateValueChanged(AppBarLayout appBarLayout, int i);
+    public abstract void onStateValueChanged(AppBarLayout appBarLayout, int verticalOffset);
 }

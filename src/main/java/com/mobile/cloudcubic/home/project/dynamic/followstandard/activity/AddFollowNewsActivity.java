@@ -143,8 +143,8 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
      * Vertical scrolling is turned off for this list.
      */
     private class MyLayouManager extends LinearLayoutManager {
-        public MyLayouManager(Context context, int orientation, boolean b) {
-            super(context, orientation, b);
+        public MyLayouManager(Context context, int orientation, boolean reverseLayout) {
+            super(context, orientation, reverseLayout);
         }
 
         @Override
