@@ -848,14 +848,14 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void delete(final int i) {
+    public void delete(final int position) {
         // Unlike the swipe delete at 891, this delete asks for confirmation first.
         new AlertDialog(this).builder().setTitle("[" + getResources().getString(R.string.activity_name) + "]")
                 .setMsg("您确定要删除该单据？").setCancelable(false)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mateScreens.remove(i);
+                        mateScreens.remove(position);
                         materialAdapter.notifyDataSetChanged();
                         if (mateScreens.size() == 0) {
                             nocontent_img.setVisibility(View.VISIBLE);
@@ -874,12 +874,12 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void edit(int i) {
+    public void edit(int selection) {
         // 1 means input started and does nothing. 2 means input finished and recomputes the total.
         // Any other value hides the keyboard, recomputes, and shows the bottom bar.
-        if (i == 1) {    //输入
+        if (selection == 1) {    //输入
 
-        } else if (i == 2) {//完成
+        } else if (selection == 2) {//完成
             calculationMaterial();
         } else {    //其他情况
             //点击空白区域隐藏软键盘以及光标
@@ -910,27 +910,27 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void input(int i, String input) {
+    public void input(int position, String input) {
         if (!TextUtils.isEmpty(input)) {
-            BillReceipt entity = mateScreens.get(i);
+            BillReceipt entity = mateScreens.get(position);
             try {
                 // Text that does not parse as a number is ignored, and the row keeps its previous
                 // amount.
                 entity.thisInputMoney = Double.valueOf(input);
-                mateScreens.set(i, entity);
+                mateScreens.set(position, entity);
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void end(int i, String end) {
+    public void end(int position, String end) {
         if (!TextUtils.isEmpty(end)) {
-            BillReceipt entity = mateScreens.get(i);
+            BillReceipt entity = mateScreens.get(position);
             try {
                 // This works like input, but for the final value when editing ends.
                 entity.thisInputMoney = Double.valueOf(end);
-                mateScreens.set(i, entity);
+                mateScreens.set(position, entity);
             } catch (Exception e) {
             }
         }
