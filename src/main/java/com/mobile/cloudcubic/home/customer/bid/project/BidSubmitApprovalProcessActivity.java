@@ -513,7 +513,6 @@ public class BidSubmitApprovalProcessActivity extends BaseActivity implements Vi
         }
 
         List<Hashtable<String, String>> alist = new ArrayList<Hashtable<String, String>>();
-        Hashtable<String, String> ht2 = new Hashtable<String, String>();
         StringBuilder str = new StringBuilder();
         str.append("[");
         for (int i = 0; i < listID.size(); i++) {
