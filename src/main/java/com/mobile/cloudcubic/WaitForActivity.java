@@ -127,6 +127,9 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
                             String tokenacc = perferences.getString("token", "");
 							try {
 								nameStr = AESEncryptor.decrypt("USERNAME_KEY_PLACEHOLDER", nameStr);
+							} catch (Exception e) {
+							}
+							try {
 								userpwdStr = AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", userpwdStr);
 							} catch (Exception e) {
 							}

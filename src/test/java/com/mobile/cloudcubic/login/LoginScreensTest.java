@@ -26,6 +26,7 @@ import com.mobile.cloudcubic.login.activity.SelectUseAreaActivity;
 import com.mobile.cloudcubic.login.activity.SelectUseIdentityActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.assist.AESEncryptor;
 import com.mobile.cloudcubic.wxapi.ConfigurationDomain;
 import com.mobile.cloudcubic.wxapi.ConfigurationRequestMethodActivity;
 
@@ -43,6 +44,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.StartScreens.target;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +127,21 @@ public class LoginScreensTest {
         assertEquals("pa&ss+1#", sent.param("newpass"));
         assertEquals("13800000000", sent.param("mobile"));
         assertEquals("+86", sent.param("areacode"));
+    }
+
+    @Test
+    public void aPasswordLoginSavesThePasswordEncryptedForTheNextStart() throws Exception {
+        backend.server.answer(USERS, "login", read("start", "login_ok"));
+        Activity login = open(DecorateLoginActivity.class, new Intent());
+        login.findViewById(R.id.phone_btn).performClick();
+        type(login, R.id.et_phone_number, "13800000000");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.check_view).performClick();
+        login.findViewById(R.id.tv_next).performClick();
+        assertEquals(MAIN, awaitNextScreen(login));
+        String saved = login.getSharedPreferences("cloudcubic", 0).getString("userpwd", "");
+        assertNotEquals("123456", saved);
+        assertEquals("123456", AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", saved)); // as WaitForActivity reads it
     }
 
     @Test

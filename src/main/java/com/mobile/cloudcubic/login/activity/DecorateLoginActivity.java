@@ -52,6 +52,7 @@ import com.mobile.cloudcubic.utils.ProjectDisUtils;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.Validator;
+import com.mobile.cloudcubic.utils.assist.AESEncryptor;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -609,7 +610,10 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
         if (code == LOGIN_CODE) {
             SharedPreferences perferences = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = perferences.edit();
-            edit.putString("userpwd", passwordEt.getText().toString());
+            try {
+                edit.putString("userpwd", AESEncryptor.encrypt("PASSWORD_KEY_PLACEHOLDER", passwordEt.getText().toString()));
+            } catch (Exception e) {
+            }
             edit.commit();
             Utils.sethost(phoneNumberEt.getText().toString());
             LoginUtils.loginSuccess(this, result, 2, phoneNumberEt.getText().toString());

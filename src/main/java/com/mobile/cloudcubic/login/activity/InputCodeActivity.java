@@ -20,6 +20,7 @@ import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.network.HttpManagerIn;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.assist.AESEncryptor;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import java.util.Date;
@@ -135,7 +136,10 @@ public class InputCodeActivity extends TransStatusBarActivity implements View.On
         setLoadingDiaLog(false);
         if (code == LOGIN_CODE) {
             if (mActivityType == 5) {
-                getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).edit().putString("userpwd", password).commit();
+                try {
+                    getSharedPreferences("cloudcubic", Context.MODE_PRIVATE).edit().putString("userpwd", AESEncryptor.encrypt("PASSWORD_KEY_PLACEHOLDER", password)).commit();
+                } catch (Exception e) {
+                }
             }
             LoginUtils.loginSuccess(this, result, 2, phoneStr);
         } else if (code == CHECK_CODE) {
