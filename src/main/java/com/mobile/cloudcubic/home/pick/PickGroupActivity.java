@@ -90,6 +90,7 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
                         }
                         Intent it = new Intent();
                         it.setAction("mSelectedList");
+                        it.setPackage(getPackageName());
                         it.putExtra("isAdd", intent.getBooleanExtra("isAdd", false));
                         it.putExtra("mSelectedList", mSelectedList);
                         sendBroadcast(it);

@@ -432,6 +432,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity implements View
 					}
 					Intent it = new Intent();
 					it.setAction("mSelectedList");
+					it.setPackage(getPackageName());
 					it.putExtra("isAdd", intent.getBooleanExtra("isAdd", false));
 					it.putExtra("mSelectedList", mSelectedList);
 					PayeePickGroupActivity.this.sendBroadcast(it);
