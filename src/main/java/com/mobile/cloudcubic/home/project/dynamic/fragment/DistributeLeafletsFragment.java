@@ -77,9 +77,9 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
         // The dialog shown here is closed in onSuccess or onFailure.
         setLoadingDiaLog(true);
         if (generalIndex == 0) {//确认验收
-            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=list&projectId=" + id, 357, this);
+            _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/applyAccept.ashx?action=list&projectId=" + id, pageIndex, Config.pageSize, 357, this);
         } else {//确认巡检
-            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, 357, this);
+            _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, pageIndex, Config.pageSize, 357, this);
         }
     }
 
@@ -319,6 +319,10 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
     public void onFailure(Object error, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        // A failed pull-up steps pageIndex back, so the next pull-up asks for the same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.accep_dispatch.AcceptanceDispatchDetailsActivity;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.lastAlert;
@@ -200,5 +202,19 @@ public class RecordTabsTest {
         next = tabs.next();
         assertEquals(InspectionDispatchDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, next.getIntExtra("projectId", 0));
+    }
+
+    @Test
+    public void aPullUpOnTheDispatchesAsksForTheNextPage() throws Exception {
+        backend.server.answer("/newmobilehandle/applyAccept.ashx", "list", read("dynamic", "dispatches"));
+        DistributeLeafletsFragment fragment = new DynamicTabs().show(DistributeLeafletsFragment.newInstance(12));
+        BackendRule.idleUntil(() -> count(list(fragment)) == 1);
+        assertEquals("1", backend.server.lastRequest("/newmobilehandle/applyAccept.ashx", "list").param("pageIndex"));
+
+        PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) fragment.getView().findViewById(R.id.pullScrollview);
+        PullToRefreshBase.OnRefreshListener2 pull = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
+        pull.onPullUpToRefresh(scroll);
+        BackendRule.idleUntil(() -> count(list(fragment)) == 2);
+        assertEquals("2", backend.server.lastRequest("/newmobilehandle/applyAccept.ashx", "list").param("pageIndex"));
     }
 }
