@@ -292,7 +292,7 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
 		// 0 means not submitted (shown "未提交"). Any other value counts as submitted. This value
 		// drives the add button, the swipe delete and the status sent by the submit button.
 		state = data.getIntValue("state");
-		addBtn.setVisibility(View.VISIBLE);
+		addBtn.setVisibility(isNewRegionType == 1 ? View.GONE : View.VISIBLE);
 		if (state == 0) {
 			generateBtn.setVisibility(View.GONE);
 			submitBtn.setText("提交");

@@ -165,4 +165,14 @@ public class MaterialTabsTest {
         new DynamicTabs().host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("12", backend.server.awaitRequest(CHOSEN, "list", 10000).param("projectId"));
     }
+
+    @Test
+    public void ownerStagesInTheNewModeOfferNoAddButton() throws Exception {
+        backend.server.answer(CHOSEN, "chonsestagelist", read("mat", "owner_stages"));
+        OwnerSelectionFragment fragment = new DynamicTabs().show(OwnerSelectionFragment.newInstance(12));
+        BackendRule.idleUntil(() -> count((ListView) fragment.getView().findViewById(R.id.gencenter_list)) == 2);
+
+        assertEquals("已确认材料", text(fragment.getView(), R.id.material_title));
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.add_btn).getVisibility());
+    }
 }
