@@ -200,6 +200,8 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
 
         if(code==HTTPTAG_CHANGELIST){   //获取项目变更列表
             ChangeListBind(result);
+            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=changetypelist&projectId="+projectId
+                    ,HTTPTAG_CHANGETPYE,this);
         }else if(code==HTTPTAG_CHANGETPYE){     //获取项目变更类型
             ChangeTypeBind(result);
         }
@@ -234,10 +236,11 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements
         mAdapter.notifyDataSetChanged();
     }
     /**
-     * Appends without clearing, so every response for this tag adds its types to the sheet again.
+     * Replaces the types, as each list load asks for them again.
      */
     public void ChangeTypeBind(String json){
         JSONArray row = JSON.parseArray(JSON.parseObject(JSON.parseObject(json).getString("data")).getString("row"));
+        changeTypes.clear();
         if (row != null && row.size() > 0) {
             for (int i = 0; i < row.size(); i++) {
                 JSONObject obj = JSON.parseObject(row.get(i).toString());

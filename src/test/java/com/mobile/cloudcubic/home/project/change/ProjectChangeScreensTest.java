@@ -103,6 +103,22 @@ public class ProjectChangeScreensTest {
     }
 
     @Test
+    public void haierChangeTabAsksTheTypesAndAddsAChangeOfTheKindPicked() throws Exception {
+        backend.server.answer(CHANGE, "changelist", read("project", "haier_changes"));
+        backend.server.answer(CHANGE, "changetypelist", read("project", "change_kind_types"));
+        FragmentActivity host = shown(HaierProjectChangeFragment.newInstance(51));
+        rows(host, 2);
+        assertEquals("51", backend.server.awaitRequest(CHANGE, "changetypelist", 10000).param("projectId"));
+        BackendRule.idleUntil(() -> {
+            host.findViewById(R.id.added_change_project).performClick();
+            return tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "减项变更");
+        });
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddReduceChangeProjectActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(12, add.getIntExtra("typeId", 0));
+    }
+
+    @Test
     public void aChangeTabShowsTheRefusalOfTheServer() throws Exception {
         backend.server.answer(CHANGE, "changelist", read("project", "failed"));
         shown(HaierProjectChangeFragment.newInstance(51));
