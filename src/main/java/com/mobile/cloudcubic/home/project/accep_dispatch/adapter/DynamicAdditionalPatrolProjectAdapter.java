@@ -65,11 +65,15 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter{
 
 		holder.reality_tx.setText(general.get(position).service);
 		
-		// bgcolor colours the actual time text. Unlike the status colours, it is parsed as given,
-		// with no "#" added and no catch around it. When bgcolor is empty, the text colour is left
+		// bgcolor colours the actual time text. Like the status colours, a missing leading "#" is
+		// added and a bad colour is logged. When bgcolor is empty, the text colour is left
 		// unchanged.
 		if(!TextUtils.isEmpty(general.get(position).bgcolor)){
-			holder.reality_tx.setTextColor(Color.parseColor(general.get(position).bgcolor));
+			try {
+				holder.reality_tx.setTextColor(Color.parseColor(general.get(position).bgcolor.contains("#") ? general.get(position).bgcolor : "#" + general.get(position).bgcolor));
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 		}
 		//项目状态显示
 		if (!TextUtils.isEmpty(general.get(position).statusStr)) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.BackendRule;
@@ -216,5 +217,18 @@ public class RecordTabsTest {
         pull.onPullUpToRefresh(scroll);
         BackendRule.idleUntil(() -> count(list(fragment)) == 2);
         assertEquals("2", backend.server.lastRequest("/newmobilehandle/applyAccept.ashx", "list").param("pageIndex"));
+    }
+
+    @Test
+    public void anInspectionColourWithoutAHashStillColoursItsTime() throws Exception {
+        backend.server.answer("/newmobilehandle/applyAccept.ashx", "list", read("dynamic", "dispatches"));
+        backend.server.answer("/newmobilehandle/applyAccept.ashx", "checklist",
+                read("dynamic", "inspection_dispatches").replace("\"color\":\"#43A047\"", "\"color\":\"43A047\""));
+        DistributeLeafletsFragment fragment = new DynamicTabs().show(DistributeLeafletsFragment.newInstance(12));
+        BackendRule.idleUntil(() -> count(list(fragment)) == 1);
+        row((RecyclerView) fragment.getView().findViewById(R.id.title_recyclerview), 1).performClick();
+        BackendRule.idleUntil(() -> backend.server.lastRequest("/newmobilehandle/applyAccept.ashx", "checklist") != null
+                && count(list(fragment)) == 1 && texts(row(list(fragment), 0)).contains("中期巡检"));
+        assertEquals(0xFF43A047, ((TextView) row(list(fragment), 0).findViewById(R.id.reality_tx)).getCurrentTextColor());
     }
 }
