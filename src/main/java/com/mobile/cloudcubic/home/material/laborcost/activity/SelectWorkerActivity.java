@@ -235,8 +235,8 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
                         entity.stockRows = stockRows;
                         list.add(entity);
                     }
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         } else {
 

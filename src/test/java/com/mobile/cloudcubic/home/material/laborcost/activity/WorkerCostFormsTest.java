@@ -150,6 +150,21 @@ public class WorkerCostFormsTest {
     }
 
     @Test
+    public void aSearchWithNoWorkersEmptiesThePicker() throws Exception {
+        backend.server.answer("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", read("mat", "worker_categories"));
+        backend.server.answer(ORDER, "gerprojectworker", read("mat", "workers"));
+        final SelectWorkerActivity activity = screens.open(SelectWorkerActivity.class, new Intent().putExtra("projectId", 12));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyv);
+        BackendRule.idleUntil(() -> list.getChildCount() == 2);
+
+        backend.server.answer(ORDER, "gerprojectworker", "{\"status\":200,\"data\":{}}");
+        backend.server.clear();
+        activity.findViewById(R.id.all_operation_btn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 338, new Intent().putExtra("searchStr", "&keyword=无此人"));
+        BackendRule.idleUntil(() -> backend.server.lastRequest(ORDER, "gerprojectworker") != null && list.getChildCount() == 0);
+    }
+
+    @Test
     public void savedApplicationIsShownAndResubmittedWithTheNewFee() throws Exception {
         backend.server.answer(ORDER, "submitworkercostorder", read("mat", "cost_saved"));
         final EditWorkerCostActivity activity = screens.open(EditWorkerCostActivity.class,
