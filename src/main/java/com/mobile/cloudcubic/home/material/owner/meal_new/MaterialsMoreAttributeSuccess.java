@@ -74,7 +74,7 @@ public class MaterialsMoreAttributeSuccess implements View.OnClickListener, Http
         this.goodsid = goodsid;
         mDialog.show();
         HttpClientManager.getInstance().volleyRequest_GET(
-                "/mobileHandle/materialcategory/clientchosematerial.ashx?action=getgoodsdetail&projectId=1209867&goodsid=" + goodsid,
+                "/mobileHandle/materialcategory/clientchosematerial.ashx?action=getgoodsdetail&projectId=" + mContext.getIntent().getIntExtra("projectId", 0) + "&goodsid=" + goodsid,
                 355, this);
         return this;
     }

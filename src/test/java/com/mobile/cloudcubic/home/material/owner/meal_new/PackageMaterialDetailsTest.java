@@ -67,6 +67,19 @@ public class PackageMaterialDetailsTest {
     }
 
     @Test
+    public void moreAttributesAreAskedForTheScreensProject() throws Exception {
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        final StandardMealDetailActivity activity = screens.open(StandardMealDetailActivity.class, new Intent()
+                .putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)
+                .putExtra("selectIndex", 1).putExtra("id", 31));
+        BackendRule.idleUntil(() -> "实木地板".equals(text(activity, R.id.tv_now_name)));
+        activity.findViewById(R.id.more_materials_linear).performClick();
+        BackendServer.Received asked = backend.server.awaitRequest(CHOSEN, "getgoodsdetail", 10000);
+        assertEquals("7", asked.param("projectId"));
+        assertEquals("501", asked.param("goodsid"));
+    }
+
+    @Test
     public void aConfirmationRefusesAZeroQuantityAndSendsTheTypedOne() throws Exception {
         backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
         backend.server.answer(CHOSEN, "confirmregionmaterial", read("material", "saved"));
