@@ -41,6 +41,8 @@ import com.mobile.cloudcubic.widget.view.GeneralTab;
 import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.mobile.cloudcubic.widget.view.SearchView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,10 +105,14 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
 			public void startSearch(String editcon) {
 				setStrat.clear();
 				setLoadingDiaLog(true);
-				keyword = editcon;
+				try {
+					keyword = "&keyword=" + URLEncoder.encode(editcon.replace("&keyword=", ""), "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				pageIndex = 1;
-				// The search text is appended directly after the page index. It is stored in
-				// keyword so that later page loads from getData repeat the same search.
+				// The search text is encoded and appended after the page index as "&keyword=". It
+				// is stored in keyword so that later page loads from getData repeat the same search.
 				getData();
 			}
 		});

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.material.purchase.AddMaterialsActivity;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,23 @@ public class MaterialLibraryTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MateCollectionDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(88, opened.getBundleExtra("data").getInt("id"));
+    }
+
+    @Test
+    public void aSearchSendsTheWordAsTypedWithTheFilters() throws Exception {
+        backend.server.answer(GOODS, "listv1", read("purchase", "library"));
+        backend.server.answer(ORDER, "newfilterlistbytree", read("purchase", "library_filters"));
+        Bundle data = new Bundle();
+        data.putInt("num", 1);
+        data.putInt("id", 2);
+        final MaterialCollectionBdActivity activity = Robolectric.buildActivity(MaterialCollectionBdActivity.class,
+                new Intent().putExtra("data", data)).setup().get();
+        BackendRule.idleUntil(() -> count(activity, R.id.gencenter_list) == 1);
+        backend.server.clear();
+        ((SearchView) activity.findViewById(R.id.search_view)).setIntoSearch("3#角钢");
+        BackendServer.Received asked = backend.server.awaitRequest(GOODS, "listv1", 10000);
+        assertEquals("3#角钢", asked.param("keyword"));
+        assertEquals("2,", asked.param("categoryId"));
     }
 
     @Test

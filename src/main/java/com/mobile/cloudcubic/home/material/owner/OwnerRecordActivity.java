@@ -27,6 +27,8 @@ import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.mobile.cloudcubic.widget.view.SearchView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +78,11 @@ public class OwnerRecordActivity extends BaseActivity implements AdapterView.OnI
         mSearchView.setOnSearchClick(new SearchView.onSearch() {
             @Override
             public void startSearch(String data) {
-                keyword = data;
+                try {
+                    keyword = "&keyword=" + URLEncoder.encode(data.replace("&keyword=", ""), "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 getData();
