@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +159,22 @@ public class AttendanceScreensTest {
                 new Intent().putExtra("UserName", "ligong").putExtra("name", "李工").putExtra("timeStr", "2024-05"));
         BackendRule.idleUntil(() -> alertShown("没有权限查看"));
         assertEquals(0, count(list(activity, R.id.gencenter_list)));
+    }
+
+    @Test
+    public void aMonthWithoutAListClearsTheEarlierMonthsDays() throws Exception {
+        backend.server.answer(FIELD, "statis", read("coord", "field_records"));
+        FieldSignStatisticsDetailsActivity activity = screens.start(FieldSignStatisticsDetailsActivity.class,
+                new Intent().putExtra("UserName", "ligong").putExtra("name", "李工").putExtra("timeStr", "2024-05"));
+        final ListView days = list(activity, R.id.gencenter_list);
+        BackendRule.idleUntil(() -> count(days) == 1);
+        backend.server.answer(FIELD, "statis", "{\"status\":200,\"data\":{\"depart\":\"工程部\",\"signinCount\":0,\"visitCount\":0}}");
+        activity.findViewById(R.id.line_date_select).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), 2024, 5, 1);
+        BackendRule.idleUntil(() -> "0".equals(text(activity, R.id.field_count_tx)));
+        assertEquals("2024-06", text(activity, R.id.tv_clock_in_date));
+        assertEquals(0, count(days));
     }
 
     @Test

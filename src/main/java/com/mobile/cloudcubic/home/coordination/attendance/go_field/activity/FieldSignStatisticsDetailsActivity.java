@@ -218,15 +218,14 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
             client_count_tx.setText(""+data.getIntValue("visitCount"));
 
             JSONArray list=JSON.parseArray(data.getString("list"));
-            // A missing list returns before the page-1 clear, so the rows already shown stay on
-            // screen even after a pull-down refresh. The header counts above have already been
-            // replaced.
+            // Page 1 clears the old rows before the missing-list return, so a refresh or a new
+            // month without a list shows no rows rather than the previous month's.
+            if(pageIndex==1)
+                mList.clear();
             if(list==null){
                 adapter.notifyDataSetChanged();
                 return;
             }
-            if(pageIndex==1)
-                mList.clear();
             for(int i=0;i<list.size();i++){
                 JSONObject obj=JSON.parseObject(list.get(i).toString());
                 FieldSignRecord entity=new FieldSignRecord();

@@ -216,12 +216,11 @@ public class FieldStatisticsCountFragment extends SingleBaseFragment implements 
             client_count_tx.setText(dataObject.getIntValue("visitCount") + "");
             //board list
             JSONArray rowsArray = JSON.parseArray(dataObject.getString("rows"));
+            // Page 1 clears the old entries, so a first-page reply without rows shows none.
+            if (pageIndex == 1) {
+                mList.clear();
+            }
             if (rowsArray != null) {
-                // The clear happens only when rows is present. A first-page reply without rows
-                // keeps the old entries.
-                if (pageIndex == 1) {
-                    mList.clear();
-                }
                 for (int i = 0; i < rowsArray.size(); i++) {
                     JSONObject item = JSON.parseObject((rowsArray.get(i).toString()));
                     BillBoard temp = new BillBoard();

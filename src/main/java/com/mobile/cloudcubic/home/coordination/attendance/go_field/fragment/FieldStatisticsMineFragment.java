@@ -199,12 +199,12 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
         field_count_tx.setText(data.getIntValue("signinCount")+"");
         client_count_tx.setText(data.getIntValue("visitCount")+"");
         JSONArray list = JSON.parseArray(data.getString("list"));
+        // Page 1 replaces the list and later pages append to it. If the response has no "list"
+        // array, page 1 shows no rows.
+        if (pageIndex == 1) {
+            mList.clear();
+        }
         if (list != null) {
-            // Page 1 replaces the list and later pages append to it. If the response has no "list"
-            // array, the old content stays on screen.
-            if (pageIndex == 1) {
-                mList.clear();
-            }
             for (int i = 0; i < list.size(); i++) {
                 JSONObject obj = JSON.parseObject(list.get(i).toString());
                 FieldSignRecord entity = new FieldSignRecord();
