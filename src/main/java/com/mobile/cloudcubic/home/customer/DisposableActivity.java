@@ -64,7 +64,8 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 	private String competeId = "";// 竞争对手编号
 	private String competeName = "";// 竞争对手名称
 	/**
-	 * True until the first confirmed submit, to block duplicate posts.
+	 * False while a confirmed submit is in flight, to block duplicate posts; a failed post or the
+	 * hand-over to the reviewer picker sets it back.
 	 */
 	private boolean competeLean = true;
 	/**
@@ -262,8 +263,12 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onFailure(Object obj, int code) {
-		// Any failed request hides the loading dialog before the failure is reported.
+		// Any failed request hides the loading dialog before the failure is reported; a failed
+		// submit may be confirmed again.
 		setLoadingDiaLog(false);
+		if(code == 20872){
+			competeLean = true;
+		}
 		Config.setRequestFailure(this, obj);
 	}
 
@@ -371,6 +376,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
     		        					// picker under code 20872, so its reply lands in the same
     		        					// success branch as a direct post.
     		        					if(isRange){
+    		        						competeLean = true;
     		        						SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(DisposableActivity.this,getLoadingDialog(), id, processId, myWorkFlowId, 25).getView(requestUrl+"&flowId="+processId+"&isBatch="+isBatch+"&projecttype="+projecttype, params, 20872);
     		        					}else{
     		        						_Volley().volleyStringRequest_POST(requestUrl+"&flowId="+processId+"&isBatch="+isBatch+"&projecttype="+projecttype, 20872, params, DisposableActivity.this);
@@ -396,6 +402,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 								        }
 									}
     		        					if(isRange){
+    		        						competeLean = true;
     		        						SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(DisposableActivity.this,getLoadingDialog(), id, processId, myWorkFlowId, 25).getView("/mobileHandle/client/myclientdetail.ashx?projectid="+id+"&action=qidanv1&flowId="+processId+"&isBatch="+isBatch+"&projecttype="+projecttype, params, 20872);
     		        					}else{
     		        						_Volley().volleyStringRequest_POST("/mobileHandle/client/myclientdetail.ashx?projectid="+id+"&action=qidanv1&flowId="+processId+"&isBatch="+isBatch+"&projecttype="+projecttype, 20872, params, DisposableActivity.this);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.MatJson;
+import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.customer.CustomerJson.DETAIL;
@@ -26,6 +29,7 @@ import static com.mobile.cloudcubic.TestData.count;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +139,32 @@ public class CustomerAssignScreensTest {
         assertEquals("好家装", sent.form.get("competitorName"));
         assertEquals("6|2", sent.form.get("renounceReasonID"));
         assertEquals("预算不够", sent.form.get("remarks"));
+    }
+
+    @Test
+    public void aGiveUpThatFailedOnTheNetworkCanBeConfirmedAgain() throws Exception {
+        backend.server.answer(DETAIL, "giveupremarkv1", TestData.read("customer", "giveup_reasons"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", TestData.read("customer", "flow_off"));
+        backend.server.answer(DETAIL, "qidanv1", TestData.read("customer", "done"));
+        Bundle data = new Bundle();
+        data.putInt("id", 88);
+        data.putInt("num", 1);
+        DisposableActivity activity = screens.open(DisposableActivity.class, new Intent().putExtra("data", data));
+        BackendRule.idleUntil(() -> backend.server.lastRequest("/newmobilehandle/projectChange.ashx", "checkischonse") != null);
+        activity.findViewById(R.id.choise_linear).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 4648,
+                new Intent().putExtra("competeId", "3").putExtra("competeName", "好家装"));
+        ((EditText) activity.findViewById(R.id.reason_ed)).setText("预算不够");
+
+        try (ServerSocket closing = TestData.hangingUp()) {
+            Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
+            activity.findViewById(R.id.submit_titx).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+            BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        Utils.sethost("");
+        activity.findViewById(R.id.submit_titx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertNotNull(backend.server.awaitRequest(DETAIL, "qidanv1", 5000));
     }
 }
