@@ -4,19 +4,25 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.TestData;
 import com.mobile.cloudcubic.home.design.details.ChargeBackApprovalProcessActivity;
 import com.mobile.cloudcubic.home.design.details.ChargeBackRevokeActivity;
 import com.mobile.cloudcubic.home.design.details.contract.AddContractRejectOrExamineActivity;
+import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import stubserver.BackendServer;
 
@@ -55,6 +61,23 @@ public class ChargeBackScreensTest {
         assertEquals(ChargeBackRevokeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(41, next.getIntExtra("id", 0));
         assertEquals(1, next.getIntExtra("typeId", 0));
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheApprovalRoute() throws Exception {
+        backend.server.answer(LETTER, "returndetail", "{\"status\":200,\"data\":{\"status\":1,\"returnPrice\":\"3000.00\","
+                + "\"nodeRows\":[{\"NodeName\":\"财务审批\",\"isCurrentNode\":1,\"userName\":\"王会计\"}]}}");
+        final ChargeBackApprovalProcessActivity activity = Robolectric.buildActivity(ChargeBackApprovalProcessActivity.class,
+                new Intent().putExtra("id", 41).putExtra("type", 1)).setup().get();
+        final ListView route = (ListView) activity.findViewById(R.id.gencenter_list);
+        BackendRule.idleUntil(() -> route.getAdapter().getCount() == 1);
+
+        try (ServerSocket closing = TestData.hangingUp()) {
+            Utils.host = "http://127.0.0.1:" + closing.getLocalPort();
+            TestData.stroke(activity.findViewById(R.id.pullScrollview), 100, 10, 100, 100, 100, 300, 100, 500, 100, 500);
+            BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals(1, route.getAdapter().getCount());
     }
 
     @Test

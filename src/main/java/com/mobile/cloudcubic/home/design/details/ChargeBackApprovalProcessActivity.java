@@ -105,9 +105,6 @@ public class ChargeBackApprovalProcessActivity extends BaseActivity{
         //下拉刷新
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Bind appends nodes to flowList without clearing it. It is cleared here so a
-                // refresh replaces the route instead of duplicating it.
-                flowList.clear();
                 getData(url);
             }
 
@@ -239,7 +236,9 @@ public class ChargeBackApprovalProcessActivity extends BaseActivity{
             pics_img_linear.setVisibility(View.VISIBLE);
 
 
-        // Nodes are appended in reply order, and the adapter shows them as the approval route.
+        // Nodes replace the route in reply order, so a refresh does not duplicate it, and the
+        // adapter shows them as the approval route.
+        flowList.clear();
         JSONArray items2 = JSON.parseArray(dataobj.getString("nodeRows"));
         if (items2 != null && items2.size() > 0) {
             for (int i = 0; i < items2.size(); i++) {
