@@ -308,6 +308,22 @@ public class ToPayForDetailsActivity extends BaseActivity implements PullToRefre
 				}
 				mGridAdapter.notifyDataSetChanged();
 				mTopayForStatus = dataOBj.getIntValue("status");
+				JSONArray dataLogRows = JSON.parseArray(dataOBj.getString("dataLogRows"));
+				if (dataLogRows != null) {
+					rejectList.clear();
+					for (int i = 0; i < dataLogRows.size(); i++) {
+						JSONObject jsonObj = dataLogRows.getJSONObject(i);
+						if (jsonObj != null) {
+							MeasureOpinion bean = new MeasureOpinion();
+							bean.name = jsonObj.getString("actionUserName");
+							bean.headImg = jsonObj.getString("actionUserAvatars");
+							bean.time = jsonObj.getString("actionUserTime");
+							bean.opinion = jsonObj.getString("description");
+							rejectList.add(bean);
+						}
+					}
+				}
+				mAdapter.notifyDataSetChanged();
                 if(rejectList.size() > 0){//有驳回意见
                     mMeasureRejectRela.setVisibility(View.VISIBLE);
                     mMeasureRejectTx.setText("意见");

@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.design.details;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.lastAlert;
+import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
 import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,19 @@ public class DesignMoneyScreensTest {
         BackendServer.Received sent = backend.server.awaitRequest(LETTER, "submitv1", 5000);
         assertEquals("33", sent.param("id"));
         assertEquals("7", sent.param("projectid"));
+    }
+
+    @Test
+    public void depositDetailShowsTheOpinionsOfItsRecord() throws Exception {
+        backend.server.answer(LETTER, "detailv1", read("design", "topayfor").replace("\"rows\":[]",
+                "\"rows\":[],\"dataLogRows\":[{\"actionUserName\":\"李经理\",\"actionUserTime\":\"2026-10-06\",\"description\":\"金额不对\"}]"));
+        final ToPayForDetailsActivity activity = screens.open(ToPayForDetailsActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("id", 33).putExtra("type", 1));
+        BackendRule.idleUntil(() -> "王先生的意向金".equals(text(activity, R.id.topayfor_title_tx)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.topayfor_reject_rela).getVisibility());
+        ListView opinions = (ListView) activity.findViewById(R.id.topayfor_reject_list);
+        assertEquals(1, opinions.getAdapter().getCount());
+        assertEquals("金额不对", text(row(opinions, 0), R.id.opinion_content_tx));
     }
 
     @Test
