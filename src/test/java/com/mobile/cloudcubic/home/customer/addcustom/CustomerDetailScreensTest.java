@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.customer.addcustom;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.BackendRule;
@@ -13,7 +14,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
 
 import static com.mobile.cloudcubic.home.MatJson.allText;
 import static com.mobile.cloudcubic.TestData.count;
@@ -108,5 +116,28 @@ public class CustomerDetailScreensTest {
         assertEquals("KH20261201", text(activity, R.id.client_code_tx));
         assertEquals("(2个项目)", text(activity, R.id.project_count_tx));
         assertEquals("41", backend.server.lastRequest(DETAIL, "clientdetail").param("projectid"));
+    }
+
+    @Test
+    public void aFollowUpWithAPhotoIsPostedWithTheUploadedPath() throws Exception {
+        backend.server.answer(DETAIL, "clientdetail", read("mat", "customer_detail_new"));
+        backend.server.answer("/mobileHandle/publicHandler.ashx", "clienttype", read("mat", "client_types"));
+        backend.server.answer("/mobileHandle/common/UploadHandlerNew.ashx", "*", "/upload/follow/site.jpg");
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", null, read("customer", "done"));
+        final CustomerDefineDetailsNewActivity activity = screens.open(CustomerDefineDetailsNewActivity.class,
+                new Intent().putExtra("id", 41).putExtra("custType", 1).putExtra("number", "2").putExtra("custlistType", "2"));
+        BackendRule.idleUntil(() -> "更多".equals(text(activity, R.id.turn_effective_tx)));
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(file.getAbsolutePath());
+        activity.inputSendListenner("已量房", new ArrayList<>(), photos);
+        BackendRule.idleUntil(() -> backend.server.lastRequest("/mobileHandle/client/mymerchandisdetail.ashx", null) != null);
+        BackendServer.Received sent = backend.server.lastRequest("/mobileHandle/client/mymerchandisdetail.ashx", null);
+        assertEquals("已量房", sent.form.get("remarks"));
+        assertEquals("/upload/follow/site.jpg", sent.form.get("path"));
     }
 }

@@ -434,7 +434,12 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
             handler.sendMessageDelayed(new Message(), 1500);
         } else if (code == 4691) {
             handler.sendMessageDelayed(new Message(), 1500);
+        } else if (code == 20840) {
+            // The raw upload reply is the photo path, posted with the content kept by
+            // inputSendListenner.
+            uploadData(result, content);
         } else if (code == 5717) {
+            sumbittype = true;
             if (jsonIsTrue.getIntValue("status") == 200) {
                 getData();
                 sendBroadcast(new Intent("project_customer_follow").putExtra("isDown", 1));
@@ -566,6 +571,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         mSwipeRefreshLayout.setRefreshing(false);
         if (code == 291 || code == 4691)
             mPostMobile = false;
+        if (code == 20840 || code == 5717)
+            sumbittype = true;
     }
 
     @Override
@@ -1746,8 +1753,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
     public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) {
         this.content = content;
         // Photos are uploaded first, with code 20840, only while sumbittype is true. The content
-        // is stored so it survives the upload. Once sumbittype is false, every send goes straight
-        // to uploadData with an empty photo path.
+        // is stored so it survives the upload. While the upload and its post are in flight
+        // sumbittype is false, and a send goes straight to uploadData with an empty photo path.
         if (sumbittype)
             if (photos.size() > 0) {
                 sumbittype = false;
