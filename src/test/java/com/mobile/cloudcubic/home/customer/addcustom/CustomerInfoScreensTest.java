@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.customer.addcustom;
 
 import com.mobile.cloudcubic.TestData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -76,5 +81,29 @@ public class CustomerInfoScreensTest {
         assertEquals("88", sent.param("projectid"));
         assertEquals("301", sent.param("replyId"));
         assertEquals("好的，下周出方案", sent.form.get("remarks"));
+    }
+
+    @Test
+    public void aReplyWithAPhotoIsPostedWithTheUploadedPath() throws Exception {
+        backend.server.answer("/api/Dynamic/GetTrackList", null, TestData.read("customer", "dynamics"));
+        backend.server.answer("/mobileHandle/common/UploadHandlerNew.ashx", "*", "/upload/follow/site.jpg");
+        backend.server.answer("/mobileHandle/client/mymerchandisdetail.ashx", null, TestData.read("customer", "done"));
+        CustomerDynamicListActivity activity = screens.open(CustomerDynamicListActivity.class, new Intent());
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recycler_refresh);
+        BackendRule.idleUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.msg_tv_coment_message).performClick();
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(file.getAbsolutePath());
+        activity.inputSendListenner("好的，下周出方案", new ArrayList<>(), photos);
+        BackendRule.idleUntil(() -> backend.server.lastRequest("/mobileHandle/client/mymerchandisdetail.ashx", null) != null);
+        BackendServer.Received sent = backend.server.lastRequest("/mobileHandle/client/mymerchandisdetail.ashx", null);
+        assertEquals("301", sent.param("replyId"));
+        assertEquals("好的，下周出方案", sent.form.get("remarks"));
+        assertEquals("/upload/follow/site.jpg", sent.form.get("path"));
     }
 }

@@ -242,7 +242,12 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 					nocontent_img.setVisibility(View.GONE);
 				}
 			}
+		} else if (code == 20840) {
+			// The raw upload reply is the photo path, posted with the content kept by
+			// inputSendListenner.
+			uploadData(result, content);
 		} else if (code == 5717) {
+			sumbittype = true;
 			if (jsonIsTrue.getIntValue("status") == 200) {
 				pageIndex = 1;
 				getData();
@@ -259,6 +264,8 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		ToastUtils.showShortToast(this, Config.RequestFailure);
+		if (code == 20840 || code == 5717)
+			sumbittype = true;
 	}
 
 	@Override
@@ -379,12 +386,13 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 	}
 
 	private boolean sumbittype = true;//是否发布状态 true未点击状态 false已点击状态
+	private String content;
 
 	@Override
 	public void inputSendListenner(String content, List<String> person, ArrayList<String> photos) { //上传回复
-
-		// Photos are uploaded under code 20840 only while sumbittype is true. Once it turns false,
-		// sends go to uploadData with an empty path.
+		this.content = content;
+		// Photos are uploaded under code 20840 only while sumbittype is true. While the upload and
+		// its post are in flight it is false, and sends go to uploadData with an empty path.
 		if (sumbittype && photos.size() > 0) {//图片上传
 
 			sumbittype = false;//已经点击状态
