@@ -39,6 +39,7 @@ import static com.mobile.cloudcubic.home.customer.bid.BidForms.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bid project's stage forms: editing the approval, the bid and the opening, and the bid approvals. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,22 @@ public class BidProjectStageFormsTest {
         JSONObject tender = JSON.parseObject(sent.form.get("json"));
         assertEquals("王建军", tender.getString("signupname"));
         assertEquals("资料已备齐", tender.getString("clientDescription"));
+    }
+
+    @Test
+    public void aCustomerPickedForABidIsSavedWithIt() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "tender_edit_form").replace("\"reportRows\":[",
+                "\"reportRows\":[{\"ID\":22,\"keyId\":1,\"title\":\"客户\",\"keyName\":\"clientid\",\"type\":3,"
+                        + "\"value\":\"\",\"valueid\":\"\",\"checkNull\":0,\"status\":1,\"number\":1,\"category\":2},"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
+        BidProjectTenderDefinedEditActivity activity = screens.open(BidProjectTenderDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 85));
+        final RecyclerView details = rows(activity, R.id.project_details_recycler, 2);
+        details.getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 5414,
+                new Intent().putExtra("projectId", 9).putExtra("projectName", "江南装饰"));
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
+        assertEquals("9", JSON.parseObject(sent.form.get("json")).getString("clientid"));
     }
 
     @Test

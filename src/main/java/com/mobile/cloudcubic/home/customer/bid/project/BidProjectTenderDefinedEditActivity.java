@@ -806,6 +806,13 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
             entity.inputStr = data.getStringExtra("projectName");
             mDetailsList.set(position, entity);
             mDetailsAdapter.notifyDataSetChanged();
+        } else if (requestCode == 305 && resultCode == 5414) {//客户
+            BidCustomAttrs entity = mDetailsList.get(position);
+            entity.choiseId = data.getIntExtra("projectId", 0);
+            entity.choiseIdStr = data.getIntExtra("projectId", 0) + "";
+            entity.inputStr = data.getStringExtra("projectName");
+            mDetailsList.set(position, entity);
+            mDetailsAdapter.notifyItemChanged(position);
         }
     }
 
