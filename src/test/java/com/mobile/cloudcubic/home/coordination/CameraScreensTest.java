@@ -21,6 +21,7 @@ import com.mobile.cloudcubic.home.coordination.videocamera.news.DeviceRechargeRe
 import com.mobile.cloudcubic.home.coordination.videocamera.news.MonitoringCenterActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.fragment.RechargeRecordFragment;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.fragment.UseRecordFragment;
 import com.mobile.cloudcubic.home.coordination.videocamera.news_two.FindCodeVideoWebViewActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news_two.VideoCameraWebViewActivity;
 import com.mobile.cloudcubic.pay.wechatpay.WeiCahtPayActivity;
@@ -221,7 +222,24 @@ public class CameraScreensTest {
         types.layout(0, 0, 1000, 1000);
         types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_content).performClick();
         BackendRule.idleUntil(() -> backend.server.requests().stream()
-                .anyMatch(r -> "getbuydetails".equals(r.action) && "1".equals(r.param("paytype"))));
+                .anyMatch(r -> "getbuydetails".equals(r.action) && "2".equals(r.param("paytype"))));
+    }
+
+    @Test
+    public void choosingAlipayFiltersTheUseRecordsApartFromTheUnfilteredDefault() throws Exception {
+        backend.server.answer(CAMERA, "getbuydetails", read("coordination", "buy_records"));
+        backend.server.answer(CAMERA, "getusedetails", read("coordination", "buy_records"));
+        DeviceRechargeRecordActivity activity = Robolectric.buildActivity(DeviceRechargeRecordActivity.class).setup().get();
+        View uses = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UseRecordFragment) uses = f.getView();
+        }
+        RecyclerView types = (RecyclerView) uses.findViewById(R.id.recyv_balance_classify);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 1000);
+        types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_content).performClick();
+        BackendRule.idleUntil(() -> backend.server.requests().stream()
+                .anyMatch(r -> "getusedetails".equals(r.action) && "1".equals(r.param("paytype"))));
     }
 
     @Test

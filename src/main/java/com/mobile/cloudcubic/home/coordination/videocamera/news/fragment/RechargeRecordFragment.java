@@ -125,12 +125,12 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
         List<String> strings=new ArrayList<>();
         strings.add("支付宝支付");
         strings.add("微信支付");
-        // Each pay type id is its list index: 0 for 支付宝支付 and 1 for 微信支付. typeid starts at 0, so
-        // the first type is the default.
+        // Each pay type id is its list index plus 1: 1 for 支付宝支付 and 2 for 微信支付. typeid starts
+        // at 0, which means no pay type, so every record shows by default.
         for (int i=0;i<strings.size();i++){
             SmsType smsType=new SmsType();
             smsType.name=strings.get(i);
-            smsType.id=i;
+            smsType.id=i+1;
             typeList.add(smsType);
         }
 

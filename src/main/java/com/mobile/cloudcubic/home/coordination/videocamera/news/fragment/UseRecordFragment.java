@@ -126,9 +126,9 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
         for (int i = 0; i < strings.size(); i++) {
             SmsType smsType = new SmsType();
             smsType.name = strings.get(i);
-            // Ids are list positions, so id 0 is the first entry. This is also the value typeid
-            // starts with and the value cancel resets it to.
-            smsType.id = i;
+            // Ids are 1 for 支付宝支付 and 2 for 微信支付, so they never match the 0 that typeid
+            // starts with and that cancel and "all" reset it to, which means no pay type.
+            smsType.id = i + 1;
             typeList.add(smsType);
         }
 
@@ -165,7 +165,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
                 allRadio.setChecked(false);
                 childPosition = position;
                 prevOrNext = 0;
-                // The type's id is its position in typeList.
+                // The type's id is its position in typeList plus 1.
                 typeid = UseRecordFragment.this.typeList.get(childPosition).id;
                 beginDate = dateTv.getText().toString();
                 pageIndex = 1;
