@@ -259,7 +259,7 @@ public class CreateSelfOrganizingActivity extends BaseActivity implements View.O
             } else if (keyId == 5006) {
                 data.putInt("checkSend", 6);
             } else if (keyId == 5007) {
-                data.putInt("checkSend", 4);
+                data.putInt("checkSend", 3);
             } else if (keyId == 5008) {
                 data.putInt("checkSend", 9);
             }

@@ -238,7 +238,7 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
             intent.putExtra("data", bundle1);
             startActivityForResult(intent, 514);
         } else if (v.getId() == cabinetEngineerViewId) {// 橱柜工程师id
-            bundle1.putInt("checkSend", 4);
+            bundle1.putInt("checkSend", 3);
             intent.putExtra("data", bundle1);
             startActivityForResult(intent, 515);
         } else if (v.getId() == smartHomeEngineerViewId) {// 全屋智能工程师id

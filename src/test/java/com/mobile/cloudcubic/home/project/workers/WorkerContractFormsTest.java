@@ -19,6 +19,7 @@ import stubserver.BackendServer;
 import static com.mobile.cloudcubic.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The construction dispatch (派单) forms of a project: editing it, and the Haier build's new and
@@ -99,6 +100,13 @@ public class WorkerContractFormsTest {
         BackendServer.Received sent = backend.server.lastRequest(URL, "add");
         assertEquals("43", sent.form.get("kongtiao"));
         assertEquals("44", sent.form.get("dinuan"));
+    }
+
+    @Test
+    public void aNewHaierDispatchOffersTheMaterialClerksForItsCabinetEngineer() throws Exception {
+        HaierCreatedWorkersActivity activity = openNew();
+        activity.findViewById(100001059).performClick();
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getInt("checkSend"));
     }
 
     @Test
