@@ -284,8 +284,8 @@ public class EditSelfOrganizingActivity extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, XZPersonnelActivity.class);
             Bundle data = new Bundle();
             data.putInt("num", 25);
-            // Maps each group keyId to the "checkSend" value passed to the personnel picker. 5003
-            // and 5007 both send 4. Any other keyId sends no checkSend.
+            // Maps each group keyId to the "checkSend" value passed to the personnel picker. Any
+            // other keyId sends no checkSend.
             if (keyId == 5001) {
                 data.putInt("checkSend", 13);
             } else if (keyId == 5002) {
@@ -299,7 +299,7 @@ public class EditSelfOrganizingActivity extends BaseActivity implements View.OnC
             } else if (keyId == 5006) {
                 data.putInt("checkSend", 6);
             } else if (keyId == 5007) {
-                data.putInt("checkSend", 4);
+                data.putInt("checkSend", 3);
             } else if (keyId == 5008) {
                 data.putInt("checkSend", 9);
             }

@@ -285,8 +285,7 @@ public class EditSelfOrganizingProjectActivity extends BaseActivity implements V
             Bundle data = new Bundle();
             data.putInt("num", 25);
 
-            // keyIds 5003 and 5007 both send 4; a keyId outside 5001 to 5008 sends no checkSend
-            // extra.
+            // A keyId outside 5001 to 5008 sends no checkSend extra.
             if (keyId==5001){
                 data.putInt("checkSend", 13);
             }else if (keyId==5002){
@@ -300,7 +299,7 @@ public class EditSelfOrganizingProjectActivity extends BaseActivity implements V
             }else if (keyId==5006){
                 data.putInt("checkSend", 6);
             }else if (keyId==5007){
-                data.putInt("checkSend", 4);
+                data.putInt("checkSend", 3);
             }else if (keyId==5008){
                 data.putInt("checkSend", 9);
             }

@@ -265,7 +265,7 @@ public class HaierEditWorkersActivity extends BaseActivity implements View.OnCli
             intent.putExtra("data", data);
             startActivityForResult(intent, 514);
         } else if (v.getId() == cabinetEngineerChoiceId) {//厨柜
-            data.putInt("checkSend", 4);
+            data.putInt("checkSend", 3);
             intent.putExtra("data", data);
             startActivityForResult(intent, 515);
         } else if (v.getId() == smartHomeEngineerChoiceId) {//智能家居

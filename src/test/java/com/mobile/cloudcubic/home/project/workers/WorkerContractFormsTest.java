@@ -139,6 +139,16 @@ public class WorkerContractFormsTest {
     }
 
     @Test
+    public void editingAHaierDispatchOffersTheMaterialClerksForItsCabinetEngineer() throws Exception {
+        backend.server.answer(URL, "list", read("project", "worker_contract"));
+        HaierEditWorkersActivity activity = screens.open(HaierEditWorkersActivity.class,
+                new Intent().putExtra("isManager", 0).putExtra("projectId", 12));
+        BackendRule.idleUntil(() -> "设计师吴".equals(shown(activity, 100002052)));
+        activity.findViewById(100001059).performClick();
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getInt("checkSend"));
+    }
+
+    @Test
     public void editingAHaierDispatchKeepsTheAirConditioningAndFloorHeatingEngineersUnderTheirOwnKeys() throws Exception {
         backend.server.answer(URL, "list", read("project", "worker_contract"));
         backend.server.answer(URL, "edit", read("project", "ok_empty_data"));
