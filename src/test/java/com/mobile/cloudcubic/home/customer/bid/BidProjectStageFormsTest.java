@@ -209,6 +209,22 @@ public class BidProjectStageFormsTest {
     }
 
     @Test
+    public void contactsPickedForABidAreSavedWithIt() throws Exception {
+        backend.server.answer(PROJECT, "getturndetailform", read("bid", "tender_edit_form").replace("\"reportRows\":[",
+                "\"reportRows\":[{\"ID\":23,\"keyId\":47,\"title\":\"联系人\",\"keyName\":\"liaison\",\"type\":3,"
+                        + "\"value\":\"\",\"valueid\":\"\",\"checkNull\":0,\"status\":1,\"number\":1,\"category\":2},"));
+        backend.server.answer(PROJECT, "turntender", TestData.read("customer", "done"));
+        BidProjectTenderDefinedEditActivity activity = screens.open(BidProjectTenderDefinedEditActivity.class,
+                new Intent().putExtra("projectId", 85));
+        final RecyclerView details = rows(activity, R.id.project_details_recycler, 2);
+        details.getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 5414,
+                new Intent().putExtra("liaisonId", "4|1,9|0").putExtra("liaisonName", "已选择2人"));
+        BackendServer.Received sent = send(backend, activity, R.id.save_add_project_tx, PROJECT, "turntender");
+        assertEquals("4|1,9|0", JSON.parseObject(sent.form.get("json")).getString("liaison"));
+    }
+
+    @Test
     public void aDepositApprovalLoadsItsFlowAndFieldsForTheProjectAndIsSentUnderThatFlow() throws Exception {
         backend.server.answer(WORKFLOW, "workflowinfolist", read("bid", "deposit_flows"));
         backend.server.answer(WORKFLOW, "newformfieldv2", read("bid", "deposit_fields"));

@@ -647,6 +647,12 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 			entity.inputStr = data.getStringExtra("projectName");
 			mDetailsList.set(position, entity);
 			mDetailsAdapter.notifyItemChanged(position);
+		} else if (requestCode == 257 && resultCode == 5414) {//选择联系人
+			BidCustomAttrs entity = mDetailsList.get(position);
+			entity.choiseIdStr = data.getStringExtra("liaisonId");
+			entity.inputStr = data.getStringExtra("liaisonName");
+			mDetailsList.set(position, entity);
+			mDetailsAdapter.notifyItemChanged(position);
 		}
 	}
 

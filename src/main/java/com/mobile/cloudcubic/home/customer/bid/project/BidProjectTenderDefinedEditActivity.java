@@ -813,6 +813,12 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
             entity.inputStr = data.getStringExtra("projectName");
             mDetailsList.set(position, entity);
             mDetailsAdapter.notifyItemChanged(position);
+        } else if (requestCode == 257 && resultCode == 5414) {//联络人
+            BidCustomAttrs entity = mDetailsList.get(position);
+            entity.choiseIdStr = data.getStringExtra("liaisonId");
+            entity.inputStr = data.getStringExtra("liaisonName");
+            mDetailsList.set(position, entity);
+            mDetailsAdapter.notifyItemChanged(position);
         }
     }
 
