@@ -198,18 +198,20 @@ public class ImeCompanyActivity extends BaseActivity implements View.OnClickList
             setloadpath(result);
         } else if (code == 20872) {
             setLoadingDiaLog(false);
-            // For num 1 any open CompanyScoreActivity is removed, and the server message is shown
-            // with an intent to a new one for this id.
-            if (num == 1) {
-                JSONObject josnobj = Utils.jsonIsTrue(result);
+            JSONObject josnobj = Utils.jsonIsTrue(result);
+            // A refused comment shows the server message and re-enables submit. For num 1 any
+            // open CompanyScoreActivity is removed, and the server message is shown with an intent
+            // to a new one for this id.
+            if (josnobj.getIntValue("status") != 200) {
+                sumbittype = true;
+                DialogBox.alert(ImeCompanyActivity.this, josnobj.getString("msg"));
+            } else if (num == 1) {
                 SysApplication.getInstance().removeActivity(CompanyScoreActivity.class);
                 Intent intt = new Intent(ImeCompanyActivity.this, CompanyScoreActivity.class);
                 Bundle datat = new Bundle();
                 datat.putInt("id", id);
                 intt.putExtra("data", datat);
                 DialogBox.alertIntent(ImeCompanyActivity.this, josnobj.getString("msg"), intt);
-            } else {
-                Utils.jsonIsTrue(result);
             }
         }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mobile.cloudcubic.TestData.count;
+import static com.mobile.cloudcubic.TestData.lastAlert;
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
@@ -135,6 +136,23 @@ public class MineScreensTest {
         assertEquals("5", sent.param("contruct"));
         assertEquals("3", sent.param("design"));
         assertEquals("设计还可以", sent.param("remarks"));
+    }
+
+    @Test
+    public void aRefusedCommentIsShownAndCanBeSentAgain() throws Exception {
+        backend.server.answer("/mobileHandle/project/addcompanycomment.ashx", "add", "{\"status\":500,\"msg\":\"今天已点评过\"}");
+        Bundle data = new Bundle();
+        data.putInt("id", 31);
+        data.putInt("num", 1);
+        ImeCompanyActivity activity = Robolectric.buildActivity(ImeCompanyActivity.class,
+                new Intent().putExtra("data", data)).setup().get();
+        activity.findViewById(R.id.update_stop).performClick();
+        BackendRule.idleUntil(() -> "今天已点评过".equals(lastAlert()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        backend.server.clear();
+        activity.findViewById(R.id.update_stop).performClick();
+        assertEquals("31", backend.server.awaitRequest("/mobileHandle/project/addcompanycomment.ashx", "add", 5000).param("companyid"));
     }
 
     @Test
