@@ -73,8 +73,9 @@ public class HttpClientManager {
     private Handler uploadHandler = new Handler(Looper.myLooper());
 
     /**
-     * call and codeWhat are shared by all uploads. If a second upload starts before the first
-     * completes, the first upload's result is delivered to the newer callback and code.
+     * call and codeWhat hand the callback and code of the upload being started to its task, which
+     * keeps its own copy, so a second upload started before the first completes does not take the
+     * first one's result.
      */
     private HttpManagerIn call;
     private int codeWhat;
@@ -1481,7 +1482,7 @@ public class HttpClientManager {
                 uploadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        HttpClientManager.this.call.onFailure(e, codeWhat);
+                        callback.onFailure(e, code);
                     }
                 });
 
@@ -1495,14 +1496,14 @@ public class HttpClientManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onSuccess(result, codeWhat);
+                                callback.onSuccess(result, code);
                             }
                         });
                     } else {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                callback.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", code);
                             }
                         });
                     }
@@ -1511,7 +1512,7 @@ public class HttpClientManager {
                     uploadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpClientManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                            callback.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", code);
                         }
                     });
                 }
@@ -1573,6 +1574,9 @@ public class HttpClientManager {
      * runs on the main thread, then sends one multipart upload.
      */
     class okhttpAsync extends AsyncTask<List<String>, Integer, String> {
+
+        private final HttpManagerIn call = HttpClientManager.this.call;
+        private final int codeWhat = HttpClientManager.this.codeWhat;
 
         @Override
         protected String doInBackground(List<String>... params) {
@@ -1680,7 +1684,7 @@ public class HttpClientManager {
                 } else {
                     // More than two pieces means the marker occurred more than once. The upload is
                     // then abandoned and the stored callback gets status 309, with nothing sent.
-                    HttpClientManager.this.call.onFailure("{\"status\":309,\"msg\":\"上传出现错误\"}", codeWhat);
+                    okhttpAsync.this.call.onFailure("{\"status\":309,\"msg\":\"上传出现错误\"}", codeWhat);
                     return;
                 }
                 builder.addFormDataPart("m", requestM);
@@ -1718,7 +1722,7 @@ public class HttpClientManager {
                     uploadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpClientManager.this.call.onFailure(e, codeWhat);
+                            okhttpAsync.this.call.onFailure(e, codeWhat);
                         }
                     });
 
@@ -1732,14 +1736,14 @@ public class HttpClientManager {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HttpClientManager.this.call.onSuccess(result, codeWhat);
+                                    okhttpAsync.this.call.onSuccess(result, codeWhat);
                                 }
                             });
                         } else {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HttpClientManager.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                    okhttpAsync.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                                 }
                             });
                         }
@@ -1748,7 +1752,7 @@ public class HttpClientManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                okhttpAsync.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                             }
                         });
                     }
@@ -1763,6 +1767,9 @@ public class HttpClientManager {
      * Entries are joined with the between-entries separator, and no file names are included.
      */
     class Async extends AsyncTask<List<String>, Integer, String> {
+
+        private final HttpManagerIn call = HttpClientManager.this.call;
+        private final int codeWhat = HttpClientManager.this.codeWhat;
 
         @Override
         protected String doInBackground(List<String>... params) {
@@ -1816,7 +1823,7 @@ public class HttpClientManager {
                     uploadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpClientManager.this.call.onFailure(e, codeWhat);
+                            Async.this.call.onFailure(e, codeWhat);
                         }
                     });
 
@@ -1830,14 +1837,14 @@ public class HttpClientManager {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HttpClientManager.this.call.onSuccess(result, codeWhat);
+                                    Async.this.call.onSuccess(result, codeWhat);
                                 }
                             });
                         } else {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HttpClientManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                    Async.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                                 }
                             });
                         }
@@ -1846,7 +1853,7 @@ public class HttpClientManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                Async.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                             }
                         });
                     }
@@ -1860,6 +1867,9 @@ public class HttpClientManager {
      * 七牛云图片上传
      * */
     class mQiNiuAsync extends AsyncTask<List<String>, Integer, List<byte[]>> {
+
+        private final HttpManagerIn call = HttpClientManager.this.call;
+        private final int codeWhat = HttpClientManager.this.codeWhat;
 
         /**
          * Compresses each file to bytes in order, so the i-th key below belongs to the i-th file.
@@ -1891,7 +1901,7 @@ public class HttpClientManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onFailure("{\"status\":500,\"msg\":\"七牛上传进行网络切换，请重新点击上传\"}", codeWhat);
+                                mQiNiuAsync.this.call.onFailure("{\"status\":500,\"msg\":\"七牛上传进行网络切换，请重新点击上传\"}", codeWhat);
                             }
                         });
                     } else {
@@ -1937,7 +1947,7 @@ public class HttpClientManager {
                                                 uploadHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        HttpClientManager.this.call.onFailure(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
+                                                        mQiNiuAsync.this.call.onFailure(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
                                                     }
                                                 });
                                             }
@@ -1949,7 +1959,7 @@ public class HttpClientManager {
                                                         uploadHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                HttpClientManager.this.call.onFailure(new String("500"), codeWhat);
+                                                                mQiNiuAsync.this.call.onFailure(new String("500"), codeWhat);
                                                             }
                                                         });
                                                     } else {
@@ -1963,10 +1973,10 @@ public class HttpClientManager {
                                                                         // example "u1,u2|r1-r2". Without ids it is just
                                                                         // "u1,u2". substring drops the trailing separator
                                                                         // each time.
-                                                                        HttpClientManager.this.call.onSuccess(loadpath[0].substring(0, loadpath[0].length() - 1)
+                                                                        mQiNiuAsync.this.call.onSuccess(loadpath[0].substring(0, loadpath[0].length() - 1)
                                                                                 + "|" + loadpath[2].substring(0, loadpath[2].length() - 1), codeWhat);
                                                                     } else {
-                                                                        HttpClientManager.this.call.onSuccess(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
+                                                                        mQiNiuAsync.this.call.onSuccess(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -1979,7 +1989,7 @@ public class HttpClientManager {
                                                     uploadHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            HttpClientManager.this.call.onFailure(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
+                                                            mQiNiuAsync.this.call.onFailure(loadpath[0].substring(0, loadpath[0].length() - 1), codeWhat);
                                                         }
                                                     });
                                                 }
@@ -1992,7 +2002,7 @@ public class HttpClientManager {
 
                 @Override
                 public void onFailure(Object msg, int code) {
-                    HttpClientManager.this.call.onFailure(msg, codeWhat);
+                    mQiNiuAsync.this.call.onFailure(msg, codeWhat);
                 }
             };
 

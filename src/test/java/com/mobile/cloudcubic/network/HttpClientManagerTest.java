@@ -8,12 +8,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.mobile.cloudcubic.utils.Utils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,5 +131,23 @@ public class HttpClientManagerTest {
         assertNull(answer.success);
         assertEquals(11, answer.code);
         assertTrue(answer.failure, answer.failure.contains("\"status\":402"));
+    }
+
+    @Test
+    public void twoUploadsUnderWayAtOnceEachAnswerTheirOwnCaller() throws Exception {
+        backend.server.answer("/mobileHandle/common/UploadHandlerNew.ashx", BackendServer.ANY_ACTION, "/upload/f.doc");
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.doc");
+        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.doc");
+        Files.write(first.toPath(), "one".getBytes());
+        Files.write(second.toPath(), "two".getBytes());
+        final Answer one = new Answer();
+        final Answer two = new Answer();
+        HttpClientManager.getInstance().volleyUpload(Collections.singletonList(first.getPath()), 20840, one);
+        HttpClientManager.getInstance().volleyUpload(Collections.singletonList(second.getPath()), 20841, two);
+        BackendRule.idleUntil(() -> one.done() && two.done());
+
+        assertEquals("/upload/f.doc", one.success);
+        assertEquals(20840, one.code);
+        assertEquals(20841, two.code);
     }
 }
