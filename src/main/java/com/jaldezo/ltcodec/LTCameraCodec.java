@@ -257,6 +257,10 @@ public class LTCameraCodec implements SurfaceHolder.Callback{
         mCameraTexture = null;
         mDisplaySurface.release();
         mDisplaySurface = null;
+        mFrameRect.release(false);
+        mFrameRect = null;
+        mEglCore.release();
+        mEglCore = null;
         // With these fields cleared, drawFrame only logs until the surface is created again.
         mTextureId = -1;
     }

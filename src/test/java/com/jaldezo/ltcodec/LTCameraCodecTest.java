@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.EGL14;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,6 +30,8 @@ import java.lang.ref.WeakReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,5 +195,20 @@ public class LTCameraCodecTest {
         rect.release(true);
         window.release();
         core.release();
+    }
+
+    @Test
+    public void aDestroyedSurfaceReleasesItsEglContext() {
+        cameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
+        LTCameraCodec codec = LTCameraCodec.getInstance();
+        codec.setCamera(640, 480, 30, Camera.CameraInfo.CAMERA_FACING_BACK);
+        Holder holder = new Holder();
+        codec.surfaceCreated(holder);
+        EglCore core = ReflectionHelpers.getField(codec, "mEglCore");
+        assertNotSame(EGL14.EGL_NO_CONTEXT, core.getContext());
+
+        codec.surfaceDestroyed(holder);
+        holder.surface.release();
+        assertSame(EGL14.EGL_NO_CONTEXT, core.getContext());
     }
 }
