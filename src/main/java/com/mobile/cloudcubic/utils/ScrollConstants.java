@@ -100,13 +100,15 @@ public class ScrollConstants {
             return;
         }
         int totalHeight = 0;
+        // Rows are measured at the list's inner width, so text wraps as it does on screen. Before
+        // the list's first layout that width is 0, and rows are measured with measure(0, 0),
+        // UNSPECIFIED in both dimensions, so their text is measured unwrapped.
+        int rowWidth = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-            // Each row is made fresh with no recycled view and measured with measure(0, 0), which
-            // is UNSPECIFIED in both dimensions. Text that would wrap at the list's real width is
-            // measured unwrapped.
+            // Each row is made fresh with no recycled view.
             View listItem = listAdapter.getView(i, null, listView); // adapter.getView(index, null,
             // listView)获取ListView对应的每一个Item
-            listItem.measure(0, 0); // 计算子项View 的宽高
+            listItem.measure(rowWidth > 0 ? View.MeasureSpec.makeMeasureSpec(rowWidth, View.MeasureSpec.EXACTLY) : 0, 0); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有item的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
