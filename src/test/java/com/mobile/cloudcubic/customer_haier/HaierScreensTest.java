@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.customer_haier.user.change.ReduceChangeEditActivity;
@@ -107,6 +108,21 @@ public class HaierScreensTest {
         backend.server.clear();
         activity.findViewById(R.id.complement_added_follow_up).performClick();
         assertNotNull(backend.server.awaitRequest("/haier/work_site.ashx", "editchange", 5000));
+    }
+
+    @Test
+    public void savingAChangeSendsItsTradeRows() throws Exception {
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse", read("mine", "change_flow"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "getprojectpaynumber", read("mine", "change_paynumbers"));
+        backend.server.answer("/newmobilehandle/projectChange.ashx", "detailv1", read("project", "change_detail"));
+        backend.server.answer("/haier/work_site.ashx", "editchange", "{\"status\":200,\"msg\":\"保存成功\"}");
+        ReduceChangeEditActivity activity = Robolectric.buildActivity(ReduceChangeEditActivity.class,
+                new Intent().putExtra("id", 55).putExtra("projectId", "51")).setup().get();
+        BackendRule.idleUntil(() -> "厨房增加吊柜".equals(text(activity, R.id.input_changeName)));
+        activity.findViewById(R.id.complement_added_follow_up).performClick();
+
+        assertEquals(JSON.parseArray("[{\"id\":12,\"price\":\"800\"}]"),
+                JSON.parseArray(backend.server.awaitRequest("/haier/work_site.ashx", "editchange", 5000).param("nkPerson")));
     }
 
     private static final String CLIENT = "/haier/add_client.ashx";

@@ -584,6 +584,20 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
         map.put("content", remark);
         map.put("name", inputChangeName.getText().toString());
         map.put("money", inputChangeMoney.getText().toString());
+        // The trade rows go as nkPerson (hireId and price, an empty amount as "0"); when the whole
+        // change is internal control (isRuChange 1) an empty string is sent instead.
+        JSONArray mCoststructureArray = new JSONArray();
+        for (int i = 0; i < mList.size(); i++) {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("id", mList.get(i).hireId);
+            jsonObject.put("price", TextUtils.isEmpty(mList.get(i).money) ? "0" : mList.get(i).money);
+            mCoststructureArray.add(jsonObject);
+        }
+        if (isRuChange == 0) {
+            map.put("nkPerson", mCoststructureArray.toString());//人工内控
+        } else {
+            map.put("nkPerson", "");//人工内控
+        }
         // Server images are sent as paths with the host removed and joined by commas, e.g. two
         // give "a.jpg,b.jpg". Newly uploaded paths from uploadResults come after them.
         String path = "";
