@@ -81,7 +81,7 @@ public class AcceptanceNewAdapter extends BaseAdapter {
             // With no date and count 0, the status text replaces the line. Otherwise the date is
             // printed even when empty, giving " / 验收N次".
             if (TextUtils.isEmpty(datas.get(position).markDate) && datas.get(position).yhCount == 0) {
-                mHolder.acceptanceDate.setText(datas.get(position).newstateStr);
+                mHolder.acceptanceDate.setText(datas.get(position).stateStr);
             } else {
                 mHolder.acceptanceDate.setText(datas.get(position).markDate + " / 验收" + datas.get(position).yhCount + "次");
             }

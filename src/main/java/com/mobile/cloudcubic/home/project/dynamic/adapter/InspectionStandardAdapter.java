@@ -67,7 +67,7 @@ public class InspectionStandardAdapter extends BaseAdapter{
 		mHolder.stageName.setText(datas.get(position).name);
 		//日期
 		if(TextUtils.isEmpty(datas.get(position).markDate)&&datas.get(position).yhCount==0){
-			mHolder.acceptanceDate.setText(datas.get(position).newstateStr);
+			mHolder.acceptanceDate.setText(datas.get(position).stateStr);
 		}else{
 			mHolder.acceptanceDate.setText(datas.get(position).markDate+" / 巡检"+datas.get(position).yhCount+"次");
 		}

@@ -158,6 +158,16 @@ public class RecordTabsTest {
     }
 
     @Test
+    public void anAcceptanceWithoutTemplateDateOrCountShowsItsStatus() throws Exception {
+        backend.server.answer(ACCEPT, "listv1", read("dynamic", "acceptances")
+                .replace("\"markDate\":\"2024-03-09\"", "\"markDate\":\"\"").replace("\"newStateStr\":\"待验收\"", "\"newStateStr\":\"\""));
+        AcceptanceFragment fragment = new DynamicTabs().show(AcceptanceFragment.newInstance(12));
+        BackendRule.idleUntil(() -> count(list(fragment)) == 2);
+
+        assertEquals("待验收", text(row(list(fragment), 1), R.id.acceptance_date));
+    }
+
+    @Test
     public void anApprovalWithOneFlowIsSubmittedWithThatFlow() throws Exception {
         backend.server.answer(ACCEPT, "listv1", read("dynamic", "acceptances").replace("\"showBtnType\":1", "\"showBtnType\":3"));
         backend.server.answer("/newmobilehandle/projectChange.ashx", "checkischonse",
