@@ -68,4 +68,22 @@ public class PersonSelectorTest {
         assertEquals(3, next.getIntExtra("departmentId", 0));
         assertEquals("工程部", next.getStringExtra("name"));
     }
+
+    @Test
+    public void aPullUpAddsTheNextPageOfMembersBelowTheFirst() throws Exception {
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("quality", "inside_users"));
+        Intent intent = new Intent().putExtra("projectId", 12).putExtra("isMultiple", false).putExtra("url", URL);
+        final PersonSelectorDepartmentActivity activity = Robolectric.buildActivity(PersonSelectorDepartmentActivity.class, intent).setup().get();
+        final ListView members = (ListView) activity.findViewById(R.id.member_list);
+        BackendRule.idleUntil(() -> members.getAdapter().getCount() == 2);
+
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", "{\"status\":200,\"data\":{\"companyName\":\"云立方装饰\","
+                + "\"rows\":[{\"id\":3,\"name\":\"工程部\",\"personCount\":2,\"isdefault\":0}],\"userList\":[{\"id\":23,\"personnelName\":\"孙立\",\"avatar\":\"\",\"type\":\"1\",\"mobile\":\"13800000023\"}]}}");
+        activity.onPullUpToRefresh(null);
+        BackendRule.idleUntil(() -> members.getAdapter().getCount() != 2);
+        assertEquals("2", backend.server.lastRequest("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist").param("pageIndex"));
+        assertEquals(3, members.getAdapter().getCount());
+        assertEquals("赵敏", rowText(members, 0, R.id.tv_item_city_listview_name));
+        assertEquals("孙立", rowText(members, 2, R.id.tv_item_city_listview_name));
+    }
 }

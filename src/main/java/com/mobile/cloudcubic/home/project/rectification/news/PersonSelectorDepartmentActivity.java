@@ -404,6 +404,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
         } else if (code == 5717) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
+                page_Index = 1;
                 initData();
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
             } else {
@@ -476,8 +477,18 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
             DialogBox.alert(this, jsonObject.getString("msg"));
         } else {
             JSONArray rows = JSON.parseArray(JSON.parseObject(jsonObject.getString("data")).getString("userList"));
+            if (page_Index == 1) {
+                mList.clear();
+            }
+            // A later page goes below the rows already shown, which keep their ticks and count
+            // towards the select-all state.
+            int firstNew = mList.size();
             int selectSize = 0;
-            mList.clear();
+            for (int i = 0; i < firstNew; i++) {
+                if (isSelected.get(i)) {
+                    selectSize++;
+                }
+            }
             if (rows != null) {
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject obj = JSON.parseObject(rows.get(i).toString());
@@ -494,9 +505,9 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                             obj.getIntValue("isdefault")));
                 }
             }
-            // isSelected is keyed by list position and rebuilt after every load, so it only stays
-            // valid while mList keeps the same order.
-            for (int i = 0; i < mList.size(); i++) {
+            // isSelected is keyed by list position and set for the new page's rows after every
+            // load, so it only stays valid while mList keeps the same order.
+            for (int i = firstNew; i < mList.size(); i++) {
                 if (mList.get(i).getIsCheked() == 1) {
                     isSelected.put(i, true);
                 } else {
@@ -527,7 +538,9 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
      */
     public void MemberBind(String json) {
         JSONArray rows = JSON.parseArray(JSON.parseObject(JSON.parseObject(json).getString("data")).getString("userList"));
-        mList.clear();
+        if (page_Index == 1) {
+            mList.clear();
+        }
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject obj = JSON.parseObject(rows.get(i).toString());
