@@ -301,7 +301,7 @@ public class NotifyPartyActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRemoveClick(String Id) {
+            public void onRemoveClick(String Id, Plan plan) {
                 planMaps.remove(Id);
                 pullBase();
                 for (int i=0;i<getPlans.size();i++){

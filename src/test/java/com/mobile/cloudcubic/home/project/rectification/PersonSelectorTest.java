@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.workplan.old.Plan;
 import com.mobile.cloudcubic.home.project.rectification.news.PersonSelectorActivity;
 import com.mobile.cloudcubic.home.project.rectification.news.PersonSelectorDepartmentActivity;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static com.mobile.cloudcubic.TestData.read;
 import static com.mobile.cloudcubic.TestData.rowText;
@@ -85,5 +88,23 @@ public class PersonSelectorTest {
         assertEquals(3, members.getAdapter().getCount());
         assertEquals("赵敏", rowText(members, 0, R.id.tv_item_city_listview_name));
         assertEquals("孙立", rowText(members, 2, R.id.tv_item_city_listview_name));
+    }
+
+    @Test
+    public void untickingAPersonKeepsAnotherKindOfPersonWithTheSameId() throws Exception {
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", read("quality", "inside_users"));
+        ArrayList<Plan> picked = new ArrayList<>();
+        picked.add(new Plan(21, "诚信五金", 1, "", "4"));
+        Intent intent = new Intent().putExtra("projectId", 12).putExtra("isMultiple", true).putExtra("isSecondLevel", 2)
+                .putExtra("fromType", 1).putExtra("url", URL).putExtra("mSelectedList", picked);
+        final PersonSelectorActivity activity = Robolectric.buildActivity(PersonSelectorActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview_all_city);
+        BackendRule.idleUntil(() -> list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.planclick_rela).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.planclick_rela).performClick();
+        activity.findViewById(R.id.submit_more_tx).performClick();
+        assertEquals(256, shadowOf(activity).getResultCode());
+        assertEquals("4|21", shadowOf(activity).getResultIntent().getStringExtra("partyId"));
     }
 }

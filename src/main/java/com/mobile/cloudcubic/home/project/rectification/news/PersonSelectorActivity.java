@@ -542,8 +542,9 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRemoveClick(String Id) {
-        // A non-numeric Id leaves id at 0, so the loop then removes entries whose id is 0.
+    public void onRemoveClick(String Id, Plan plan) {
+        // A non-numeric Id leaves id at 0, so the loop then removes entries whose id is 0. As on
+        // adding, id and type together name the person.
         int id = 0;
         try {
             id = Integer.valueOf(Id);
@@ -551,7 +552,7 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (mSelectedList.get(i).getId() == id) {
+            if (mSelectedList.get(i).getId() == id && TextUtils.equals(mSelectedList.get(i).getType(), plan.getType())) {
                 mSelectedList.remove(i);
             }
         }

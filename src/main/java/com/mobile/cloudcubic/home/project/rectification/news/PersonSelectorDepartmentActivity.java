@@ -218,10 +218,11 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
     }
 
     /**
-     * A non-numeric Id leaves id at 0. mBackResult never reports entries with id 0.
+     * A non-numeric Id leaves id at 0. mBackResult never reports entries with id 0. As on adding,
+     * id and type together name the person.
      */
     @Override
-    public void onRemoveClick(String Id) {
+    public void onRemoveClick(String Id, Plan plan) {
         int id = 0;
         try {
             id = Integer.valueOf(Id);
@@ -229,7 +230,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
             e.printStackTrace();
         }
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (mSelectedList.get(i).getId() == id) {
+            if (mSelectedList.get(i).getId() == id && TextUtils.equals(mSelectedList.get(i).getType(), plan.getType())) {
                 mSelectedList.remove(i);
             }
         }
@@ -269,7 +270,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
     @Override
     public void onCopyDepartmentClick(String Id, Plan plan) {
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if ((mSelectedList.get(i).getId() + "").equals(Id)) {
+            if ((mSelectedList.get(i).getId() + "").equals(Id) && mSelectedList.get(i).isDepart == 1) {
                 mSelectedList.remove(i);
             }
         }
@@ -286,7 +287,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
             e.printStackTrace();
         }
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (mSelectedList.get(i).getId() == id) {
+            if (mSelectedList.get(i).getId() == id && mSelectedList.get(i).isDepart == 1) {
                 mSelectedList.remove(i);
             }
         }
@@ -422,7 +423,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
 
     /**
      * Rebuilds the department list from "rows". A department is shown as selected when its id
-     * matches the id of any selected Plan; the type is not compared. Whether sub-departments exist
+     * matches the id of a selected department Plan (isDepart 1). Whether sub-departments exist
      * also decides the search mode and hint used by initData.
      */
     public void Bind(String json) {
@@ -443,7 +444,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                         entity.isdefault = obj.getIntValue("isdefault");
                         entity.isShowCount = 1;
                         for (int k = 0; k < mSelectedList.size(); k++) {
-                            if (obj.getIntValue("id") == mSelectedList.get(k).getId()) {
+                            if (obj.getIntValue("id") == mSelectedList.get(k).getId() && mSelectedList.get(k).isDepart == 1) {
                                 entity.selectStatus = true;
                                 break;
                             }

@@ -75,7 +75,7 @@ public class PersonSelectorListAdapter extends BaseAdapter implements View.OnCli
             for (int i = 0; i < mCities.size(); i++) {
                 isSelected.put(i, false);
                 if (onCityClickListener != null) {
-                    onCityClickListener.onRemoveClick(String.valueOf(mCities.get(i).getId()));
+                    onCityClickListener.onRemoveClick(String.valueOf(mCities.get(i).getId()), mCities.get(i));
                 }
             }
         }
@@ -199,7 +199,7 @@ public class PersonSelectorListAdapter extends BaseAdapter implements View.OnCli
     public interface OnCopyClickListener {
         void onCopyClick(String id, Plan mCities1);//复制选项的点击事件
 
-        void onRemoveClick(String id);//移除选项的点击事件
+        void onRemoveClick(String id, Plan mCities1);//移除选项的点击事件
 
         void onLongClick(View v, int tag);
 
@@ -224,7 +224,7 @@ public class PersonSelectorListAdapter extends BaseAdapter implements View.OnCli
                     for (int i = 0; i < mCities.size(); i++) {
                         isSelected.put(i, false);
                         if (onCityClickListener != null) {
-                            onCityClickListener.onRemoveClick(String.valueOf(mCities.get(i).getId()));
+                            onCityClickListener.onRemoveClick(String.valueOf(mCities.get(i).getId()), mCities.get(i));
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class PersonSelectorListAdapter extends BaseAdapter implements View.OnCli
                 if (isSelected.get(tag)) {
                     isSelected.put(tag, false);
                     if (onCityClickListener != null) {
-                        onCityClickListener.onRemoveClick(String.valueOf(mCities.get(tag).getId()));
+                        onCityClickListener.onRemoveClick(String.valueOf(mCities.get(tag).getId()), mCities.get(tag));
                         // isChecked is cleared only when a listener is set.
                         isChecked = false;
                     }
