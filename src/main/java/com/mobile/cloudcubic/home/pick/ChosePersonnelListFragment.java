@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -177,7 +178,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
             @Override
             public void startSearch(String editcon) {
                 isSearch = 1;
-                HttpClientManager.getInstance().volleyRequest_GET(dataUrl + editcon, 355, ChosePersonnelListFragment.this);
+                HttpClientManager.getInstance().volleyRequest_GET(dataUrl + "&keyword=" + Uri.encode(editcon.replace("&keyword=", "")), 355, ChosePersonnelListFragment.this);
             }
         });
         mListView = (ListView) v.findViewById(R.id.listview_all_city);

@@ -11,6 +11,7 @@ import com.mobile.cloudcubic.BackendRule;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workplan.old.Plan;
 import com.mobile.cloudcubic.home.finance_new.invoicing.activity.PayeePickGroupActivity;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,5 +118,20 @@ public class PeoplePickersTest {
         assertEquals(52, plan.getId());
         assertEquals("工商银行", plan.bankName);
         assertEquals("城东支行", plan.bankAddress);
+    }
+
+    @Test
+    public void aProjectPersonSearchSendsTheWordAsTyped() throws Exception {
+        backend.server.answer("/newmobilehandle/projectdynamic.ashx", "personliablev1", read("finance", "project_people"));
+        final PickGroupActivity activity = Robolectric.buildActivity(PickGroupActivity.class,
+                new Intent().putExtra("projectId", 12)).setup().get();
+        BackendRule.idleUntil(() -> firstList(activity).getAdapter().getCount() == 2);
+        backend.server.clear();
+
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        ((SearchView) first.getView().findViewById(R.id.search_view)).setIntoSearch("王&经理");
+        BackendServer.Received asked = backend.server.awaitRequest("/newmobilehandle/projectdynamic.ashx", "personliablev1", 10000);
+        assertEquals("王&经理", asked.param("keyword"));
+        assertEquals("12", asked.param("projectId"));
     }
 }
