@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -122,7 +123,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
             @Override
             public void startSearch(String editcon) {
                 isSearch = 1;
-                HttpClientManager.getInstance().volleyRequest_GET(dataUrl + editcon, 355, ApprovalChosePersonnelListFragment.this);
+                HttpClientManager.getInstance().volleyRequest_GET(dataUrl + "&keyword=" + Uri.encode(editcon.replace("&keyword=", "")), 355, ApprovalChosePersonnelListFragment.this);
             }
         });
         mListView = (ListView) v.findViewById(R.id.listview_all_city);//ListView

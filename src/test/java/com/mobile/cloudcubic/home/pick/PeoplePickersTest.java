@@ -134,4 +134,19 @@ public class PeoplePickersTest {
         assertEquals("王&经理", asked.param("keyword"));
         assertEquals("12", asked.param("projectId"));
     }
+
+    @Test
+    public void anApproverSearchSendsTheWordAsTyped() throws Exception {
+        backend.server.answer("/newmobilehandle/InsideEmployee.ashx", "useraccount", "{\"status\":200,\"data\":{\"rows\":[]}}");
+        final ApprovalPickGroupActivity activity = Robolectric.buildActivity(ApprovalPickGroupActivity.class,
+                new Intent().putExtra("isMultiple", false)).setup().get();
+        BackendRule.idleUntil(() -> backend.server.lastRequest("/newmobilehandle/InsideEmployee.ashx", "useraccount") != null);
+        backend.server.clear();
+
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        ((SearchView) first.getView().findViewById(R.id.search_view)).setIntoSearch("王#经理");
+        BackendServer.Received asked = backend.server.awaitRequest("/newmobilehandle/InsideEmployee.ashx", "useraccount", 10000);
+        assertEquals("王#经理", asked.param("keyword"));
+        assertEquals("4", asked.param("tabIndex"));
+    }
 }
