@@ -208,6 +208,9 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
         checkDateTv = (TextView) findViewById(R.id.tv_check_date);
         checkTv = (TextView) findViewById(R.id.tv_check);
         checkTv.setOnClickListener(this);
+        sendDateTv.setOnClickListener(this);
+        installDateTv.setOnClickListener(this);
+        checkDateTv.setOnClickListener(this);
         // The watcher is attached here, so the setText in Bind fires it and fills the price rows
         // before Bind's own price block runs.
         mInputCountEdit.addTextChangedListener(new AttTextWatcher());

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.owner.meal_new;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,7 +13,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.BackendServer;
 
@@ -146,5 +151,24 @@ public class PackageMaterialDetailsTest {
         BackendServer.Received sent = backend.server.lastRequest(CHOSEN, "updatepackagemateriltime");
         assertEquals("81", sent.param("regionmaterilid"));
         assertEquals("改到周末安装", sent.form.get("remark"));
+    }
+
+    @Test
+    public void anOutsideReplacementSendsThePickedSendDate() throws Exception {
+        // The framework's clock starts at midnight here; the picker's earliest day is the moment it opens.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(86399));
+        backend.server.answer(CHOSEN, "getpackageregiondetail", read("material", "package_detail"));
+        backend.server.answer(CHOSEN, "updatepackagemateriltime", read("material", "saved"));
+        final StandardMealReplaceOutsideDetailActivity activity = screens.open(StandardMealReplaceOutsideDetailActivity.class,
+                new Intent().putExtra("projectId", 7).putExtra("regionmaterilid", 81).putExtra("stage", 3).putExtra("typeNumber", 2)
+                        .putExtra("isUpgrade", 1).putExtra("selectIndex", 1).putExtra("mChangegoodsId", 502));
+        BackendRule.idleUntil(() -> "多层实木地板".equals(text(activity, R.id.tv_now_name)));
+
+        activity.findViewById(R.id.tv_send_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), 2030, 4, 1);
+        activity.findViewById(R.id.tv_check).performClick();
+        BackendRule.idleUntil(activity::isFinishing);
+        assertEquals("2030-5-1", backend.server.lastRequest(CHOSEN, "updatepackagemateriltime").form.get("sendtime"));
     }
 }
