@@ -195,14 +195,14 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
 					mStartTimeLong = c.getTimeInMillis();
 					mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
 				} else{
-					// Stored before validation. A rejected end date still counts in the submit
-					// check while its label stays unchanged.
-					mEndTimeLong = c.getTimeInMillis();
+					// Stored only with the label, so a rejected end date doesn't count in the
+					// submit check.
 					if (mStartTimeLong == 0){
 						ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "请先选择开始时间");
 					}else if (mStartTimeLong > c.getTimeInMillis()){
 						ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "结束时间不能小于开始时间");
 					} else{
+						mEndTimeLong = c.getTimeInMillis();
 						mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
 					}
 				}

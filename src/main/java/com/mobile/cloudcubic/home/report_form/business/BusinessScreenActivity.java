@@ -347,7 +347,6 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
                     mStartTimeLong = c.getTimeInMillis();
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                 } else {
-                    mEndTimeLong = c.getTimeInMillis();
                     // A zero mStartTimeLong means no start was picked. The end text changes only
                     // when a start exists and is not later than the chosen end.
                     if (mStartTimeLong == 0) {
@@ -355,6 +354,7 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
                     } else if (mStartTimeLong > c.getTimeInMillis()) {
                         ToastUtils.showShortCenterToast(BusinessScreenActivity.this, "结束时间不能小于开始时间");
                     } else {
+                        mEndTimeLong = c.getTimeInMillis();
                         mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                     }
                 }

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.report_form.business;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -168,6 +170,26 @@ public class BusinessReportScreensTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 550, 310, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 550, 310, 0));
         assertEquals(0, tapped[0]);
+    }
+
+    @Test
+    public void aRefusedEndDateDoesNotBlockAStartDateAlone() {
+        BusinessScreenActivity activity = Robolectric.buildActivity(BusinessScreenActivity.class).setup().get();
+        activity.findViewById(R.id.cancle_searchcontent_btn).performClick();
+        pickDate(activity, R.id.start_time_tx, 2024, 4, 10);
+        pickDate(activity, R.id.end_time_tx, 2024, 4, 1);
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.submit_searchcontent_btn).performClick();
+        assertEquals(338, shadowOf(activity).getResultCode());
+        assertEquals("2024-05-10", shadowOf(activity).getResultIntent().getStringExtra("starttime"));
+        assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("endtime"));
+    }
+
+    private static void pickDate(BusinessScreenActivity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), year, month, day);
     }
 
     private static void tap(RecyclerView list, int position) {

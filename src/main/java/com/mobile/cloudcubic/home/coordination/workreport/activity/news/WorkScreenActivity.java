@@ -478,9 +478,8 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                     mStartTimeLong = c.getTimeInMillis();
                     WorkScreenActivity.this.mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                 } else {
-                    // The end millis are stored before validation. The end label changes only when
-                    // the date passes both checks below.
-                    mEndTimeLong = c.getTimeInMillis();
+                    // The end millis and the end label change only when the date passes both
+                    // checks below.
                     // An end date is accepted only after a start date exists. An end on the same
                     // day as the start is allowed.
                     if (mStartTimeLong == 0) {
@@ -489,6 +488,7 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                         if (mStartTimeLong > c.getTimeInMillis()) {
                             ToastUtils.showShortCenterToast(WorkScreenActivity.this, "结束时间不能小于开始时间");
                         } else {
+                            mEndTimeLong = c.getTimeInMillis();
                             WorkScreenActivity.this.mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                         }
                     }
