@@ -1,6 +1,9 @@
 package com.mobile.cloudcubic.home.coordination.process;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -24,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Filling in an approval form, and commenting on an approval node. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,32 @@ public class ApprovalFormScreensTest {
         assertEquals("张三", sent.form.get("applyName"));
         assertEquals("工程部", sent.form.get("departmentName"));
         assertTrue(sent.form.get("value"), sent.form.get("value").contains("去上海见客户"));
+    }
+
+    @Test
+    public void aMultiChoiceUntickedAgainIsClearedAndSentEmpty() throws Exception {
+        backend.server.answer(WORKFLOW, "newformfieldv2", "{\"status\": 200, \"data\": {\"userName\": \"张三\", \"department\": \"工程部\","
+                + " \"rows\": [{\"id\": 12, \"name\": \"交通方式\", \"type\": 4, \"checkNull\": 0, \"controlId\": 5003, \"labelId\": 5004,"
+                + " \"typeStr\": \"请选择\", \"isShow\": 0, \"children\": [{\"chilId\": 7, \"chilName\": \"飞机\"}, {\"chilId\": 9, \"chilName\": \"高铁\"}]}]}}");
+        backend.server.answer(WORKFLOW, "newaddv2", read("process", "ok"));
+        final ApprovalProcessActivity activity = Robolectric.buildActivity(ApprovalProcessActivity.class,
+                new Intent().putExtra("id", "21").putExtra("fromId", 7).putExtra("workflowType", 1).putExtra("processId", 31)).setup().get();
+        BackendRule.idleUntil(() -> activity.findViewById(5004) != null);
+
+        for (int pass = 0; pass < 2; pass++) { // tick 飞机 and confirm, then untick it and confirm
+            activity.findViewById(5004).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(pass == 1, dialog.getListView().isItemChecked(0));
+            dialog.getListView().performItemClick(null, 0, 0);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pass == 0 ? "飞机" : "", ((TextView) activity.findViewById(5003)).getText().toString());
+        }
+        activity.findViewById(R.id.contractsave_btn).performClick();
+
+        BackendServer.Received sent = backend.server.awaitRequest(WORKFLOW, "newaddv2", 5000);
+        assertEquals("12|", sent.form.get("chilValue"));
     }
 
     @Test

@@ -560,8 +560,7 @@ public class ApprovalGroupUtils {
                     }
                 }
                 TextView tv = mContext.findViewById(id);
-                // When nothing is checked, neither the TextView nor hashProcess is touched, so the
-                // previous selection stays displayed and stored.
+                // When nothing is checked, the TextView is emptied and the id leaves hashProcess.
                 if (!result.equals("")) {
                     tv.setText(result.substring(0, result.length() - 1));
                     chilId = chilId.substring(0, chilId.length() - 1);
@@ -569,6 +568,9 @@ public class ApprovalGroupUtils {
                         ApprovalProcessActivity.hashProcess.remove(id);
                     }
                     ApprovalProcessActivity.hashProcess.put(id, "" + chilId);
+                } else {
+                    tv.setText("");
+                    ApprovalProcessActivity.hashProcess.remove(id);
                 }
                 dialog.dismiss();
             }

@@ -444,8 +444,8 @@ public class ControlGroupEditUtils {
 							}
 						}
 						TextView tv = (TextView)mContext.findViewById(id);
-						// When nothing is checked, the TextView text and the stored ids are left
-						// as they were, not cleared.
+						// When nothing is checked, the TextView text and the stored ids are
+						// cleared.
 						if (!result.equals("")) {
 							tv.setText(result.substring(0, result.length() - 1));
 							chilId = chilId.substring(0, chilId.length() - 1);
@@ -454,6 +454,9 @@ public class ControlGroupEditUtils {
 								ApprovalProcessEditorActivity.hashProcess.remove(id);
 							}
 							ApprovalProcessEditorActivity.hashProcess.put(id, chilId);
+						} else {
+							tv.setText("");
+							ApprovalProcessEditorActivity.hashProcess.remove(id);
 						}
 						dialog.dismiss();
 					}

@@ -706,8 +706,7 @@ public class ControlGroupUtils {
                     }
                 }
                 TextView tv = (TextView) mContext.findViewById(id);
-                // With nothing checked, neither the text nor the stored value changes, so an
-                // earlier selection stays in place.
+                // With nothing checked, the text is emptied and the stored value removed.
                 if (!result.equals("")) {
                     tv.setText(result.substring(0, result.length() - 1));
                     chilId = chilId.substring(0, chilId.length() - 1);
@@ -715,6 +714,9 @@ public class ControlGroupUtils {
                         ApprovalProcessActivity.hashProcess.remove(id);
                     }
                     ApprovalProcessActivity.hashProcess.put(id, chilId);
+                } else {
+                    tv.setText("");
+                    ApprovalProcessActivity.hashProcess.remove(id);
                 }
                 dialog.dismiss();
             }

@@ -657,13 +657,16 @@ public class StandardAddDetailsGroupUtils {
 					}
 				}
 				TextView tv = (TextView) mContext.findViewById(id);
-				// If nothing is checked, the TextView and hashProcess keep their previous values.
+				// If nothing is checked, the TextView is emptied and the id leaves hashProcess.
 				if (!result.equals("")) {
 					tv.setText(result.substring(0, result.length() - 1));
 					chilId = chilId.substring(0, chilId.length()-1);
 					if (ApprovalProcessActivity.hashProcess.containsKey(id))
 						ApprovalProcessActivity.hashProcess.remove(id);
 					ApprovalProcessActivity.hashProcess.put(id, chilId);
+				} else {
+					tv.setText("");
+					ApprovalProcessActivity.hashProcess.remove(id);
 				}
 				dialog.dismiss();
 			}
