@@ -631,7 +631,7 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 			// zrtbsubmitflow URLs.
 			flowId=data.getIntExtra("processId",0);
 			mCheckProcessTx.setText(data.getStringExtra("name"));
-		} else if (requestCode == 294 && resultCode == 5414) {//选择项目
+		} else if ((requestCode == 294 || requestCode == 305) && resultCode == 5414) {//选择项目、客户
 			BidCustomAttrs entity = mDetailsList.get(position);
 			entity.choiseId = data.getIntExtra("projectId",0);
 			// Both fields are set, so getDefineCustomerObject sends the numeric id through
@@ -640,13 +640,6 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
 			entity.inputStr = data.getStringExtra("projectName");
 			mDetailsList.set(position, entity);
 			mDetailsAdapter.notifyDataSetChanged();
-		} else if (requestCode == 305 && resultCode == 5414) {//选择客户
-			BidCustomAttrs entity = mDetailsList.get(position);
-			entity.choiseId = data.getIntExtra("projectId",0);
-			entity.choiseIdStr = data.getIntExtra("projectId",0)+"";
-			entity.inputStr = data.getStringExtra("projectName");
-			mDetailsList.set(position, entity);
-			mDetailsAdapter.notifyItemChanged(position);
 		} else if (requestCode == 257 && resultCode == 5414) {//选择联系人
 			BidCustomAttrs entity = mDetailsList.get(position);
 			entity.choiseIdStr = data.getStringExtra("liaisonId");

@@ -797,7 +797,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
             // as changed.
             flowId = data.getIntExtra("processId", 0);
             mCheckProcessTx.setText(data.getStringExtra("name"));
-        } else if (requestCode == 294 && resultCode == 5414) {//投标单位
+        } else if ((requestCode == 294 || requestCode == 305) && resultCode == 5414) {//投标单位、客户
             BidCustomAttrs entity = mDetailsList.get(position);
             // The id is stored both as an int and as a string. Submit sends the int when it is
             // non-zero.
@@ -806,13 +806,6 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
             entity.inputStr = data.getStringExtra("projectName");
             mDetailsList.set(position, entity);
             mDetailsAdapter.notifyDataSetChanged();
-        } else if (requestCode == 305 && resultCode == 5414) {//客户
-            BidCustomAttrs entity = mDetailsList.get(position);
-            entity.choiseId = data.getIntExtra("projectId", 0);
-            entity.choiseIdStr = data.getIntExtra("projectId", 0) + "";
-            entity.inputStr = data.getStringExtra("projectName");
-            mDetailsList.set(position, entity);
-            mDetailsAdapter.notifyItemChanged(position);
         } else if (requestCode == 257 && resultCode == 5414) {//联络人
             BidCustomAttrs entity = mDetailsList.get(position);
             entity.choiseIdStr = data.getStringExtra("liaisonId");
