@@ -145,6 +145,27 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void theSamePasswordIsSavedUnderAnotherCipherTextAtEachLogin() throws Exception {
+        backend.server.answer(USERS, "login", read("start", "login_ok"));
+        String[] saved = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Activity login = open(DecorateLoginActivity.class, new Intent());
+            login.findViewById(R.id.phone_btn).performClick();
+            type(login, R.id.et_phone_number, "13800000000");
+            type(login, R.id.et_password, "123456");
+            if (i == 0) {
+                login.findViewById(R.id.check_view).performClick(); // the tick is kept for the next login
+            }
+            login.findViewById(R.id.tv_next).performClick();
+            assertEquals(MAIN, awaitNextScreen(login));
+            shadowOf(login).getNextStartedActivity();
+            saved[i] = login.getSharedPreferences("cloudcubic", 0).getString("userpwd", "");
+            assertEquals("123456", AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", saved[i]));
+        }
+        assertNotEquals(saved[0], saved[1]);
+    }
+
+    @Test
     public void anEmptyPhoneOrPasswordStopsTheLoginWithItsToast() {
         Activity login = open(DecorateLoginActivity.class, new Intent());
         login.findViewById(R.id.phone_btn).performClick();
