@@ -19,7 +19,7 @@ import java.util.Locale;
  * <p>
  * Intent: the Bundle extra "data" with "num", "addressId" (the address), "longitude" and
  * "latitude" (text). Shows the address and the coordinates; without an address, the platform's
- * Geocoder is asked for the address of the coordinates.
+ * Geocoder is asked, off the main thread, for the address of the coordinates.
  */
 public class GeocoderActivity extends BaseActivity {
 
@@ -37,18 +37,30 @@ public class GeocoderActivity extends BaseActivity {
             data = new Bundle();
         }
         String address = data.getString("addressId");
-        String longitude = data.getString("longitude", "");
-        String latitude = data.getString("latitude", "");
+        final String longitude = data.getString("longitude", "");
+        final String latitude = data.getString("latitude", "");
         if (TextUtils.isEmpty(address)) {
-            try {
-                List<Address> found = new Geocoder(this, Locale.CHINA).getFromLocation(
-                        Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
-                if (found != null && !found.isEmpty()) {
-                    address = found.get(0).getAddressLine(0);
+            // The lookup may go over the network, so it runs off the main thread and shows its answer when it comes.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<Address> found = new Geocoder(GeocoderActivity.this, Locale.CHINA).getFromLocation(
+                                Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
+                        if (found != null && !found.isEmpty()) {
+                            final String line = found.get(0).getAddressLine(0);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((TextView) findViewById(R.id.address_tx)).setText(TextUtils.isEmpty(line) ? "未知地址" : line);
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        // No coordinates or no geocoder: the address stays unknown.
+                    }
                 }
-            } catch (Exception e) {
-                // No coordinates or no geocoder: the address stays unknown.
-            }
+            }).start();
         }
         ((TextView) findViewById(R.id.address_tx)).setText(TextUtils.isEmpty(address) ? "未知地址" : address);
         ((TextView) findViewById(R.id.position_tx)).setText("经度：" + longitude + "\n纬度：" + latitude);

@@ -5,7 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,8 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import stubserver.BackendServer;
 
@@ -43,6 +53,7 @@ import static com.mobile.cloudcubic.TestData.row;
 import static com.mobile.cloudcubic.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,5 +245,30 @@ public class FieldSignScreensTest {
         Activity activity = Robolectric.buildActivity(GeocoderActivity.class, new Intent().putExtra("data", data)).setup().get();
         assertEquals("深圳市南山区科技园", text(activity, R.id.address_tx));
         assertEquals("经度：113.9\n纬度：22.5", text(activity, R.id.position_tx));
+    }
+
+    /** A geocoder that finds one address for any place and notes the thread that asked it. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Thread askedOn;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOn = Thread.currentThread();
+            Address found = new Address(Locale.CHINA);
+            found.setAddressLine(0, "深圳市南山区科技园");
+            return Collections.singletonList(found);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void aPlaceWithoutAnAddressIsLookedUpOffTheMainThread() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("longitude", "113.9");
+        data.putString("latitude", "22.5");
+        Activity activity = Robolectric.buildActivity(GeocoderActivity.class, new Intent().putExtra("data", data)).setup().get();
+        BackendRule.idleUntil(() -> "深圳市南山区科技园".equals(text(activity, R.id.address_tx)));
+        assertNotSame(Looper.getMainLooper().getThread(), PlaceGeocoder.askedOn);
     }
 }
