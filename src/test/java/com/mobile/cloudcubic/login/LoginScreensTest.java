@@ -132,23 +132,8 @@ public class LoginScreensTest {
     @Test
     public void aPasswordLoginSavesThePasswordEncryptedForTheNextStart() throws Exception {
         backend.server.answer(USERS, "login", read("start", "login_ok"));
-        Activity login = open(DecorateLoginActivity.class, new Intent());
-        login.findViewById(R.id.phone_btn).performClick();
-        type(login, R.id.et_phone_number, "13800000000");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.check_view).performClick();
-        login.findViewById(R.id.tv_next).performClick();
-        assertEquals(MAIN, awaitNextScreen(login));
-        String saved = login.getSharedPreferences("cloudcubic", 0).getString("userpwd", "");
-        assertNotEquals("123456", saved);
-        assertEquals("123456", AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", saved)); // as WaitForActivity reads it
-    }
-
-    @Test
-    public void theSamePasswordIsSavedUnderAnotherCipherTextAtEachLogin() throws Exception {
-        backend.server.answer(USERS, "login", read("start", "login_ok"));
         String[] saved = new String[2];
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2; i++) { // the same password, logged in with twice
             Activity login = open(DecorateLoginActivity.class, new Intent());
             login.findViewById(R.id.phone_btn).performClick();
             type(login, R.id.et_phone_number, "13800000000");
@@ -160,9 +145,10 @@ public class LoginScreensTest {
             assertEquals(MAIN, awaitNextScreen(login));
             shadowOf(login).getNextStartedActivity();
             saved[i] = login.getSharedPreferences("cloudcubic", 0).getString("userpwd", "");
-            assertEquals("123456", AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", saved[i]));
+            assertNotEquals("123456", saved[i]);
+            assertEquals("123456", AESEncryptor.decrypt("PASSWORD_KEY_PLACEHOLDER", saved[i])); // as WaitForActivity reads it
         }
-        assertNotEquals(saved[0], saved[1]);
+        assertNotEquals(saved[0], saved[1]); // each save is sealed under its own IV
     }
 
     @Test
